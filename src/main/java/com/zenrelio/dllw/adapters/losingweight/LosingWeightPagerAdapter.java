@@ -1,0 +1,45 @@
+package com.zenrelio.dllw.adapters.losingweight;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g_2;
+import androidx.fragment.app.k_2;
+
+import com.zenrelio.dllw.fragments.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment pager whose pages are added in order through addFragment; position i returns the i-th
+ * fragment added.
+ */
+public class LosingWeightPagerAdapter extends k_2 {
+	private final List<BaseFragment> fragments = new ArrayList<>();
+	
+	public LosingWeightPagerAdapter(g_2 fm) {
+		super(fm);
+	}
+
+	@Override
+	public Fragment v(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int e() {
+		return fragments.size();
+	}
+	
+	public void addFragment(BaseFragment fragment) {
+		fragments.add(fragment);
+	}
+
+	/**
+	 * Asks every page to load its data, including pages not currently shown.
+	 */
+	public void loadFragmentData() {
+		for (int i = 0; i < fragments.size(); i++) {
+			fragments.get(i).onLoadData();
+		}
+	}
+}

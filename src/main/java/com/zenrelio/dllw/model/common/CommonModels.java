@@ -1,0 +1,7 @@
+package com.zenrelio.dllw.model.common;
+
+/**
+ * Holds no members.
+ */
+public final class CommonModels {
+}

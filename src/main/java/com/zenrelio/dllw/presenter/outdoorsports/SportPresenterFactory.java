@@ -1,0 +1,7 @@
+package com.zenrelio.dllw.presenter.outdoorsports;
+
+/**
+ * Holds no members.
+ */
+public final class SportPresenterFactory {
+}

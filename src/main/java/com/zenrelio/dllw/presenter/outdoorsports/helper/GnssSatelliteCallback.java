@@ -1,0 +1,40 @@
+package com.zenrelio.dllw.presenter.outdoorsports.helper;
+
+import a.h0_2;
+import a.m0_2;
+
+import android.location.GnssStatus;
+
+import com.zenrelio.dllw.presenter.outdoorsports.OutdoorSportBasePresenter;
+
+/**
+ * android 7.0 卫星信号数据回调
+ */
+@m0_2(api = 24)
+public class GnssSatelliteCallback extends GnssStatus.Callback {
+	private OutdoorSportBasePresenter presenter;
+	private boolean lowSatellites;
+
+	public GnssSatelliteCallback(OutdoorSportBasePresenter presenter) {
+		this.presenter = presenter;
+	}
+
+	public boolean isLowSatellites() {
+		return lowSatellites;
+	}
+
+	@Override
+	public void onSatelliteStatusChanged(@h0_2 GnssStatus status) {
+		super.onSatelliteStatusChanged(status);
+		int count = status.getSatelliteCount();
+		// Three or more satellites counts as enough; two or fewer sets lowSatellites. The raw
+		// count, not a level, is sent with message 13.
+		if (count > 2) {
+			lowSatellites = false;
+		} else {
+			lowSatellites = true;
+		}
+		// 13: 卫星信号状态消息
+		presenter.sendMessageWithArg(13, count);
+	}
+}

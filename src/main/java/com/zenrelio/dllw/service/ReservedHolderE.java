@@ -1,0 +1,7 @@
+package com.zenrelio.dllw.service;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ReservedHolderE {
+}

@@ -1,0 +1,6 @@
+package com.zenrelio.dllw.utils;
+
+/**
+ * This class has no members.
+ */
+public final class UserIndoorUnitPlanDao {}
