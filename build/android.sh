@@ -36,6 +36,13 @@ for f in glob.glob(sys.argv[1] + '/*/res/values*/*.xml'):
         open(f, 'w', encoding='utf-8').write(t)
 PY
 
+# test-only AARs (androidx.test for Robolectric): their classes only, for the tests
+mkdir -p "$out/test-classes"
+for f in "$out"/aar-test-files/*.aar; do
+  m=$out/aar-test-files/$(basename "$f" .aar).done
+  [ -f "$m" ] || { unzip -p "$f" classes.jar > "$m.jar" && (cd "$out/test-classes" && unzip -qo "$m.jar") && rm "$m.jar" && touch "$m"; }
+done
+
 res_args=() pkgs=()
 for d in "$aars"/*/; do
   [ -f "$d/classes.jar" ] && [ ! -f "$d/.in-classes" ] && (cd "$out/classes" && unzip -qo "$d/classes.jar") && touch "$d/.in-classes"
