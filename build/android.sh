@@ -51,6 +51,7 @@ for d in "$aars"/*/; do
   [ -n "$p" ] && pkgs+=("$p")
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
 done
+pkgs+=(com.zenrelio.imagepicker)  # the image picker imports its own R
 extra=$(IFS=:; echo "${pkgs[*]}")
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -8,7 +8,7 @@ Run from the project's root: python3 build/pending.py [build folder]
 import os, re, subprocess, sys
 
 ROOT = os.getcwd()
-SRC = os.path.join(ROOT, "src/main/java") + "/"
+ROOTS = [os.path.join(ROOT, d) + "/" for d in ("src/main/java", "stubs")]
 OUT = sys.argv[1] if len(sys.argv) > 1 else "/tmp/b-pending"
 KEEP_OUT = set()  # files the README names as left out stay listed
 pom_path = os.path.join(ROOT, "pom.xml")
@@ -28,9 +28,10 @@ while True:
     r = subprocess.run(["mvn", "-q", "-o", "compile", f"-Dbuild.dir={OUT}"], capture_output=True, text=True)
     bad = set()
     for line in r.stdout.splitlines():
-        m = re.search(r"ERROR.*?" + re.escape(SRC) + r"(\S+\.java):\[", line)
-        if m:
-            bad.add(m.group(1))
+        for src in ROOTS:
+            m = re.search(r"ERROR.*?" + re.escape(src) + r"(\S+\.java):\[", line)
+            if m:
+                bad.add(m.group(1))
     if r.returncode == 0:
         break
     if not bad - pending:

@@ -2,8 +2,9 @@ package app.config;
 
 import android.content.Context;
 
-import util.TextUtils;
+import android.text.TextUtils;
 import crypto.CryptoUtil;
+import com.zenrelio.dllw.utils.ImageOptionsUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,7 @@
 package app.config;
 
-import util.TextUtils;
+import android.text.TextUtils;
+import com.zenrelio.dllw.utils.NumberFormatUtil;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.zenrelio.dllw.bean.resistive.UserIndoorRecord;
 import com.zenrelio.dllw.bean.resistive.UserIndoorRecordMotion;
 import com.zenrelio.dllw.db.DbHelper;
-import com.zenrelio.dllw.utils.DbBeanUtil;
+import com.zenrelio.dllw.utils.BeanUtils;
 import com.zenrelio.dllw.utils.DateUtils2;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class IndoorRecordDao {
 			db = sqLiteDatabase;
 		if (db.isOpen()) {
 			values = new ContentValues();
-			DbBeanUtil.toContentValues(userIndoorRecord, values, recordColumns);
+			BeanUtils.toContentValues(userIndoorRecord, values, recordColumns);
 			// plan_unit is taken from unitId and overrides any plan_unit value copied from the
 			// bean by recordColumns.
 			values.put("plan_unit", userIndoorRecord.unitId);
@@ -136,7 +136,7 @@ public class IndoorRecordDao {
 								UserIndoorRecordMotion subObj = it.next();
 								subObj.recordId = userIndoorRecord.getId();
 								ContentValues subvalues = new ContentValues();
-								DbBeanUtil.toContentValues(subObj, subvalues, motionColumns);
+								BeanUtils.toContentValues(subObj, subvalues, motionColumns);
 								db.insert(motionTable, null, subvalues);
 							}
 						}
@@ -160,7 +160,7 @@ public class IndoorRecordDao {
 					UserIndoorRecordMotion subObj = it.next();
 					subObj.recordId = userIndoorRecord.getId();
 					ContentValues subvalues = new ContentValues();
-					DbBeanUtil.toContentValues(subObj, subvalues, motionColumns);
+					BeanUtils.toContentValues(subObj, subvalues, motionColumns);
 					db.insert(motionTable, null, subvalues);
 				}
 			}
@@ -206,7 +206,7 @@ public class IndoorRecordDao {
      * @param cursor
      */
 	public void fillRecord(UserIndoorRecord userIndoorRecord, Cursor cursor) {
-		DbBeanUtil.fillFromCursor(userIndoorRecord, cursor);
+		BeanUtils.fillFromCursor(userIndoorRecord, cursor);
         // plan_unit 列对应 unitId
         userIndoorRecord.unitId = userIndoorRecord.planUnit;
 		// _id is set explicitly from the cursor after the generic fill.
@@ -219,7 +219,7 @@ public class IndoorRecordDao {
      * @param cursor
      */
 	public void fillMotion(UserIndoorRecordMotion urm, Cursor cursor) {
-		DbBeanUtil.fillFromCursor(urm, cursor);
+		BeanUtils.fillFromCursor(urm, cursor);
 	}
 
     /**

@@ -4,7 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.bean.resistive.UserIndoorUnitMotion;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.utils.BeanUtils;
 
@@ -149,7 +151,7 @@ public class UnitMotionDao {
                 readCursor(motion, cursor);
                 // Each row triggers a separate lookup in the motion library, so a unit with 10
                 // motions costs 11 queries.
-                motion.montionInfo = new MotionLibraryDao(dbManager).findByMotionId(motion.motionId);
+                motion.montionInfo = new MotionLibraryDao(DbHelper.getInstance(App.getAppContext())).findByMotionId(motion.motionId);
                 list.add(motion);
             }
         }
@@ -171,7 +173,7 @@ public class UnitMotionDao {
             while (cursor.moveToNext()) {
                 motion = new UserIndoorUnitMotion();
                 readCursor(motion, cursor);
-                motion.montionInfo = new MotionLibraryDao(dbManager).findByMotionId(motion.motionId);
+                motion.montionInfo = new MotionLibraryDao(DbHelper.getInstance(App.getAppContext())).findByMotionId(motion.motionId);
                 list.add(motion);
             }
         }

@@ -1,7 +1,7 @@
 package app.display;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.hardware.display.DisplayManager;

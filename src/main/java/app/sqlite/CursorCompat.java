@@ -1,6 +1,6 @@
 package app.sqlite;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.database.sqlite.SQLiteCursor;
 import android.os.Build;

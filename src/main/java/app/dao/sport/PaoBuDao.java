@@ -116,7 +116,7 @@ public class PaoBuDao{
 			id = Long.valueOf(
 					db.insert(paobuTable, null, initialValues)).intValue();
 			// The item is updated in place with the row id, so the same object can later be passed
-			// to updateById.
+			// to update.
 			item.setId(id);
 		}
 
@@ -198,7 +198,7 @@ public class PaoBuDao{
 		// one.
 		return db.delete(paobuTable, "", null) > 0;
 	}
-	public void  deleteByStartTimeAndUser(String startTime,String userId ) {
+	public void  deleteByStartTime(String startTime,String userId ) {
 		SQLiteDatabase db = DbHelper.acquireWritableDb();
 		// The ""+ prefix turns a null argument into the text "null", so a null startTime or userId
 		// matches nothing instead of throwing.
@@ -254,7 +254,7 @@ public class PaoBuDao{
      * Uses the caller's database so it can be called inside a transaction; if several rows share
      * the start time and user, only the first one read is returned.
      */
-    public PaoBuItem findByStartTimeAndUser(String startTime, String userId, SQLiteDatabase db) {
+    public PaoBuItem findByStartTime(String startTime, String userId, SQLiteDatabase db) {
         String sql = "select * from paobu_table where start_time=? and userid=?";
         Cursor c = null;
         PaoBuItem item=null;
@@ -388,7 +388,7 @@ public class PaoBuDao{
 		return item;
 	}
 
-	public PaoBuItem findByActIdAndUser(String actId, String userId) {
+	public PaoBuItem findByActId(String actId, String userId) {
 		SQLiteDatabase db = DbHelper.acquireWritableDb();
 		String sql = "select * from paobu_table where act_id=? and userid=?";
 		Cursor c = db.rawQuery(sql, new String[] { "" + actId, "" + userId});
@@ -464,17 +464,17 @@ public class PaoBuDao{
     /**
      * Returns true only if at least one row with this id was changed; a missing id gives false.
      */
-    public boolean updateById(int paobuId,  ContentValues values) {
+    public boolean update(int paobuId,  ContentValues values) {
 		SQLiteDatabase db = DbHelper.acquireWritableDb();
         return db.update(paobuTable, values,
                 "id=?", new String[]{paobuId+""})>0?true:false;
     }
 
 	/**
-	 * Same as updateById but on a caller-supplied database, for use inside the caller's
+	 * Same as update(int, ContentValues) but on a caller-supplied database, for use inside the caller's
 	 * transaction.
 	 */
-	public boolean updateByIdWith(int paobuId,  ContentValues values, SQLiteDatabase db) {
+	public boolean update(int paobuId,  ContentValues values, SQLiteDatabase db) {
 
 		return db.update(paobuTable, values,
 				"id=?", new String[]{paobuId+""})>0?true:false;
@@ -484,7 +484,7 @@ public class PaoBuDao{
      * Records upload state for one run; the two sent flags are always written, while actId and
      * uploadPath are written only when given.
      */
-    public boolean markSent(int scoreSended, int locatSended,String uploadPath,int actId,int paobuId) {
+    public boolean updateUploadInfo(int scoreSended, int locatSended,String uploadPath,int actId,int paobuId) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(scoreSendedColumn, scoreSended);
 		contentValues.put(locatSendedColumn, locatSended);

@@ -2,24 +2,24 @@ package app.training.ui;
 
 import com.zenrelio.dllw.bean.resistive.SearchConditionBean;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 公共列表视图。
  */
 public interface IndoorListView extends BaseView {
     /**
-     * 展示搜索条件数据。
+     * 按搜索条件刷新列表。
      */
-    void showSearchResult(SearchConditionBean item, boolean data);
+    void applySearchCondition(SearchConditionBean condition, boolean newQuery);
 
     /**
-     * 控制查询条件可用性。
+     * 控制上拉加载是否可用。
      */
-    void setSearchEnabled(boolean enable);
+    void setLoadMoreEnabled(boolean enable);
 
     /**
-     * 隐藏加载提示。
+     * 刷新列表。
      */
-    void hideLoading();
+    void refreshList();
 }

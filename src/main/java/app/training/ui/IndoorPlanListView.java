@@ -2,20 +2,20 @@ package app.training.ui;
 
 import com.zenrelio.dllw.bean.resistive.ResponseIndoorParamater;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 训练计划列表视图。
  */
 public interface IndoorPlanListView extends BaseView {
     /**
-     * 展示参数状态。
+     * 展示列表标题、筛选入口与图标。
      */
-    void showParamState(String message, boolean reserve, boolean visible);
+    void showHeader(String headerTitle, boolean hasTwoTab, boolean showmenu);
 
     /**
      * 展示计划参数。
      * @param searchList 计划参数
      */
-    void showParams(ResponseIndoorParamater searchList);
+    void showParameters(ResponseIndoorParamater searchList);
 }

@@ -6,7 +6,7 @@ import com.zenrelio.dllw.bean.common.EnvelopeInfo;
 import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 import com.zenrelio.dllw.bean.resistive.UserIndoorRecord;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 训练记录页面视图。
@@ -27,23 +27,23 @@ public interface IndoorRecordView extends BaseView {
     void showRecord(IndoorSportTrainingBean info, UserIndoorRecord record, String title);
 
     /**
-     * 展示信封信息。
+     * 展示红包信息。
      *
-     * @param info 信封信息
+     * @param info 红包信息
      */
-    void showEnvelope(EnvelopeInfo info);
+    void showRedPackets(EnvelopeInfo info);
 
     /**
-     * 展示分享文本。
+     * 展示结果提示文本。
      *
-     * @param date 文本内容
+     * @param message 文本内容
      */
-    void showShareText(String date);
+    void showMessage(String message);
 
     /**
      * 恢复状态。
      *
      * @param bundle 状态数据
      */
-    void restoreState(Bundle bundle);
+    void onRestore(Bundle bundle);
 }

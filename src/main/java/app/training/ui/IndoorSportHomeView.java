@@ -4,16 +4,16 @@ import com.zenrelio.dllw.bean.resistive.IndoorSportCarouselsBean;
 
 import java.util.List;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 运动主页视图。
  */
 public interface IndoorSportHomeView extends BaseView {
     /**
-     * 隐藏加载提示。
+     * 刷新分类列表。
      */
-    void hideLoading();
+    void refreshClassifies();
 
     /**
      * 展示轮播数据。

@@ -6,55 +6,131 @@ import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 
 import java.util.List;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 动作训练视图，定义训练页面交互接口。
  */
 public interface IndoorTrainingView extends BaseView {
     /**
-     * 展示倒计时文本。
-     *
-     * @param text 计时文本
+     * 更新分段进度；sectionIndex 为负表示当前分段内的进度。
      */
-    void showCountdown(String text);
+    void updateSectionProgress(int sectionIndex, float progress);
 
     /**
-     * 展示状态信息。
-     *
-     * @param preInfo 状态信息
+     * 展示训练方式名称（竖屏）。
      */
-    void showStatus(String preInfo);
+    void setPortActionName(String actionName);
 
     /**
-     * 节点显示。
+     * 展示背景音乐名称。
      */
-    void showNodes(boolean enable);
+    void setBgmName(String bgmName);
 
     /**
-     * 设置开始状态。
+     * 设置上一个、下一个按钮可见状态。
      */
-    void setResisteStart(boolean enable);
+    void setPreviousButtonsVisible(boolean preVisible, boolean nextVisible);
 
     /**
-     * 展示完成提示。
+     * 展示上一个动作预览。
      */
-    void showCompleteDialog();
+    void setPreviewPreInfo(boolean resting, String restLabel, String actionName, String actionImageUrl, String bgmName, String bgmImageUrl);
 
     /**
-     * 设置锁屏状态。
+     * 展示动作总数。
      */
-    void setLockScreenState(boolean lockScreen);
+    void setTotalTimeText(String totalText);
 
     /**
-     * 关闭加载提示。
+     * 设置语音音量进度。
      */
-    void hideLoading();
+    void setVoiceProgress(int progress);
 
     /**
-     * 设置锁屏可用状态。
+     * 设置背景音乐模式选中状态。
      */
-    void setLockEnabled(boolean enable);
+    void setBgmModeChecked(boolean checked);
+
+    /**
+     * 展示已完成数。
+     */
+    void setTimeText(String time);
+
+    /**
+     * 隐藏休息、分段与提交等浮层。
+     */
+    void hidePreviewLayouts();
+
+    /**
+     * 设置暂停状态。
+     */
+    void setPauseChecked(boolean paused);
+
+    /**
+     * 展示下一个动作预览。
+     */
+    void setPreviewNextInfo(boolean resting, String restLabel, String actionName, String actionImageUrl, String bgmName, String bgmImageUrl);
+
+    /**
+     * 设置休息界面可见状态。
+     */
+    void setRestLayoutVisible(boolean visible);
+
+    /**
+     * 训练结束，展示记录。
+     */
+    void finishTraining(Bundle bundle);
+
+    /**
+     * 设置语音开关状态。
+     */
+    void setVoiceSwitchChecked(boolean checked);
+
+    /**
+     * 展示提交问题与选项。
+     */
+    void setQuestion(boolean visible, String title, String[] options);
+
+    /**
+     * 提示视频文件损坏。
+     */
+    void showVideoBrokenDialog();
+
+    /**
+     * 展示倒计时剩余数。
+     */
+    void setRemainingTime(String remaining);
+
+    /**
+     * 切换为测试模式的控制按钮。
+     */
+    void switchToLandscapeControls();
+
+    /**
+     * 设置横屏暂停信息可见状态。
+     */
+    void setLandPauseVisible(boolean visible);
+
+    /**
+     * 设置背景音乐暂停状态。
+     */
+    void setBgmPauseChecked(boolean checked);
+
+    /**
+     * 打开动作预览页面。
+     */
+    void openMotionPreview(Bundle bundle);
+
+    /**
+     * 设置分段界面可见状态。
+     */
+    void setSectionVisible(boolean visible, String sectionName);
+
+    /**
+     * 设置背景音乐开关状态。
+     */
+    void setBgmSwitchChecked(boolean checked);
 
     /**
      * 关闭训练页面。
@@ -62,107 +138,22 @@ public interface IndoorTrainingView extends BaseView {
     void onFinish();
 
     /**
-     * 设置训练状态。
+     * 展示动作列表。
      */
-    void setIndoorState(boolean visible, boolean enable);
+    void setSectionList(List<IndoorSportTrainingBean.ActionInfoPlayBean> actionInfoList);
 
     /**
-     * 设置按钮状态。
+     * 展示当前动作名称。
      */
-    void setButtonState(boolean enable);
+    void setActionName(String actionName);
 
     /**
-     * 恢复状态。
+     * 设置背景音乐音量进度。
      */
-    void restoreState(Bundle savedInstanceState);
+    void setBgmProgress(int volume);
 
     /**
-     * 开始训练流程。
+     * 打开体能测试结果页面。
      */
-    void showStart();
-
-    /**
-     * 设置语音状态。
-     */
-    void setVoiceState(boolean enable);
-
-    /**
-     * 展示动作组信息。
-     */
-    void showGroup(List<IndoorSportTrainingBean.ActionInfoPlayBean> mottionInfo);
-
-    /**
-     * 展示剩余时间。
-     */
-    void showLeft(int currentTime);
-
-    /**
-     * 展示训练信息。
-     */
-    void showRun(boolean needContext, String num, String time, String courseType, String avgHR, String maxHR);
-
-    /**
-     * 展示提示内容。
-     */
-    void showNotice(String content);
-
-    /**
-     * 设置进度。
-     */
-    void setProgress(int progress, float value);
-
-    /**
-     * 设置运行状态。
-     */
-    void setRunning(boolean enable);
-
-    /**
-     * 展示提示信息。
-     */
-    void showTips(String taosNode);
-
-    /**
-     * 展示标题。
-     */
-    void showTitle(String movementName);
-
-    /**
-     * 展示选项列表。
-     */
-    void showChoices(boolean show, String title, String[] items);
-
-    /**
-     * 保存状态。
-     */
-    void saveState(Bundle outState);
-
-    /**
-     * 更新页面数据。
-     *
-     * @param extras 页面参数
-     */
-    void showExtras(Bundle extras);
-
-    /**
-     * 展示播放信息。
-     */
-    void showPlayInfo(boolean reserve2, String nodeNumber, String type, String defaultValue, String callback, String content);
-
-    /**
-     * 展示训练步骤信息。
-     */
-    void showStep(int refreshPlanInfo);
-
-    /**
-     * 设置按钮状态与文案。
-     *
-     * @param b 是否启用
-     * @param content 提示内容
-     */
-    void setResisteButtonState(boolean b, String content);
-
-    /**
-     * 展示错误信息。
-     */
-    void showError(String error);
+    void openLosingWeightBodyTest(Bundle bundle);
 }

@@ -2,52 +2,49 @@ package app.training.ui;
 
 import android.os.Bundle;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 动作设置页面视图。
  */
 public interface MotionSettingView extends BaseView {
     /**
-     * 展示课程项。
-     * @param sysKey 单元名称
-     * @param i 总数
-     * @param count 动作数量
-     * @param url 链接
+     * 展示新选中的动作。
+     * @param newMeasure 计量单位文本资源
+     * @param newMotionName 动作名称
+     * @param newMotionPicPath 图片路径
      */
-    void showCourseItem(String sysKey, int i, String count, String url);
+    void showNewMotion(int newMeasure, String newMotionName, String newMotionPicPath);
 
     /**
-     * 展示课程信息。
-     * @param kcal 消耗卡路里
-     * @param sysKey 课程名称
-     * @param motionlength 时长
+     * 展示原动作及其数值。
+     * @param oldValue 数值
+     * @param oldMeasure 计量单位文本资源
+     * @param oldMotionName 动作名称
+     * @param oldMotionPicPath 图片路径
      */
-    void showCourseInfo(int kcal, String sysKey, String motionlength);
+    void showOldMotion(String oldValue, int oldMeasure, String oldMotionName, String oldMotionPicPath);
 
     /**
-     * 更新课程状态。
-     * @param sysKey 课程类型标签
-     * @param i 当前进度
-     * @param courNumber 状态标记
+     * 展示数值。
+     * @param value 数值文本
+     * @param measure 1 可保存，2 不可保存
+     * @param fromTextChanged 是否来自输入
      */
-    void showCourseStatus(String sysKey, int i, boolean courNumber);
+    void showValue(String value, int measure, boolean fromTextChanged);
 
     /**
-     * 隐藏加载提示。
+     * 刷新动作列表。
      */
-    void hideLoading();
+    void refreshList();
 
     /**
-     * 保存当前状态。
-     * @param savedInstanceState 状态包
+     * 打开动作预览页面。
      */
-    void saveState(Bundle savedInstanceState);
+    void openPreview(Bundle bundle);
 
     /**
-     * 恢复状态。
-     *
-     * @param savedInstanceState 状态包
+     * 带结果关闭页面。
      */
-    void restoreState(Bundle savedInstanceState);
+    void finishWithResult(Bundle result);
 }

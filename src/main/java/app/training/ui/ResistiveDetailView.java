@@ -11,7 +11,7 @@ import com.zenrelio.dllw.bean.resistive.UserIndoorUnitPlan;
 
 import java.util.List;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 抗阻计划详情视图，定义详情界面的交互能力。
@@ -23,129 +23,77 @@ public interface ResistiveDetailView extends BaseView {
     void onFinish();
 
     /**
-     * 展示进度。
-     *
-     * @param delay 延迟时间
+     * 展示下载进度（百分比）。
      */
-    void showProgress(int delay);
+    void onDownloadProgress(int progress);
 
     /**
-     * 关闭进度。
+     * 下载停止。
      */
-    void dismissDialog();
+    void onDownloadStopped();
 
     /**
-     * 展示系统计划列表。
-     *
-     * @param items 系统计划单元列表
-     * @param title 标题
-     * @param position 当前位置
-     * @param sysPlan 系统计划对象
+     * 训练或下载状态变化。
      */
-    void showSysPlanActions(List<IndoorSportPlanUnitItem> items, String title, int position, SysIndoorPlan sysPlan);
+    void onDownloadState(boolean isRunning, int mode, int index);
+
+    /**
+     * 单元资源下载结束。
+     */
+    void onUnitsFinished(boolean showDownload, int mode, int index);
+
+    /**
+     * 训练运行数据。
+     */
+    void onExtraData(Bundle data);
+
+    /**
+     * 展示系统计划单元列表。
+     */
+    void showUnits(List<IndoorSportPlanUnitItem> data, String currentDay, int mode, SysIndoorPlan planData);
 
     /**
      * 展示系统计划动作。
-     *
-     * @param motions 动作列表
-     * @param reserve 文本参数
-     * @param position 当前位置
-     * @param sysPlan 系统计划对象
      */
-    void showSysPlanMotions(List<SysIndoorUnitMotion> motions, String reserve, int position, SysIndoorPlan sysPlan);
-
-    /**
-     * 展示用户计划信息。
-     *
-     * @param days 天数
-     * @param userPlan 用户计划对象
-     * @param targetType 目标类型
-     * @param type 类型
-     * @param label 文本信息
-     * @param count 次数
-     */
-    void showUserPlanInfo(int days, UserIndoorPlan userPlan, String targetType, String type, String label, int count);
+    void showSysMotions(List<SysIndoorUnitMotion> items, String name, int index, SysIndoorPlan planData);
 
     /**
      * 展示用户计划动作。
-     *
-     * @param motions 动作列表
-     * @param reserve 文本参数
-     * @param units 计划单元列表
-     * @param cellStatus 计划单元状态
-     * @param position 当前位置
-     * @param status 计划状态
      */
-    void showUserPlanMotions(List<UserIndoorUnitMotion> motions, String reserve, List<UserIndoorUnitPlan> units, int cellStatus, int position, int status);
+    void showUserPlanData(List<UserIndoorUnitMotion> motions, String name, List<UserIndoorUnitPlan> plans, int step, int mode, int index);
 
     /**
      * 展示系统计划信息。
-     *
-     * @param sysPlan 系统计划对象
-     * @param targetType 目标类型
-     * @param type 类型
-     * @param label 文本信息
-     * @param count 次数
      */
-    void showSysPlanInfo(SysIndoorPlan sysPlan, String targetType, String type, String label, int count);
+    void showSysPlanInfo(SysIndoorPlan plan, String bodyPart, String equipment, String avgCalorie, int days);
 
     /**
-     * 设置加载状态。
-     *
-     * @param loading 是否加载中
-     * @param page 当前页码
-     * @param totalPages 总页数
+     * 展示用户计划信息。
      */
-    void setLoadingState(boolean loading, int page, int totalPages);
+    void showUserPlanInfo(int state, UserIndoorPlan plan, String bodyPart, String equipment, String avgCalorie, int days);
 
     /**
-     * 保存页面状态。
-     *
-     * @param savedInstanceState 保存的页面状态
+     * 打开全部计划页面。
      */
-    void saveState(Bundle savedInstanceState);
+    void openAllPlanPage(Bundle bundle);
 
     /**
-     * 设置下拉刷新状态。
-     *
-     * @param enabled 是否启用
+     * 打开动作编辑页面。
      */
-    void setRefreshEnabled(boolean enabled);
+    void openEditPage(Bundle bundle);
 
     /**
-     * 设置保存按钮状态。
-     *
-     * @param enabled 是否启用保存按钮
-     * @param delay 延迟时间
-     * @param position 当前位置
+     * 打开计划说明页面。
      */
-    void setSaveButtonState(boolean enabled, int delay, int position);
+    void openPlanExplain(Bundle bundle);
 
     /**
-     * 恢复页面状态。
-     *
-     * @param savedInstanceState 保存的页面状态
+     * 打开动作预览页面。
      */
-    void restoreState(Bundle savedInstanceState);
+    void openMotionPreview(Bundle bundle);
 
     /**
-     * 应用外部参数。
-     *
-     * @param bundle 参数包
+     * 标记计划已修改。
      */
-    void applyExtras(Bundle bundle);
-
-    /**
-     * 展示计划数据。
-     *
-     * @param bundle 参数包
-     */
-    void showPlanExtras(Bundle bundle);
-
-    /**
-     * 更新计划状态。
-     *
-     * @param bundle 参数包
-     */
-    void updatePlanState(Bundle bundle);
+    void setPlanModified(boolean modified);
 }

@@ -6,40 +6,40 @@ import com.zenrelio.dllw.bean.resistive.IndoorSportMotionsBean;
 
 import java.util.List;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 动作编辑视图，定义动作编辑界面交互接口。
  */
 public interface ResistiveEditView extends BaseView {
     /**
-     * 展示动作列表状态。
+     * 打开动作替换页面。
      *
-     * @param bundle 数据包
+     * @param data 页面参数
      */
-    void showMotionsState(Bundle bundle);
+    void openReplacePage(Bundle data);
 
     /**
-     * 恢复动作列表状态。
+     * 打开动作预览页面。
      *
-     * @param bundle 初始数据包
+     * @param data 页面参数
      */
-    void restoreMotionsState(Bundle bundle);
+    void openPreview(Bundle data);
 
     /**
-     * 展示动作详情。
+     * 展示计划动作列表。
      *
-     * @param motionsList 文本参数
-     * @param position 当前位置
-     * @param totalCount 总数
-     * @param index 序号
-     * @param motions 动作列表
-     * @param itemId 动作数据
+     * @param title 标题
+     * @param step 当前动作序号
+     * @param mode 编辑标记
+     * @param type 计划类型
+     * @param items 动作列表
+     * @param planData 动作数据
      */
-    void showMotionDetail(String motionsList, int position, int totalCount, int index, List<?> motions, IndoorSportMotionsBean itemId);
+    void showEditPlan(String title, int step, int mode, int type, List<?> items, IndoorSportMotionsBean planData);
 
     /**
-     * 关闭加载提示。
+     * 动作数据已变化，刷新列表。
      */
-    void hideLoading();
+    void onDataChanged();
 }

@@ -7,7 +7,7 @@ import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 
 import java.util.List;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 抗阻首页视图，定义首页列表与加载状态接口。
@@ -16,45 +16,45 @@ public interface ResistiveMainView extends BaseView {
     /**
      * 展示用户计划列表。
      */
-    void showUserPlans(List<UserIndoorPlan> userPlans);
+    void showUserPlans(List<UserIndoorPlan> plans);
 
     /**
      * 展示系统计划列表。
      */
-    void showSysPlans(List<SysIndoorPlan> sysPlans);
+    void showSysPlans(List<SysIndoorPlan> plans);
 
     /**
-     * 刷新列表视图。
+     * 打开动作编辑页面。
      */
-    void refreshList();
+    void openEditPage(Bundle bundle);
 
     /**
-     * 展示分页状态。
+     * 资源下载结束。
      */
-    void showPageIndex(int pageIndex);
+    void onFinished(boolean status);
 
     /**
-     * 展示加载状态。
+     * 训练数据。
      */
-    void showProgress(int delay);
+    void onExtraData(Bundle bundle);
 
     /**
-     * 设置刷新状态。
+     * 加载失败。
      */
-    void setRefreshing(boolean refreshing);
+    void onLoadError();
 
     /**
-     * 设置空态提示显示状态。
+     * 下载状态变化。
      */
-    void setEmptyVisible(boolean visible);
+    void onDownloadingChanged(boolean isDownloading);
 
     /**
-     * 保存视图状态。
+     * 展示下载进度（百分比）。
      */
-    void saveState(Bundle outState);
+    void onDownloadProgress(int current);
 
     /**
-     * 恢复视图状态。
+     * 展示语音性别。
      */
-    void restoreState(Bundle savedInstanceState);
+    void setSex(int sex);
 }

@@ -6,24 +6,24 @@ import com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource;
 
 import java.util.List;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
- * 抗阻动作资源列表视图，定义动作资源列表的展示与状态恢复接口。
+ * 抗阻动作资源列表视图，定义动作资源列表的展示与跳转接口。
  */
 public interface ResistiveMotionListView extends BaseView {
     /**
      * 展示动作资源列表。
      *
-     * @param sysKey 单元标识
+     * @param title 单元标题
      * @param motions 动作资源列表
      */
-    void showResources(String sysKey, List<PlanMotionDetailsResource> motions);
+    void showTitleAndMotions(String title, List<PlanMotionDetailsResource> motions);
 
     /**
-     * 恢复页面状态。
+     * 打开动作预览页面。
      *
-     * @param savedInstanceState 保存的页面状态
+     * @param bundle 页面参数
      */
-    void restoreState(Bundle savedInstanceState);
+    void openPreview(Bundle bundle);
 }

@@ -2,60 +2,52 @@ package app.training.ui;
 
 import com.zenrelio.dllw.bean.resistive.IndoorSportMotionsBean;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 单个动作播放详情视图，定义播放页面的交互能力。
  */
 public interface ResistiveMotionPlayView extends BaseView {
     /**
-     * 展示收藏状态。
+     * 展示或隐藏视频提示文本。
      *
-     * @param favorite 收藏标记
+     * @param visible 是否可见
+     * @param text 提示文本
      */
-    void setFavorite(boolean favorite);
+    void showPreviewText(boolean visible, String text);
 
     /**
-     * 更新标题文本。
-     *
-     * @param title 标题文本
+     * 设置下载确认按钮可见状态。
      */
-    void showTitle(String title);
+    void setSureButtonVisible(boolean visible);
+
+    /**
+     * 从头重播当前视频。
+     */
+    void replayVideo();
+
+    /**
+     * 播放指定路径的视频。
+     */
+    void playVideo(String path);
 
     /**
      * 展示动作内容。
      *
-     * @param source 动作数据
+     * @param bean 动作数据
      * @param motion 当前动作
      */
-    void showMotion(IndoorSportMotionsBean source, IndoorSportMotionsBean.IndoorSportMotion motion);
+    void showMotion(IndoorSportMotionsBean bean, IndoorSportMotionsBean.IndoorSportMotion motion);
 
     /**
-     * 关闭加载提示。
+     * 设置上一个按钮可见状态。
      */
-    void hideLoading();
+    void setLastButtonVisible(boolean visible);
 
     /**
-     * 设置播放按钮可用状态。
-     *
-     * @param enable 是否可用
+     * 设置下一个按钮可见状态。
      */
-    void setPlayEnabled(boolean enable);
-
-    /**
-     * 展示加载状态。
-     *
-     * @param loading 是否加载中
-     * @param msg 加载提示信息
-     */
-    void setLoadingState(boolean loading, String msg);
-
-    /**
-     * 设置视频可见状态。
-     *
-     * @param videoVisible 视频可见标记
-     */
-    void setVideoVisible(boolean videoVisible);
+    void setNextButtonVisible(boolean visible);
 
     /**
      * 结束界面。

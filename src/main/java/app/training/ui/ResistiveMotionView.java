@@ -3,52 +3,55 @@ package app.training.ui;
 import com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource;
 import com.zenrelio.dllw.bean.resistive.ResistiveMotionsBean;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 单个动作详情视图，定义资源动作播放页面交互接口。
  */
 public interface ResistiveMotionView extends BaseView {
     /**
-     * 展示动作资源。
-     * @param motions 动作资源数据
-     * @param motion 当前动作资源
+     * 展示或隐藏视频提示文本。
+     *
+     * @param visible 是否可见
+     * @param text 提示文本
      */
-    void showMotionResource(ResistiveMotionsBean motions, PlanMotionDetailsResource motion);
+    void showPreviewText(boolean visible, String text);
 
     /**
-     * 更新标题文本。
-     * @param title 标题文本
+     * 设置下载确认按钮可见状态。
      */
-    void showTitle(String title);
+    void setSureButtonVisible(boolean visible);
 
     /**
-     * 设置播放按钮可用状态。
+     * 从头重播当前视频。
      */
-    void setPlayEnabled(boolean enable);
+    void replayVideo();
 
     /**
-     * 展示加载状态。
+     * 播放指定路径的视频。
      */
-    void setLoadingState(boolean loading, String content);
+    void playVideo(String path);
 
     /**
-     * 关闭加载提示。
+     * 展示动作内容。
+     *
+     * @param bean 动作数据
+     * @param motion 当前动作
      */
-    void hideLoading();
+    void showMotion(ResistiveMotionsBean bean, PlanMotionDetailsResource motion);
+
+    /**
+     * 设置上一个按钮可见状态。
+     */
+    void setLastButtonVisible(boolean visible);
+
+    /**
+     * 设置下一个按钮可见状态。
+     */
+    void setNextButtonVisible(boolean visible);
 
     /**
      * 结束界面。
      */
     void onFinish();
-
-    /**
-     * 设置视频可见状态。
-     */
-    void setVideoVisible(boolean videoVisible);
-
-    /**
-     * 展示收藏状态。
-     */
-    void setFavorite(boolean favorite);
 }

@@ -6,25 +6,25 @@ import com.zenrelio.dllw.bean.resistive.IndoorSportPlanUnitItem;
 
 import java.util.List;
 
-import base.BaseView;
+import views.BaseView;
 
 /**
  * 抗阻训练视图，定义抗阻训练界面相关交互接口。
  */
 public interface ResistiveView extends BaseView {
     /**
-     * 恢复界面状态。
+     * 打开计划编辑页面。
      *
-     * @param savedInstanceState 保存的状态数据
+     * @param bundle 页面参数
      */
-    void restoreState(Bundle savedInstanceState);
+    void openEditPlan(Bundle bundle);
 
     /**
      * 展示计划单元列表。
      *
      * @param items 单元列表
-     * @param page 当前页码
-     * @param totalPages 总页数
+     * @param mode 展示模式
+     * @param position 当前位置
      */
-    void showPlanUnits(List<IndoorSportPlanUnitItem> items, int page, int totalPages);
+    void showPlans(List<IndoorSportPlanUnitItem> items, int mode, int position);
 }

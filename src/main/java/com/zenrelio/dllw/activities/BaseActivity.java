@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1604,6 +1604,14 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 		return writableDb;
 	}
 
+	public static SQLiteDatabase acquireWritableDb() {
+		return getWritableDb();
+	}
+
+	public static SQLiteDatabase getDatabase() {
+		return getWritableDb();
+	}
+
 	/**
 	 * Opens the writable database if no handle exists yet, then starts a transaction on it. Every
 	 * call must be paired with endTransaction on the same thread, because Android transactions are

@@ -1,7 +1,7 @@
 package com.zenrelio.dllw.fragments;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.service;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -35,7 +35,7 @@ import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DeviceUtils2;
 import com.zenrelio.dllw.utils.MockLocationSimulator;
 import com.zenrelio.dllw.utils.PointFileManager;
-import com.zenrelio.dllw.utils.PointFileUtils;
+import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.AppLog;
@@ -78,8 +78,8 @@ public class RoutePointsRecordService extends Service implements
         return running;
     }
 
-    public static boolean isRecording() {
-        return RouteTracker.recordingInProgress;
+    public boolean isRecording() {
+        return recorder.isRecording();
     }
 
     /**
@@ -172,7 +172,7 @@ public class RoutePointsRecordService extends Service implements
     private void initRecorder() {
         // cacheFile 保存了跑步/骑行数据作恢复用，如果存在，则恢复
         File cacheFile = new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt");
-        restoredRoute = PointFileUtils.readRestoreData(cacheFile);
+        restoredRoute = FileUtils.readRestoreData(cacheFile);
         recorder = new StepAssistedLocationService(this);
         // A non-blank start time in the cache file means an unfinished run, so tracking resumes in
         // mode 1 with recording on and the saved action type. Otherwise tracking starts fresh in
@@ -252,7 +252,7 @@ public class RoutePointsRecordService extends Service implements
         if (StringDateUtils.isBlank(restoredRoute.startTime)) {
             // 如果检查有记录文件，则获取记录开始时间作为当前文件时间
             File cacheFile = new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt");
-            restoredRoute = PointFileUtils.readRestoreData(cacheFile);
+            restoredRoute = FileUtils.readRestoreData(cacheFile);
             if (StringDateUtils.isNotBlank(restoredRoute.startTime)) {
                 currentFileName = DateUtils.formatFileTime(restoredRoute.startTime, DateUtils.FILE_TIME_PATTERN) + ".txt";
             }
@@ -292,7 +292,7 @@ public class RoutePointsRecordService extends Service implements
         if (StringDateUtils.isBlank(restoredRoute.startTime)) {
             // 如果检查有记录文件，则获取记录开始时间作为当前文件时间
             File cacheFile = new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt");
-            restoredRoute = PointFileUtils.readRestoreData(cacheFile);
+            restoredRoute = FileUtils.readRestoreData(cacheFile);
             if (StringDateUtils.isNotBlank(restoredRoute.startTime)) {
                 currentFileName = DateUtils.formatFileTime(restoredRoute.startTime, DateUtils.FILE_TIME_PATTERN) + ".txt";
             }
@@ -378,8 +378,8 @@ public class RoutePointsRecordService extends Service implements
     private void handleTimerTick(int isOpenScreen) {
         // The cache file is read again on every tick, so a run started or ended elsewhere is
         // picked up.
-        latestRestoreData = PointFileUtils.readRestoreData(new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt")); // 读取当前记录数据
-        if (recorder.active && StringDateUtils.isNotBlank(latestRestoreData.startTime)) { // 检查是否正在记录
+        latestRestoreData = FileUtils.readRestoreData(new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt")); // 读取当前记录数据
+        if (recorder.isRecording() && StringDateUtils.isNotBlank(latestRestoreData.startTime)) { // 检查是否正在记录
             // The processed-point counter restarts on each tick while recording.
             locationCount = 0;
             DeviceUtils2.wakeUpScreen(context, isOpenScreen); // 唤醒屏幕

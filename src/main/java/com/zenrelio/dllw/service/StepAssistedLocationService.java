@@ -22,7 +22,7 @@ import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
-import com.zenrelio.dllw.utils.PointFileUtils;
+import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.RunStatsUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -99,6 +99,7 @@ public class StepAssistedLocationService extends RouteTracker {
      * point is accepted.
      */
     private float stepDistance;
+    private float minStepDistance;
     private int minStrideSteps;
     private int maxStrideSteps;
     private int stepSampleCount = 0;
@@ -152,7 +153,7 @@ public class StepAssistedLocationService extends RouteTracker {
         // 历史数据读取
         File recordFile = new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt");
         if (recordFile.exists() && recordFile.length() > 0) {
-            List<PointFileUtils.RecordPoint> recordPoints = PointFileUtils.readRecordPoints(recordFile);
+            List<FileUtils.RecordPoint> recordPoints = FileUtils.readRecordPoints(recordFile);
             int size = recordPoints.size();
             if (size > 0) {
                 adjustEnabled = false;
@@ -162,7 +163,7 @@ public class StepAssistedLocationService extends RouteTracker {
                     // A segment is skipped when the point before it has pointType 1, so the gap
                     // after such a point adds no distance.
                     for (int i = 0; i < size; i++) {
-                        PointFileUtils.RecordPoint item = recordPoints.get(i);
+                        FileUtils.RecordPoint item = recordPoints.get(i);
                         if (lastLat != null && recordPoints.get(i - 1).pointType != 1) {
                             // A positive heading is used as a stored segment length in place of
                             // the haversine distance between the two points.
@@ -505,7 +506,7 @@ public class StepAssistedLocationService extends RouteTracker {
                 return;
             }
             if (StringDateUtils.isBlank(recordStartTime)) {
-                recordStartTime = PointFileUtils.readRestoreData(new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt")).startTime;
+                recordStartTime = FileUtils.readRestoreData(new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt")).startTime;
             }
             if (StringDateUtils.isBlank(recordStartTime)) {
                 return;

@@ -266,6 +266,10 @@ public final class ConvertUtils {
 		return parseDoubleOr(value, 0d);
 	}
 
+	public static double parseNumber(String value) {
+		return parseDoubleSafe(value);
+	}
+
 	/**
 	 * 安全double值转换，若解析出错则返回缺省值
 	 * 

@@ -48,6 +48,10 @@ public class DateUtils {
 		return formatter.format(new Date());
 	}
 
+	public static String getCurrentTime() {
+		return getCurrentDateTime();
+	}
+
 	public static Date getCurrentDate() {
 		return new Date(System.currentTimeMillis());
 	}

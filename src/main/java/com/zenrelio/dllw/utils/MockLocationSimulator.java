@@ -219,12 +219,12 @@ public class MockLocationSimulator {
             public void run() {
 
                 File file = new File(AppStorage.getInstance().getRootPath() + "/com.zenrelio.dllw/Points/34926-20170428203626.txt");
-                List<PointFileUtils.TrackPoint> trackPoints = PointFileUtils.readTrackPoints(file);
+                List<FileUtils.TrackPoint> trackPoints = FileUtils.readTrackPoints(file);
                 // Uses every second point, one per second, so playback runs at twice the recorded
                 // point rate. The loop checks running before each point, so running must already
                 // be true when this starts.
                 for (int i = 0; i < trackPoints.size() && isRunning(MockLocationSimulator.this); i += 2) {
-                    PointFileUtils.TrackPoint trackPoint = trackPoints.get(i);
+                    FileUtils.TrackPoint trackPoint = trackPoints.get(i);
                     float bearing = (float) 1.0;
                     float altitude = 50;
                     // The point's step frequency is passed in the speed position.

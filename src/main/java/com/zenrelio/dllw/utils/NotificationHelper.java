@@ -11,8 +11,6 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.c1_2;
-import androidx.core.app.l1_2;
 
 /**
  * Wraps a context to post and cancel notifications; every notification built on API 26+ goes to
@@ -64,11 +62,9 @@ public class NotificationHelper extends ContextWrapper {
     @a.m0_2(api = Build.VERSION_CODES.O)
     public Notification.Builder buildCompatBuilder(String title, String content, String ticker, RemoteViews customContentView, PendingIntent intent,
                                                    int icon, boolean autoCancel) {
-        // This static call runs before the builder is created on every API 26+ build.
-        c1_2.a();
         // The builder is bound to CHANNEL_ID, so createChannel must have run before the built
         // notification is posted or it will not be shown.
-        return l1_2.a(getApplicationContext(), CHANNEL_ID)
+        return new Notification.Builder(getApplicationContext(), CHANNEL_ID)
                 .setContentTitle(title)
                 .setTicker(ticker)
                 .setCustomContentView(customContentView)

@@ -34,7 +34,7 @@ public class RunResourceUtils {
             // Types 0, 1 and 2 all get the same icon. Type 3 never has a double variant.
             if (type == 0 || type == 1 || type == 2) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames5;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames5;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames1;
                 }
@@ -42,7 +42,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneA.frames1;
             } else if (type == FLAG_FOUR) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames5;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames5;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoA.frames1;
                 }
@@ -50,7 +50,7 @@ public class RunResourceUtils {
         } else if (direction >= 315 && direction <= 360) {
             if (type == 0 || type == 1 || type == 2) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames5;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames5;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames1;
                 }
@@ -58,7 +58,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneA.frames1;
             } else if (type == FLAG_FOUR) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames5;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames5;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoA.frames1;
                 }
@@ -66,7 +66,7 @@ public class RunResourceUtils {
         } else if (direction >= 45 && direction < 135) {
             if (type == 0 || type == 1 || type == 2) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames8;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames8;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames4;
                 }
@@ -74,7 +74,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneA.frames4;
             } else if (type == FLAG_FOUR) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames8;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames8;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoA.frames4;
                 }
@@ -82,7 +82,7 @@ public class RunResourceUtils {
         } else if (direction >= 135 && direction < 225) {
             if (type == 0 || type == 1 || type == 2) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames6;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames6;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames2;
                 }
@@ -90,7 +90,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneA.frames2;
             } else if (type == FLAG_FOUR) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames6;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames6;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoA.frames2;
                 }
@@ -98,7 +98,7 @@ public class RunResourceUtils {
         } else if (direction >= 225 && direction < 315) {
             if (type == 0 || type == 1 || type == 2) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames7;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames7;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames3;
                 }
@@ -106,7 +106,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneA.frames3;
             } else if (type == FLAG_FOUR) {
                 if (isDouble) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames7;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames7;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoA.frames3;
                 }
@@ -125,7 +125,7 @@ public class RunResourceUtils {
         if (direction >= 0 && direction < 45) {
             if (type == 0) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames5;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames5;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames1;
                 }
@@ -133,7 +133,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneB.frames1;
             } else if (type == FLAG_FOUR) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames5;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames5;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoB.frames1;
                 }
@@ -141,7 +141,7 @@ public class RunResourceUtils {
         } else if (direction >= 315 && direction <= 360) {
             if (type == 0) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames5;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames5;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames1;
                 }
@@ -149,7 +149,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneB.frames1;
             } else if (type == FLAG_FOUR) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames5;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames5;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoB.frames1;
                 }
@@ -157,7 +157,7 @@ public class RunResourceUtils {
         } else if (direction >= 45 && direction < 135) {
             if (type == 0) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames8;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames8;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames4;
                 }
@@ -165,7 +165,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneB.frames4;
             } else if (type == FLAG_FOUR) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames8;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames8;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoB.frames4;
                 }
@@ -173,7 +173,7 @@ public class RunResourceUtils {
         } else if (direction >= 135 && direction < 225) {
             if (type == 0) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames6;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames6;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames2;
                 }
@@ -181,7 +181,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneB.frames2;
             } else if (type == FLAG_FOUR) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames6;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames6;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoB.frames2;
                 }
@@ -189,7 +189,7 @@ public class RunResourceUtils {
         } else if (direction >= 225 && direction < 315) {
             if (type == 0) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames7;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames7;
                 } else {
                     user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames3;
                 }
@@ -197,7 +197,7 @@ public class RunResourceUtils {
                 user = AppConstants.FrameSetGroupOne.FrameSetGroupOneB.frames3;
             } else if (type == FLAG_FOUR) {
                 if (twoUser) {
-                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeB.frames7;
+                    user = AppConstants.FrameSetGroupThree.FrameSetGroupThreeA.frames7;
                 } else {
                     user = AppConstants.FrameSetGroupTwo.FrameSetGroupTwoB.frames3;
                 }

@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	@Override
 	protected void releaseResources() {
-		presenter.detachView();
+		presenter.clearContext();
 	}
 
 

@@ -103,7 +103,7 @@ public class AboutMeActivity extends BaseActivity implements AboutMeView {
             case R.id.text_version:
                 // Tapping the version replaces it with the channel name and the debuggable flag
                 // until the screen is rebuilt.
-                versionView.setText(MarketUtils.CHANNEL + "_isDebug_" + AppInfoPresenter.isDebuggable(AboutMeActivity.this));
+                versionView.setText(MarketUtils.channel + "_isDebug_" + AppInfoPresenter.isDebuggable(AboutMeActivity.this));
                 break;
             case R.id.text_privacy_policy: //隐私政策
                 Intent intent3 = new Intent(this, WebActivity.class);

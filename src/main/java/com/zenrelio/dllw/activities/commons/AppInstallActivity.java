@@ -77,7 +77,7 @@ public class AppInstallActivity extends BaseActivity implements AppInstallView {
                 finish();
                 break;
             case R.id.btn_bottom:
-                presenter.startDownload();
+                presenter.toggleDownload();
                 break;
         }
     }

@@ -1044,7 +1044,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			}else if(requestCode == RequestCodes.REQUEST_PICK_PHOTO){
 				if (intent!=null&&intent.getExtras() != null) {
 					String path = IntentUtil.getPhotoPath(intent);
-					if(StringUtils.isNotEmpty(path)){
+					if(StringUtils.isNotBlank(path)){
 						try {
 							cropImage(FileProvider.getUriForFile(this,
 									"com.zenrelio.dllw.provider", new File(path)));
@@ -1211,7 +1211,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void initSettings() {
+	protected void releaseResources() {
 
 	}
 

@@ -57,7 +57,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import callback.ActivityCallback;
+import view.ActivityCallback;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -141,7 +141,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
     };
 
     @Override
-    protected void createPresenter() {
+    protected void bindViews() {
         presenter = new LoginPresenter(this);
     }
 

@@ -490,7 +490,7 @@ public class HealthScaleEditBodyGirthActivity extends BaseActivity {
 		}
 
 		HealthBean.HealthListReqData healthListReqData = new HealthBean.HealthListReqData();
-		healthListReqData.userId = App.getUserId();
+		healthListReqData.userId = Long.valueOf(App.getUserId());
 		// Edit mode sends date plus params; new mode sends healthinfos without a date.
 		if(dataMap != null){
 			healthListReqData.date = date;

@@ -20,7 +20,7 @@ import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
-import com.zenrelio.dllw.db.UserDbHelper;
+import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.dialogs.CWheelPickerDialog;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogWheelClickListener;
@@ -115,7 +115,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
                         JsonObject json = JsonUtils.parseObject(msg.obj.toString());
                         String url = json.get("headImgUrl").getAsString();
                         userInfo.headImgUrl = url;
-                        UserDbHelper.getInstance().updateUser(userInfo);
+                        DataObjectDao.getInstance().saveWithMode(userInfo, 0);
 
                         // Shows the cropped file itself, scaled to 200x200, rather than fetching
                         // the new URL again.
@@ -129,7 +129,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
                         setResult(RESULT_OK);
                     } catch (Exception e) {
                         showToast("头像上传失败");
-                        ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, headImageView, CommonUtils.getHeadImageOptions());
+                        ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, headImageView, CommonUtils.getAvatarImageOptions());
                     }
                     closeProgressDialog();
                 }
@@ -139,7 +139,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
                     // The cropped file is dropped on failure; the next crop writes to the same
                     // path again.
                     if (photoFile.exists()) photoFile.delete();
-                    ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, headImageView, CommonUtils.getHeadImageOptions());
+                    ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, headImageView, CommonUtils.getAvatarImageOptions());
                     closeProgressDialog();
                     break;
             }
@@ -431,11 +431,11 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
             nicknameView.setText(App.getInstance().getUserInfo().nickName);
             sexView.setText(UserLosingweightInfo.Gender.female.equals(App.getInstance().getUserInfo().sex) ? "女" : "男");
             heightView.setText(App.getInstance().getUserInfo().height + "cm");
-            weightView.setText(ScaleUtils.formatWeight(App.getInstance().getInitialWeight()) + " kg");
+            weightView.setText(ScaleUtils.formatWeightValue(App.getInstance().getInitialWeight()) + " kg");
             birthdayView.setText(App.getInstance().getUserInfo().birthYear + "-" + App.getInstance().getUserInfo().birthMonth);
 
             // 加载头像
-            ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, headImageView, CommonUtils.getHeadImageOptions());
+            ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, headImageView, CommonUtils.getAvatarImageOptions());
         }
         // Calendar months are zero-based, so month 1 is February: the earliest date is 1 February,
         // 60 years before this year.
@@ -514,7 +514,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
             case R.id.linear_user_sex:
                 // Sex, height, weight and birthday can be edited only in phase "N" or
                 // "BEFORE_CLASS_IN"; in any other phase the tap does nothing.
-                if (!App.getInstance().getLosingWeightPhase().equals("N") && !App.getInstance().getLosingWeightPhase().equals("BEFORE_CLASS_IN")) {
+                if (!App.getInstance().getLossweightStatus().equals("N") && !App.getInstance().getLossweightStatus().equals("BEFORE_CLASS_IN")) {
                     break;
                 }
                 // A new dialog is built for each tap so no tag or range is left over from the
@@ -527,7 +527,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
                 wheelPicker.show();
                 break;
             case R.id.linear_user_height:
-                if (!App.getInstance().getLosingWeightPhase().equals("N") && !App.getInstance().getLosingWeightPhase().equals("BEFORE_CLASS_IN")) {
+                if (!App.getInstance().getLossweightStatus().equals("N") && !App.getInstance().getLossweightStatus().equals("BEFORE_CLASS_IN")) {
                     break;
                 }
                 initWheelPicker();
@@ -537,17 +537,17 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
                 wheelPicker.show();
                 break;
             case R.id.linear_user_initial_weight:
-                if (!App.getInstance().getLosingWeightPhase().equals("N") && !App.getInstance().getLosingWeightPhase().equals("BEFORE_CLASS_IN")) {
+                if (!App.getInstance().getLossweightStatus().equals("N") && !App.getInstance().getLossweightStatus().equals("BEFORE_CLASS_IN")) {
                     break;
                 }
                 initWheelPicker();
                 wheelPicker.setTag(2);
                 // Weight runs from 40 to 200 kg in steps of one decimal place.
-                wheelPicker.setDecimalRange(40, 200, weight, 1);
+                wheelPicker.setDecimalRange(40f, 200f, weight, 1);
                 wheelPicker.show();
                 break;
             case R.id.linear_user_data_health:
-                if (!App.getInstance().getLosingWeightPhase().equals("N") && !App.getInstance().getLosingWeightPhase().equals("BEFORE_CLASS_IN")) {
+                if (!App.getInstance().getLossweightStatus().equals("N") && !App.getInstance().getLossweightStatus().equals("BEFORE_CLASS_IN")) {
                     break;
                 }
                 initWheelPicker();
@@ -584,7 +584,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
                         break;
                     case 2:
                         weight = Float.parseFloat(value);
-                        weightView.setText(ScaleUtils.formatWeight(weight) + " kg");
+                        weightView.setText(ScaleUtils.formatWeightValue(weight) + " kg");
                         break;
                     case 3:
                         sex = "男".equals(value) ? UserLosingweightInfo.Gender.male : UserLosingweightInfo.Gender.female;

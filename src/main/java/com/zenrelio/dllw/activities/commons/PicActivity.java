@@ -293,11 +293,11 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindViews() {
     }
 
     @Override
-    protected void destroyPresenter() {
+    protected void releaseResources() {
     }
 
     @Override

@@ -70,7 +70,7 @@ public class PreviewImageActivity extends FragmentActivity {
                 progressBar.setVisibility(View.GONE);
             }
           });
-          ImageLoader.getInstance().displayImage(imagePath, imageView, CommonUtils.getHeadImageOptions());
+          ImageLoader.getInstance().displayImage(imagePath, imageView, CommonUtils.getAvatarImageOptions());
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

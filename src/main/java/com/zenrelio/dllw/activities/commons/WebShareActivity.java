@@ -35,7 +35,7 @@ import com.zenrelio.dllw.activities.losingweight.LosingWeightPayActivity;
 import com.zenrelio.dllw.activities.losingweight.RedpocketJoinShareActivity;
 import com.zenrelio.dllw.bean.common.BindBean;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
-import com.zenrelio.dllw.info.Constants;
+import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.common.FileChooserChromeClient;
 import com.zenrelio.dllw.presenter.common.LoginPresenter;
 import com.zenrelio.dllw.presenter.losingweight.PayPresenter;
@@ -48,7 +48,7 @@ import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.views.common.BaseView;
 
-import callbacks.ActivityCallback;
+import view.ActivityCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,7 +134,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                 @Override
                 public void run() {
                     ScreenCapture sc = new ScreenCapture(WebShareActivity.this);
-                    String filePath = sc.saveScrollViewTo((ScrollView) findViewById(R.id.scroll_webview), Constants.PathConstants.shotImagePath);
+                    String filePath = sc.saveScrollViewTo((ScrollView) findViewById(R.id.scroll_webview), AppConstants.PathConstants.shotImagePath);
                     ShareHelper.getInstance().shareImage(WebShareActivity.this, filePath);
                 }
             }, 1000);
@@ -315,7 +315,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                 break;
             case R.id.btn_header_right: {
                 ScreenCapture sc = new ScreenCapture(this);
-                String filePath = sc.saveScrollViewTo((ScrollView) findViewById(R.id.scroll_webview), Constants.PathConstants.shotImagePath);
+                String filePath = sc.saveScrollViewTo((ScrollView) findViewById(R.id.scroll_webview), AppConstants.PathConstants.shotImagePath);
                 ShareHelper.getInstance().shareImage(this, filePath);
                 break;
             }
@@ -333,7 +333,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
             } else if (resultCode == 2) {
                 payStatus = 1;
                 showProgressDialog();
-                String orderResultUrl = Constants.ApiUrls.orderResultUrl
+                String orderResultUrl = AppConstants.ApiUrls.orderResultUrl
                         + "?userId=" + App.getUserId()
                         + "&tradeFor=" + PayPresenter.orderNo
                         + "&param=" + PayPresenter.userId

@@ -1,7 +1,7 @@
 package com.zenrelio.dllw.activities.device;
 
-import a.NonNull;
-import a.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.graphics.Paint;

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.device;
 
-import a.NonNull2;
+import annotation.NonNull2;
 
 import android.content.Intent;
 import android.graphics.Paint;

@@ -15,7 +15,7 @@ import com.zenrelio.dllw.utils.ImageOptionsUtil;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import views.RankingDataListener;
+import view.RankingDataListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -129,21 +129,21 @@ public class LosingWeightDiaryDetailsActivity extends BaseActivity implements Ac
 	}
 
 	@Override
-	public void showPhotoBitmap(Bitmap photo) {
+	public void setFrontPhoto(Bitmap photo) {
 		setRightTitle(getString(R.string.button_save));
 		picView.setVisibility(View.VISIBLE);
 		picView.setImageBitmap(photo);
 	}
 
 	@Override
-	public void showCapturedBitmap(Bitmap photo) {
+	public void setSidePhoto(Bitmap photo) {
 		setRightTitle(getString(R.string.button_save));
 		picView.setVisibility(View.VISIBLE);
 		picView.setImageBitmap(photo);
 	}
 
 	@Override
-	public String getFeelText() {
+	public String getInputText() {
 		return this.feelEdit.getText().toString();
 	}
 
@@ -380,7 +380,7 @@ public class LosingWeightDiaryDetailsActivity extends BaseActivity implements Ac
 	}
 
 	@Override
-	public void setViewMode(boolean viewedit) {
+	public void setLoading(boolean viewedit) {
 		this.viewMode = viewedit;
 	}
 

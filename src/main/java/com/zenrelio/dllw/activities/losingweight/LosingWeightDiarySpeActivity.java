@@ -62,11 +62,11 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
 
     @Override
     public void initHeader() {
-        // The share button in the header calls onShareClick, which does nothing on this screen.
+        // The share button in the header calls shareDiary, which does nothing on this screen.
         registerHeadComponent(getString(R.string.losing_weight_diary), 0, getString(R.string.back), 0, null, "", R.drawable.share_button_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LosingWeightDiarySpeActivity.this.onShareClick();
+                LosingWeightDiarySpeActivity.this.shareDiary();
             }
         });
     }
@@ -77,13 +77,13 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
     }
 
     @Override
-    public String getShareContent() {
+    public String getInputText() {
         // This screen provides no share text.
         return null;
     }
 
     @Override
-    public void onShareClick() {
+    public void shareDiary() {
     }
 
     /**
@@ -91,7 +91,7 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
      * @param b 当前view是否处于上传状态
      */
     @Override
-    public void setUploading(boolean b) {
+    public void setLoading(boolean b) {
         // While this is true, taps on both photos are ignored in onViewClick.
         uploading = b;
     }
@@ -174,11 +174,11 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
         methodText = (TextView)findViewById(R.id.text_method);
         // This fills the fields from the presenter's diary, so the presenter created in bindViews
         // must already exist when this runs.
-        fillDiary(presenter.diary);
+        showDiary(presenter.diary);
     }
 
     @Override
-    public void fillDiary(LosingWeightBean.LosingWeightDiaryBean diary) {
+    public void showDiary(LosingWeightBean.LosingWeightDiaryBean diary) {
         // A null diary leaves every field as laid out.
         if (diary != null) {
             // A blank URL skips loading and keeps the placeholder image.
@@ -456,7 +456,7 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
                         presenter.setPhotoSide(1);
                         requestPerssions(new String[]{Manifest.permission.CAMERA});
                     }
-                    onShareClick();
+                    shareDiary();
                     break;
 
         case R.id.linear_hint:
@@ -473,7 +473,7 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
                         armText.getText().toString());
                 break;
             case R.id.btn_header_right:
-                onShareClick();
+                shareDiary();
                 break;
         }
     }

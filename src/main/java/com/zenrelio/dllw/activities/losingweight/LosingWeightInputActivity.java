@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.losingweight;
 
-import a.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;

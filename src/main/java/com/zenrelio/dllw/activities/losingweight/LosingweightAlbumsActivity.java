@@ -7,7 +7,7 @@ import android.widget.GridView;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
-import com.zenrelio.dllw.adapters.losingweight.LosingWeightAlbumAdapter;
+import com.zenrelio.dllw.adapters.losingweight.AlbumAdapter;
 import com.zenrelio.dllw.presenter.losingweight.LosingWeightAlbumsPresenter;
 
 /**
@@ -16,7 +16,7 @@ import com.zenrelio.dllw.presenter.losingweight.LosingWeightAlbumsPresenter;
 public class LosingweightAlbumsActivity extends BaseActivity {
 
     private LosingWeightAlbumsPresenter presenter;
-    private LosingWeightAlbumAdapter albumAdapter;
+    private AlbumAdapter albumAdapter;
     private GridView photoGrid;
     private int selectedPosition;
     @Override
@@ -78,7 +78,7 @@ public class LosingweightAlbumsActivity extends BaseActivity {
         photoGrid = (GridView) findViewById(R.id.gridview_photo);
         // The adapter shares the presenter's album list, so updateEmptyState only needs to notify
         // it.
-        albumAdapter = new LosingWeightAlbumAdapter(this, presenter.getAlbums());
+        albumAdapter = new AlbumAdapter(this, presenter.getAlbums());
         photoGrid.setAdapter(albumAdapter);
     }
 

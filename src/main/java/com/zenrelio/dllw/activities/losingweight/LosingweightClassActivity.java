@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
-import com.zenrelio.dllw.adapters.losingweight.ClassAdapter;
+import com.zenrelio.dllw.adapters.losingweight.NearbyFriendAdapter;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.bean.losingweight.attach.LosingWeightClass;
 import com.zenrelio.dllw.presenter.losingweight.LosingWeightClassPresenter;
@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class LosingweightClassActivity extends BaseActivity {
 
-	private ClassAdapter adapter;
+	private NearbyFriendAdapter adapter;
 	private PullRecyclerView recyclerView;
 
 	private TextView groupMessageText, groupNameText, groupTimeText,
@@ -95,7 +95,7 @@ public class LosingweightClassActivity extends BaseActivity {
 		// The adapter is handed the presenter's own class list, not a copy of it. The presenter
 		// fills that list, and notifyDataSetChanged here only redraws it, so both sides must keep
 		// working on the same list object.
-		adapter = new ClassAdapter(this,
+		adapter = new NearbyFriendAdapter(this,
 				R.layout.itme_camp_friend_class, presenter.getClasses());
 
 		groupMessageText = (TextView) findViewById(R.id.text_group_message);

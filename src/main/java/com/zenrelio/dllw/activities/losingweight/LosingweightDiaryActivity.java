@@ -92,7 +92,7 @@ public class LosingweightDiaryActivity extends BaseActivity implements DiaryList
 		recyclerView.setColorSchemeResources(R.color.main_bg_color);
 		recyclerView.enablePullRefresh(false);
 		// Pull refresh stays off, but load more is on, and onLoadMore calls refreshDiaries for the
-		// next batch. setLoadMoreEnabled turns it off when the presenter says so.
+		// next batch. setHasMoreData turns it off when the presenter says so.
 		recyclerView.enableLoadMore(true);
 	}
 
@@ -100,16 +100,16 @@ public class LosingweightDiaryActivity extends BaseActivity implements DiaryList
 	 * 数据加载完成后的回调
 	 */
 	@Override
-	public void onDiariesLoaded(List<LosingWeightBean.LosingWeightDiaryBean> list) {
+	public void onDiaryListChanged(List<LosingWeightBean.LosingWeightDiaryBean> list) {
 		adapter.notifyDataSetChanged();
 	}
 	
 	@Override
-	public void showMessage(String message) {
+	public void setClassName(String message) {
 	}
 
 	@Override
-	public void setLoadMoreEnabled(boolean enabled) {
+	public void setHasMoreData(boolean enabled) {
 		// When load more is turned off, a footer that is still loading is also stopped, so it does
 		// not keep spinning.
 		recyclerView.enableLoadMore(enabled);
@@ -119,17 +119,17 @@ public class LosingweightDiaryActivity extends BaseActivity implements DiaryList
 	}
 
 	@Override
-	public void showDiary(LosingWeightBean.LosingWeightDiaryBean diaryBean) {
+	public void showCompareCandidate(LosingWeightBean.LosingWeightDiaryBean diaryBean) {
 	}
 	
 	@Override
-	public void showDiaryOverview(List<LosingWeightBean.LosingWeightDiaryBean> diaries,
+	public void onPhotosLoaded(List<LosingWeightBean.LosingWeightDiaryBean> diaries,
 			LosingWeightBean.LosingWeightDiaryBean morningDiary,
 			LosingWeightBean.LosingWeightDiaryBean weightlessDiary) {
 	}
 
 	@Override
-	public void updateView() {
+	public void showGuide() {
 	}
 	
 	@Override

@@ -341,7 +341,7 @@ public class OutdoorSportBaseActivity extends BaseActivity implements View.OnCli
                 // The map screen handles exit through its static handler with message 23 instead
                 // of onExitConfirmed.
                 if (this instanceof OutdoorSportMapActivity) {
-                    OutdoorSportMapActivity.messageHandler.sendEmptyMessage(23);
+                    OutdoorSportMapActivity.mapHandler.sendEmptyMessage(23);
                     return true;
                 }
                 if (presenter.started) {

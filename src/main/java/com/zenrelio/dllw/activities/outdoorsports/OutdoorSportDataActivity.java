@@ -23,7 +23,7 @@ import com.zenrelio.dllw.activities.resistive.ResistiveNewTrainingActivity;
 import com.zenrelio.dllw.http.NetworkMonitor;
 import com.zenrelio.dllw.presenter.outdoorsports.OutdoorSportDataActivityPresenter;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.SportPlanTracker;
-import com.zenrelio.dllw.presenter.resistive.LosingWeightPlanPresenter;
+import com.zenrelio.dllw.presenter.resistive.ResistivePlanPresenter;
 import com.zenrelio.dllw.service.RouteTracker;
 import com.zenrelio.dllw.utils.PreferenceHelper;
 import com.zenrelio.dllw.utils.AppLog;
@@ -31,7 +31,7 @@ import com.zenrelio.dllw.widgets.DLTjViewCanvas;
 import com.zenrelio.dllw.widgets.SlideUnlockView;
 import com.zenrelio.dllw.widgets.widgetlistener.OnUnLockListener;
 
-import callback.DeviceDataListener;
+import listener.DeviceDataListener;
 import contract.OutdoorSportDataView;
 
 /**
@@ -128,7 +128,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 		// On a mode switch the map page, if still alive, is sent message 22 through its static
 		// handler; a null handler means it is not running and nothing is sent.
 		if (isChangeMode) {
-			Handler mapHandler = OutdoorSportMapActivity.messageHandler;
+			Handler mapHandler = OutdoorSportMapActivity.mapHandler;
 			if (mapHandler != null) {
 				mapHandler.sendEmptyMessage(22);
 			}
@@ -168,7 +168,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 			runModeText.setText("自由徒步");
 		}
 
-		// A restored session hides the start layer at once; onCountDownStart also skips the
+		// A restored session hides the start layer at once; onSportStarted also skips the
 		// countdown in that case.
 		if (presenter.restored) {
 			findViewById(R.id.relative_start_layout).setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 	}
 
 	@Override
-	public void onCountDownStart() {
+	public void onSportStarted() {
 		findViewById(R.id.linear_run_km).setVisibility(View.VISIBLE);
 		findViewById(R.id.linear_run_mode).setVisibility(View.GONE);
 		findViewById(R.id.relative_start_layout).setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 				unlockAnimationDrawable.start();
 				break;
 			case R.id.sport_setting:
-				Intent intent = new Intent(this, SportMuBiaoActivity.class);
+				Intent intent = new Intent(this, SportModeActivity.class);
 				intent.putExtra("actionType", presenter.actionType);
 				startActivityForResult(intent, 1);
 				break;
@@ -369,7 +369,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 				// onStartActivity.
 				int planId = (int) PreferenceHelper.getValue(getBaseContext(), "login", "warmPlanId", 0);
 				showProgressDialog();
-				new LosingWeightPlanPresenter(this, this).startTraining(planId, 1, 3, "SYS");
+				new ResistivePlanPresenter(this, this).startTraining(planId, 1, 3, "SYS");
 				break;
 			}
 			case R.id.plan_explain_pic:// 隐藏计划的说明

@@ -284,9 +284,9 @@ public class OutdoorSportMapActivity extends OutdoorSportBaseActivity implements
 		((OutdoorSportMapActivityPresenter) presenter).frameIndex = 0;
 		int[] tempArray = null;
 		if (App.getInstance().getUserInfo() != null && App.getInstance().getUserInfo().sex.equals(UserLosingweightInfo.Gender.male)) {
-			tempArray = RunResourceUtils.getMaleFrames(presenter.actionType, currentSpeed, CalorieUtil.isFastRun);
+			tempArray = RunResourceUtils.getDirectionIcon(presenter.actionType, currentSpeed, CalorieUtil.isFastRun);
 		} else {
-			tempArray = RunResourceUtils.getFemaleFrames(presenter.actionType, currentSpeed, CalorieUtil.isFastRun);
+			tempArray = RunResourceUtils.getDirectionPin(presenter.actionType, currentSpeed, CalorieUtil.isFastRun);
 		}
 		// A null lookup keeps the previous frames instead of clearing them.
 		if (tempArray != null) {

@@ -70,16 +70,16 @@ public class SportModeActivity extends BaseActivity {
 	private String sportName;
 
 	@Override
-	protected void onPreInit() {
+	protected void bindViews() {
 
 	}
 
 	@Override
-	protected void onPostInit() {
+	protected void releaseResources() {
 
 	}
 	@Override
-	protected int getContentLayoutId() { return 0; }
+	protected int getLayoutId() { return R.layout.sport_mode_setting; }
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,7 +88,7 @@ public class SportModeActivity extends BaseActivity {
 		initView();
 	}
 	@Override
-	protected void onBindData() {
+	protected void setListeners() {
 
 	}
 

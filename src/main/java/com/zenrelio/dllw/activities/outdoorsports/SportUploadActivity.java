@@ -41,11 +41,11 @@ public class SportUploadActivity extends BaseActivity {
 
 		// The fragment is added and shown in one transaction; its arguments are set further down,
 		// after this transaction has been committed.
-		FragmentTransaction fr = this.getSupportFragmentManager().b();
+		FragmentTransaction fr = this.getSupportFragmentManager().beginTransaction();
 		uploadFragment = new SportResultRouteFragment();
-		fr.b(R.id.contentPanel,uploadFragment);
-		fr.I(uploadFragment);
-		fr.i();
+		fr.add(R.id.contentPanel,uploadFragment);
+		fr.show(uploadFragment);
+		fr.commit();
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", getIntent().getIntExtra("type", 0));

@@ -12,7 +12,7 @@ import com.zenrelio.dllw.adapters.resistive.IndoorPlanUnitAdapter;
 import com.zenrelio.dllw.bean.resistive.IndoorSportPlanUnitItem;
 import com.zenrelio.dllw.presenter.resistive.ResistivePresenter;
 
-import views.ResistiveView;
+import app.training.ui.ResistiveView;
 
 import java.util.List;
 

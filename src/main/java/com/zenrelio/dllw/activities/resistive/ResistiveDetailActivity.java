@@ -34,7 +34,7 @@ import com.zenrelio.dllw.utils.StringDateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import views.ResistiveDetailView;
+import app.training.ui.ResistiveDetailView;
 
 import java.util.List;
 

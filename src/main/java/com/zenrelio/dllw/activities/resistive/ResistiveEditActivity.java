@@ -17,7 +17,7 @@ import com.zenrelio.dllw.bean.resistive.SysIndoorUnitMotion;
 import com.zenrelio.dllw.bean.resistive.UserIndoorUnitMotion;
 import com.zenrelio.dllw.presenter.resistive.ResistiveMotionPresenter;
 
-import views.ResistiveEditView;
+import app.training.ui.ResistiveEditView;
 
 import java.util.List;
 

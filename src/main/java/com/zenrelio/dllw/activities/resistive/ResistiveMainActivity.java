@@ -23,7 +23,7 @@ import com.zenrelio.dllw.presenter.resistive.ResistiveMainPresenter2;
 import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
 import com.zenrelio.widgets.pullrecyclerview.layoutmanager.XLinearLayoutManager;
 
-import views.ResistiveMainView;
+import app.training.ui.ResistiveMainView;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class ResistiveMainActivity extends BaseActivity implements ResistiveMain
     }
 
     @Override
-    protected void createPresenter() {
+    protected void bindViews() {
         presenter = new ResistiveMainPresenter2(this);
     }
 

@@ -12,7 +12,7 @@ import com.zenrelio.dllw.adapters.resistive.PlanMotionAdapter;
 import com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource;
 import com.zenrelio.dllw.presenter.resistive.ResistiveMotionListPresenter;
 
-import views.ResistiveMotionListView;
+import app.training.ui.ResistiveMotionListView;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class ResistiveMotionListActivity extends BaseActivity implements Resisti
     }
 
     @Override
-    protected void createPresenter() {
+    protected void bindViews() {
         presenter = new ResistiveMotionListPresenter(this);
     }
 

@@ -14,7 +14,7 @@ import com.zenrelio.dllw.bean.resistive.IndoorSportMotionsBean;
 import com.zenrelio.dllw.presenter.resistive.ResistiveMotionPlayPresenter;
 import com.zenrelio.dllw.widgets.FullVideoView;
 
-import views.ResistiveMotionPlayView;
+import app.training.ui.ResistiveMotionPlayView;
 
 /**
  * 训练动作预览界面

@@ -14,7 +14,7 @@ import com.zenrelio.dllw.bean.resistive.ResistiveMotionsBean;
 import com.zenrelio.dllw.presenter.resistive.ResistiveMotionPresenter2;
 import com.zenrelio.dllw.widgets.FullVideoView;
 
-import views.ResistiveMotionView;
+import app.training.ui.ResistiveMotionView;
 
 /**
  * Shows one motion of a list at a time with its looping demo video; the presenter decides which

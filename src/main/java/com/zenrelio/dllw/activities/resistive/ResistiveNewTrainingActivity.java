@@ -47,14 +47,14 @@ import com.zenrelio.dllw.widgets.RoundProgressBarNew;
 import com.zenrelio.dllw.widgets.UISwitchButton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import view.ResistiveTrainingView;
+import app.training.ui.IndoorTrainingView;
 
 import java.util.List;
 
 /**
  * 视频播放界面
  */
-public class ResistiveNewTrainingActivity extends BaseNoCreateActivity implements ResistiveTrainingView,CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
+public class ResistiveNewTrainingActivity extends BaseNoCreateActivity implements IndoorTrainingView,CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
     private ResistiveSportPresenter trainingPresenter;
     private RelativeLayout headerLayout;
     private TextView headerTitle;
@@ -497,7 +497,7 @@ public class ResistiveNewTrainingActivity extends BaseNoCreateActivity implement
      */
     protected void releasePresenter() {
         if (trainingPresenter != null)
-            trainingPresenter.release();
+            trainingPresenter.clearContext();
         trainingPresenter = null;
     }
 

@@ -9,7 +9,7 @@ import com.zenrelio.dllw.bean.resistive.SysIndoorPlan;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.presenter.resistive.IndoorPlanPresenter;
 
-import views.IndoorPlanView;
+import app.training.ui.IndoorPlanView;
 
 /**
  * Read-only page describing one training plan; the presenter reads the intent and passes in either

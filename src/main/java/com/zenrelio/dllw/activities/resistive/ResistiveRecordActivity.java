@@ -34,7 +34,7 @@ import com.zenrelio.dllw.widgets.dialogs.PopupUserFeelDialog;
 import com.zenrelio.dllw.widgets.widgetlistener.DialogOnClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import views.IndoorRecordView;
+import app.training.ui.IndoorRecordView;
 
 import java.io.File;
 

@@ -16,7 +16,7 @@ import com.zenrelio.dllw.adapters.resistive.ResistiveReplaceAdapter;
 import com.zenrelio.dllw.utils.CommonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import views.MotionSettingView;
+import app.training.ui.MotionSettingView;
 
 /**
  * 阻力-修改动作

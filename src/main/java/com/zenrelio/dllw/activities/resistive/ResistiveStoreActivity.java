@@ -22,7 +22,7 @@ import com.zenrelio.dllw.widgets.MiddleTitleView;
 import com.zenrelio.dllw.widgets.NoScrollViewPager;
 import com.zenrelio.dllw.widgets.widgetlistener.OnTitleClickListener;
 
-import g1.IndoorPlanListView;
+import app.training.ui.IndoorPlanListView;
 
 import java.util.List;
 

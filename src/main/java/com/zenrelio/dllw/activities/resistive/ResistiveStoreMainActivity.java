@@ -16,7 +16,7 @@ import com.zenrelio.dllw.presenter.resistive.IndoorSportHomePresenter;
 import com.zenrelio.dllw.widgets.bannerview.CircleFlowIndicator;
 import com.zenrelio.dllw.widgets.bannerview.ViewFlow;
 
-import g1.IndoorSportHomeView;
+import app.training.ui.IndoorSportHomeView;
 
 import java.util.List;
 

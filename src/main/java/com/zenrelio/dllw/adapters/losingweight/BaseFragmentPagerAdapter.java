@@ -2,14 +2,14 @@ package com.zenrelio.dllw.adapters.losingweight;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenrelio.dllw.fragments.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseFragmentPagerAdapter extends k_2 {
+public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 	private final List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 	
 	public BaseFragmentPagerAdapter(FragmentManager fm) {

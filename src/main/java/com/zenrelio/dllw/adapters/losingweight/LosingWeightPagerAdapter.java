@@ -1,8 +1,8 @@
 package com.zenrelio.dllw.adapters.losingweight;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenrelio.dllw.fragments.BaseFragment;
 
@@ -13,10 +13,10 @@ import java.util.List;
  * Fragment pager whose pages are added in order through addFragment; position i returns the i-th
  * fragment added.
  */
-public class LosingWeightPagerAdapter extends k_2 {
+public class LosingWeightPagerAdapter extends FragmentPagerAdapter {
 	private final List<BaseFragment> fragments = new ArrayList<>();
 	
-	public LosingWeightPagerAdapter(g_2 fm) {
+	public LosingWeightPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 

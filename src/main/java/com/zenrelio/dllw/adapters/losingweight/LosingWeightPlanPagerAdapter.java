@@ -2,7 +2,7 @@ package com.zenrelio.dllw.adapters.losingweight;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenrelio.dllw.bean.losingweight.PlanCycleDetail;
 import com.zenrelio.dllw.fragments.losingweight.LosingWeightPlanFragment;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 减重计划占位日期部分Adapter
  */
-public class LosingWeightPlanPagerAdapter extends k_2 {
+public class LosingWeightPlanPagerAdapter extends FragmentPagerAdapter {
     /**
      * Fragments are indexed by slot; bindWeekDetails and bindDetail assume enough have been added
      * for every index they use.

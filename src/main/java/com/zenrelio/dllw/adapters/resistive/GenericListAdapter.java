@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.adapters.resistive;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import android.content.Context;
 import android.util.SparseArray;

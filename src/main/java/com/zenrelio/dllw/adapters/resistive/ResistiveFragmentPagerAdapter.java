@@ -2,7 +2,7 @@ package com.zenrelio.dllw.adapters.resistive;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenrelio.dllw.bean.resistive.SearchConditionBean;
 import com.zenrelio.dllw.fragments.resistive.ResistiveIndoorListFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /*
  * 以下功能：可刷新选中一个和全部都刷新；可重置选择。
  */
-public class ResistiveFragmentPagerAdapter extends k_2 {
+public class ResistiveFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
      * Fragments are held in the order added; positions index this list directly.
      */
@@ -24,12 +24,12 @@ public class ResistiveFragmentPagerAdapter extends k_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

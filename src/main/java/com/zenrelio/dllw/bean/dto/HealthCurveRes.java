@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.bean.dto;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.zenrelio.dllw.bean.common.BaseResponseBean;
 import com.zenrelio.dllw.bean.common.HealthParameter;

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.bean.losingweight;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.zenrelio.dllw.bean.BaseDataObject;
 import com.zenrelio.dllw.bean.common.BaseResponseBean;

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.fragments.losingweight;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -194,7 +194,7 @@ public class LosingWeightReportDayFragment extends BaseFragment<LosingWeightDail
     super.onResume();
   }
 
-  @Override public void onEvaluateClick(Bundle bundle, int weekday) {
+  @Override public void openDetail(Bundle bundle, int weekday) {
     Intent intent = null;
     // Weekday 1 opens the first evaluation. A deviceType above 200 picks the no-fat variant
     // instead.

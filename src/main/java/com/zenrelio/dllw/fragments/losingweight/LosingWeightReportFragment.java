@@ -117,7 +117,7 @@ public class LosingWeightReportFragment extends BaseFragment<LosingWeightWeeklyP
     }
 
     @Override
-    public void openWeekReport(Bundle data, int position) {
+    public void openDetail(Bundle data, int position) {
         // 打开周报表界面
         Intent intent = new Intent(context, LosingWeightWeekReportActivity.class);
         // The presenter builds the whole bundle; position is not used here.

@@ -66,7 +66,7 @@ public class SportCurveFragment extends BaseFragment<SportResultMainPresenter> {
      *
      * @param data
      */
-    public void drawAltitudeChart(List<FileUtils.ChartPoint> data) {
+    public void drawAltitudeChart(List<FileUtils.IntPoint> data) {
         // 图表数据
         List<Line> lines = new ArrayList<Line>();
         List<PointValue> datas = new ArrayList<PointValue>();
@@ -202,7 +202,7 @@ public class SportCurveFragment extends BaseFragment<SportResultMainPresenter> {
      *
      * @param data
      */
-    public void drawCadenceChart(List<FileUtils.ChartPoint> data) {
+    public void drawCadenceChart(List<FileUtils.IntPoint> data) {
         // 图表数据
         List<Line> lines = new ArrayList<Line>();
         List<PointValue> datas = new ArrayList<PointValue>();
@@ -324,7 +324,7 @@ public class SportCurveFragment extends BaseFragment<SportResultMainPresenter> {
      * Only the altitude chart gets real data; the cadence chart is always drawn from null and
      * shows its placeholder.
      */
-    public void showCurveData(List<FileUtils.ChartPoint> data) {
+    public void showCurveData(List<FileUtils.IntPoint> data) {
 
         drawAltitudeChart(data);
         //cadenceChart

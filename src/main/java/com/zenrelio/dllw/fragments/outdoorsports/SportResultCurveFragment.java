@@ -87,10 +87,10 @@ public class SportResultCurveFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        cadenceChart = (LineChartView) findViewById(R.id.cadence_chart);
-        altitudeChart = (LineChartView) findViewById(R.id.altitude_chart);
-        cadenceText = (TextView) findViewById(R.id.cadence_text);
-        altitudeText = (TextView) findViewById(R.id.altitude_text);
+        cadenceChart = (LineChartView) findView(R.id.cadence_chart);
+        altitudeChart = (LineChartView) findView(R.id.altitude_chart);
+        cadenceText = (TextView) findView(R.id.cadence_text);
+        altitudeText = (TextView) findView(R.id.altitude_text);
 
 
     }
@@ -387,7 +387,7 @@ public class SportResultCurveFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisibleToUser) {
+    protected void onUserVisibleChanged(boolean isVisibleToUser) {
 
     }
 

@@ -59,14 +59,14 @@ public class SportResultDataFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        stepRateText = (TextView) findViewById(R.id.tv_step_rate);
-        stepCountText = (TextView) findViewById(R.id.tv_step_count);
-        attitudeText = (TextView) findViewById(R.id.tv_attitude);
-        calorieText = (TextView) findViewById(R.id.tv_calorie);
-        speedText = (TextView) findViewById(R.id.tv_speed);
-        paceText = (TextView) findViewById(R.id.tv_pace);
-        durationText = (TextView) findViewById(R.id.tv_duration);
-        distanceText = (TextView) findViewById(R.id.tv_distance);
+        stepRateText = (TextView) findView(R.id.tv_step_rate);
+        stepCountText = (TextView) findView(R.id.tv_step_count);
+        attitudeText = (TextView) findView(R.id.tv_attitude);
+        calorieText = (TextView) findView(R.id.tv_calorie);
+        speedText = (TextView) findView(R.id.tv_speed);
+        paceText = (TextView) findView(R.id.tv_pace);
+        durationText = (TextView) findView(R.id.tv_duration);
+        distanceText = (TextView) findView(R.id.tv_distance);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SportResultDataFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisibleToUser) {
+    protected void onUserVisibleChanged(boolean isVisibleToUser) {
 
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.zenrelio.dllw.R;
-import com.zenrelio.dllw.adapters.outdoorsport.RunPacerAdapter;
+import com.zenrelio.dllw.adapters.outdoorsports.RunPacerAdapter;
 import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.fragments.BaseFragment;
 import com.zenrelio.dllw.presenter.BasePresenter;
@@ -54,7 +54,7 @@ public class SportResultPaceFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        paceList = (ListView) findViewById(R.id.list_data);
+        paceList = (ListView) findView(R.id.list_data);
         paceList.setFocusable(false);
     }
 
@@ -83,7 +83,7 @@ public class SportResultPaceFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisibleToUser) {
+    protected void onUserVisibleChanged(boolean isVisibleToUser) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.fragments.outdoorsports;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -713,7 +713,7 @@ public class SportResultRouteFragment extends BaseFragment<SportResultRouteFragm
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

@@ -17,7 +17,7 @@ import com.zenrelio.widgets.pullrecyclerview.layoutmanager.XLinearLayoutManager;
 
 import app.dao.UserIndoorPlanDao;
 
-public class ResistiveIndoorListFragment extends BaseFragment<IndoorPlanPagePresenter> implements views.IndoorListView {
+public class ResistiveIndoorListFragment extends BaseFragment<IndoorPlanPagePresenter> implements app.training.ui.IndoorListView {
 
     private ResistiveMainListAdapter adapter;
     private PullRecyclerView planList;

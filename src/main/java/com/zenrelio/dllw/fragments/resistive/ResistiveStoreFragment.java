@@ -4,33 +4,33 @@ import android.content.Intent;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
-import com.zenrelio.dllw.db.DbManager;
-import com.zenrelio.dllw.db.dao.UserIndoorPlanDao;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.activities.resistive.ResistiveDetailActivity;
-import com.zenrelio.dllw.adapters.resistive.IndoorPlanAdapter;
+import com.zenrelio.dllw.adapters.resistive.ResistiveMainListAdapter;
 import com.zenrelio.dllw.bean.resistive.SearchConditionBean;
 import com.zenrelio.dllw.bean.resistive.SysIndoorPlan;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.fragments.BaseFragment;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import com.zenrelio.dllw.presenter.resistive.ResistiveStorePresenter;
-import com.zenrelio.dllw.views.resistive.ResistiveStoreView;
+import com.zenrelio.dllw.presenter.resistive.IndoorPlanPagePresenter;
+import app.training.ui.IndoorListView;
 import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
 import com.zenrelio.widgets.pullrecyclerview.layoutmanager.XLinearLayoutManager;
+
+import app.dao.UserIndoorPlanDao;
 
 /**
  * 抗阻超市
  */
-public class ResistiveStoreFragment extends BaseFragment implements ResistiveStoreView {
+public class ResistiveStoreFragment extends BaseFragment implements IndoorListView {
 
     private PullRecyclerView recyclerView;
-    private IndoorPlanAdapter adapter;
+    private ResistiveMainListAdapter adapter;
 
     /**
-     * Every call builds a new ResistiveStorePresenter. The casts below assume the presenter field
+     * Every call builds a new IndoorPlanPagePresenter. The casts below assume the presenter field
      * holds this type.
      */
-    @Override
     protected BasePresenter getPresenter() {
         return createPresenter();
     }
@@ -43,8 +43,8 @@ public class ResistiveStoreFragment extends BaseFragment implements ResistiveSto
      * Passes the fragment arguments through. With newInstance() they are null unless the caller
      * sets them.
      */
-    protected ResistiveStorePresenter createPresenter() {
-        return new ResistiveStorePresenter(this, getArguments());
+    protected IndoorPlanPagePresenter createPresenter() {
+        return new IndoorPlanPagePresenter(this, getArguments());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ResistiveStoreFragment extends BaseFragment implements ResistiveSto
 
             @Override
             public void onLoadMore() {
-                ((ResistiveStorePresenter) presenter).loadMore();
+                ((IndoorPlanPagePresenter) presenter).loadNextPage();
             }
         });
     }
@@ -74,13 +74,13 @@ public class ResistiveStoreFragment extends BaseFragment implements ResistiveSto
         // The adapter shares the presenter's plan list, so refreshList only needs
         // notifyDataSetChanged after the presenter edits that list. The presenter must already
         // exist when initViews runs.
-        adapter = new IndoorPlanAdapter(getActivity(), R.layout.indoor_sport_main_item, ((ResistiveStorePresenter) presenter).getPlanList(), 2, new IndoorPlanAdapter.OnItemClickListener() {
+        adapter = new ResistiveMainListAdapter(getActivity(), R.layout.indoor_sport_main_item, ((IndoorPlanPagePresenter) presenter).getPlans(), 2, new ResistiveMainListAdapter.OnPlanClickListener() {
             @Override
-            public void onItemClick(SysIndoorPlan plan, int calorie, int type) {
+            public void onPlanClick(SysIndoorPlan plan, int calorie, int type) {
                 Intent intent = new Intent(getActivity(), ResistiveDetailActivity.class);
                 //预览的数据已经更新了,要从数据库去读取
                 if (type == 1) {
-                    UserIndoorPlan userIndoorPlan = new UserIndoorPlanDao(DbManager.getInstance(App.getInstance())).findByPlanId(plan.planId);
+                    UserIndoorPlan userIndoorPlan = new UserIndoorPlanDao(DbHelper.getInstance(App.getInstance())).findByPlanId(plan.planId);
                     // If no user copy is stored for this planId, the system plan is sent instead.
                     if (userIndoorPlan != null) {
                         intent.putExtra("item", userIndoorPlan);
@@ -117,11 +117,11 @@ public class ResistiveStoreFragment extends BaseFragment implements ResistiveSto
         // Reloads on every resume, so changes made on the detail screen show up when the user
         // returns.
         super.onResume();
-        ((ResistiveStorePresenter) presenter).loadData();
+        ((IndoorPlanPagePresenter) presenter).refresh();
     }
 
     @Override
-    protected void onVisibleChanged(boolean visible) {
+    protected void onUserVisibleChanged(boolean visible) {
 
     }
 
@@ -132,7 +132,7 @@ public class ResistiveStoreFragment extends BaseFragment implements ResistiveSto
 
     @Override
     public void applySearchCondition(SearchConditionBean bean, boolean isLoadMore) {
-        ((ResistiveStorePresenter) presenter).applySearchCondition(bean, isLoadMore);
+        ((IndoorPlanPagePresenter) presenter).refreshPlans(bean, isLoadMore);
     }
 
     @Override

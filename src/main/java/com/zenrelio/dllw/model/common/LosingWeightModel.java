@@ -30,7 +30,8 @@ import com.zenrelio.dllw.bean.resistive.ResponseRecordBean;
 import com.zenrelio.dllw.bean.resistive.SysIndoorPlan;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.db.DataObjectDao;
-import com.zenrelio.dllw.db.HnjcDbHelper;
+import com.zenrelio.dllw.db.DatabaseHelper;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.http.BasicNameValuePair;
 import com.zenrelio.dllw.http.NameValue;
 import com.zenrelio.dllw.info.AppConstants;
@@ -157,25 +158,25 @@ public class LosingWeightModel extends BaseNetPresenter {
         // Each library is replaced only when its list is present in the response; a null list
         // leaves the stored table untouched, and an empty list clears it.
         if (resResponse.motions != null) {
-            MotionLibraryDao motionLibraryDao = new MotionLibraryDao(HnjcDbHelper.getInstance(App.getAppContext()));
+            MotionLibraryDao motionLibraryDao = new MotionLibraryDao(DbHelper.getInstance(App.getAppContext()));
             motionLibraryDao.deleteAll();
-            new MotionLibraryDao(HnjcDbHelper.getInstance(App.getAppContext())).saveAll(resResponse.motions, false);
+            new MotionLibraryDao(DbHelper.getInstance(App.getAppContext())).saveAll(resResponse.motions, false);
         }
 
         if (resResponse.muscleLib != null) {
-            MuscleDao muscleDao = new MuscleDao(HnjcDbHelper.getInstance(App.getAppContext()));
+            MuscleDao muscleDao = new MuscleDao(DbHelper.getInstance(App.getAppContext()));
             muscleDao.deleteAll();
-            new MuscleDao(HnjcDbHelper.getInstance(App.getAppContext())).saveAll(resResponse.muscleLib);
+            new MuscleDao(DbHelper.getInstance(App.getAppContext())).saveAll(resResponse.muscleLib);
         }
 
         // Apparatus and part libraries are saved without a prior deleteAll, unlike motions,
         // muscles and sounds.
         if (resResponse.apparatusLib != null) {
-            new SysApparatusDao(HnjcDbHelper.getInstance(App.getAppContext())).saveAll(resResponse.apparatusLib);
+            new SysApparatusDao(DbHelper.getInstance(App.getAppContext())).saveAll(resResponse.apparatusLib);
         }
 
         if (resResponse.partLib != null) {
-            new SysPartDao(HnjcDbHelper.getInstance(App.getAppContext())).saveAll(resResponse.partLib);
+            new SysPartDao(DbHelper.getInstance(App.getAppContext())).saveAll(resResponse.partLib);
         }
 
         if (resResponse.phaseLib != null) {
@@ -184,9 +185,9 @@ public class LosingWeightModel extends BaseNetPresenter {
         }
 
         if (resResponse.soundLib != null) {
-            SysSoundDao sysSoundDao = new SysSoundDao(HnjcDbHelper.getInstance(App.getAppContext()));
+            SysSoundDao sysSoundDao = new SysSoundDao(DbHelper.getInstance(App.getAppContext()));
             sysSoundDao.deleteAll();
-            new SysSoundDao(HnjcDbHelper.getInstance(App.getAppContext())).saveAll(resResponse.soundLib);
+            new SysSoundDao(DbHelper.getInstance(App.getAppContext())).saveAll(resResponse.soundLib);
         }
     }
 
@@ -283,7 +284,7 @@ public class LosingWeightModel extends BaseNetPresenter {
                     e.printStackTrace();
                 }
                 syncing = true;
-                IndoorPlanDao dao = new IndoorPlanDao(HnjcDbHelper.getInstance(App.getAppContext()));
+                IndoorPlanDao dao = new IndoorPlanDao(DatabaseHelper.getInstance(App.getAppContext()));
                 dao.saveAllWithUnits(sysIndoorPlans, 1);
                 syncing = false;
             }
@@ -714,7 +715,7 @@ public class LosingWeightModel extends BaseNetPresenter {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        IndoorPlanDao dao = new IndoorPlanDao(HnjcDbHelper.getInstance(App.getAppContext()));
+                        IndoorPlanDao dao = new IndoorPlanDao(DatabaseHelper.getInstance(App.getAppContext()));
                         dao.saveWithUnits(a.planDetail, 1);
                         if (callback != null){
                             // The save runs on the executor, and the callback is then posted to
@@ -738,7 +739,7 @@ public class LosingWeightModel extends BaseNetPresenter {
                     @Override
                     public void run() {
                         if (a.detail != null){
-                            IndoorPlanDao dao = new IndoorPlanDao(HnjcDbHelper.getInstance(App.getAppContext()));
+                            IndoorPlanDao dao = new IndoorPlanDao(DatabaseHelper.getInstance(App.getAppContext()));
                             dao.saveWithUnits(a.detail, 1);
                         }
 
@@ -760,7 +761,7 @@ public class LosingWeightModel extends BaseNetPresenter {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        UserIndoorPlanDao dao = new UserIndoorPlanDao(HnjcDbHelper.getInstance(App.getAppContext()));
+                        UserIndoorPlanDao dao = new UserIndoorPlanDao(DbHelper.getInstance(App.getAppContext()));
                         dao.saveWithUnits(a.planDetail, 1);
                         if (callback != null){
                             new Handler(Looper.getMainLooper()).post(new Runnable() {

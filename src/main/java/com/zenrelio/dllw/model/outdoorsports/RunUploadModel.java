@@ -44,7 +44,7 @@ public class RunUploadModel extends BaseNetPresenter {
 	private List<RunPacerItem> pacers;
 	public List<LatLng> trackPoints;
 	public int pointCount;
-	public List<FileUtils.RoutePoint> trackSegments = new ArrayList<FileUtils.RoutePoint>();
+	public List<FileUtils.TrackPoint> trackSegments = new ArrayList<FileUtils.TrackPoint>();
 	private File dataFile; // 轨迹点文件
 
 	public interface UploadCallback {
@@ -212,7 +212,7 @@ public class RunUploadModel extends BaseNetPresenter {
 			bundle.putString("local_file_path", dataFile.getAbsolutePath());
 			if (StringDateUtils.isNotBlank(userId))
 				bundle.putString("userId", userId);
-			PointsUploader.upload(bundle, new PointsUploader.UploadListener() {
+			PointsUploader.downloadPoints(bundle, new PointsUploader.UploadListener() {
 				@Override
 				public void onFinished() {
 					syncTrackFile();
@@ -220,12 +220,12 @@ public class RunUploadModel extends BaseNetPresenter {
 			});
 		} else {
 			trackLoaded = true;
-			List<FileUtils.RoutePoint> pointList = FileUtils.readTrackPoints(dataFile);
+			List<FileUtils.TrackPoint> pointList = FileUtils.readTrackPoints(dataFile);
 			// An empty file sets trackLoaded but sends no callback.
 			pointCount = pointList.size();
 			if (pointCount != 0) {
 				if (trackSegments == null) {
-					trackSegments = new ArrayList<FileUtils.RoutePoint>();
+					trackSegments = new ArrayList<FileUtils.TrackPoint>();
 				} else {
 					trackSegments.clear();
 				}
@@ -244,8 +244,8 @@ public class RunUploadModel extends BaseNetPresenter {
 		File file = new File(PointFileManager.POINTS_DIR, DateUtils2.formatDate(DateUtils2.parseDate(startTime, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss") + ".txt");
 		if (!file.exists() || file.length() <= 0) return;
 		trackPoints = new ArrayList<>();
-		List<FileUtils.RoutePoint> points = FileUtils.readTrackPoints(file);
-		for (FileUtils.RoutePoint point : points) {
+		List<FileUtils.TrackPoint> points = FileUtils.readTrackPoints(file);
+		for (FileUtils.TrackPoint point : points) {
 			trackPoints.add(point.latLng);
 		}
 		if (trackPoints.size()>1) {

@@ -19,8 +19,8 @@ import com.zenrelio.dllw.presenter.outdoorsports.helper.OutdoorSportHelper;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.PointFileManager;
-import com.zenrelio.dllw.utils.PointFileUtils;
-import com.zenrelio.dllw.utils.PointFileUtils.RecordPoint;
+import com.zenrelio.dllw.utils.FileUtils;
+import com.zenrelio.dllw.utils.FileUtils.RecordPoint;
 import com.zenrelio.dllw.utils.RunStatsUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -259,7 +259,7 @@ public class SportTracker extends BaseNetPresenter
         if (pointFile != null && pointFile.exists()
                 && pointFile.length() != 0)
         {
-            List<RecordPoint> recordPoints = PointFileUtils
+            List<RecordPoint> recordPoints = FileUtils
                     .readRecordPoints(pointFile);
 
             int N = recordPoints.size();
@@ -393,7 +393,7 @@ public class SportTracker extends BaseNetPresenter
             boolean validSensor = (boolean) SpUtils.get(App
                             .getAppContext(), "cache_data", "validSensor",
                     false);
-            List<RecordPoint> points = PointFileUtils
+            List<RecordPoint> points = FileUtils
                     .readRecordPoints(pointFile);
 
             int N = points.size();

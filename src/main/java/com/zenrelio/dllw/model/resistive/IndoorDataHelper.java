@@ -12,7 +12,7 @@ import com.zenrelio.dllw.bean.common.BaseResponseBean;
 import com.zenrelio.dllw.bean.resistive.SysMotionLibrary;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.bean.resistive.UserIndoorUnitPlan;
-import com.zenrelio.dllw.db.HnjcDbHelper;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.http.NetModelProvider;
 import com.zenrelio.dllw.http.NetworkApi;
 
@@ -57,7 +57,7 @@ public class IndoorDataHelper {
      */
     public void loadPlan(final int planId, Context context) {
         activity = (BaseActivity) context;
-        new UserIndoorPlanDao(HnjcDbHelper.getInstance(activity)).findByPlanIdSafely(planId);
+        new UserIndoorPlanDao(DbHelper.getInstance(activity)).findByPlanIdSafely(planId);
     }
 
     /**

@@ -368,7 +368,7 @@ public class IndoorMotionConverter {
         temp.index = data.motionId;
 
         // 视频
-        SysMotionResource p = MotionUtils.getVideoResource(data.montionInfo.montionResource);
+        SysMotionResource p = MotionUtils.findFlag1Resource(data.montionInfo.montionResource);
         if (p != null) {
             temp.tagVideo = p.tag;
             // The path is plain concatenation, so resourcePath must already end with a separator.
@@ -376,28 +376,28 @@ public class IndoorMotionConverter {
             temp.sizeVideo = p.resourceSize;
         }
         // 图片
-        SysMotionResource pic = MotionUtils.getPicResource(data.montionInfo.montionResource);
+        SysMotionResource pic = MotionUtils.findFlag0Resource(data.montionInfo.montionResource);
         if (pic != null) {
             temp.tagPic = pic.tag;
             temp.picPath = pic.resourcePath + pic.resourceName;
             temp.sizePic = pic.resourceSize;
         }
         // 预览视频
-        SysMotionResource pv = MotionUtils.getPreviewVideoResource(data.montionInfo.montionResource);
+        SysMotionResource pv = MotionUtils.findFlag3Resource(data.montionInfo.montionResource);
         if (pv != null) {
             temp.tagPreviewVideo = pv.tag;
             temp.previewVideoPath = pv.resourcePath + pv.resourceName;
             temp.sizePreviewVideo = pv.resourceSize;
         }
         // 预览语音
-        SysMotionResource pvo = MotionUtils.getPreviewVoiceResource(data.montionInfo.montionResource);
+        SysMotionResource pvo = MotionUtils.findFlag4Resource(data.montionInfo.montionResource);
         if (pvo != null) {
             temp.tagPreviewVoice = pvo.tag;
             temp.previewVoicePath = pvo.resourcePath + pvo.resourceName;
             temp.sizePreviewVoice = pvo.resourceSize;
         }
         // 语音
-        SysMotionResource v = MotionUtils.getVoiceResource(data.montionInfo.montionResource);
+        SysMotionResource v = MotionUtils.findFlag2Resource(data.montionInfo.montionResource);
         if (v != null) {
             temp.tagVoice = v.tag;
             temp.voicePath = v.resourcePath + v.resourceName;

@@ -28,8 +28,8 @@ import app.dao.SysApparatusDao;
 import app.dao.SysPartDao;
 import app.dao.SysSoundDao;
 import app.dao.UserIndoorPlanDao;
-import dao.UserIndoorUnitMotionDao;
-import dao.UserIndoorUnitPlanDao;
+import com.zenrelio.dllw.utils.UserIndoorUnitMotionDao;
+import app.dao.UnitPlanDao;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +61,7 @@ public class IndoorPlanModel {
     private static ResponseIndoorParamater indoorParamater;
 
     private UserIndoorPlanDao userPlanDao;
-    private UserIndoorUnitPlanDao unitPlanDao;
+    private UnitPlanDao unitPlanDao;
     private UserIndoorUnitMotionDao unitMotionDao;
     private IndoorPlanDao sysPlanDao;
     private IndoorRecordDao recordDao;
@@ -150,7 +150,7 @@ public class IndoorPlanModel {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                UserIndoorUnitPlanDao userIndoorUnitPlanDao = new UserIndoorUnitPlanDao(DatabaseHelper.getInstance(App.getAppContext()));
+                UnitPlanDao userIndoorUnitPlanDao = new UnitPlanDao(DatabaseHelper.getInstance(App.getAppContext()));
                 // This DAO takes the plan id as a String.
                 final List<UserIndoorUnitPlan> list = userIndoorUnitPlanDao.findByPlanId(String.valueOf(planId));
                 boolean has = list != null && list.size() > 0;
@@ -201,7 +201,7 @@ public class IndoorPlanModel {
             // 删除该计划及其单元计划、单元动作数据
             UserIndoorPlanDao userIndoorPlanDao = userPlanDao;
             userIndoorPlanDao.deleteById(String.valueOf(unit.planId));
-            UserIndoorUnitPlanDao userIndoorUnitPlanDao = new UserIndoorUnitPlanDao(DatabaseHelper.getInstance(App.getAppContext()));
+            UnitPlanDao userIndoorUnitPlanDao = new UnitPlanDao(DatabaseHelper.getInstance(App.getAppContext()));
             userIndoorUnitPlanDao.deleteByPlanId(unit.planId);
             UserIndoorUnitMotionDao userIndoorUnitMotionDao = new UserIndoorUnitMotionDao(DatabaseHelper.getInstance(App.getAppContext()));
             userIndoorUnitMotionDao.deleteByPlanId(unit.planId);
@@ -303,7 +303,7 @@ public class IndoorPlanModel {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    UserIndoorUnitPlanDao userIndoorUnitPlanDao = new UserIndoorUnitPlanDao(DatabaseHelper.getInstance(App.getAppContext()));
+                    UnitPlanDao userIndoorUnitPlanDao = new UnitPlanDao(DatabaseHelper.getInstance(App.getAppContext()));
                     UserIndoorUnitMotionDao userIndoorUnitMotionDao = new UserIndoorUnitMotionDao(DatabaseHelper.getInstance(App.getAppContext()));
                     MotionLibraryDao motionLibraryDao = new MotionLibraryDao(DatabaseHelper.getInstance(App.getAppContext()));
                     // 先保存动作库

@@ -13,7 +13,7 @@ import com.zenrelio.dllw.bean.resistive.SearchConditionBean;
 import com.zenrelio.dllw.bean.resistive.SysIndoorPlan;
 import com.zenrelio.dllw.bean.resistive.SysSound;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
-import com.zenrelio.dllw.db.HnjcDbHelper;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.model.BaseNetPresenter;
 import com.zenrelio.dllw.utils.JsonUtils;
 
@@ -233,12 +233,12 @@ public class IndoorPlanPresenter extends BaseNetPresenter {
     }
 
     public String queryIndoorPlansByIds(String[] ids) {
-        SysApparatusDao apparatusDao = new SysApparatusDao(HnjcDbHelper.getInstance(App.getAppContext()));
+        SysApparatusDao apparatusDao = new SysApparatusDao(DbHelper.getInstance(App.getAppContext()));
         return apparatusDao.joinNames(ids);
     }
 
     public String queryIndoorUnitsByIds(String[] ids) {
-        SysPartDao partDao = new SysPartDao(HnjcDbHelper.getInstance(App.getAppContext()));
+        SysPartDao partDao = new SysPartDao(DbHelper.getInstance(App.getAppContext()));
         return partDao.joinNames(ids);
     }
 

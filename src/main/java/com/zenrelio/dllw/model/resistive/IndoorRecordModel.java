@@ -41,7 +41,7 @@ public class IndoorRecordModel extends BaseNetPresenter {
         if (callback != null) {
             // Only the failing URL reaches the callback, so the listener tells requests apart by
             // URL, not by message.
-            url.equals(AppConstants.Urls.indoorUserRecordItemUrl);
+            url.equals(AppConstants.ApiUrls.indoorUserRecordItemUrl);
             if (callback != null) {
                 callback.onRecordFailed(url);
             }
@@ -63,14 +63,14 @@ public class IndoorRecordModel extends BaseNetPresenter {
 
         // Saving to the system record URL and editing the user record share one response type and
         // both report through onRecordUpdated.
-        if (AppConstants.Urls.indoorSysRecordUrl.equals(url)) {
+        if (AppConstants.ApiUrls.indoorSysRecordUrl.equals(url)) {
             ResponseUpdateRecordBean temp = JsonUtils.fromJson(json, ResponseUpdateRecordBean.class);
             if (temp == null) {
                 callback.onRecordFailed(url);
             } else {
                 callback.onRecordUpdated(temp);
             }
-        } else if (url.equals(AppConstants.Urls.indoorUserRecordUrl)) {
+        } else if (url.equals(AppConstants.ApiUrls.indoorUserRecordUrl)) {
             ResponseUpdateRecordBean temp = JsonUtils.fromJson(json, ResponseUpdateRecordBean.class);
             if (temp == null) {
                 callback.onRecordFailed(url);
@@ -109,6 +109,6 @@ public class IndoorRecordModel extends BaseNetPresenter {
 
     // 保存记录
     public void saveRecord(UserIndoorRecord rData) {
-        client.post(AppConstants.Urls.indoorSysRecordUrl, rData, null, true);
+        client.postObject(AppConstants.ApiUrls.indoorSysRecordUrl, rData, null, true);
     }
 }

@@ -24,7 +24,7 @@ import com.zenrelio.dllw.bean.resistive.UserIndoorUnitPlan;
 import com.zenrelio.dllw.dialogs.CMessageDialog;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
-import com.zenrelio.dllw.http.NetworkUtils;
+import com.zenrelio.dllw.http.NetworkMonitor;
 import com.zenrelio.dllw.utils.AppStorage;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.CommonUtils;
@@ -82,8 +82,8 @@ public class TrainingDownloader {
      */
     private void prepareAndLaunch(List<IndoorSportTrainingBean.ActionInfoPlayBean> list) {
         trainingBean.motionInfos = list;
-        // App.r() must return a numeric string; Integer.valueOf throws otherwise.
-        trainingBean.userId = Integer.valueOf(App.r());
+        // App.getUserId() must return a numeric string; Integer.valueOf throws otherwise.
+        trainingBean.userId = Integer.valueOf(App.getUserId());
         if (downloadList.size() == 0) {
             if (callback != null) {
                 callback.setDownloadable(false);
@@ -542,7 +542,7 @@ public class TrainingDownloader {
         // 有待下载文件时按网络状态询问用户
         if (downloadList.size() > 0) {
             if (wifiCheck) {
-                if (!NetworkUtils.isWifiConnected(context)) {
+                if (!NetworkMonitor.isWifiConnected(context)) {
                     final List<IndoorSportTrainingBean.ActionInfoPlayBean> list = actionPlayList;
                     showConfirmDialog(context.getString(R.string.no_wifi_download),
                             "取消", "下载", new AbsDialogClickListener() {
@@ -577,7 +577,7 @@ public class TrainingDownloader {
                                         // is left to fetch.
                                         downloadAll = true;
                                         trainingBean.motionInfos = actionPlayList;
-                                        trainingBean.userId = Integer.valueOf(App.r());
+                                        trainingBean.userId = Integer.valueOf(App.getUserId());
                                     }
                                 });
                     } else {

@@ -30,7 +30,7 @@ public class AppInfoPresenter extends BasePresenter {
     }
 
     public void showVersionName() {
-        view.setVersionName(getVersionName());
+        view.showVersion(getVersionName());
     }
 
     @Override

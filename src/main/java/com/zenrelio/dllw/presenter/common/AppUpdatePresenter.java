@@ -44,7 +44,7 @@ public class AppUpdatePresenter extends BasePresenter implements LoginModel.Logi
                 if (fileSize > 0) {
                     // Percentage done, e.g. 5,000 of 20,000 bytes gives 25; skipped when the size
                     // is unknown (0). Large sizes can overflow the int product.
-                    view.updateProgress(completed * 100 / fileSize);
+                    view.onDownloadProgress(completed * 100 / fileSize);
                 }
             }
 
@@ -54,14 +54,14 @@ public class AppUpdatePresenter extends BasePresenter implements LoginModel.Logi
                 if (success) {
                     File fileName = new File(downloadDir + url);
                     openInstaller(fileName, context);
-                    view.showDownloadFinished(false);
+                    view.onInstallFinished(false);
                 }
             }
 
             @Override
             public void onError(String errorString, int errorCode, int retryTimes) {
                 downloading = false;
-                view.showDownloading(false);
+                view.onInstallStopped(false);
                 DownloadManager.getInstance().release();
                 view.showToast("安装失败，请检查网络后重试!");
             }
@@ -69,7 +69,7 @@ public class AppUpdatePresenter extends BasePresenter implements LoginModel.Logi
             @Override
             public void onPaused() {
                 downloading = false;
-                view.showDownloading(false);
+                view.onDownloadStopped();
             }
         });
     }
@@ -131,7 +131,7 @@ public class AppUpdatePresenter extends BasePresenter implements LoginModel.Logi
     }
 
     @Override
-    public void loginFail(String error) {
+    public void onLoginFailed(String error) {
 
     }
 

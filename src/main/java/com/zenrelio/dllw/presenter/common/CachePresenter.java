@@ -59,8 +59,8 @@ public class CachePresenter extends BasePresenter implements UpdateModel.UpdateC
         // The size shown covers the Move and Image folders together, since formatSize also adds
         // the Image folder.
         view.setCacheSize(this.formatSize(movePath));
-        view.setVersionName(CommonUtils.getVersionName());
-        view.setNewVersionFlag(App.enabled);
+        view.setCurrentVersion(CommonUtils.getVersionName());
+        view.showVersionStatus(App.enabled);
     }
 
     //请求更新
@@ -183,7 +183,7 @@ public class CachePresenter extends BasePresenter implements UpdateModel.UpdateC
                     });
         }
         // Runs for both answers, so the flag keeps any value set by an earlier check.
-        view.setNewVersionFlag(App.enabled);
+        view.showVersionStatus(App.enabled);
     }
 
     @Override

@@ -55,6 +55,6 @@ public class ChangePswPresenter extends BasePresenter implements PasswordModel.P
     public void onPasswordSuccess(BaseResponseBean info) {
         view.showToast("修改成功");
         view.closeProgressDialog();
-        view.onPasswordChanged();
+        view.onPasswordUpdated();
     }
 }

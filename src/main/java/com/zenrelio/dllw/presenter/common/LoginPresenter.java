@@ -38,7 +38,7 @@ public class LoginPresenter extends BasePresenter
 		this.view = view;
 		setContext((Context) view);
 		this.shareManager = ShareHelper.getInstance();
-		shareManager.setLoginCallback(this);
+		shareManager.setCallback(this);
 
 		this.loginModel = new LoginModel2(this);
 	}
@@ -97,7 +97,7 @@ public class LoginPresenter extends BasePresenter
 	}
 
 	public void fetchUserInfo() {
-		loginModel.refreshLogin();
+		loginModel.getAdvertiseKey();
 	}
 
 	public void clearSession() {
@@ -145,7 +145,7 @@ public class LoginPresenter extends BasePresenter
 
 		// The stored user row always has id "1"; a null result means nobody has logged in on this
 		// device before, so nothing needs clearing.
-		userInfo = DataObjectDao.getInstance().findOneById("1", UserLosingweightInfo.class);
+		userInfo = (UserLosingweightInfo) DataObjectDao.getInstance().findOneById("1", UserLosingweightInfo.class);
 		if (userInfo != null) {
 			view.closeProgressDialog();
 			// The ids are compared with !=, so a different account asks first, and only the

@@ -119,7 +119,7 @@ public class LosingWeightRegisterPresenter extends BasePresenter implements
     @Override
     public void onRegisterSuccess(LosingWeightBean.LossweightRegisterInfo req, LosingWeightBean.LossweightHealthInfo rep) {
         view.closeProgressDialog();
-        view.showRegisterInfo(req, rep);
+        view.onUserInfoLoaded(req, rep);
     }
 
 
@@ -130,6 +130,6 @@ public class LosingWeightRegisterPresenter extends BasePresenter implements
         // Saves orderStatus_<id> under the last id given to queryOrder; when queryOrder was never
         // called, the key becomes "orderStatus_null".
         SpUtils.put(context, "cache_data", "orderStatus_" + orderId, true);
-        this.view.onRegisterSaved();
+        this.view.onSaveSuccess();
     }
 }

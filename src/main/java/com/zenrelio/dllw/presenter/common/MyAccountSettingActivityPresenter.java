@@ -45,7 +45,7 @@ public class MyAccountSettingActivityPresenter extends BasePresenter implements 
     }
 
     public void showUserAccount() {
-        view.showAccountName(App.getInstance().getUserDisplayId());
+        view.setAccountId(App.getInstance().getUserDisplayId());
     }
 
     public void loadBindStatus() {
@@ -121,7 +121,7 @@ public class MyAccountSettingActivityPresenter extends BasePresenter implements 
     @Override
     public void onPhoneBound(BindBean.BindingResult result) {
         view.closeProgressDialog();
-        view.showPhoneBound(result.bindInfo);
+        view.showPhoneBinding(result.bindInfo);
         result.binds.add(result.bindInfo);
     }
 
@@ -131,13 +131,13 @@ public class MyAccountSettingActivityPresenter extends BasePresenter implements 
         // Only this callback replaces the cached bindingResult that findBinding and onWeiboBound
         // read.
         bindingResult = result;
-        view.showBindInfo();
+        view.refreshBindings();
     }
 
     @Override
     public void onWeiboBound(BindBean.BindingResult result) {
         view.closeProgressDialog();
-        view.showWeiboBound(result.bindInfo);
+        view.showWeiboBinding(result.bindInfo);
         // Appends to the cached result, so bindingResult must already be set or this throws.
         bindingResult.binds.add(result.bindInfo);
     }
@@ -145,14 +145,14 @@ public class MyAccountSettingActivityPresenter extends BasePresenter implements 
     @Override
     public void onWeixinBound(BindBean.BindingResult result) {
         view.closeProgressDialog();
-        view.showWeixinBound(result.bindInfo);
+        view.showWechatBinding(result.bindInfo);
         result.binds.add(result.bindInfo);
     }
 
     @Override
     public void onPlatformUnbound(BindBean.BindingResult unbind) {
         view.closeProgressDialog();
-        view.updatePlatformBinding(unbind.bindInfo);
+        view.showQqBinding(unbind.bindInfo);
         unbind.binds.add(unbind.bindInfo);
     }
 
@@ -206,13 +206,13 @@ public class MyAccountSettingActivityPresenter extends BasePresenter implements 
         // unbindType throws here.
         switch (unbindType) {
             case "2":
-                view.showQqUnbound();
+                view.showQqUnlinked();
                 break;
             case "3":
-                view.showWeixinUnbound();
+                view.showWechatUnlinked();
                 break;
             case "5":
-                view.showWeiboUnbound();
+                view.showWeiboUnlinked();
                 break;
         }
     }

@@ -39,23 +39,23 @@ public class PersonalInfoPresenter extends BasePresenter implements BodyInfoMode
         super.setContext(context);
     }
 
-    public void showUserInfo() {
-        view.showUserId(App.getInstance().getUserDisplayId());
+    public void loadUserInfo() {
+        view.setAccountId(App.getInstance().getUserDisplayId());
     }
 
     @Override
     public void onUpdateSuccess(BaseResponseBean response) {
         view.closeProgressDialog();
-        view.refreshInfo();
+        view.onBackRequested();
     }
 
     @Override
     public void onHealthAdded(HealthBean.ResultAddHealthBean response) {
-        view.refreshInfo();
+        view.onBackRequested();
         view.closeProgressDialog();
     }
 
-    public void updateInfo(int day, int month, int year, int height, String sex, int weight) {
+    public void updateUserInfo(int day, int month, int year, int height, String sex, int weight) {
         updateInfoWithProgress(day, month, year, height, sex, weight, false);
     }
 
@@ -81,10 +81,10 @@ public class PersonalInfoPresenter extends BasePresenter implements BodyInfoMode
         model.saveNickname(name);
     }
 
-    public void uploadPhoto(File file) {
+    public void uploadHeadImage(File file) {
         HashMap<String, String> param = new HashMap<>();
 
-        FileUploader.getInstance().setUploadListener(new FileUploader.UploadListener() {
+        FileUploader.getInstance().setListener(new FileUploader.UploadListener() {
             @Override
             public void setTotal(int size) {
             }
@@ -95,9 +95,9 @@ public class PersonalInfoPresenter extends BasePresenter implements BodyInfoMode
                 BaseResponseBean response = JsonUtils.fromJson(result, BaseResponseBean.class);
 
                 if (response != null && BaseResponseBean.ResultCode.SUCCESS.equals(response.resultCode)) {
-                    view.onUploadResult(2, result);
+                    view.sendMessageWithData(2, result);
                 } else {
-                    view.onUploadFailed(3);
+                    view.sendEmptyMessage(3);
                     // The local file is deleted only on failure.
                     file.delete();
                 }

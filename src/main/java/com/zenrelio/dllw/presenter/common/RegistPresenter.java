@@ -110,7 +110,7 @@ public class RegistPresenter extends BasePresenter
         }
 
         view.showProgressDialog();
-        registModel.requestRegistCode(phoneNumber);
+        registModel.requestRegisterCode(phoneNumber);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class SharePresenter extends BasePresenter implements ShareModel.ShareCal
             }
         });
         // Characters 7 to 11 of the message become a link that opens the red pocket record screen.
-        activity.getmCMessageDialog().setClickableLink(RedpocketRecordActivity.class, 7, 11);
+        activity.getmCMessageDialog().setLink(RedpocketRecordActivity.class, 7, 11);
         activity.showToast(s);
     }
 }

@@ -10,7 +10,7 @@ import com.zenrelio.dllw.activities.commons.RecordYunDongActivity;
 import com.zenrelio.dllw.bean.common.BaseResponseBean;
 import com.zenrelio.dllw.bean.common.RecordSportMode;
 import com.zenrelio.dllw.bean.common.RecordYDModeDto;
-import com.zenrelio.dllw.db.HnjcDbHelper;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.model.common.SportRecordModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -38,7 +38,7 @@ public class SportRecordPresenter extends BasePresenter implements SportRecordMo
                     view.refreshAdapter();
                     break;
                 case 1:
-                    SportRecordDao dao = new SportRecordDao(HnjcDbHelper.getInstance(context));
+                    SportRecordDao dao = new SportRecordDao(DbHelper.getInstance(context));
                     view.updateRecords(dao.getRecentRecords(
                             App.getUserId(), offset), offset);
                     handler.sendEmptyMessage(0);

@@ -3,7 +3,7 @@ package com.zenrelio.dllw.presenter.common;
 import android.content.Context;
 
 import com.zenrelio.dllw.presenter.BasePresenter;
-import mvp.BaseView;
+import views.BaseView;
 
 /**
  * ViewPresenter共用

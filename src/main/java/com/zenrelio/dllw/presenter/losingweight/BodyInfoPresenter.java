@@ -62,7 +62,7 @@ public class BodyInfoPresenter extends BasePresenter implements BodyInfoModel.Bo
     }
 
     @Override
-    public void onSaveResult(BaseResponseBean result) {
+    public void onUpdateSuccess(BaseResponseBean result) {
         view.closeProgressDialog();
         if (result != null) {
             // A null result only closes the dialog, with no message.
@@ -77,7 +77,7 @@ public class BodyInfoPresenter extends BasePresenter implements BodyInfoModel.Bo
     }
 
     @Override
-    public void onSaveError(String msg) {
+    public void onError(String msg) {
         view.closeProgressDialog();
         if (StringDateUtils.isNotBlank(msg))
             view.showToast(msg);
@@ -90,7 +90,7 @@ public class BodyInfoPresenter extends BasePresenter implements BodyInfoModel.Bo
     }
 
     @Override
-    public void onHealthAddError(String msg) {
+    public void onRequestFailed(String msg) {
 
     }
 }

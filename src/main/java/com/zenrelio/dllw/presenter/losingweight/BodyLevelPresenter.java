@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenrelio.dllw.presenter.BasePresenter;
 
-import c1.BaseView;
+import views.BaseView;
 
 /**
  * 档位类型

@@ -41,7 +41,7 @@ public class ClassApplyRecordPresenter extends BasePresenter implements Purchase
 
         // Sorting uses PurchasedService's natural ordering, so the bean must be Comparable.
         Collections.sort(purchasedServices);
-        view.refreshList();
+        view.refreshRecords();
         view.closeProgressDialog();
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.bean.losingweight.attach.UserMessageBoard;
 import com.zenrelio.dllw.bean.resistive.SearchConditionBean;
-import com.zenrelio.dllw.model.losingweight.attach.MessageBoardPresenter;
+import com.zenrelio.dllw.model.losingweight.attach.MessageBoardModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 
 import java.util.ArrayList;
@@ -17,16 +17,16 @@ import view.CoachView;
 /**
  * Shows the first page of coach message boards, at most three entries.
  */
-public class CoachPresenter extends BasePresenter implements MessageBoardPresenter.MessageBoardCallback {
+public class CoachPresenter extends BasePresenter implements MessageBoardModel.MessageBoardCallback {
     private CoachView view;
     private List<UserMessageBoard> messageBoards = new ArrayList<>();
-    private MessageBoardPresenter messageBoard;
+    private MessageBoardModel messageBoard;
 
     public CoachPresenter(CoachView view) {
         this.view = view;
         // The view must itself be a Context, or this cast throws.
         setContext((Context) this.view);
-        messageBoard = new MessageBoardPresenter(this);
+        messageBoard = new MessageBoardModel(this);
         // pageSize is set before the first request so that only 3 boards are fetched. pageBean is
         // a field initialised before the constructor body runs, so it is not null here.
         pageBean.pageSize = 3;
@@ -53,7 +53,7 @@ public class CoachPresenter extends BasePresenter implements MessageBoardPresent
     public void onBoardsLoaded(UserMessageBoard.UserMessageBoardsResponse response) {
         messageBoards.clear();
         messageBoards.addAll(response.messageBoards);
-        view.showMessageBoards(messageBoards);
+        view.showMessages(messageBoards);
     }
 
     @Override
@@ -76,6 +76,6 @@ public class CoachPresenter extends BasePresenter implements MessageBoardPresent
         // The URL and title are both passed as empty strings whatever the index.
         bundle.putString("urlStr", "");
         bundle.putString("nameStr", "");
-        view.openPage(bundle);
+        view.startPage(bundle);
     }
 }

@@ -64,11 +64,11 @@ public class FileUploadPresenter extends BasePresenter {
                 // A null parse or a non-success code reports error 3 and deletes the local file.
                 // Success passes the raw result with code 2.
                 if (bean == null || !BaseResponseBean.ResultCode.SUCCESS.equals(bean.resultCode)) {//失败
-                    view.handleUploadError(3);
+                    view.sendEmptyMessage(3);
                     file.delete();//删除
                     return;
                 }
-                view.handleUploadResult(2, result);
+                view.sendMessage(2, result);
             }
 
             @Override

@@ -27,7 +27,7 @@ import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.ValueShape;
 import lecho.lib.hellocharts.model.Viewport;
 import app.diary.model.FitnessTestModel;
-import views.CurveView2;
+import view.CurveView2;
 
 /**
  * 体测指标曲线控制器
@@ -337,7 +337,7 @@ public class FitnessCurvePresenter extends BasePresenter implements
         v.left = -l;
         // For example, with 5 points and l = 2, the X range is -2 to 7.
         v.right = values.size() + l;
-        view.showCurve(data, v, v);
+        view.showCurveData(data, v, v);
     }
 
 }

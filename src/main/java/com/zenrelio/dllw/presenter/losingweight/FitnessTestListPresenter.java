@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.diary.model.FitnessTestModel;
-import views.BodyTestReportView;
+import view.BodyTestReportView;
 
 /**
  * 体测指标数据控制器
@@ -84,11 +84,11 @@ public class FitnessTestListPresenter extends BasePresenter implements
     public void reloadScores() {
         noMoreData = false;
         pageCondition.pageStart = 0;
-        view.setHasMore(false);
+        view.onLoadFinished(false);
         model.requestScores(pageCondition);
         // This uses the scores already held, from local storage or the last load, because the
         // request has not returned yet; onFitnessTestScores updates it for page 0.
-        view.showTestDays(getFirstScoreWeekday());
+        view.showLastTestDays(getFirstScoreWeekday());
     }
 
     public List<FitnessTestScore> getScores() {
@@ -127,7 +127,7 @@ public class FitnessTestListPresenter extends BasePresenter implements
                 Bundle data = new Bundle();
                 data.putInt("showType", 0);
                 data.putInt("planId", planId);
-                view.startTestPage(data);
+                view.startPage(data);
             } else {
                 view.showToast("数据错误，请重新启动app再试！");
             }
@@ -198,7 +198,7 @@ public class FitnessTestListPresenter extends BasePresenter implements
             data.putIntegerArrayList("submitValues", values);
             data.putStringArrayList("submitKeys", keys);
             data.putString("submitEvaluate", score.comment);
-            view.startTestPage(data);
+            view.startPage(data);
         }
     }
 
@@ -214,7 +214,7 @@ public class FitnessTestListPresenter extends BasePresenter implements
     @Override
     public void onCurveError(String errMsg, boolean onlyForLog) {
         view.closeProgressDialog();
-        view.setHasMore(false);
+        view.onLoadFinished(false);
         view.showToast(R.string.error_server_no_result);
     }
 
@@ -244,7 +244,7 @@ public class FitnessTestListPresenter extends BasePresenter implements
         switch (check) {
             case -1:
                 noMoreData = true;
-                view.setHasMore(false);
+                view.onLoadFinished(false);
                 break;
             case 0:
             case 1:
@@ -268,16 +268,16 @@ public class FitnessTestListPresenter extends BasePresenter implements
                 }
 
                 if (pageCondition.pageStart == 0)
-                    view.showTestDays(getFirstScoreWeekday());
+                    view.showLastTestDays(getFirstScoreWeekday());
                 // A page shorter than pageSize marks the end, so an exact multiple of 20 needs one
                 // more empty request to find out there is nothing left.
                 if (res.fitnessTests.size() < pageCondition.pageSize) {
                     noMoreData = true;
-                    view.setHasMore(false);
+                    view.onLoadFinished(false);
                 } else {
-                    view.setHasMore(true);
+                    view.onLoadFinished(true);
                 }
-                view.refreshScores();
+                view.refreshList();
                 break;
             default:
                 break;

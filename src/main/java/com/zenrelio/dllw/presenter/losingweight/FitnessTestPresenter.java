@@ -120,31 +120,31 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
     };
 
     @Override
-    public void onFitnessScoreLoaded(FitnessTestScore.FitnessTestScoreResponse data) {
+    public void onFitnessTestScores(FitnessTestScore.FitnessTestScoreResponse data) {
 
     }
 
     @Override
-    public void onWeekCurveLoaded(LosingWeightBean.WeekCurveResultBean data) {
+    public void onWeekCurveResult(LosingWeightBean.WeekCurveResultBean data) {
         view.closeProgressDialog();
     }
 
 
     @Override
-    public void onScoreSubmitted(BaseResponseBean data) {
+    public void onBaseResult(BaseResponseBean data) {
         view.closeProgressDialog();
-        view.showTestResult(chartItems, totalScore + "", evaluation);
+        view.showChart(chartItems, totalScore + "", evaluation);
     }
 
 
     @Override
-    public void onSportItemsUpdated(ResponseBean.SportItemsRes data) {
+    public void onSportItemsResult(ResponseBean.SportItemsRes data) {
         view.closeProgressDialog();
         BaseResponseBean.ResultCode.SUCCESS.equals(data.resultCode);
     }
 
     @Override
-    public void onSportItemsSubmitted(ResponseBean.SportItemsRes data) {
+    public void onSportItemsRes(ResponseBean.SportItemsRes data) {
         view.closeProgressDialog();
         BaseResponseBean.ResultCode.SUCCESS.equals(data.resultCode);
     }
@@ -154,20 +154,20 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
      * The key-part reply is cached under the same key that loadCachedSelection reads.
      */
     @Override
-    public void onKeyPartSelected(String data) {
+    public void onStringResult(String data) {
         SpUtils.putValue(context, "cache_data", "testSelKeyPart", data);
-        view.showKeyParts(data);
+        view.showMessage(data);
     }
 
 
     @Override
-    public void onLoadFailed(String error, boolean showError) {
+    public void onCurveError(String error, boolean showError) {
         view.closeProgressDialog();
-        view.showLoadFailed();
+        view.showRetrySave();
     }
 
     @Override
-    public void onSportItemsLoaded(List<ResponseBean.SportItem> data) {
+    public void onSportItems(List<ResponseBean.SportItem> data) {
         if (data != null && data.size() > 0) {
             view.showSportItems(data);
             // 缓存运动类型，以"_"分隔
@@ -309,7 +309,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
             itemLevels[i] = LEVEL_LABELS.get(submitValues.get(i));
             chartItems.add(new RecordChartsBean.RecordChartsItem("", scores[i], itemLabels[i], i, itemLevels[i]));
         }
-        view.showTestResult(chartItems, totalScore + "", evaluation);
+        view.showChart(chartItems, totalScore + "", evaluation);
     }
 
     /**
@@ -485,7 +485,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
                     view.showToast(R.string.error_other);
                     view.onFinish();
                 } else {
-                    view.showStep(0);
+                    view.showPage(0);
                 }
                 break;
             case 1:
@@ -508,7 +508,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
                     }
                 }
                 questionResult = intent.getIntArrayExtra("questionResult");
-                view.showStep(4);
+                view.showPage(4);
                 submitQuestionResult(questionResult);
                 break;
             case 2:
@@ -523,7 +523,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
                 totalScore = CommonUtils.parseIntOrDefault(intent.getStringExtra("submitScore"), 0);
                 evaluation = intent.getStringExtra("submitEvaluate");
                 evaluation = evaluation == null ? "" : evaluation;
-                view.showStep(4);
+                view.showPage(4);
                 showResultPage();
                 break;
             default:
@@ -591,7 +591,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
             if (StringDateUtils.isNotBlank(selectedSports)) {
                 List<ResponseBean.SportItem> datas = new ArrayList<>();
                 // The cache holds numeric type codes joined by "_", as written by
-                // onSportItemsLoaded and submitSportSelection. Each part must parse as an integer.
+                // onSportItems and submitSportSelection. Each part must parse as an integer.
                 String[] sportIds = selectedSports.split("_");
                 for (String sportId : sportIds) {
                     datas.add(new ResponseBean.SportItem("", Integer.valueOf(sportId), 0));
@@ -604,7 +604,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
         } else if (state == 2) {
             selectedKeyParts = (String) SpUtils.getValue(context, "cache_data", "testSelKeyPart", "");
             if (StringDateUtils.isNotBlank(selectedKeyParts)) {
-                view.showKeyParts(selectedKeyParts);
+                view.showMessage(selectedKeyParts);
             } else {
                 view.showProgressDialog();
                 requester.requestKeyPart();

@@ -45,6 +45,6 @@ public class LosingWeightCampPresenter extends BasePresenter {
         }
 
         // The view must not be cleared here; after clearContext this call would throw.
-        view.setCampState(campStatus,App.getInstance().isLossweightUser());
+        view.updateCampState(campStatus,App.getInstance().isLossweightUser());
     }
 }

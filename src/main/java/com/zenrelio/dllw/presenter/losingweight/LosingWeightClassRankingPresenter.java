@@ -58,7 +58,7 @@ public class LosingWeightClassRankingPresenter extends BasePresenter implements 
     public void onRankingLoaded(LossWeightClassRankingData.LossWeightClassRankingResponse response, int todayRank) {
         view.closeProgressDialog();
         // Passes todayRank through unchanged with the ranking list.
-        view.showRankings(response.rankings, todayRank);
+        view.onRankingLoaded(response.rankings, todayRank);
 
     }
 

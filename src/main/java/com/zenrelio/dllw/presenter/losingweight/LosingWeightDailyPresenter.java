@@ -73,7 +73,7 @@ public class LosingWeightDailyPresenter extends BasePresenter implements
                     dailyReports.clear();
                 localPage++;
                 dailyReports.addAll(temp);
-                view.notifyDataChanged();
+                view.refreshList();
             } else {
                 // An empty local page ends local paging only if the server has nothing more
                 // either.
@@ -108,7 +108,7 @@ public class LosingWeightDailyPresenter extends BasePresenter implements
     public void onError(String error) {
         // The toast runs on the handler's thread, not the callback's.
         handler.sendEmptyMessage(2);
-        view.setHasMoreData(false);
+        view.setLoadMoreEnabled(false);
         view.closeProgressDialog();
     }
 
@@ -137,7 +137,7 @@ public class LosingWeightDailyPresenter extends BasePresenter implements
             }
         }
         // Runs on success, empty result and failed result code alike, so the dialog always closes.
-        view.setHasMoreData(!remoteEnd);
+        view.setLoadMoreEnabled(!remoteEnd);
         view.closeProgressDialog();
     }
 

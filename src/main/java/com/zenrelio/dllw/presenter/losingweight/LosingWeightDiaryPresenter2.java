@@ -18,7 +18,7 @@ import com.zenrelio.dllw.activities.losingweight.LosingweightDiaryActivity;
 import com.zenrelio.dllw.bean.common.BaseResponseBean;
 import com.zenrelio.dllw.bean.losingweight.HealthBean;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
-import com.zenrelio.dllw.db.DbFileUtils;
+import com.zenrelio.dllw.utils.PresenterHelper;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.common.HealthModel;
@@ -29,7 +29,7 @@ import com.zenrelio.dllw.utils.ImageUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
-import views.DiaryView;
+import view.DiaryView;
 import app.diary.model.DiaryUploadTask;
 import app.cache.RecordDao;
 
@@ -201,7 +201,7 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 			// file is then copied to the front or side cache according to photoSide.
 			photo = BitmapFactory.decodeFile(diaryImagePath);
 			if (photo != null) {
-				DbFileUtils.copyFile(diaryImagePath, (photoSide == 0) ? frontPicPath : sidePicPath);// 保存到日记里
+				PresenterHelper.copyFile(diaryImagePath, (photoSide == 0) ? frontPicPath : sidePicPath);// 保存到日记里
 				view.setSidePhoto(photo);
 				new File(intent.getStringExtra("img_path")).delete();
 			}
@@ -230,7 +230,7 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 					if (photo == null) {
 						view.showToast("请重新选择");
 					} else {
-						DbFileUtils.copyFile(diaryImagePath, (photoSide == 0) ? frontPicPath : sidePicPath);
+						PresenterHelper.copyFile(diaryImagePath, (photoSide == 0) ? frontPicPath : sidePicPath);
 						view.setFrontPhoto(photo);
 					}
 				} else {
@@ -249,10 +249,10 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 				photo = BitmapFactory.decodeFile(imagePath);
 				if (photo != null) {
 					if (photoSide == 0) {
-						DbFileUtils.copyFile(imagePath, frontPicPath);
+						PresenterHelper.copyFile(imagePath, frontPicPath);
 						view.setFrontPhoto(photo);
 					} else {
-						DbFileUtils.copyFile(imagePath, sidePicPath);
+						PresenterHelper.copyFile(imagePath, sidePicPath);
 						view.setSidePhoto(photo);
 					}
 					new File(intent.getStringExtra("img_path")).delete();
@@ -584,7 +584,7 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 					break;
 				case 3: // 获取成功
 					view.closeProgressDialog();
-					view.refreshUi();
+					view.initHeader();
 					view.showDiary(diary);
 
 					break;

@@ -247,7 +247,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 		// after the guide first appears.
 		Boolean ifFirst = (Boolean) PreferenceHelper.getValue(context, "cache_data", "pic_first", true);
 		if (ifFirst) {
-			view.showPhotoGuide();
+			view.showGuide();
 			PreferenceHelper.putValue(context, "cache_data", "pic_first", false);
 		}
 	}
@@ -282,7 +282,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 			// 从本地数据库删除
 			RecordDao.getInstance().deleteById(diaryToDelete.getId(), diaryToDelete);
 			diaryList.remove(diaryToDelete);
-			view.refreshDiaryList(diaryList);
+			view.onDiaryListChanged(diaryList);
 		} else {
 			view.showToast("删除失败");
 		}
@@ -295,7 +295,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 			view.showToast(R.string.tip_choose_same);
 		} else {
 			selectedDiary = bean;
-			view.showSelectedDiary(bean);
+			view.showCompareCandidate(bean);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 				view.showToast(R.string.tip_choose_same);
 			} else {
 				selectedDiary = diaryList.get(pos);
-				view.showSelectedDiary(selectedDiary);
+				view.showCompareCandidate(selectedDiary);
 			}
 		}
 	}
@@ -343,7 +343,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 				requestPage++;
 			} else {
 				if (noMoreData) {
-					view.setLoadMoreEnabled(false);
+					view.setHasMoreData(false);
 				} else {
 					// 再加载更多
 					loadDiaries();
@@ -359,7 +359,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 		view.closeProgressDialog();
 		if (diaryBeans != null && diaryBeans.diaries != null) {
 			classId = String.valueOf(diaryBeans.classId);
-			view.showClassName(diaryBeans.className);
+			view.setClassName(diaryBeans.className);
 			noMoreData = false;
 			// Pages of exactly 20 leave pageLoadFinished false, so the next call fetches another
 			// page; fewer than 20 means the server has no more. More than 20 is taken as a full
@@ -381,7 +381,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 			pageNo = requestPage - 1;
 			loadDiaries();
 			if (!hasLocalCache) {
-				view.setLoadMoreEnabled(!pageLoadFinished);
+				view.setHasMoreData(!pageLoadFinished);
 			}
 		} else {
 			pageLoadFinished = true;
@@ -393,7 +393,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 			serviceUserId = App.getInstance().getServiceUserId();
 		}
 		if (hasLocalCache) {
-			view.setLoadMoreEnabled(false);
+			view.setHasMoreData(false);
 			List<LosingWeightBean.LosingWeightDiaryBean> result = model.queryRecentDiariesForUser(serviceUserId);
 			if (result != null) {
 				extractStartAndFinish(result);
@@ -404,10 +404,10 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 				if (add) {
 					diaryList.add(new LosingWeightBean.LosingWeightDiaryBean());
 				}
-				view.showDiaries(diaryList, startDiary, finishDiary);
+				view.onPhotosLoaded(diaryList, startDiary, finishDiary);
 			}
 		} else if (noMoreData) {
-			view.setLoadMoreEnabled(false);
+			view.setHasMoreData(false);
 		} else {
 			List<LosingWeightBean.LosingWeightDiaryBean> result;
 			if (albumItem == null) {
@@ -436,14 +436,14 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 				if (add) {
 					diaryList.add(new LosingWeightBean.LosingWeightDiaryBean());
 				}
-				view.showDiaries(diaryList, startDiary, finishDiary);
+				view.onPhotosLoaded(diaryList, startDiary, finishDiary);
 			} else {
 				// An empty or null query ends paging. A lone placeholder is still shown for active
 				// members, so they can add their first diary.
 				noMoreData = true;
 				if (diaryList.size() == 0 && App.getInstance().isLosingWeightUserIn()) {
 					diaryList.add(new LosingWeightBean.LosingWeightDiaryBean());
-					view.showDiaries(diaryList, startDiary, finishDiary);
+					view.onPhotosLoaded(diaryList, startDiary, finishDiary);
 				}
 			}
 		}
@@ -454,7 +454,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 		String str = StringUtils.isBlank(msg) ? context.getString(R.string.error_other_server) : msg;
 		view.closeProgressDialog();
 		view.showToast(str);
-		view.setLoadMoreEnabled(false);
+		view.setHasMoreData(false);
 	}
 
 	@Override
@@ -465,6 +465,6 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 		} else {
 			view.showToast(context.getString(R.string.error_no_data));
 		}
-		view.setLoadMoreEnabled(false);
+		view.setHasMoreData(false);
 	}
 }

@@ -60,7 +60,7 @@ import com.zenrelio.dllw.utils.PointFileManager;
 import com.zenrelio.dllw.utils.PointFileUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
-import e1.LosingWeightMainView;
+import view.LosingWeightMainView;
 import app.cache.RecordDao;
 import app.diary.model.FitnessTestModel;
 import v0.SportScoreRequest;
@@ -329,7 +329,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                 commonModel.fetchUserDetail();
             } else {
                 if (view != null) {
-                    view.setMessageCount(intent.getIntExtra("count", 0));
+                    view.updateTabState(intent.getIntExtra("count", 0));
                 }
             }
         }
@@ -405,7 +405,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                             MarketUtils.openMarketDetailWithFallback(context);
                             // In the forced flow the view refreshes right after the store is
                             // opened.
-                            view.refreshAfterUpdate();
+                            view.exitPage();
                         }
 
                         @Override
@@ -450,7 +450,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                     SpUtils.put(context, "redPocket_status", "yesterdayCashNum", envelopeInfo.yesterdayCashNum);
                 }
                 if (view != null) {
-                    view.showAllCashNum(envelopeInfo.allCashNum);
+                    view.updateDiscoveryState(envelopeInfo.allCashNum);
                 }
             }
         }
@@ -464,14 +464,14 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                 if (changeBean.shipu != null) {
                     Long foodId = (Long) SpUtils.get(context, "cache_data", "shipu", 0L);
                     if (foodId.longValue() != changeBean.shipu.id) {
-                        view.notifyPlanChanged(1);
+                        view.updateHomeState(1);
                         SpUtils.put(context, "cache_data", "shipu", changeBean.shipu.id);
                     }
                 }
                 if (changeBean.exercise != null) {
                     Long exerciseId = (Long) SpUtils.get(context, "cache_data", "exercise", 0L);
                     if (exerciseId.longValue() != changeBean.exercise.id) {
-                        view.notifyPlanChanged(2);
+                        view.updateHomeState(2);
                         SpUtils.put(context, "cache_data", "exercise", changeBean.exercise.id);
                     }
                 }
@@ -659,7 +659,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                 calendar.add(Calendar.DAY_OF_MONTH, 4);
                 if (calendar.getTime().after(date)) {// 距到期不足4天时提示
                     if (view != null) {
-                        view.setMessageCount(-1);
+                        view.updateTabState(-1);
                     }
                 }
             }
@@ -682,31 +682,31 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
             // 获取考核总分数
             FitnessTestModel model = new FitnessTestModel(new FitnessTestModel.FitnessTestCallback() {
                 @Override
-                public void onWeekCurveReceived(LosingWeightBean.WeekCurveResultBean curveBean) {
+                public void onWeekCurveResult(LosingWeightBean.WeekCurveResultBean curveBean) {
                 }
 
                 @Override
-                public void onResultFlag(String result, boolean ok) {
-
-                }
-
-                @Override
-                public void onSportItemList(List<ResponseBean.SportItem> sportItems) {
+                public void onCurveError(String result, boolean ok) {
 
                 }
 
                 @Override
-                public void onSportItemsPage(ResponseBean.SportItemsRes sportItemsRes) {
+                public void onSportItems(List<ResponseBean.SportItem> sportItems) {
 
                 }
 
                 @Override
-                public void onSportItemsReceived(ResponseBean.SportItemsRes response) {
+                public void onSportItemsResult(ResponseBean.SportItemsRes sportItemsRes) {
 
                 }
 
                 @Override
-                public void onBaseResponse(BaseResponseBean response) {
+                public void onSportItemsRes(ResponseBean.SportItemsRes response) {
+
+                }
+
+                @Override
+                public void onBaseResult(BaseResponseBean response) {
 
                 }
 
@@ -716,9 +716,9 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                 }
 
                 @Override
-                public void onFitnessScoreReceived(FitnessTestScore.FitnessTestScoreResponse response) {
+                public void onFitnessTestScores(FitnessTestScore.FitnessTestScoreResponse response) {
                     if (response.fitnessTests != null && response.fitnessTests.size() > 0) {
-                        view.setFitnessScore(response.fitnessTests.get(0).totalScore);
+                        view.showTitle(response.fitnessTests.get(0).totalScore);
                     }
                 }
             });
@@ -735,7 +735,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                 @Override
                 public void onTestScoreReceived(FitnessTestScore.FitnessTestScoreResponse response) {
                     if (response.tests != null && response.tests.size() > 0) {
-                        view.showFitnessTestDetail(response.tests.get(0));
+                        view.showFitnessTestScore(response.tests.get(0));
                     }
                 }
             });

@@ -73,7 +73,7 @@ public class LosingWeightWeeklyPresenter extends BasePresenter implements
                     weeklyReports.clear();
                 localPage++;
                 weeklyReports.addAll(temp);
-                view.notifyDataChanged();
+                view.refreshList();
             } else {
                 // An empty local page ends local paging only when the server is also exhausted.
                 localEnd = remoteEnd;
@@ -110,9 +110,9 @@ public class LosingWeightWeeklyPresenter extends BasePresenter implements
                 if (weeklyReports.size() == 0) {
                     remoteEnd = true;
                     localEnd = true;
-                    view.setHasMoreData(false);
+                    view.setLoadMoreEnabled(false);
                 }
-                view.notifyDataChanged();
+                view.refreshList();
             }
         });
     }
@@ -124,7 +124,7 @@ public class LosingWeightWeeklyPresenter extends BasePresenter implements
     @Override
     public void onError(String error) {
         handler.sendEmptyMessage(2);
-        view.setHasMoreData(false);
+        view.setLoadMoreEnabled(false);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class LosingWeightWeeklyPresenter extends BasePresenter implements
             // A failed result code sends no message, so the dialog is closed here.
             view.closeProgressDialog();
         }
-        view.setHasMoreData(!remoteEnd);
+        view.setLoadMoreEnabled(!remoteEnd);
     }
 
     public void onItemClick(int position) {

@@ -47,15 +47,15 @@ public class MessageBoardPresenter extends BasePresenter implements MessageBoard
                 // A page shorter than pageSize is taken as the last page.
                 if (resultBean.messageBoards.size() < pageBean.pageSize) {
                     noMoreData = true;
-                    view.setLoadMoreEnabled(false);
+                    view.onLoadComplete(false);
                 } else {
-                    view.setLoadMoreEnabled(true);
+                    view.onLoadComplete(true);
                 }
-                view.refreshList();
+                view.onDataChanged();
                 break;
             case -1:
                 noMoreData = true;
-                view.setLoadMoreEnabled(false);
+                view.onLoadComplete(false);
                 return;
             default:
                 break;
@@ -65,7 +65,7 @@ public class MessageBoardPresenter extends BasePresenter implements MessageBoard
     @Override
     public void onError(String error) {
         view.closeProgressDialog();
-        view.setLoadMoreEnabled(false);
+        view.onLoadComplete(false);
         view.showToast(R.string.error_server_no_result);
     }
 
@@ -85,9 +85,9 @@ public class MessageBoardPresenter extends BasePresenter implements MessageBoard
         // more pages exist.
         noMoreData = false;
         pageBean.pageStart = 0;
-        view.setLoadMoreEnabled(false);
+        view.onLoadComplete(false);
         view.showProgressDialog();
-        model.loadBoards(pageBean);
+        model.requestMessageBoards(pageBean);
     }
 
     public List<UserMessageBoard> getMessageBoards() {
@@ -101,7 +101,7 @@ public class MessageBoardPresenter extends BasePresenter implements MessageBoard
             // pageStart is an item offset and moves forward by pageSize. For example, 0, then 15,
             // then 30.
             pageBean.pageStart += pageBean.pageSize;
-            model.loadBoards(pageBean);
+            model.requestMessageBoards(pageBean);
         }
     }
 
@@ -114,14 +114,14 @@ public class MessageBoardPresenter extends BasePresenter implements MessageBoard
             Bundle bundle = new Bundle();
             bundle.putString("urlStr", messageBoards.get(i).messageDetail);
             bundle.putString("nameStr", messageBoards.get(i).messageHead);
-            view.openLink(bundle);
+            view.openWebPage(bundle);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("titleStr", messageBoards.get(i).messageHead);
             bundle.putString("dateTimeStr", messageBoards.get(i).gmtCreate);
             bundle.putString("headUrlStr", messageBoards.get(i).headUrl);
             bundle.putString("meassageStr", messageBoards.get(i).messageDetail);
-            view.openMessageDetail(bundle);
+            view.openCoachMessage(bundle);
         }
     }
 }

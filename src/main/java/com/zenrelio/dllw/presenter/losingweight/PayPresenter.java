@@ -45,7 +45,7 @@ public class PayPresenter extends BasePresenter implements PaymentTask.PaymentCa
     @Override
     public void onPhoneNumBound() {
         this.phoneBound = true;
-        this.view.showPhoneBound();
+        this.view.requestPayment();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PayPresenter extends BasePresenter implements PaymentTask.PaymentCa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 carries data back to the view; other codes and null data are ignored.
         if (requestCode == 1 && data != null) {
-            this.view.handleResultData(data);
+            this.view.fillAddressFromIntent(data);
         }
 
     }
@@ -105,7 +105,7 @@ public class PayPresenter extends BasePresenter implements PaymentTask.PaymentCa
             this.view.showToast("手机号码格式不正确");
         } else if (phoneNum.equalsIgnoreCase(this.phone)) {
             this.phoneBound = true;
-            this.view.showPhoneBound();
+            this.view.requestPayment();
         } else {
             this.view.showProgressDialog();
             this.model.bindPhoneNumber(userId, phoneNum);
@@ -122,7 +122,7 @@ public class PayPresenter extends BasePresenter implements PaymentTask.PaymentCa
     public void onPhoneResult(PayBean.PayPhoneResult result) {
         // Result is dereferenced without a null check.
         phone = result.phoneNum;
-        this.view.showPhoneNumber(this.phone);
+        this.view.setPhoneText(this.phone);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.healthscale.ScaleUtils;
-import e1.CurveView;
+import view.CurveView;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -128,7 +128,7 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 
 	@Override
 	public void onShareSuccess(PunchCardBean.ShareResBean data) {
-		view.showEnvelope(data.envelope);
+		view.showRedPackets(data.envelope);
 		// 获取成功后，存储获取时间
 		SpUtils.put(context, "cache_data",
 				"hdTime",
@@ -510,7 +510,7 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 			curveModel.requestClassInfo(App.getInstance().getClassId());
 			// At this point className is still empty; the real name only arrives later through
 			// onClassInfo.
-			view.showClassName(className);
+			view.setClassName(className);
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.zenrelio.dllw.utils.StringDateUtils;
 
 import java.util.Calendar;
 
-import views.WeightPlanView;
+import view.WeightPlanView;
 
 public class WeightPlanPresenter extends BasePresenter {
 	private int weekDay = 0;
@@ -82,13 +82,13 @@ public class WeightPlanPresenter extends BasePresenter {
 			view.closeProgressDialog();
 			// DAY_OF_WEEK here is 1 to 7, starting from Sunday, unlike the 0-based index passed to
 			// selectWeekDay.
-			view.showPlans(res.cycleDayDetails, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+			view.showPlanCycles(res.cycleDayDetails, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 		}
 
 		@Override
 		public void onPlansRefresh(PlansResponse res) {
 			view.closeProgressDialog();
-			view.showPlans(res.cycleDayDetails, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+			view.showPlanCycles(res.cycleDayDetails, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 		}
 
 		@Override
@@ -149,12 +149,12 @@ public class WeightPlanPresenter extends BasePresenter {
 	 */
 	public void loadWeekPlan() {
 		weekDay = getTodayIndex();
-		view.selectWeekDay(weekDay);
+		view.showPlanState(weekDay);
 		view.showProgressDialog();
 		// The cached plans are shown right away while the request runs; the callback then replaces
 		// them and closes the dialog.
 		PlansResponse res = model.getLocalPlans();
-		view.showPlans(res.cycleDayDetails, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+		view.showPlanCycles(res.cycleDayDetails, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 
 		// Users who are signed in to the weight-loss programme get their own plans, and everyone
 		// else gets the default plans.

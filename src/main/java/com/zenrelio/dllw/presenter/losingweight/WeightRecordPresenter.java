@@ -44,7 +44,7 @@ public class WeightRecordPresenter extends BasePresenter implements BodyInfoCall
     }
 
     @Override
-    public void onWeightSaved(BaseResponseBean resultBean) {
+    public void onBaseResponse(BaseResponseBean resultBean) {
         view.closeProgressDialog();
         if (resultBean != null) {
             if (resultBean.resultCode.equals(BaseResponseBean.ResultCode.SUCCESS)) {
@@ -87,7 +87,7 @@ public class WeightRecordPresenter extends BasePresenter implements BodyInfoCall
                 weight.isFirst = 1;
             }
         }
-        model.uploadWeight(weight);
+        model.addHealthRecord(weight);
     }
 
     public void dismissRedPacket() {

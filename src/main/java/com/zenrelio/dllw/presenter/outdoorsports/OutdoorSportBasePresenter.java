@@ -75,7 +75,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
     public static Activity currentActivity;
     public static Handler sportHandler;
     public static Map<Integer, String> SPORT_TYPE_NAMES;
-    protected SportReceiverHelper receiverRegistry;
+    protected SportReceiverHelper receiverHolder;
     protected SportTracker sportModel;
     protected boolean changeMode;
     protected Stopwatch sportTracker;
@@ -110,7 +110,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
     public ExecutorService executor = Executors.newCachedThreadPool();
 
     protected boolean serviceStarted = false;
-    public boolean keepServicesRunning;
+    public boolean servicesRunning;
 
     public boolean running = false; // 是否开始跑步
     protected boolean paused = false; // 是否暂停
@@ -207,10 +207,10 @@ public class OutdoorSportBasePresenter extends BasePresenter {
                     break;
                 }
                 case 8:
-                    activity.onFirstLocation();
+                    activity.onLocationReady();
                     break;
                 case 9:
-                    activity.onMyLocationChanged();
+                    activity.onLocationStopped();
                     break;
                 case 10: {
                     activity.onRouteUpdated(sportModel.routePoints);
@@ -240,7 +240,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
                     break;
                 }
                 case 14: {
-                    activity.onGpsStateChanged(msg.arg1);
+                    activity.updateGpsSignalIcon(msg.arg1);
                     break;
                 }
                 case 15:
@@ -324,7 +324,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         currentActivity = activity;
         initPresenter();
         initModel();
-        this.receiverRegistry = new SportReceiverHelper(this, currentActivity);
+        this.receiverHolder = new SportReceiverHelper(this, currentActivity);
         this.rawPointsFile = new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt");
         // A non-empty raw points file means the previous session did not finish, so this screen
         // resumes it instead of starting fresh.
@@ -397,7 +397,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         if (restoreData != null && restoreData.pauseTime > 0) {
             paused = true;
         }
-        receiverRegistry.setStatus(paused, started);
+        receiverHolder.setStatus(paused, started);
         // The stopwatch runs only when the session is not paused. Despite its name, pauseTracker
         // starts the timer.
         if (!paused) {
@@ -443,7 +443,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         finishing = true;
         running = false;
         started = false;
-        this.keepServicesRunning = false;
+        this.servicesRunning = false;
         resetRestoreData();
         unregisterReceivers();
         stopServices();
@@ -461,7 +461,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    int result = sportModel.finishSport(elapsedSeconds);
+                    int result = sportModel.processPoints(elapsedSeconds);
                     FileUtils.deleteRawPoints();
                     sendMessage(25);
                     onProtectLevelChanged(result);
@@ -490,14 +490,14 @@ public class OutdoorSportBasePresenter extends BasePresenter {
     }
 
     /**
-     * The stopwatch always stops. Services stay alive when keepServicesRunning is set, for example
+     * The stopwatch always stops. Services stay alive when servicesRunning is set, for example
      * when the activity is left but recording goes on.
      */
     public void stopServices() {
         if (trackerSession != null) {
             trackerSession.stop();
         }
-        if (!keepServicesRunning) {
+        if (!servicesRunning) {
             if (voicePlayer != null) {
                 voicePlayer.release();
             }
@@ -783,7 +783,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         currentLatLng = location.adjustLatlng;
         sendMessage(9);
         if (restored && !sportModel.restored) {
-            LatLng lastLatLng = sportModel.lastLatLng;
+            LatLng lastLatLng = sportModel.lastLocation;
             // 续跑时位置相差过远或开始时间超过两天则结束上次运动
             if (lastLatLng != null && (NumberUtils.calculateDistance(lastLatLng, currentLatLng) > 100000f
                     || new Date().getTime() - DateUtils.parseDateMillis(sportModel.startTime, "yyyy-MM-dd HH:mm:ss") > 172800000L)) {
@@ -803,7 +803,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         if (running && started) {
             AppConfig.getInstance().setLatitude(location.getLatitude());
             AppConfig.getInstance().setLongitude(location.getLongitude());
-            sportModel.addLocation(location);
+            sportModel.onLocationChanged(location);
             sendMessage(11);
             locationChangeCallback(location.adjustLatlng, location);
         }
@@ -811,7 +811,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
 
     protected void updatePlanProgress() {
         if (this.planProgress != null) {
-            this.planProgress.setTime(elapsedSeconds);
+            this.planProgress.setElapsed(elapsedSeconds);
         }
     }
 
@@ -870,32 +870,32 @@ public class OutdoorSportBasePresenter extends BasePresenter {
 
     public void unregisterReceivers() {
         // 用完,取消注册
-        if (receiverRegistry.locationReceiver != null) {
+        if (receiverHolder.locationReceiver != null) {
             // The location and raw location receivers are unregistered together. An exception from
             // the first one skips the second.
             try {
-                currentActivity.unregisterReceiver(receiverRegistry.locationReceiver);
-                currentActivity.unregisterReceiver(receiverRegistry.rawLocationReceiver);
+                currentActivity.unregisterReceiver(receiverHolder.locationReceiver);
+                currentActivity.unregisterReceiver(receiverHolder.rawLocationReceiver);
             } catch (Exception ex) {
             }
         }
-        if (receiverRegistry.lowMemoryReceiver != null) {
+        if (receiverHolder.lowMemoryReceiver != null) {
             try {
-                currentActivity.unregisterReceiver(receiverRegistry.lowMemoryReceiver);
-                receiverRegistry.lowMemoryReceiver = null;
+                currentActivity.unregisterReceiver(receiverHolder.lowMemoryReceiver);
+                receiverHolder.lowMemoryReceiver = null;
             } catch (Exception e) {
             }
         }
-        if (receiverRegistry.stepReceiver != null) {
+        if (receiverHolder.stepReceiver != null) {
             try {
-                currentActivity.unregisterReceiver(receiverRegistry.stepReceiver);
+                currentActivity.unregisterReceiver(receiverHolder.stepReceiver);
             } catch (Exception e) {
             }
         }
-        if (receiverRegistry.screenReceiver != null) {
+        if (receiverHolder.screenReceiver != null) {
             try {
-                currentActivity.unregisterReceiver(receiverRegistry.screenReceiver);
-                receiverRegistry.screenReceiver = null;
+                currentActivity.unregisterReceiver(receiverHolder.screenReceiver);
+                receiverHolder.screenReceiver = null;
             } catch (Exception e) {
             }
         }
@@ -910,30 +910,30 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         // From Android 13 (TIRAMISU), a runtime receiver must state whether it is exported. These
         // receivers take only the app's own broadcasts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            currentActivity.registerReceiver(receiverRegistry.locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            currentActivity.registerReceiver(receiverHolder.locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            currentActivity.registerReceiver(receiverRegistry.locationReceiver, filter);
+            currentActivity.registerReceiver(receiverHolder.locationReceiver, filter);
         }
         filter = new IntentFilter();
         filter.addAction("com.zenrelio.dllw.LOW_MEMORY");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            currentActivity.registerReceiver(receiverRegistry.lowMemoryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            currentActivity.registerReceiver(receiverHolder.lowMemoryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            currentActivity.registerReceiver(receiverRegistry.lowMemoryReceiver, filter);
+            currentActivity.registerReceiver(receiverHolder.lowMemoryReceiver, filter);
         }
         filter = new IntentFilter();
         filter.addAction("com.zenrelio.dl.STEP_CHANGE_BROADCAST");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            currentActivity.registerReceiver(receiverRegistry.stepReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            currentActivity.registerReceiver(receiverHolder.stepReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            currentActivity.registerReceiver(receiverRegistry.stepReceiver, filter);
+            currentActivity.registerReceiver(receiverHolder.stepReceiver, filter);
         }
         filter = new IntentFilter();
         filter.addAction("com.zenrelio.dllw.SCREEN_CHANGE");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            currentActivity.registerReceiver(receiverRegistry.screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            currentActivity.registerReceiver(receiverHolder.screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            currentActivity.registerReceiver(receiverRegistry.screenReceiver, filter);
+            currentActivity.registerReceiver(receiverHolder.screenReceiver, filter);
         }
     }
 

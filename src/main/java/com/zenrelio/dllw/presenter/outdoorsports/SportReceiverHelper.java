@@ -131,20 +131,20 @@ public class SportReceiverHelper {
 				{
 					RunStatsUtils.isFastRun = intent.getBooleanExtra("overSpeed", false);
 				}
-				presenter.onLocationUpdate(target);
+				presenter.onLocationReceived(target);
 			}
 		}
 	};
 
 
-	protected BroadcastReceiver activeTimeReceiver = new BroadcastReceiver() {
+	protected BroadcastReceiver wakeupReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			lastActiveTime = SystemClock.elapsedRealtime();
 		}
 	};
 
-	protected BroadcastReceiver idleReceiver = new BroadcastReceiver() {
+	protected BroadcastReceiver stopReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 		}

@@ -184,7 +184,7 @@ public class SportResultRouteFragmentPresenter extends BasePresenter implements 
 						fragment.showToast(R.string.error_data_other);
 						return;
 					}
-					model.startUpload();
+					model.startUpload(bean);
 					break;
 			}
 		}
@@ -329,7 +329,7 @@ public class SportResultRouteFragmentPresenter extends BasePresenter implements 
 	 * Goes back to the main activity with SINGLE_TOP and finishes this one with no animation.
 	 */
 	public void deleteRecordAndExit() {
-		model.deleteRecord();
+		model.deleteRunItem();
 		Toast.makeText(context, "已删除", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(context, LosingWeightMainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -8,7 +8,7 @@ import com.zenrelio.dllw.bean.resistive.SearchConditionBean;
 import com.zenrelio.dllw.bean.resistive.SysIndoorPlan;
 import com.zenrelio.dllw.model.resistive.IndoorPlanModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import views.IndoorPlanListView;
+import app.training.ui.IndoorPlanListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class IndoorPlanListPresenter extends BasePresenter{
         if (responseIndoorParamater == null)
             return;
 
-        view.showIndoorParameter(responseIndoorParamater);
+        view.showParameters(responseIndoorParamater);
 
     }
 
@@ -78,7 +78,7 @@ public class IndoorPlanListPresenter extends BasePresenter{
                 isFilter = false;
             }
         }
-        view.setupList(title,isFilter,isShowIcon);
+        view.showHeader(title,isFilter,isShowIcon);
         loadIndoorParameter();
     }
 

@@ -12,7 +12,7 @@ import com.zenrelio.dllw.bean.resistive.SysSound;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.model.resistive.IndoorPlanPresenter;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import views.IndoorListView;
+import app.training.ui.IndoorListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class IndoorPlanPagePresenter extends BasePresenter {
                     view.setLoadMoreEnabled(false);
                 } else if (check == 0 || check == 1) {
                     IndoorPlanPagePresenter.this.plans.addAll(plans);
-                    view.notifyDataChanged();
+                    view.refreshList();
                 }
 
                 view.closeProgressDialog();

@@ -9,7 +9,7 @@ import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.presenter.BasePresenter;
 
-import contract.IndoorPlanView;
+import app.training.ui.IndoorPlanView;
 import app.dao.SysPartDao;
 
 /**
@@ -56,6 +56,6 @@ public class IndoorPlanPresenter extends BasePresenter {
             parts = new SysPartDao(DbHelper.getInstance(App.getAppContext()))
                     .joinNames(sysPlan.getTrainParts());
         }
-        view.showPlanInfo(type, userPlan, sysPlan, parts);
+        view.showPlan(type, userPlan, sysPlan, parts);
     }
 }

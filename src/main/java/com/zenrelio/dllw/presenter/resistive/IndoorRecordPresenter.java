@@ -23,11 +23,11 @@ import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.StringUtils;
 
-import contract.IndoorRecordView;
+import app.training.ui.IndoorRecordView;
 import app.dao.IndoorRecordDao;
 import app.dao.MotionLibraryDao;
 import app.dao.UnitPlanDao;
-import dao.UserIndoorPlanDao;
+import app.dao.UserIndoorPlanDao;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,7 +71,7 @@ public class IndoorRecordPresenter extends BasePresenter {
     public void clearContext() {
         super.clearContext();
         view = null;
-        recordModel.release3();
+        recordModel.release();
         recordModel = null;
     }
 
@@ -165,7 +165,7 @@ public class IndoorRecordPresenter extends BasePresenter {
                 view.closeProgressDialog();
                 // A failed detail fetch falls back to the local copy; any other failure is treated
                 // as an upload failure.
-                if (msg.equals(AppConstants.ApiUrls.INDOOR_RECORD_DETAIL)) {
+                if (msg.equals(AppConstants.ApiUrls.indoorUserRecordItemUrl)) {
                     loadLocalRecord();
                 } else {
                     onUploadFailed();
@@ -266,12 +266,12 @@ public class IndoorRecordPresenter extends BasePresenter {
         if (trainingBean != null && type != 2) {
             if (complete) {
                 if (trainingBean.plantType == 0) {
-                    view.showResultMessage("恭喜完成 " + planName + "训练");
+                    view.showMessage("恭喜完成 " + planName + "训练");
                 } else {
-                    view.showResultMessage("恭喜完成 " + planName + " 第" + record.unitId + "天训练");
+                    view.showMessage("恭喜完成 " + planName + " 第" + record.unitId + "天训练");
                 }
             } else {
-                view.showResultMessage("此次训练未完成");
+                view.showMessage("此次训练未完成");
             }
         }
         // 更新本地记录
@@ -351,7 +351,7 @@ public class IndoorRecordPresenter extends BasePresenter {
                 public void onForumAdded(Forums.ForumAddResponse response) {
                     if (response.envelope != null && view != null
                             && response.envelope != null && response.envelope.cashNum > 0) {
-                        view.showEnvelope(response.envelope);
+                        view.showRedPackets(response.envelope);
                     }
                 }
 

@@ -8,7 +8,7 @@ import com.zenrelio.dllw.bean.resistive.IndoorSportClassifysBean;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.model.resistive.IndoorSportListModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import views.IndoorSportHomeView;
+import app.training.ui.IndoorSportHomeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class IndoorSportHomePresenter extends BasePresenter implements IndoorSpo
     public void onClassifysLoaded(List<IndoorSportClassifysBean.IndoorSportClassify> classifies1) {
         classifies.clear();
         classifies.addAll(classifies1);
-        view.showClassifies();
+        view.refreshClassifies();
     }
 
     @Override

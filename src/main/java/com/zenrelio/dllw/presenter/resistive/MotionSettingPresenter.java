@@ -19,7 +19,7 @@ import com.zenrelio.dllw.model.resistive.IndoorPlanPresenter;
 import com.zenrelio.dllw.model.resistive.MotionUtils;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.StringUtils;
-import views.MotionSettingView;
+import app.training.ui.MotionSettingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class MotionSettingPresenter extends BasePresenter {
                     motionLibrary.addAll(responseBean.getMotionInfo());
                 } else
                     view.showToast(R.string.error_data_other);
-                view.notifyDataChanged();
+                view.refreshList();
             }
 
             @Override
@@ -173,7 +173,7 @@ public class MotionSettingPresenter extends BasePresenter {
             detail = selectedMotion.motionName;
         }
         selectedIndex = position;
-        view.showMotionInfo(unit, detail, resTail);
+        view.showNewMotion(unit, detail, resTail);
 
         // Each new pick is stored in the shared converter straight away, before the value is
         // saved.
@@ -213,7 +213,7 @@ public class MotionSettingPresenter extends BasePresenter {
         // The dialog is closed in onMotionLoaded; a failure only shows a toast and leaves the
         // dialog open.
         view.showProgressDialog();
-        view.showMotionSetting(value, unit, detail, resTail);
+        view.showOldMotion(value, unit, detail, resTail);
         planModel.loadMotion(motionId);
     }
 
@@ -270,7 +270,7 @@ public class MotionSettingPresenter extends BasePresenter {
             }
         }
 
-        view.updateValue(String.valueOf(newValue), 1, false);
+        view.showValue(String.valueOf(newValue), 1, false);
     }
 
     public void confirmValue(String value) {
@@ -280,7 +280,7 @@ public class MotionSettingPresenter extends BasePresenter {
         if (StringUtils.isBlank(value) || Integer.valueOf(value) == 0) {
             view.showToast(R.string.tip_no_time);
             textStyle = 2;
-            view.updateValue(valueText, textStyle, true);
+            view.showValue(valueText, textStyle, true);
             return;
         }
 
@@ -305,7 +305,7 @@ public class MotionSettingPresenter extends BasePresenter {
         } else
             textStyle = valid ? 0 : 2;
 
-        view.updateValue(valueText, textStyle, false);
+        view.showValue(valueText, textStyle, false);
     }
 
     public void decreaseValue(String value) {
@@ -314,7 +314,7 @@ public class MotionSettingPresenter extends BasePresenter {
         // Values at or below 1 are left as they are; for example 1 stays 1 and no update is sent.
         if (val > minValue) {
             newValue = val - 1;
-            view.updateValue(String.valueOf(newValue), 1, true);
+            view.showValue(String.valueOf(newValue), 1, true);
         }
     }
 
@@ -337,6 +337,6 @@ public class MotionSettingPresenter extends BasePresenter {
         motionsBean.setMotionIndex(0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("motions", motionsBean);
-        view.startMotionDetail(bundle);
+        view.openPreview(bundle);
     }
 }

@@ -27,7 +27,7 @@ import com.zenrelio.dllw.model.resistive.TrainingDownloader;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.BeanUtils;
-import views.ResistiveDetailView;
+import app.training.ui.ResistiveDetailView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,13 +84,13 @@ public class ResistiveMainPresenter extends BasePresenter {
 	private void initRunModel() {
 		runModel = new TrainingDownloader(context, new TrainingDownloader.TrainingCallback() {
 			@Override
-			public void onRunStateChanged(boolean b) {
+			public void setDownloadable(boolean b) {
 				// When the run stops, the download is paused as well, so a stopped run does not
 				// keep fetching resources.
 				if (!b) {
 					runModel.pauseDownload();
 				}
-				view.updateRunState(b, planLable, currAmount);
+				view.onDownloadState(b, planLable, currAmount);
 				// Any state report clears the pending-start flag. trainingRunning then mirrors the
 				// state reported by the runner, not the button press.
 				startPending = false;
@@ -98,33 +98,33 @@ public class ResistiveMainPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onDownloadFinished(boolean b) {
+			public void onDownloadDone(boolean b) {
 				runModel.pauseDownload();
-				view.showDownloadResult(b, planLable, currAmount);
+				view.onUnitsFinished(b, planLable, currAmount);
 			}
 
 			@Override
-			public void onDownloadStarted() {
-				view.showDownloadStarted();
+			public void onLoadingStart() {
+				view.onDownloadStopped();
 			}
 
 			@Override
-			public void onMessage(String s) {
+			public void showMessage(String s) {
 				view.showToast(s);
 			}
 
 			@Override
-			public void onProgress(int index, int count, int current, int total) {
+			public void onDownloadProgress(int index, int count, int current, int total) {
 				// Integer percent of current over total, for example 37 of 150 gives 24. A total
 				// of 0 would throw ArithmeticException.
 				int percent = current * 100 / total;
-				view.showProgress(percent);
+				view.onDownloadProgress(percent);
 			}
 
 			@Override
-			public void onRunData(Bundle runData) {
+			public void openTraining(Bundle runData) {
 				if (runData != null) {
-					view.showRunData(runData);
+					view.onExtraData(runData);
 				}
 			}
 
@@ -134,12 +134,12 @@ public class ResistiveMainPresenter extends BasePresenter {
 	private void initNetModel() {
 		netModel = new IndoorPlanPresenter(new IndoorPlanPresenter.PlanCallback() {
 			@Override
-			public void onPlanSaved(ResponseBean response) {
+			public void onMotionLoaded(ResponseBean response) {
 
 			}
 
 			@Override
-			public void onParametersLoaded(ResponseIndoorParamater response) {
+			public void onParamatersLoaded(ResponseIndoorParamater response) {
 
 			}
 
@@ -174,12 +174,12 @@ public class ResistiveMainPresenter extends BasePresenter {
 				//计划取消成功，从数据中删除此计划
 				planModel.deletePlan(planId);
 				view.showToast("计划已取消");
-				view.setResultChanged(true);
+				view.setPlanModified(true);
 				view.onFinish(); //关闭页面
 			}
 
 			@Override
-			public void onUserPlanDetailLoaded(ResponseBean response) {
+			public void onPlanDetailLoaded(ResponseBean response) {
 				// As with the system detail, the first unit supplies the plan id, so the detail
 				// list must not be empty.
 				planModel.prepareMotions(response.getIndoorUnitPlanDetail(), response.montionInfos,
@@ -187,19 +187,19 @@ public class ResistiveMainPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onPlanStarted(ResponseBean response) {
-				view.setResultChanged(true);
+			public void onPlanEstablished(ResponseBean response) {
+				view.setPlanModified(true);
 				planModel.startPlan(response, userPlan, sysPlan);
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				view.closeProgressDialog();
 				view.showToast(R.string.error_other_server);
 			}
 
 			@Override
-			public void onRequestDone() {
+			public void onPlanUpdated() {
 
 			}
 
@@ -213,7 +213,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 	private void initPlanModel() {
 		planModel = new IndoorPlanModel(new IndoorPlanModel.PlanCallback() {
 			@Override
-			public void onPlanAdded(List<UserIndoorUnitPlan> list, UserIndoorPlan plan) {
+			public void onPlanStarted(List<UserIndoorUnitPlan> list, UserIndoorPlan plan) {
 				view.closeProgressDialog();
 				// A null plan, a null list or an empty list all count as a failed add. Only a plan
 				// with at least one unit replaces the current personal plan.
@@ -228,19 +228,19 @@ public class ResistiveMainPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onUserPlanLoaded(UserIndoorPlan plan) {
+			public void onUserPlanOpened(UserIndoorPlan plan) {
 			}
 
 			@Override
-			public void onSysPlanLoaded(SysIndoorPlan plan) {
+			public void onSysPlanOpened(SysIndoorPlan plan) {
 			}
 
 			@Override
-			public void onPlanDeleted(int planId) {
+			public void onError(int planId) {
 			}
 
 			@Override
-			public void onSysPlanDetailsDbDone(List<SysIndoorUnitPlan> list, boolean isRefresh, SysIndoorPlan plan) {
+			public void onSysUnitPlansLoaded(List<SysIndoorUnitPlan> list, boolean isRefresh, SysIndoorPlan plan) {
 				if (plan != null) {
 					// Only a refresh redraws the list from the database. The server is queried
 					// afterwards in both cases so newer data can overwrite it. The first argument
@@ -254,8 +254,8 @@ public class ResistiveMainPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onPlanDetailsDbDone(List<UserIndoorUnitPlan> list, boolean isRefresh, UserIndoorPlan plan) {
-				AppLog.debug("ResistiveDetailActivityPresenter", "onPlanDetailsDbDone_" + isRefresh);
+			public void onUnitPlansLoaded(List<UserIndoorUnitPlan> list, boolean isRefresh, UserIndoorPlan plan) {
+				AppLog.logDebug("ResistiveDetailActivityPresenter", "onPlanDetailsDbDone_" + isRefresh);
 				if (plan != null) {
 					if (isRefresh) {
 						showUserMotions(list);
@@ -266,8 +266,8 @@ public class ResistiveMainPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onPlanDetailsNetDone(List<UserIndoorUnitPlan> list, boolean isRefresh, boolean complete) {
-				AppLog.debug("ResistiveMainActivityPresenter", "onPlanDetailsNetDone_" + isRefresh + "_" + complete);
+			public void onMotionsReady(List<UserIndoorUnitPlan> list, boolean isRefresh, boolean complete) {
+				AppLog.logDebug("ResistiveMainActivityPresenter", "onPlanDetailsNetDone_" + isRefresh + "_" + complete);
 				if (isRefresh) {
 					showUserMotions(list);
 					userUnitPlans = list;
@@ -289,7 +289,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 		}
 		List<UserIndoorUnitMotion> motions = IndoorMotionConverter.getInstance().getUserMotions(unitPlans, currentUnitIndex);
 		if (motions != null) {
-			view.showUserMotions(motions, unitName, unitPlans, currentUnitIndex, planLable, amount);
+			view.showUserPlanData(motions, unitName, unitPlans, currentUnitIndex, planLable, amount);
 		} else {
 			view.closeProgressDialog();
 		}
@@ -313,7 +313,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 		}else {
 			if(unitPlans != null){
 				List<IndoorSportPlanUnitItem> units = sysUnitsToItems(unitPlans);
-				view.showSysUnits(units, unitName, currentUnitIndex, sysPlan);
+				view.showUnits(units, unitName, currentUnitIndex, sysPlan);
 			}
 		}
 	}
@@ -390,7 +390,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 		}
 		bundle.putSerializable("unitItem", allPlan);
 
-		view.openPlanEditor(bundle);
+		view.openAllPlanPage(bundle);
 	}
 
 	public void startRun() {
@@ -413,7 +413,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 			}
 		}
 		if (bundle != null) {
-			view.openPlanInfo(bundle);
+			view.openPlanExplain(bundle);
 		} else {
 			view.showToast(context.getString(R.string.tip_no_complete_data));
 		}
@@ -437,7 +437,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 			}
 		}
 		if (bundle != null) {
-			view.openUnitMotions(bundle);
+			view.openEditPage(bundle);
 		} else {
 			view.showToast(context.getString(R.string.tip_no_complete_data));
 		}
@@ -572,7 +572,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 			amount = userPlan.amount;
 			String unit = netModel.queryIndoorUnitsByIds(userPlan.getTrainParts());
 			String plan = netModel.queryIndoorPlansByIds(userPlan.apparatus);
-			view.showUserPlan(currAmount, userPlan, unit,plan,startTime,amount);
+			view.showUserPlanInfo(currAmount, userPlan, unit,plan,startTime,amount);
 			planModel.queryUnitPlanStatus(planId, userPlan);
 		} else {
 			planId = sysPlan.planId;
@@ -580,7 +580,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 			amount = sysPlan.amount;
 			String unit = netModel.queryIndoorUnitsByIds(sysPlan.getTrainParts());
 			String plan = netModel.queryIndoorPlansByIds(sysPlan.apparatus);
-			view.showSysPlan(sysPlan, unit,plan,startTime,amount);
+			view.showSysPlanInfo(sysPlan, unit,plan,startTime,amount);
 			planModel.querySysUnitPlans(planId, sysPlan);
 		}
 	}
@@ -627,7 +627,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 				}
 				break ;
 			case 1004:
-				view.setResultChanged(true);
+				view.setPlanModified(true);
 				view.onFinish();
 				break;
 		}
@@ -644,9 +644,9 @@ public class ResistiveMainPresenter extends BasePresenter {
 		amount = userPlan.amount;
 		String unit = netModel.queryIndoorUnitsByIds(userPlan.getTrainParts());
 		String plan = netModel.queryIndoorPlansByIds(userPlan.apparatus);
-		view.showUserPlan(currentUnitIndex, userPlan, unit,plan,"",amount);
+		view.showUserPlanInfo(currentUnitIndex, userPlan, unit,plan,"",amount);
 		planModel.queryUnitPlanStatus(planId, userPlan);
-		view.setResultChanged(true);
+		view.setPlanModified(true);
 	}
 
 	public void refreshSysPlanView(){
@@ -656,7 +656,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 			amount = sysPlan.amount;
 			String unit = netModel.queryIndoorUnitsByIds(sysPlan.getTrainParts());
 			String plan = netModel.queryIndoorPlansByIds(sysPlan.apparatus);
-			view.showSysPlan(sysPlan, unit,plan,"",amount);
+			view.showSysPlanInfo(sysPlan, unit,plan,"",amount);
 		}
 	}
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import views.ResistiveMainView;
+import app.training.ui.ResistiveMainView;
 
 /**
  * 室内课程主界面的逻辑处理类
@@ -108,7 +108,7 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 			public void onDownloadDone(boolean allDoneFinal) {
 				// Downloading is paused on every completion, whether or not everything finished.
 				downloadModel.pauseDownload();
-				ResistiveMainPresenter2.this.view.onDownloadFinished(allDoneFinal);
+				ResistiveMainPresenter2.this.view.onFinished(allDoneFinal);
 			}
 
 			@Override
@@ -116,7 +116,7 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 				if (!downloadable) {
 					downloadModel.pauseDownload();
 				}
-				ResistiveMainPresenter2.this.view.setDownloadable(downloadable);
+				ResistiveMainPresenter2.this.view.onDownloadingChanged(downloadable);
 			}
 
 			@Override
@@ -125,17 +125,17 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 			}
 
 			@Override
-			public void onProgress(int overAll, int downloadOk, int currentSize, int totalSize) {
+			public void onDownloadProgress(int overAll, int downloadOk, int currentSize, int totalSize) {
 				// Integer percent, e.g. 3 of 12 bytes gives 25; totalSize of 0 throws
 				// ArithmeticException.
 				int progress = currentSize * 100 / totalSize;
-				ResistiveMainPresenter2.this.view.showDownloadProgress(progress);
+				ResistiveMainPresenter2.this.view.onDownloadProgress(progress);
 			}
 
 			@Override
 			public void openTraining(Bundle bundle) {
 				if (bundle != null) {
-					ResistiveMainPresenter2.this.view.openTraining(bundle);
+					ResistiveMainPresenter2.this.view.onExtraData(bundle);
 				}
 			}
 		});
@@ -156,9 +156,9 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 			@Override
 			public void onFailure(String flag) {
 				if (flag.equals("/sport/indoor/getIndoorPlanDetail.do")) {
-					ResistiveMainPresenter2.this.view.showLoadFailed();
+					ResistiveMainPresenter2.this.view.onLoadError();
 				} else {
-					ResistiveMainPresenter2.this.view.showLoadFailed();
+					ResistiveMainPresenter2.this.view.onLoadError();
 				}
 				ResistiveMainPresenter2.this.view.closeProgressDialog();
 			}
@@ -289,7 +289,7 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 	 */
 	public void startDownload() {
 		downloadModel.pauseDownload();
-		view.onDownloadFinished(false);
+		view.onFinished(false);
 	}
 
 	public void reloadUserPlans() {
@@ -330,7 +330,7 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 				view.showToast(context.getString(R.string.tip_no_complete_data));
 				return;
 			}
-			view.showPlanDetail(data);
+			view.openEditPage(data);
 		} else {
 			// Cleared before querying so the next ready callback is allowed to build the bundle.
 			buildingBundle = false;
@@ -353,7 +353,7 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 				view.showToast(context.getString(R.string.tip_no_complete_data));
 				return;
 			}
-			view.showPlanDetail(data);
+			view.openEditPage(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			view.showToast("资料不全不全!");
@@ -409,7 +409,7 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 				loadSysPlans();
 			}
 		}
-		view.showSavedMode(ResistiveSettings.getInstance().getSex(context));
+		view.setSex(ResistiveSettings.getInstance().getSex(context));
 	}
 
 	public void refreshPlanList() {

@@ -10,7 +10,7 @@ import com.zenrelio.dllw.bean.resistive.ResistiveMotionsBean;
 import com.zenrelio.dllw.model.resistive.MotionUtils;
 import com.zenrelio.dllw.presenter.BasePresenter;
 
-import views.ResistiveMotionListView;
+import app.training.ui.ResistiveMotionListView;
 
 /**
  * 课程当训练项列表界面
@@ -47,7 +47,7 @@ public class ResistiveMotionListPresenter extends BasePresenter {
 			}
 		}
 		// motions is dereferenced here even when the extra was absent.
-		view.showMotions(title, motions.getMotions());
+		view.showTitleAndMotions(title, motions.getMotions());
 	}
 
 	public void openMotion(int position) {
@@ -68,7 +68,7 @@ public class ResistiveMotionListPresenter extends BasePresenter {
 			// The chosen index travels inside the bean so the player knows where to start.
 			motions.setMotionIndex(position);
 			data.putSerializable("motions", motions);
-			view.openMotionPlay(data);
+			view.openPreview(data);
 		}
 	}
 }

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import views.ResistiveMotionPlayView;
+import app.training.ui.ResistiveMotionPlayView;
 
 /**
  * 训练动作播放界面的逻辑处理类
@@ -73,7 +73,7 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 
 			@Override
 			public void onDownloadDone(boolean allDoneFinal) {
-				view.showLoading(false, "");
+				view.showPreviewText(false, "");
 				if (allDoneFinal) {
 					downloadModel.pauseDownload();
 					// Emptying the list lets showCurrentMotion treat the media as present and
@@ -85,7 +85,7 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 
 			@Override
 			public void setDownloadable(boolean downloadable) {
-				view.showLoading(false, "");
+				view.showPreviewText(false, "");
 			}
 
 			@Override
@@ -93,9 +93,9 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onProgress(int overAll, int downloadOk, int currentSize, int totalSize) {
+			public void onDownloadProgress(int overAll, int downloadOk, int currentSize, int totalSize) {
 				int progress = currentSize * 100 / totalSize;
-				view.showLoading(true, "正在缓冲 " + progress + " %");
+				view.showPreviewText(true, "正在缓冲 " + progress + " %");
 			}
 
 			@Override
@@ -168,9 +168,9 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 		}
 		// A single-item list only disables previous; next stays enabled.
 		if (index == 0) {
-			view.setPreviousEnabled(false);
+			view.setLastButtonVisible(false);
 		} else if (index == filterList.size() - 1) {
-			view.setNextEnabled(false);
+			view.setNextButtonVisible(false);
 		}
 
 		motionsBean.setMotions(filterList);
@@ -244,9 +244,9 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 			showCurrentMotion();
 		}
 		if (motionsBean.getMotionIndex() == 0) {
-			view.setPreviousEnabled(false);
+			view.setLastButtonVisible(false);
 		}
-		view.setNextEnabled(true);
+		view.setNextButtonVisible(true);
 	}
 
 	/**
@@ -257,9 +257,9 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 			motionsBean.setMotionIndex(motionsBean.getMotionIndex() + 1);
 			showCurrentMotion();
 			if (motionsBean.getMotionIndex() == motionsBean.getMotions().size() - 1) {
-				view.setNextEnabled(false);
+				view.setNextButtonVisible(false);
 			}
-			view.setPreviousEnabled(true);
+			view.setLastButtonVisible(true);
 		}
 	}
 
@@ -294,8 +294,8 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 		if (downloadModel.getDownloadList().size() > 0) {
 			// Without Wi-Fi the download is not started; the user is shown the option instead.
 			if (!NetworkMonitor.isWifiConnected(context)) {
-				view.showLoading(true, context.getString(R.string.no_wifi_download));
-				view.setDownloadVisible(true);
+				view.showPreviewText(true, context.getString(R.string.no_wifi_download));
+				view.setSureButtonVisible(true);
 			} else {
 				startDownload();
 			}

@@ -17,7 +17,7 @@ import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import app.dao.MotionResourceDao;
 import app.dao.UnitMotionDao;
-import views.ResistiveEditView;
+import app.training.ui.ResistiveEditView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,13 +78,13 @@ public class ResistiveMotionPresenter extends BasePresenter {
                 // motion list. Edits then change the unit's list directly.
                 userMotions = indoorUnitPlan.getUnitMontion();
             }
-            view.showMotions(title, motionIndex, editFlag, planType, userMotions, motionsBean);
+            view.showEditPlan(title, motionIndex, editFlag, planType, userMotions, motionsBean);
         } else {
             SysIndoorUnitPlan indoorUnitPlan = (SysIndoorUnitPlan) intent.getSerializableExtra("sysIndoorUnitPlan");
             if (indoorUnitPlan != null) {
                 sysMotions = indoorUnitPlan.getUnitMontion();
             }
-            view.showMotions(title, motionIndex, editFlag, planType, sysMotions, motionsBean);
+            view.showEditPlan(title, motionIndex, editFlag, planType, sysMotions, motionsBean);
         }
     }
 
@@ -136,7 +136,7 @@ public class ResistiveMotionPresenter extends BasePresenter {
 
         userMotions.set(motionIndex, editingMotion);
         unitMotionDao.insert(editingMotion);
-        view.refreshMotionList();
+        view.onDataChanged();
     }
 
 
@@ -158,7 +158,7 @@ public class ResistiveMotionPresenter extends BasePresenter {
             Bundle bundle = new Bundle();
             motionsBean.setMotionIndex(motionIndex);
             bundle.putSerializable("motions", motionsBean);
-            view.openMotionPreview(bundle);
+            view.openPreview(bundle);
         }
     }
 
@@ -178,7 +178,7 @@ public class ResistiveMotionPresenter extends BasePresenter {
         this.motionIndex = motionIndex;
         editingMotion = userMotions.get(motionIndex);
         bundle.putSerializable("motion", editingMotion);
-        view.openMotionEditor(bundle);
+        view.openReplacePage(bundle);
     }
 
 }

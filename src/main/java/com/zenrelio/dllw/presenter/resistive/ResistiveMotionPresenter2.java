@@ -13,7 +13,7 @@ import com.zenrelio.dllw.http.NetworkMonitor;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.AppStorage;
 
-import contract.ResistiveMotionView;
+import app.training.ui.ResistiveMotionView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
             @Override public void onLoadingStart() {}
             @Override
             public void onDownloadDone(boolean isAllDone) {
-                view.showLoadingTip(false, "");
+                view.showPreviewText(false, "");
                 if (isAllDone) {
                     downloadModel.pauseDownload();
                     downloadModel.getDownloadList().clear();
@@ -85,15 +85,15 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
                 }
             }
             @Override public void setDownloadable(boolean download) {
-                view.showLoadingTip(false, "");
+                view.showPreviewText(false, "");
             }
             @Override public void showMessage(String msg) {}
             @Override
-            public void onProgress(int total, int count, int current, int currentIndex) {
+            public void onDownloadProgress(int total, int count, int current, int currentIndex) {
                 // Integer percent of current over currentIndex, e.g. 3 of 12 gives 25; a
                 // currentIndex of 0 would throw ArithmeticException.
                 int precent = current * 100 / currentIndex;
-                view.showLoadingTip(true, "正在缓冲 " + precent + " %");
+                view.showPreviewText(true, "正在缓冲 " + precent + " %");
             }
             @Override public void openTraining(Bundle mbundle) {}
         });
@@ -134,8 +134,8 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
 
         // Only one button is disabled; with a single motion, index 0 disables previous but next
         // stays enabled.
-        if (index == 0) view.setPreviousEnabled(false);
-        else if (index == listRet.size() - 1) view.setNextEnabled(false);
+        if (index == 0) view.setLastButtonVisible(false);
+        else if (index == listRet.size() - 1) view.setNextButtonVisible(false);
 
         this.motionsBean.setMotions(listRet);
         this.motionsBean.setMotionIndex(index);
@@ -238,8 +238,8 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
             refreshCurrentMotion();
         }
         // Runs even when index was already 0, keeping the previous button disabled at the start.
-        if (index == 0) view.setPreviousEnabled(false);
-        view.setNextEnabled(true);
+        if (index == 0) view.setLastButtonVisible(false);
+        view.setNextButtonVisible(true);
     }
 
     /** 切换到下一个动作 */
@@ -249,8 +249,8 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
             index++;
             motionsBean.setMotionIndex(index);
             refreshCurrentMotion();
-            if (index == motionsBean.getMotions().size() - 1) view.setNextEnabled(false);
-            view.setPreviousEnabled(true);
+            if (index == motionsBean.getMotions().size() - 1) view.setNextButtonVisible(false);
+            view.setLastButtonVisible(true);
         }
     }
 
@@ -283,8 +283,8 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
         if (downloadModel.getDownloadList().size() > 0) {
             boolean isWifiConn = NetworkMonitor.isWifiConnected(context);
             if (!isWifiConn) {
-                view.showLoadingTip(true, context.getString(R.string.no_wifi_download));
-                view.showDownloadButton(true);
+                view.showPreviewText(true, context.getString(R.string.no_wifi_download));
+                view.setSureButtonVisible(true);
             } else {
                 stopDownload();
             }

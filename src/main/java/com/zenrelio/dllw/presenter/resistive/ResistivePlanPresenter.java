@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import ui.DeviceDataListener;
+import listener.DeviceDataListener;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
@@ -22,6 +22,7 @@ import com.zenrelio.dllw.bean.gymnastics.GymPlayVideoBean;
 import com.zenrelio.dllw.bean.losingweight.CurveBean;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.bean.losingweight.PlansResponse;
+import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 import com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource;
 import com.zenrelio.dllw.bean.resistive.ResistiveMotionsBean;
 import com.zenrelio.dllw.bean.resistive.SysIndoorPlan;
@@ -41,12 +42,12 @@ import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.gymnastics.MoveDownloader;
 import com.zenrelio.dllw.widgets.gymnastics.GymVideoView;
 
-import dao.PlanMotionDao;
-import com.zenrelio.dllw.presenter.resistive.SysIndoorPlanDao;
-import com.zenrelio.dllw.presenter.resistive.SysIndoorUnitPlanDao;
-import dao.SysSoundDao;
-import dao.UserIndoorPlanDao;
-import com.zenrelio.dllw.presenter.resistive.UserIndoorUnitPlanDao;
+import app.dao.IndoorPlanDao;
+import app.dao.IndoorUnitPlanDao;
+import app.dao.PlanMotionDao;
+import app.dao.SysSoundDao;
+import app.dao.UnitPlanDao;
+import app.dao.UserIndoorPlanDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +160,7 @@ public class ResistivePlanPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onProgress(int current, int max, int progress, int total) {
+			public void onDownloadProgress(int current, int max, int progress, int total) {
 				// Integer percentage: progress 3 of total 8 gives 37. total must be non-zero.
 				int percent = progress * 100 / total;
 				view.showProgressDialog("正在下载训练资源，已下载 " + percent + " %", progressListener);
@@ -374,7 +375,7 @@ public class ResistivePlanPresenter extends BasePresenter {
 		});
 		// If nothing still needs downloading, the play screen opens directly. Otherwise the
 		// download starts at once on Wi-Fi, and on other networks only after the user confirms.
-		List<GymPlayBean> list = downloader.prepareDownloadList(playBeans);
+		List<IndoorSportTrainingBean.ActionDownLoadBean> list = downloader.prepareDownloadList(playBeans);
 		if (list.size() > 0) {
 			if (!NetworkMonitor.isWifiConnected(context)) {
 				view.showMessageDialog(context.getString(R.string.no_wifi_download), context.getString(R.string.button_cancel), "下载", new DialogClickListener() {
@@ -419,11 +420,11 @@ public class ResistivePlanPresenter extends BasePresenter {
 		this.unitId = unitId;
 		planReady = false;//资源无效
 		retryCount = 0;
-		sysPlan = new SysIndoorPlanDao().findPlanById(planId);
+		sysPlan = new IndoorPlanDao().findPlanById(planId);
 		if (null != sysPlan) {
 			planReady = true;
 			ArrayList<SysSound> sounds = (new SysSoundDao()).findAll();
-			SysIndoorUnitPlan unitPlan = new SysIndoorUnitPlanDao().findByPlanAndUnit(planId, unitId);
+			SysIndoorUnitPlan unitPlan = new IndoorUnitPlanDao().findByPlanAndUnit(planId, unitId);
 			List<PlanMotionDetailsResource> planResources = (new PlanMotionDao()).findSysResources(planId, unitId, filterFlag);
 			if (null != planResources && planResources.size() > 0) {
 				// A failed build with files still queued is left to the downloader; its completion
@@ -456,7 +457,7 @@ public class ResistivePlanPresenter extends BasePresenter {
 		if (null != userPlan) {
 			planReady = true;
 			ArrayList<SysSound> sounds = (new SysSoundDao()).findAll();
-			UserIndoorUnitPlan unitPlan = new UserIndoorUnitPlanDao().findByPlanAndUnit(planId, unitId);
+			UserIndoorUnitPlan unitPlan = new UnitPlanDao().findByPlanAndUnit(planId, unitId);
 			List<PlanMotionDetailsResource> planResources = (new PlanMotionDao()).findUserResources(planId, unitId, filterFlag);
 			if (null != planResources && planResources.size() > 0) {
 				if (!planModel.buildSession(userPlan, unitPlan, planResources, sounds, false, modeType, planType)) {
@@ -527,10 +528,10 @@ public class ResistivePlanPresenter extends BasePresenter {
 			}
 			planReady = true;
 			try {
-				sysPlan = (new SysIndoorPlanDao()).findPlanById(planId);
+				sysPlan = (new IndoorPlanDao()).findPlanById(planId);
 				if (null != sysPlan) {
 					ArrayList<SysSound> sounds = (new SysSoundDao(DatabaseHelper.getInstance(App.getAppContext()))).findAll();
-					SysIndoorUnitPlan unitPlan = new SysIndoorUnitPlanDao().findByPlanAndUnit(sysPlan.planId, unitId);
+					SysIndoorUnitPlan unitPlan = new IndoorUnitPlanDao().findByPlanAndUnit(sysPlan.planId, unitId);
 					List<PlanMotionDetailsResource> planResources = (new PlanMotionDao()).findSysResources(sysPlan.planId, unitId, filterFlag);
 					if (null != planResources && planResources.size() > 0) {
 						if (!planModel.buildSession(sysPlan, unitPlan, planResources, sounds, false, modeType, planType)) {
@@ -565,7 +566,7 @@ public class ResistivePlanPresenter extends BasePresenter {
 				userPlan = (new UserIndoorPlanDao()).findByPlanIdSafely(planId);
 				if (null != userPlan) {
 					ArrayList<SysSound> sounds = (new SysSoundDao(DatabaseHelper.getInstance(App.getAppContext()))).findAll();
-					UserIndoorUnitPlan unitPlan = new UserIndoorUnitPlanDao().findByPlanAndUnit(userPlan.planId, unitId);
+					UserIndoorUnitPlan unitPlan = new UnitPlanDao().findByPlanAndUnit(userPlan.planId, unitId);
 					List<PlanMotionDetailsResource> planResources = (new PlanMotionDao()).findUserResources(userPlan.planId, unitId, filterFlag);
 					if (null != planResources && planResources.size() > 0) {
 						if (!planModel.buildSession(userPlan, unitPlan, planResources, sounds, false, modeType, planType)) {
@@ -646,7 +647,7 @@ public class ResistivePlanPresenter extends BasePresenter {
 		}
 		planReady = true;
 		try {
-			sysPlan = (new SysIndoorPlanDao()).findPlanById(planId);
+			sysPlan = (new IndoorPlanDao()).findPlanById(planId);
 			if (null != sysPlan) {
 				List<PlanMotionDetailsResource> planResources = (new PlanMotionDao()).findSysResources(planId, unitId, filterFlag);
 				List<Integer> doneIndexList = new ArrayList<Integer>();
@@ -750,7 +751,7 @@ public class ResistivePlanPresenter extends BasePresenter {
 		this.stopIndex = index;
 		planReady = false;//资源无效
 		retryCount = 0;
-		sysPlan = new SysIndoorPlanDao().findPlanById(planId);
+		sysPlan = new IndoorPlanDao().findPlanById(planId);
 		if (null != sysPlan) {
 			planReady = true;
 			List<PlanMotionDetailsResource> planResources = (new PlanMotionDao()).findSysResources(planId, unitId, filterFlag);

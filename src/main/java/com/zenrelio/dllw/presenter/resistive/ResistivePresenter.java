@@ -10,7 +10,7 @@ import com.zenrelio.dllw.bean.resistive.UserIndoorUnitPlan;
 import com.zenrelio.dllw.model.resistive.IndoorMotionConverter;
 import com.zenrelio.dllw.model.resistive.ResistiveSettings;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import resistiveview.ResistiveView;
+import app.training.ui.ResistiveView;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class ResistivePresenter extends BasePresenter {
         if (bean.flag == 1) {
             plans = ResistiveSettings.getInstance().unitPlans;
         }
-        view.showUnitPlan(bean.unitItem, bean.flag, bean.dateNum);
+        view.showPlans(bean.unitItem, bean.flag, bean.dateNum);
     }
 
     public void loadUnitBundle(int maxTime) {
@@ -68,7 +68,7 @@ public class ResistivePresenter extends BasePresenter {
         if (runBundle == null) {
             view.showToast(context.getString(R.string.tip_no_complete_data));
         } else {
-            view.startTraining(runBundle);
+            view.openEditPlan(runBundle);
         }
     }
 }

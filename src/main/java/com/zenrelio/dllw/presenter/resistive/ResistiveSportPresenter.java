@@ -20,12 +20,14 @@ import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.widgets.FullVideoView;
 
+import app.training.ui.IndoorTrainingView;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 public class ResistiveSportPresenter extends BasePresenter {
-    private contract.ResistiveSportView view;
+    private IndoorTrainingView view;
     private IndoorSportTrainingBean trainingBean;
     private VideoNewActionPlayModel actionPlayModel;
     private List<IndoorSportTrainingBean.ActionInfoPlayBean> actionList = new ArrayList<>();
@@ -52,34 +54,39 @@ public class ResistiveSportPresenter extends BasePresenter {
 
     private List<IndoorSportTrainingBean.ActionInfoPlayBean> playlist;
 
-    public ResistiveSportPresenter(contract.ResistiveSportView view) {
+    public ResistiveSportPresenter(IndoorTrainingView view) {
         this.view = view;
         this.setContext((Context) view);
     }
 
-    public void pausePlayback() {
+    public void pause() {
         actionPlayModel.pausePlayback();
     }
 
-    public void resumePlayback() {
+    public void resume() {
         actionPlayModel.resumePlayback();
     }
 
-    public void setVoiceEnabled(boolean enabled) {
-        actionPlayModel.getVoicePlayerInstance().setOff(enabled);
+    public void setVoiceMuted(boolean muted) {
+        actionPlayModel.getVoicePlayerInstance().setMuted(muted);
     }
 
-    public void refreshBgmVolume() {
-        view.updateBgmMuteState(actionPlayModel.getBgmPlayer().isMuted());
+    public void switchBgm(boolean isNext) {
+        actionPlayModel.getBgmPlayer().playTrack(isNext);
+        view.setBgmName(actionPlayModel.getBgmPlayer().getCurrentBgmName());
     }
 
-    public void resumeIfCountDown() {
+    public void refreshMusicSetting() {
+        view.setBgmSwitchChecked(!actionPlayModel.getBgmPlayer().isMuted());
+    }
+
+    public void onViewResumed() {
         if (countDownMode) {
-            resumePlayback();
+            resume();
         }
     }
 
-    public void stopPlayback() {
+    public void exitTraining() {
         actionPlayModel.finishPlayback();
     }
 
@@ -87,25 +94,25 @@ public class ResistiveSportPresenter extends BasePresenter {
         return paused;
     }
 
-    public void toggleBgm() {
+    public void switchBgmMode() {
         actionPlayModel.setBgmEnabled(!actionPlayModel.isBgmEnabled());
-        view.showBgmEnabled(actionPlayModel.isBgmEnabled());
+        view.setBgmModeChecked(actionPlayModel.isBgmEnabled());
     }
 
-    public void toggleBgmPlayback() {
+    public void toggleBgmPause() {
         // Has no effect while the workout is paused or the music player is off, so music cannot be
         // resumed during a paused session.
-        if (!paused && !actionPlayModel.getBgmPlayer().isOff()) {
+        if (!paused && !actionPlayModel.getBgmPlayer().isMuted()) {
             if (actionPlayModel.getBgmPlayer().isPaused()) {
                 actionPlayModel.getBgmPlayer().resume();
             } else {
                 actionPlayModel.getBgmPlayer().pause();
             }
-            view.updateBgmPauseState(actionPlayModel.getBgmPlayer().isPaused());
+            view.setBgmPauseChecked(actionPlayModel.getBgmPlayer().isPaused());
         }
     }
 
-    public void togglePlaybackByState() {
+    public void togglePause() {
         if (paused) {
             actionPlayModel.resumePlayback();
         } else {
@@ -117,7 +124,7 @@ public class ResistiveSportPresenter extends BasePresenter {
         this.portrait = portrait;
     }
 
-    public void recordSectionValue(int newValue) {
+    public void setOptionAnswer(int newValue) {
         // Repeated values inside the same section replace the last entry, so submitKeys and
         // submitValues stay parallel with one entry per section. For example, sending 3 and then 5
         // in section 4 keeps only 5.
@@ -130,19 +137,17 @@ public class ResistiveSportPresenter extends BasePresenter {
         }
     }
 
-    public void setVoiceVolume(int progress) {
-        applyVoiceVolume(progress, false);
+    public void onVoiceVolumeChanged(int progress) {
+        setVoiceVolume(progress, false);
     }
 
     public void setBgmMuted(boolean muted) {
-        if (!actionPlayModel.getBgmPlayer().isOff()) {
-            actionPlayModel.getBgmPlayer().setMuted(muted);
-            view.updateBgmMuteState(actionPlayModel.getBgmPlayer().isMuted());
-        }
+        actionPlayModel.getBgmPlayer().setMuted(muted);
+        view.setBgmSwitchChecked(!actionPlayModel.getBgmPlayer().isMuted());
     }
 
-    public void setBgmVolume(int progress) {
-        applyBgmVolume(progress, false);
+    public void onBgmVolumeChanged(int progress) {
+        setBgmVolume(progress, false);
     }
 
     @Override
@@ -150,13 +155,13 @@ public class ResistiveSportPresenter extends BasePresenter {
         super.setContext(context);
     }
 
-    public void applyVoiceVolume(int progress, boolean saveProgress) {
-        if (!actionPlayModel.getVoicePlayerInstance().isOff()) {
+    public void setVoiceVolume(int progress, boolean saveProgress) {
+        if (!actionPlayModel.getVoicePlayerInstance().isMuted()) {
             // Progress runs in tenths: a value of 7 sets volume 0.7. initPlayer reverses this by
             // multiplying by 10 and truncating.
             actionPlayModel.getVoicePlayerInstance().setVolume(progress / 10.f);
             if (saveProgress) {
-                view.setVoiceVolumeProgress(progress);
+                view.setVoiceProgress(progress);
             }
         }
     }
@@ -171,7 +176,7 @@ public class ResistiveSportPresenter extends BasePresenter {
     }
 
 
-    public void addActionTime() {
+    public void addRestTime() {
         // Extra time can be added at most three times per countdown step, 30 units each; the
         // counter is reset whenever a non-action step begins.
         if (addTimeCount < 3) {
@@ -181,9 +186,9 @@ public class ResistiveSportPresenter extends BasePresenter {
     }
 
     public void updateBgmState(boolean on) {
-        // The flag is passed straight to setOff, so true means the music player is switched off.
-        actionPlayModel.getBgmPlayer().setOff(on);
-        if (actionPlayModel.getBgmPlayer().isOff()) {
+        // The flag is passed straight to setMuted, so true means the music player is switched off.
+        actionPlayModel.getBgmPlayer().setMuted(on);
+        if (actionPlayModel.getBgmPlayer().isMuted()) {
             actionPlayModel.getBgmPlayer().stop();
         } else {
             // Switching music back on starts it muted and keeps it paused if the session is
@@ -195,16 +200,16 @@ public class ResistiveSportPresenter extends BasePresenter {
         }
     }
 
-    public void applyBgmVolume(int progress, boolean saveProgress) {
-        if (!actionPlayModel.getBgmPlayer().isOff()) {
+    public void setBgmVolume(int progress, boolean saveProgress) {
+        if (!actionPlayModel.getBgmPlayer().isMuted()) {
             actionPlayModel.getBgmPlayer().setVolume(progress / 10.f);
             if (saveProgress) {
-                view.setBgmVolumeProgress(progress);
+                view.setBgmProgress(progress);
             }
         }
     }
 
-    public void skipNextThrottled() {
+    public void playNext() {
         long now = System.currentTimeMillis();
         // Next and previous share one timestamp, so any two skips within one second are ignored
         // regardless of direction.
@@ -214,7 +219,7 @@ public class ResistiveSportPresenter extends BasePresenter {
         }
     }
 
-    public void skipPreviousThrottled() {
+    public void playPrevious() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime > 1000) {
             actionPlayModel.skipToPreviousAction();
@@ -233,27 +238,27 @@ public class ResistiveSportPresenter extends BasePresenter {
         restoreCachedSession();
 
         if (startType == 1) {
-            view.enterTestMode();
+            view.switchToLandscapeControls();
             actionPlayModel.setPreviewMode(true);
         }
 
-        view.setTrainWayName(getTrainWayName(trainingBean.train_way));
+        view.setPortActionName(getTrainWayName(trainingBean.train_way));
 
-        view.setActionList(actionList);
-        view.setVoiceAvailable(!actionPlayModel.getVoicePlayerInstance().isOff());
-        view.setBgmAvailable(!actionPlayModel.getBgmPlayer().isOff());
+        view.setSectionList(actionList);
+        view.setVoiceSwitchChecked(!actionPlayModel.getVoicePlayerInstance().isMuted());
+        view.setBgmSwitchChecked(!actionPlayModel.getBgmPlayer().isMuted());
 
-        if (actionPlayModel.getVoicePlayerInstance().isOff()) {
-            view.setVoiceVolumeProgress(0);
+        if (actionPlayModel.getVoicePlayerInstance().isMuted()) {
+            view.setVoiceProgress(0);
         } else {
-            view.setVoiceVolumeProgress((int) (actionPlayModel.getVoicePlayerInstance().getVolume() * 10.f));
+            view.setVoiceProgress((int) (actionPlayModel.getVoicePlayerInstance().getVolume() * 10.f));
         }
-        if (actionPlayModel.getBgmPlayer().isOff()) {
-            view.setBgmVolumeProgress(0);
+        if (actionPlayModel.getBgmPlayer().isMuted()) {
+            view.setBgmProgress(0);
         } else {
-            view.setBgmVolumeProgress((int) (actionPlayModel.getBgmPlayer().getVolume() * 10.f));
+            view.setBgmProgress((int) (actionPlayModel.getBgmPlayer().getVolume() * 10.f));
         }
-        view.updateBgmPauseState(actionPlayModel.getBgmPlayer().isPaused());
+        view.setBgmPauseChecked(actionPlayModel.getBgmPlayer().isPaused());
         // currentActionIndex holds the saved current index; it is 0 on a fresh start, so playback
         // starts from index -1 here.
         actionPlayModel.startFromIndex(currentActionIndex - 1);
@@ -278,7 +283,7 @@ public class ResistiveSportPresenter extends BasePresenter {
         String cachedPlan = (String) SpUtils.get(context, "cache_data", "indoor_sport_" + trainingBean.planId, "");
         if (StringDateUtils.isNotBlank(cachedPlan)) {
             String[] parts = cachedPlan.split(",");
-            // The part count must match exactly what saveState writes; a record with any other
+            // The part count must match exactly what saveInstanceState writes; a record with any other
             // shape, or one left by another plan, is ignored rather than partly parsed.
             if (parts.length == 6 && JsonUtils.parseInt(parts[0]) == trainingBean.planId) {
                 Date cachedDate = new Date(JsonUtils.parseLong(parts[1]));
@@ -286,7 +291,7 @@ public class ResistiveSportPresenter extends BasePresenter {
                 // Only a record started on the current calendar day is offered for resume; an
                 // older record is left in place and is overwritten on the next save or cleared
                 // when a session ends.
-                if (DateUtils.getTodayDate().equals(cachedDay)) {
+                if (DateUtils.getDateOffset(0).equals(cachedDay)) {
                     // Set before the dialog is answered so that initPlayer pauses playback and the
                     // code below keeps the accumulated break time while the user decides.
                     resumeDialogShown = true;
@@ -369,7 +374,7 @@ public class ResistiveSportPresenter extends BasePresenter {
         } else if (buttons == VideoNewActionPlayModel.BtnDisplayType.NEXT) {
             visiblePre = false;
         }
-        view.setNavButtonsVisible(visiblePre, visibleNext);
+        view.setPreviousButtonsVisible(visiblePre, visibleNext);
 
         if (buttons == VideoNewActionPlayModel.BtnDisplayType.PRE || buttons == VideoNewActionPlayModel.BtnDisplayType.BOTH) {
             int pos = actionPlayModel.getCurrentIndex();
@@ -393,7 +398,7 @@ public class ResistiveSportPresenter extends BasePresenter {
                         curUrl = "file://" + moveBasePath + trainingBean.motionInfos.get(actionPlayModel.getCurrentIndex()).pictureFileName;
                     }
                 }
-                view.showPreviousAction(visibleRest, preNum, preName, preUrl, curName, curUrl);
+                view.setPreviewPreInfo(visibleRest, preNum, preName, preUrl, curName, curUrl);
             }
         }
 
@@ -412,7 +417,7 @@ public class ResistiveSportPresenter extends BasePresenter {
                         nextUrl = "file://" + moveBasePath + trainingBean.motionInfos.get(pos).pictureFileName;
                         curUrl = "file://" + moveBasePath + trainingBean.motionInfos.get(actionPlayModel.getCurrentIndex()).pictureFileName;
                     }
-                        // selectedIndex follows the next action shown, so openActionDetail opens
+                        // selectedIndex follows the next action shown, so showNextMotionPreview opens
                         // that action. Past the end of the list it can point beyond the last
                         // entry.
                         selectedIndex = pos;
@@ -424,7 +429,7 @@ public class ResistiveSportPresenter extends BasePresenter {
                     curUrl = "file://" + moveBasePath + trainingBean.motionInfos.get(actionPlayModel.getCurrentIndex()).pictureFileName;
                         selectedIndex = pos + 1;
                 }
-                view.showNextAction(visibleRest, nextNum, nextName, nextUrl, curName, curUrl);
+                view.setPreviewNextInfo(visibleRest, nextNum, nextName, nextUrl, curName, curUrl);
             }
         }
 
@@ -441,14 +446,14 @@ public class ResistiveSportPresenter extends BasePresenter {
             @Override
             public void onPauseToggle() {
                 paused = actionPlayModel.isPausedState();
-                view.setPausedState(paused);
+                view.setPauseChecked(paused);
                 if (!portrait) {
                     // The pause info overlay appears only in landscape and only when pausing
                     // during a step that is not a rest.
                     if (paused && trainingBean.motionInfos.get(actionPlayModel.getCurrentIndex()).actionType != IndoorSportTrainingBean.ActionType.REST) {
-                        view.setPauseInfoVisible(true);
+                        view.setLandPauseVisible(true);
                     } else
-                        view.setPauseInfoVisible(false);
+                        view.setLandPauseVisible(false);
                 }
             }
 
@@ -458,16 +463,16 @@ public class ResistiveSportPresenter extends BasePresenter {
                 // every step change.
                 if (paused != actionPlayModel.isPausedState()) {
                     paused = actionPlayModel.isPausedState();
-                    view.setPausedState(paused);
+                    view.setPauseChecked(paused);
                     if (!portrait) {
                         if (paused && trainingBean.motionInfos.get(actionPlayModel.getCurrentIndex()).actionType != IndoorSportTrainingBean.ActionType.REST) {
-                            view.setPauseInfoVisible(true);
+                            view.setLandPauseVisible(true);
                         } else
-                            view.setPauseInfoVisible(false);
+                            view.setLandPauseVisible(false);
                     }
                 }
-                view.setDoneCount("0");
-                view.setTotalCount("" + actionPlayModel.getTotalCount());
+                view.setTimeText("0");
+                view.setTotalTimeText("" + actionPlayModel.getTotalCount());
                 view.setActionName(actionPlayModel.getCurrentAction().actionName);
                 updateNavButtons(buttons);
                 // Every step that is not an ACTION, namely rest, section or submit, runs as a
@@ -475,26 +480,26 @@ public class ResistiveSportPresenter extends BasePresenter {
                 if (actionPlayModel.getCurrentAction().actionType != IndoorSportTrainingBean.ActionType.ACTION) {
                     countDownMode = true;
                     addTimeCount = 0;
-                    view.showCountDownView();
-                    view.setCountDownText("" + actionPlayModel.getTotalCount());
+                    view.hidePreviewLayouts();
+                    view.setRemainingTime("" + actionPlayModel.getTotalCount());
                     if (actionPlayModel.getCurrentAction().actionType == IndoorSportTrainingBean.ActionType.REST) {
-                        view.showRestView(countDownMode);
+                        view.setRestLayoutVisible(countDownMode);
                     } else if (actionPlayModel.getCurrentAction().actionType == IndoorSportTrainingBean.ActionType.SECTION) {
-                        view.showSectionView(countDownMode, actionPlayModel.getCurrentAction().actionName);
+                        view.setSectionVisible(countDownMode, actionPlayModel.getCurrentAction().actionName);
                     } else if (actionPlayModel.getCurrentAction().actionType == IndoorSportTrainingBean.ActionType.SUBMIT) {
-                        view.showSubmitView(countDownMode, actionPlayModel.getCurrentAction().sectionTitle, actionPlayModel.getCurrentAction().sectionDetails);
+                        view.setQuestion(countDownMode, actionPlayModel.getCurrentAction().sectionTitle, actionPlayModel.getCurrentAction().sectionDetails);
                     }
                 } else {
                     // The countdown views are hidden only when leaving countdown mode, not on
                     // every action step.
                     if (countDownMode) {
                         countDownMode = false;
-                        view.showRestView(countDownMode);
-                        view.showSubmitView(countDownMode, null, null);
-                        view.showSectionView(countDownMode, null);
+                        view.setRestLayoutVisible(countDownMode);
+                        view.setQuestion(countDownMode, null, null);
+                        view.setSectionVisible(countDownMode, null);
                     }
                 }
-                view.updateProgress(actionPlayModel.getCurrentIndex(),0f);
+                view.updateSectionProgress(actionPlayModel.getCurrentIndex(),0f);
             }
 
             @Override
@@ -503,13 +508,13 @@ public class ResistiveSportPresenter extends BasePresenter {
                     // In countdown mode the remaining count is shown: for a total of 30 with 12
                     // done, the text is "18".
                     String countDown = String.valueOf(actionPlayModel.getTotalCount() - actionPlayModel.getCurrentAction().actionDoNumber);
-                    view.setCountDownText(countDown);
+                    view.setRemainingTime(countDown);
                 } else {
-                    view.setDoneCount("" + actionPlayModel.getCurrentAction().actionDoNumber);
+                    view.setTimeText("" + actionPlayModel.getCurrentAction().actionDoNumber);
                     // Progress is on a 0 to 10 scale: 12 of 30 done gives 4.0. The -1 index tells
                     // the view to keep the current step.
                     float sportProgress = actionPlayModel.getCurrentAction().actionDoNumber * 10f / actionPlayModel.getTotalCount();
-                    view.updateProgress(-1,sportProgress);
+                    view.updateSectionProgress(-1,sportProgress);
                 }
             }
 
@@ -529,7 +534,7 @@ public class ResistiveSportPresenter extends BasePresenter {
                         bundle.putIntegerArrayList("submitValues", submitValues);
                         bundle.putStringArrayList("submitKeys", submitKeys);
                         bundle.putInt("showType", 1);
-                        view.showTestResult(bundle);
+                        view.openLosingWeightBodyTest(bundle);
                     } else {
                         view.showToast("运动测试未结束，无法给出测评结果!");
                         view.onFinish();
@@ -552,7 +557,7 @@ public class ResistiveSportPresenter extends BasePresenter {
                         bundle.putBoolean("complete", isSubmit);
                         bundle.putInt("duration", time);
                         bundle.putFloat("calorie", trainingBean.calorie);
-                        view.showRecord(bundle);
+                        view.finishTraining(bundle);
                     } else {
                         if (startType != 10) {
                             view.showToast("运动时间太短，无法保存记录!");
@@ -563,7 +568,7 @@ public class ResistiveSportPresenter extends BasePresenter {
                             bundle.putInt("type", startType);
                             bundle.putInt("duration", time);
                             bundle.putFloat("calorie", trainingBean.calorie);
-                            view.showRecord(bundle);
+                            view.finishTraining(bundle);
                         }
                     }
                 }
@@ -580,7 +585,7 @@ public class ResistiveSportPresenter extends BasePresenter {
         }
     }
 
-    public void initFromIntent(Intent intent) {
+    public void readIntent(Intent intent) {
         trainingBean = (IndoorSportTrainingBean) intent.getSerializableExtra("trainingBean");
         reactionScore = intent.getIntExtra("reaction", 1);
         startType = intent.getIntExtra("startType", 0);
@@ -608,8 +613,8 @@ public class ResistiveSportPresenter extends BasePresenter {
         }
     }
 
-    public Bundle saveState(Bundle state) {
-        // This line runs before the null check below, so saveState needs the play model to exist.
+    public Bundle saveInstanceState(Bundle state) {
+        // This line runs before the null check below, so saveInstanceState needs the play model to exist.
         totalTimerPause = actionPlayModel.getPausedElapsed();
         state.putLong("startTime", startTime);
         state.putLong("startTimeElapsed", startTimeElapsed);
@@ -653,7 +658,7 @@ public class ResistiveSportPresenter extends BasePresenter {
      * Reads the playlist before restoreState, so initPlayModel can apply it when the play model is
      * created.
      */
-    public void restoreFromBundle(Bundle data) {
+    public void restoreInstanceState(Bundle data) {
         if (data != null) {
             String playlistJson = data.getString("playlist");
             if (StringDateUtils.isNotBlank(playlistJson)) {
@@ -664,18 +669,18 @@ public class ResistiveSportPresenter extends BasePresenter {
         }
     }
 
-    public void openMotionDetails() {
+    public void showMotionPreview() {
         if (trainingBean != null) {
             final Bundle dataBundle = new Bundle();
             buildMotionsBean();
             motionsBean.setMotionIndex(actionPlayModel.getCurrentIndex());
             dataBundle.putSerializable("motions", motionsBean);
             dataBundle.putBoolean("orientation", !portrait);
-            view.openMotionDetail(dataBundle);
+            view.openMotionPreview(dataBundle);
         }
     }
 
-    public void openActionDetail(){
+    public void showNextMotionPreview(){
         if (trainingBean != null) {
             // Only real actions have detail pages; a rest, section or submit step is ignored.
             if(trainingBean.motionInfos.get(selectedIndex).actionType == IndoorSportTrainingBean.ActionType.ACTION) {
@@ -684,7 +689,7 @@ public class ResistiveSportPresenter extends BasePresenter {
                 motionsBean.setMotionIndex(selectedIndex);
                 dataBundle.putSerializable("motions", motionsBean);
                 dataBundle.putBoolean("orientation", !portrait);
-                view.openMotionDetail(dataBundle);
+                view.openMotionPreview(dataBundle);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.utils.healthscale;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;

@@ -29,7 +29,7 @@ public class DrawView extends View {
 
     private JSONArray jsonPoints;
 
-    private List<FileUtils.RoutePoint> trackPoints;
+    private List<FileUtils.TrackPoint> trackPoints;
 
     private List<LatLng> latLngPoints;
 
@@ -347,7 +347,7 @@ public class DrawView extends View {
         this.showEndPoint = show;
     }
 
-    public void setPoints(List<FileUtils.RoutePoint> trackPoints) {
+    public void setPoints(List<FileUtils.TrackPoint> trackPoints) {
         this.trackPoints = trackPoints;
     }
 

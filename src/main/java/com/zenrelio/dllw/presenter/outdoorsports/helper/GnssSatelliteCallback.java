@@ -1,16 +1,17 @@
 package com.zenrelio.dllw.presenter.outdoorsports.helper;
 
-import a.h0_2;
-import a.m0_2;
 
 import android.location.GnssStatus;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import com.zenrelio.dllw.presenter.outdoorsports.OutdoorSportBasePresenter;
 
 /**
  * android 7.0 卫星信号数据回调
  */
-@m0_2(api = 24)
+@RequiresApi(api = 24)
 public class GnssSatelliteCallback extends GnssStatus.Callback {
 	private OutdoorSportBasePresenter presenter;
 	private boolean lowSatellites;
@@ -24,7 +25,7 @@ public class GnssSatelliteCallback extends GnssStatus.Callback {
 	}
 
 	@Override
-	public void onSatelliteStatusChanged(@h0_2 GnssStatus status) {
+	public void onSatelliteStatusChanged(@NonNull GnssStatus status) {
 		super.onSatelliteStatusChanged(status);
 		int count = status.getSatelliteCount();
 		// Three or more satellites counts as enough; two or fewer sets lowSatellites. The raw

@@ -99,7 +99,7 @@ public class OutdoorSportHelper {
         if (StringDateUtils.isNotBlank(App.getUserId())) {
             // One restore record per user; a new unsaved one is returned when none is stored, and
             // null when no user is logged in.
-            SportRestoreData restoreData = DataObjectDao.getInstance().findFirstByField("userId", App.getUserId(), SportRestoreData.class);
+            SportRestoreData restoreData = (SportRestoreData) DataObjectDao.getInstance().findFirstByField("userId", App.getUserId(), SportRestoreData.class);
             if (restoreData == null) {
                 restoreData = new SportRestoreData();
                 restoreData.userId = Integer.valueOf(App.getUserId());

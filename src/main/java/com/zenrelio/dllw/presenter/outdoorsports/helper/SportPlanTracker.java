@@ -88,8 +88,8 @@ public class SportPlanTracker {
 			// 670, which lowers averageSpeed.
 			if (cycle.getDoTime() == null || cycle.getDoTime() <= 0)
 				continue;
-			// getDoSpeed() is unboxed here with no null check, unlike the check at 661.
-			averageSpeed += cycle.getDoSpeed();
+			// getDoSpeed() is read here with no null check, unlike the check at 661.
+			averageSpeed += cycle.getDoSpeed().floatValue();
 			targetTime += cycle.getDoTime();
 			if (cycle.getActionId() == 1) {
 				tips.add(new SportPlanTip(cycle.getDoTime(), R.raw.plan_jog,
@@ -106,7 +106,7 @@ public class SportPlanTracker {
 				tips.add(new SportPlanTip(cycle.getDoTime(),
 						R.raw.plan_relax_jog, cycle.getActionId()));
 			} else if (cycle.getActionId() == 5) {
-				steadySpeed = cycle.getDoSpeed() == null ? 0 : cycle.getDoSpeed();
+				steadySpeed = cycle.getDoSpeed() == null ? 0 : cycle.getDoSpeed().floatValue();
 				tips.add(new SportPlanTip(cycle.getDoTime(),
 						R.raw.plan_steady_running, cycle.getActionId()));
 			} else if (cycle.getActionId() == 6) {

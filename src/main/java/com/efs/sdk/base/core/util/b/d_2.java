@@ -1,6 +1,6 @@
 package com.efs.sdk.base.core.util.b;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.efs.sdk.base.http.AbsHttpListener;
 import com.efs.sdk.base.http.HttpEnv;

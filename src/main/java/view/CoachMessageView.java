@@ -1,0 +1,7 @@
+package view;
+
+/**
+ * Coach message detail screen.
+ */
+public interface CoachMessageView {
+}

@@ -1,0 +1,7 @@
+package view;
+
+/**
+ * Health risk evaluation screen.
+ */
+public interface HealthEvaluateView {
+}

@@ -1,0 +1,7 @@
+package view;
+
+/**
+ * Punch card (forum) tab.
+ */
+public interface PunchCardView {
+}

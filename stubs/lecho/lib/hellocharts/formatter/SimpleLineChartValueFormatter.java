@@ -1,0 +1,2 @@
+package lecho.lib.hellocharts.formatter;
+public class SimpleLineChartValueFormatter {}

@@ -1,0 +1,2 @@
+package lecho.lib.hellocharts.gesture;
+public enum ContainerScrollType {}

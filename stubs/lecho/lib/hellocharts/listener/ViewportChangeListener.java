@@ -1,0 +1,2 @@
+package lecho.lib.hellocharts.listener;
+public interface ViewportChangeListener {}

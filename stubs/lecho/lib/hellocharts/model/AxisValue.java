@@ -1,0 +1,2 @@
+package lecho.lib.hellocharts.model;
+public class AxisValue {}
