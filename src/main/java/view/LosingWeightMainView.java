@@ -9,6 +9,7 @@ import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
  */
 public interface LosingWeightMainView {
     void showMessageDialog(String message, String leftText, String rightText, DialogClickListener listener);
+    void showMessageDialog(String message, String leftText, String rightText, DialogClickListener listener, boolean cancelable);
     void closeMessageDialog();
     void updateTabState(int viewId);
     void exitPage();

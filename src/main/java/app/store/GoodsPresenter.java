@@ -7,7 +7,7 @@ import com.zenrelio.dllw.bean.store.GoodsItem;
 import com.zenrelio.dllw.bean.store.GoodsResponse;
 import com.zenrelio.dllw.model.store.StoreModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import h1.GoodsView;
+import views.GoodsView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ public class GoodsPresenter extends BasePresenter implements StoreModel.StoreLis
         // Adverts are replaced only on success. A null list is stored but triggers no update.
         if (response != null && BaseResponseBean.ResultCode.SUCCESS.equals(response.resultCode)) {
             adverts = response.advers;
-            if (adverts != null) view.updateView(3);  // 3、广告类型
+            if (adverts != null) view.onRequestSuccess(3);  // 3、广告类型
             if (response.popupAdvers != null && response.popupAdvers.size() > 0)
-                view.showPopupAdvert(response.popupAdvers.get(0));
+                view.showAdvert(response.popupAdvers.get(0));
         }
     }
 
@@ -56,11 +56,11 @@ public class GoodsPresenter extends BasePresenter implements StoreModel.StoreLis
                 if (response.items.size() < 20) finished = true;
             } else finished = true;
 
-            view.updateView(2); // 2、分页商品类型
+            view.onRequestSuccess(2); // 2、分页商品类型
 
         } else { // 请求商品失败
             // A failed request also stops further paging through finished.
-            view.updateView(4); // 4、请求失败类型
+            view.onRequestSuccess(4); // 4、请求失败类型
             finished = true;
         }
     }
@@ -124,11 +124,11 @@ public class GoodsPresenter extends BasePresenter implements StoreModel.StoreLis
             }
 
             // 通知页面更新
-            view.updateView(1); // 1、特价商品类型
+            view.onRequestSuccess(1); // 1、特价商品类型
         } else {
             // A failure stops loadMore until setFinished(false) is called.
             finished = true;
-            view.onLoadFailed();
+            view.onRequestError();
         }
 
     }

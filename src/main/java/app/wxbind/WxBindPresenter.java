@@ -78,7 +78,7 @@ public class WxBindPresenter extends BaseNetPresenter {
         nameValues.add(new BasicNameValuePair("pageStart", String.valueOf(page * 20)));
         nameValues.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
         nameValues.add(new BasicNameValuePair("serviceUserId", String.valueOf(App.getInstance().getServiceUserId())));
-        client.requestWithParams(AppConstants.ApiUrls.hbUrl, nameValues, null, true);
+        client.getAsyncList(AppConstants.ApiUrls.hbUrl, nameValues, null, true);
     }
 
     /**
@@ -88,14 +88,14 @@ public class WxBindPresenter extends BaseNetPresenter {
         LoginRequestBean requestBean = LoginModel2.buildLoginRequest();
         requestBean.code = code;
         requestBean.plantformCode = "203";
-        client.postBean(AppConstants.ApiUrls.hbWechatUrl, requestBean, null, true);
+        client.postObject(AppConstants.ApiUrls.hbWechatUrl, requestBean, null, true);
     }
 
     public void fetchRedPocket(int code) {
         // The code fills the numeric placeholder of the item URL, so bindWithCode below posts to
         // the same address for the same id.
         String url = String.format(AppConstants.ApiUrls.hbWechatItemUrl, Integer.valueOf(code));
-        client.requestUrl(url, null, null, true);
+        client.getAsyncList(url, null, null, true);
     }
 
     /**
@@ -108,7 +108,7 @@ public class WxBindPresenter extends BaseNetPresenter {
         String url = String.format(AppConstants.ApiUrls.hbWechatItemUrl, Integer.valueOf(id));
         // The same item URL as fetchRedPocket, but the request body carries the grant code and the
         // platform code.
-        client.sendBean(url, requestBean, null, true, 0);
+        client.postObjectDeferred(url, requestBean, null, true, 0);
     }
 
 

@@ -39,12 +39,12 @@ public class InvitePresenter extends BasePresenter implements InviteModel.Invite
 	}
 
 	@Override
-	public void showInviteHbs(List<InviteRedpocket.UserInviteHb> list) {
+	public void onInviteHbListReceived(List<InviteRedpocket.UserInviteHb> list) {
 
 	}
 
 	@Override
-	public void showCurve(List<CurveBean.CurveItem> list) {
+	public void onCurveItemsReceived(List<CurveBean.CurveItem> list) {
 		Viewport dataviewport = new Viewport();
 		List<Line> lines = new ArrayList<Line>();
 		List<PointValue> values = new ArrayList<PointValue>();
@@ -115,17 +115,17 @@ public class InvitePresenter extends BasePresenter implements InviteModel.Invite
 	}
 
 	@Override
-	public void showHbRecords(List<InviteRedpocket.UserInviteHb> list) {
+	public void onHbListLoaded(List<InviteRedpocket.UserInviteHb> list) {
 
 	}
 
 	@Override
-	public void showRedpocket(InviteRedpocket hb) {
+	public void onRedpocketReceived(InviteRedpocket hb) {
 
 	}
 
 	@Override
-	public void showUserInfo(InviteRedpocket.InviteUserInfo invite) {
+	public void onInviteUserInfoReceived(InviteRedpocket.InviteUserInfo invite) {
 		// The progress dialog is closed even when invite is null, so the spinner never hangs on an
 		// empty reply.
 		if (activity != null) {
@@ -137,7 +137,7 @@ public class InvitePresenter extends BasePresenter implements InviteModel.Invite
 	}
 
 	@Override
-	public void showError(String error) {
+	public void onErrorMessage(String error) {
 		if (activity != null) {
 			activity.closeProgressDialog();
 			String msg = error;

@@ -29,17 +29,17 @@ public class InviteRedpocketDetailPresenter extends BasePresenter implements Inv
 	}
 
 	@Override
-	public void showInviteHbs(List<InviteRedpocket.UserInviteHb> list) {
+	public void onInviteHbListReceived(List<InviteRedpocket.UserInviteHb> list) {
 
 	}
 
 	@Override
-	public void showCurve(List<CurveBean.CurveItem> list) {
+	public void onCurveItemsReceived(List<CurveBean.CurveItem> list) {
 
 	}
 
 	@Override
-	public void showHbRecords(List<InviteRedpocket.UserInviteHb> list) {
+	public void onHbListLoaded(List<InviteRedpocket.UserInviteHb> list) {
 		if (activity != null) {
 			// Only the first record is shown, and an empty list just dismisses the dialog.
 			if (list != null && list.size() > 0) {
@@ -50,7 +50,7 @@ public class InviteRedpocketDetailPresenter extends BasePresenter implements Inv
 	}
 
 	@Override
-	public void showRedpocket(InviteRedpocket hb) {
+	public void onRedpocketReceived(InviteRedpocket hb) {
 		if (activity != null) {
 			activity.showStatus(hb);
 		}
@@ -59,12 +59,12 @@ public class InviteRedpocketDetailPresenter extends BasePresenter implements Inv
 	}
 
 	@Override
-	public void showUserInfo(InviteRedpocket.InviteUserInfo invite) {
+	public void onInviteUserInfoReceived(InviteRedpocket.InviteUserInfo invite) {
 
 	}
 
 	@Override
-	public void showError(String error) {
+	public void onErrorMessage(String error) {
 		if (activity != null) {
 			activity.closeProgressDialog();
 			String msg = error;

@@ -1,2 +1,8 @@
+// Stand-in for hellocharts' ViewportChangeListener: told when the shown viewport changes.
 package lecho.lib.hellocharts.listener;
-public interface ViewportChangeListener {}
+
+import lecho.lib.hellocharts.model.Viewport;
+
+public interface ViewportChangeListener {
+    void onViewportChanged(Viewport newViewport);
+}

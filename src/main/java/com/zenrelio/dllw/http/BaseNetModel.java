@@ -33,7 +33,7 @@ public class BaseNetModel implements NetworkApi {
     }
 
     @Override
-    public void reset(Context context) {
+    public void init(Context context) {
         this.context = context;
         destroyed = false;
     }
@@ -46,31 +46,31 @@ public class BaseNetModel implements NetworkApi {
     }
 
     @Override
-    public void postFilesWithCode(String urlString, List<NameValue> params, List<NameValue> headers, Map<String, File> files, boolean isAbs, int requestCode) {
+    public void postWithFilesAsync(String urlString, List<NameValue> params, List<NameValue> headers, Map<String, File> files, boolean isAbs, int requestCode) {
         postForm(urlString, params, headers, files, requestCode, isAbs);
     }
 
     @Override
-    public void postWithCode(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs, int requestCode) {
+    public void postListAsync(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs, int requestCode) {
         postForm(urlString, params, headers, null, requestCode, isAbs);
     }
 
     @Override
-    public void post(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs) {
+    public void postList(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs) {
         postForm(urlString, params, headers, null, 0, isAbs);
     }
 
     @Override
-    public void postFiles(String url, List<NameValue> params, List<NameValue> headers, Map<String, File> files, boolean absolutePath) {
+    public void postWithFiles(String url, List<NameValue> params, List<NameValue> headers, Map<String, File> files, boolean absolutePath) {
         postForm(url, params, headers, files, 0, absolutePath);
     }
 
     @Override
-    public void postParamsWithCode(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs, int requestCode) {
+    public void startGetThreadAsync(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs, int requestCode) {
         // A relative path is prefixed with the base host; urlString, not the full url, is what
         // listeners receive back.
         String url = isAbs ? urlString : AppConstants.ApiUrls.baseHost + urlString;
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             dispatchResponse(false, "", urlString, requestCode, params, "POST");
             return;
         }
@@ -94,15 +94,15 @@ public class BaseNetModel implements NetworkApi {
 
 
     @Override
-    public void postObjectForResult(String urlString, Object object, List<NameValue> headers, boolean isAbs, Class clazz) {
+    public void getObjectTyped(String urlString, Object object, List<NameValue> headers, boolean isAbs, Class clazz) {
         postJson(urlString, object, headers, isAbs, clazz, 0);
     }
 
 
     @Override
-    public void putFiles(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs, int requestCode, Map<String, File> files) {
+    public void getWithFiles(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs, int requestCode, Map<String, File> files) {
         String urlRequest = isAbs ? urlString : AppConstants.ApiUrls.baseHost + urlString;
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             dispatchResponse(false, "", urlString, requestCode, params, "PUT");
             return;
         }
@@ -126,14 +126,14 @@ public class BaseNetModel implements NetworkApi {
     }
 
     @Override
-    public void setResponseCallback(ResponseCallback callback) {
+    public void setResponseListener(ResponseCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void delete(String url, List<NameValue> params, List<NameValue> headers, boolean absolutePath) {
+    public void startPostThread(String url, List<NameValue> params, List<NameValue> headers, boolean absolutePath) {
         String urlRequest = absolutePath ? url : AppConstants.ApiUrls.baseHost + url;
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             dispatchResponse(false, "", url, 0, params, "DELETE");
             return;
         }
@@ -163,7 +163,7 @@ public class BaseNetModel implements NetworkApi {
         String urlRequest = isAbs ? urlString : AppConstants.ApiUrls.baseHost + urlString;
         AppLog.logWithLevel("http", urlRequest);
         AppLog.logDefault(BeanUtils.toJsonString(object));
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             dispatchFailure(false, "", urlString, requestCode, object, "POST");
             return null;
         }
@@ -195,7 +195,7 @@ public class BaseNetModel implements NetworkApi {
 
     public void postForm(String urlString, final List<NameValue> params, List<NameValue> headers, Map<String, File> files, final int requestCode, boolean isAbs) {
         String urlRequest = isAbs ? urlString : AppConstants.ApiUrls.baseHost + urlString;
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             dispatchResponse(false, "", urlString, requestCode, params, "POST");
             return;
         }
@@ -214,23 +214,23 @@ public class BaseNetModel implements NetworkApi {
     }
 
     @Override
-    public void postObjectWithCode(String url, Object object, List<NameValue> headers, boolean absolutePath, int requestCode) {
+    public void postObjectAsync(String url, Object object, List<NameValue> headers, boolean absolutePath, int requestCode) {
         postJson(url, object, headers, absolutePath, null, requestCode);
     }
 
     @Override
-    public void get(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs) {
+    public void getAsyncList(String urlString, List<NameValue> params, List<NameValue> headers, boolean isAbs) {
         getRequest(urlString, params, headers, isAbs, 0);
     }
 
     @Override
-    public void setDataListener(ResultListener listener) {
+    public void setResultCallback(ResultListener listener) {
         this.dataListener = listener;
     }
 
     public void getRequest(final String urlString, final List<NameValue> params, final List<NameValue> headers, boolean isAbs, final int requestCode) {
         String url = isAbs ? urlString : AppConstants.ApiUrls.baseHost + urlString;
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             dispatchResponse(false, "", urlString, requestCode, params, "GET");
             return;
         }
@@ -249,20 +249,20 @@ public class BaseNetModel implements NetworkApi {
 
 
     @Override
-    public void getWithCode(String url, List<NameValue> params, List<NameValue> headers, boolean absolutePath, int requestCode) {
+    public void getInNewThread(String url, List<NameValue> params, List<NameValue> headers, boolean absolutePath, int requestCode) {
         getRequest(url, params, headers, absolutePath, requestCode);
     }
 
     @Override
-    public void fetch(String url, List<NameValue> params, List<NameValue> headers, boolean absolutePath) {
+    public void startGetThreadDefault(String url, List<NameValue> params, List<NameValue> headers, boolean absolutePath) {
         getRequest(url, params, headers, absolutePath, 0);
     }
 
     @Override
-    public void putObject(String url, Object object, List<NameValue> headers, boolean absolutePath, int requestCode) {
+    public void postObjectDeferred(String url, Object object, List<NameValue> headers, boolean absolutePath, int requestCode) {
         String urlRequest = absolutePath ? url : AppConstants.ApiUrls.baseHost + url;
         AppLog.logDefault(BeanUtils.toJsonString(object));
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             // Offline failures go through dispatchFailure with the object, while network failures
             // below go through dispatchResponse with null params.
             dispatchFailure(false, "", url, requestCode, object, "PUT");
@@ -283,9 +283,9 @@ public class BaseNetModel implements NetworkApi {
     }
 
     @Override
-    public void putObjectFiles(String url, Object object, List<NameValue> headers, boolean absolutePath, int requestCode, Map<String, File> files) {
+    public void postObjectWithFiles(String url, Object object, List<NameValue> headers, boolean absolutePath, int requestCode, Map<String, File> files) {
         String urlRequest = absolutePath ? url : AppConstants.ApiUrls.baseHost + url;
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             dispatchResponse(false, "", url, requestCode, null, "PUT");
             return;
         }
@@ -305,9 +305,9 @@ public class BaseNetModel implements NetworkApi {
 
 
     @Override
-    public void getObject(String urlString, Object object, List<NameValue> headers, boolean isAbs) {
+    public void getObjectAsync(String urlString, Object object, List<NameValue> headers, boolean isAbs) {
         String urlRequest = isAbs ? urlString : AppConstants.ApiUrls.baseHost + urlString;
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             dispatchFailure(false, "", urlString, 0, object, "GET");
             return;
         }
@@ -326,9 +326,9 @@ public class BaseNetModel implements NetworkApi {
     }
 
     @Override
-    public void deleteObject(String url, Object object, List<NameValue> headers, boolean absolutePath) {
+    public void postObjectNoop(String url, Object object, List<NameValue> headers, boolean absolutePath) {
         String urlRequest = absolutePath ? url : AppConstants.ApiUrls.baseHost + url;
-        if (!isAvailable()) {
+        if (!isNetworkAvailable()) {
             dispatchFailure(false, "", url, 0, object, "DELETE");
             return;
         }
@@ -350,8 +350,8 @@ public class BaseNetModel implements NetworkApi {
     }
 
     @Override
-    public void postParams(String url, List<NameValue> params, List<NameValue> headers, boolean absolutePath) {
-        postParamsWithCode(url, params, headers, absolutePath, 0);
+    public void postListDeferred(String url, List<NameValue> params, List<NameValue> headers, boolean absolutePath) {
+        startGetThreadAsync(url, params, headers, absolutePath, 0);
     }
 
     /**
@@ -465,7 +465,7 @@ public class BaseNetModel implements NetworkApi {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isNetworkAvailable() {
         if (context == null) {
             return false;
         }

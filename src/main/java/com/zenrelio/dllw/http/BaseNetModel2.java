@@ -30,12 +30,12 @@ public class BaseNetModel2 implements NetworkApi {
 	/** 网络请求回调监听 **/
 	public ResponseCallback callback;
 	/**
-	 * Replaced by reset(); isNetworkAvailable() reads this, and a null value means every request
+	 * Replaced by init(); isNetworkAvailable() reads this, and a null value means every request
 	 * reports offline.
 	 */
 	private Context context;
 	/**
-	 * Created lazily by isNetworkAvailable() and reused for every later check; reset() leaves it
+	 * Created lazily by isNetworkAvailable() and reused for every later check; init() leaves it
 	 * as it is.
 	 */
 	private NetworkMonitor monitor;
@@ -47,12 +47,12 @@ public class BaseNetModel2 implements NetworkApi {
 
 	// ---------------------------------------------------------------------------------------
 	@Override
-	public void setListener(ResultListener listener) {
+	public void setResultCallback(ResultListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public void setCallback(ResponseCallback callback) {
+	public void setResponseListener(ResponseCallback callback) {
 		this.callback = callback;
 	}
 
@@ -60,20 +60,20 @@ public class BaseNetModel2 implements NetworkApi {
 	 * 更新context
 	 */
 	@Override
-	public void reset(Context context) {
-		// Clearing the flag lets results flow again after cancelRequests() had stopped them.
+	public void init(Context context) {
+		// Clearing the flag lets results flow again after destroy() had stopped them.
 		this.context = context;
 		canceled = false;
 	}
 
 	@Override
-	public void postString(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
-		postJsonString(url, params, headers, isFullUrl, 0);
+	public void postListDeferred(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
+		startGetThreadAsync(url, params, headers, isFullUrl, 0);
 
 	}
 
 	@Override
-	public void postJsonString(String url, List<NameValue> params, List<NameValue> headers,
+	public void startGetThreadAsync(String url, List<NameValue> params, List<NameValue> headers,
 			boolean isFullUrl, final int requestCode) {
 		// A relative path is appended to baseHost, so "a/b" becomes baseHost + "a/b". Listeners
 		// always get the path as passed in, not the full URL.
@@ -109,7 +109,7 @@ public class BaseNetModel2 implements NetworkApi {
 	}
 
 	@Override
-	public void postJsonAsync(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
+	public void startPostThread(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		if (isNetworkAvailable()) {
 			HttpHelper2.getInstance().postWithType(httpUrl, new HttpResultListener() {
@@ -140,24 +140,24 @@ public class BaseNetModel2 implements NetworkApi {
 	}
 
 	@Override
-	public void postForm(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl,
+	public void postListAsync(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl,
 			int requestCode) {
 		uploadMultipart(url, params, headers, null, requestCode, isFullUrl);
 	}
 
 	@Override
-	public void postForm(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
+	public void postList(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
 		uploadMultipart(url, params, headers, null, 0, isFullUrl);
 	}
 
 	@Override
-	public void postWithFiles(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl,
+	public void getWithFiles(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl,
 			int requestCode, Map<String, File> files) {
 
 	}
 
 	@Override
-	public void postMultipart(String url, List<NameValue> params, List<NameValue> headers, Map<String, File> files,
+	public void postWithFiles(String url, List<NameValue> params, List<NameValue> headers, Map<String, File> files,
 			boolean isFullUrl) {
 
 		uploadMultipart(url, params, headers, files, 0, isFullUrl);
@@ -165,30 +165,30 @@ public class BaseNetModel2 implements NetworkApi {
 	}
 
 	@Override
-	public void postMultipart(String url, List<NameValue> params, List<NameValue> headers, Map<String, File> files,
+	public void postWithFilesAsync(String url, List<NameValue> params, List<NameValue> headers, Map<String, File> files,
 			boolean isFullUrl, int requestCode) {
 		uploadMultipart(url, params, headers, files, requestCode, isFullUrl);
 	}
 
 	@Override
-	public void get(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
+	public void getAsyncList(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
 		requestGet(url, params, headers, isFullUrl, 0);
 	}
 
 	@Override
-	public void getPlain(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
+	public void startGetThreadDefault(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
 		requestGet(url, params, headers, isFullUrl, 0);
 	}
 
 	@Override
-	public void getWithCode(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl,
+	public void getInNewThread(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl,
 			int requestCode) {
 		requestGet(url, params, headers, isFullUrl, requestCode);
 
 	}
 
 	@Override
-	public void getObject(String url, Object data, List<NameValue> headers, boolean isFullUrl) {
+	public void getObjectAsync(String url, Object data, List<NameValue> headers, boolean isFullUrl) {
 		// Relative paths are prefixed with baseHost here as in the other request methods.
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		if (isNetworkAvailable()) {
@@ -222,7 +222,7 @@ public class BaseNetModel2 implements NetworkApi {
 	}
 
 	@Override
-	public void postTyped(String url, Object data, List<NameValue> headers, boolean isFullUrl, Class resultClass) {
+	public void getObjectTyped(String url, Object data, List<NameValue> headers, boolean isFullUrl, Class resultClass) {
 
 		postWithClass(url, data, headers, isFullUrl, resultClass, 0);
 	}
@@ -235,19 +235,19 @@ public class BaseNetModel2 implements NetworkApi {
 	}
 
 	@Override
-	public void postObjectIndexed(String url, Object data, List<NameValue> headers, boolean isFullUrl, int requestCode) {
+	public void postObjectAsync(String url, Object data, List<NameValue> headers, boolean isFullUrl, int requestCode) {
 		postWithClass(url, data, headers, isFullUrl, data.getClass(), requestCode);
 	}
 
 
 	@Override
-	public void postBody(String url, Object data, List<NameValue> headers, boolean isFullUrl) {
+	public void postObjectNoop(String url, Object data, List<NameValue> headers, boolean isFullUrl) {
 
 
 	}
 
 	@Override
-	public void postRaw(String url, Object data, List<NameValue> headers, boolean isFullUrl, int requestCode) {
+	public void postObjectDeferred(String url, Object data, List<NameValue> headers, boolean isFullUrl, int requestCode) {
 		// The full URL is logged before the network check, so offline attempts are logged too.
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		AppLog.logWithLevel("http", httpUrl);
@@ -283,18 +283,18 @@ public class BaseNetModel2 implements NetworkApi {
 	}
 
 	@Override
-	public void postRawWithFiles(String url, Object data, List<NameValue> headers, boolean isFullUrl, int requestCode,
+	public void postObjectWithFiles(String url, Object data, List<NameValue> headers, boolean isFullUrl, int requestCode,
 			Map<String, File> files) {
 
 
 	}
 
 	@Override
-	public void cancelRequests(Context context2) {
+	public void destroy(Context context2) {
 		// Only the model bound to the same Context instance cancels; any other context leaves this
 		// model untouched.
 		if (context == context2) {
-			// The flag stays set until reset(), so every later notify or deliver call on this
+			// The flag stays set until init(), so every later notify or deliver call on this
 			// model returns without calling out.
 			canceled = true;
 			App.getInstance().getRequestQueue().cancelAll("");

@@ -9,7 +9,7 @@ public class NetModelFactory {
     * @return  NetworkApi */
     public static NetworkApi createModel(final Context context) {
         NetworkApi model = new BaseNetModel(context);
-        model.reset(context);
+        model.init(context);
         return model;
     }
 }

@@ -21,8 +21,8 @@ public class NetModelProvider {
         if (defaultModel == null) {
             defaultModel = new BaseNetModel(context);
         }
-        // The reset runs on every call, which also clears a previous destroy().
-        defaultModel.reset(context);
+        // The init runs on every call, which also clears a previous destroy().
+        defaultModel.init(context);
         return defaultModel;
     }
     /**
@@ -46,7 +46,7 @@ public class NetModelProvider {
             model = new BaseNetModel(context);
             modelMap.put(type, model);
         }
-        model.reset(context);
+        model.init(context);
         return model;
     }
 

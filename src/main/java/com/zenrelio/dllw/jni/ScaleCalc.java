@@ -10,5 +10,5 @@ public class ScaleCalc {
     /**
      * The return value comes from native code and the results are written into calcResult.
      */
-    public static native int Calculate(CalcResult calcResult, float weight, float height, int sex, int age, float bmi, int peopleType, int algorithm, int algo_other, float b70_bf, float b70_water, float b70_BMR, float muscle, float bone, float protein);
+    public static native int Calculate(CalcResult calcResult, float height, float weight, int age, int sex, float resistance, int peopleType, int algorithm, int algo_other, float weekCalories, float reserved, float weightLoss, float lastBodyFat, float lastMoisture, float weightGain);
 }

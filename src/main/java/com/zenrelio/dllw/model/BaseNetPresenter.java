@@ -187,7 +187,7 @@ public abstract class BaseNetPresenter implements ResponseCallback {
      */
     public void release() {
         // Cancels only the requests on this presenter's client.
-        client.cancelRequests(App.getAppContext());
+        client.destroy(App.getAppContext());
     }
 
     public void init(Context context) {
@@ -201,14 +201,14 @@ public abstract class BaseNetPresenter implements ResponseCallback {
             client = NetModelFactory.createModel(context);
         // Callbacks reach this presenter only through the client, so it must be registered before
         // any request is sent.
-        client.setResponseCallback(this);
+        client.setResponseListener(this);
     }
 
     /**
      * 获得当前网络请求的状态
      */
     public boolean getServiceCode() {
-        return client.isRunning();
+        return client.isNetworkAvailable();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class RoutePointsRecordService extends Service implements
         // 0 is returned when the start time does not parse to a positive value or any step throws.
         int totalTime = 0;
         try {
-            long start = DateUtils.parseStartTime(restoreData.startTime);
+            long start = DateUtils.parseDateMillis(restoreData.startTime, DateUtils.DATETIME_FORMAT);
             long pauseTime = (long) SpUtils.get(context, "route_service_data", "SPORT_PAUSE_TIME", (long) 0);
             if (start > 0) {
                 // A stored pause time of 0 means no pause is recorded, so elapsed time runs up to
@@ -254,11 +254,11 @@ public class RoutePointsRecordService extends Service implements
             File cacheFile = new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt");
             restoredRoute = FileUtils.readRestoreData(cacheFile);
             if (StringDateUtils.isNotBlank(restoredRoute.startTime)) {
-                currentFileName = DateUtils.formatFileTime(restoredRoute.startTime, DateUtils.FILE_TIME_PATTERN) + ".txt";
+                currentFileName = DateUtils.convertDate(DateUtils.DATETIME_FORMAT, "yyyyMMddHHmmss", restoredRoute.startTime) + ".txt";
             }
         } else if (StringDateUtils.isBlank(currentFileName)) {
             // 如果检查到文件中已有记录开始时间
-            currentFileName = DateUtils.formatFileTime(restoredRoute.startTime, DateUtils.FILE_TIME_PATTERN) + ".txt";
+            currentFileName = DateUtils.convertDate(DateUtils.DATETIME_FORMAT, "yyyyMMddHHmmss", restoredRoute.startTime) + ".txt";
         }
         // 获取文件名，进行记录
         if (StringDateUtils.isNotBlank(currentFileName)) {
@@ -276,7 +276,7 @@ public class RoutePointsRecordService extends Service implements
                         + "," + location.getAltitude()
                         + "," + location.getProvider()
                         + "," + location.getAccuracy()
-                        + "," + DateUtils.currentTimestamp(), currentFileName);
+                        + "," + DateUtils.getCurrentMillisTimestamp(), currentFileName);
             }
         }
     }
@@ -294,11 +294,11 @@ public class RoutePointsRecordService extends Service implements
             File cacheFile = new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt");
             restoredRoute = FileUtils.readRestoreData(cacheFile);
             if (StringDateUtils.isNotBlank(restoredRoute.startTime)) {
-                currentFileName = DateUtils.formatFileTime(restoredRoute.startTime, DateUtils.FILE_TIME_PATTERN) + ".txt";
+                currentFileName = DateUtils.convertDate(DateUtils.DATETIME_FORMAT, "yyyyMMddHHmmss", restoredRoute.startTime) + ".txt";
             }
         } else if (StringDateUtils.isBlank(currentFileName)) {
             // 如果检查到文件中已有记录开始时间
-            currentFileName = DateUtils.formatFileTime(restoredRoute.startTime, DateUtils.FILE_TIME_PATTERN) + ".txt";
+            currentFileName = DateUtils.convertDate(DateUtils.DATETIME_FORMAT, "yyyyMMddHHmmss", restoredRoute.startTime) + ".txt";
         }
         if (StringDateUtils.isNotBlank(currentFileName)) {
             if ((amapLocation.getLatitude() != 0
@@ -316,7 +316,7 @@ public class RoutePointsRecordService extends Service implements
                         + "," + amapLocation.getAltitude()
                         + "," + amapLocation.getProvider()
                         + "," + amapLocation.getAccuracy()
-                        + "," + DateUtils.currentTimestamp(), currentFileName);
+                        + "," + DateUtils.getCurrentMillisTimestamp(), currentFileName);
             }
         }
     }

@@ -348,7 +348,7 @@ public class RouteTracker {
             // The screen is woken first so the activity can actually come to the front while the
             // device is dark.
             if (!DensityUtils.isScreenOn(appContext)) {
-                DeviceUtils2.wakeScreen(appContext, 1);
+                DeviceUtils2.wakeUpScreen(appContext, 1);
             }
             Intent intent = new Intent(appContext, KeepLiveActivity.class);
             // NEW_TASK is needed because appContext may be a Service rather than an Activity.
@@ -470,7 +470,7 @@ public class RouteTracker {
         } catch (Exception e) {
             // sendExtraCommand needs the extra-commands location permission. Failure is only
             // logged.
-            AppLog.e("refreshGpsStatusData", "Requires ACCESS_LOCATION_EXTRA_COMMANDS permission");
+            AppLog.logError("refreshGpsStatusData", "Requires ACCESS_LOCATION_EXTRA_COMMANDS permission");
         }
     }
 

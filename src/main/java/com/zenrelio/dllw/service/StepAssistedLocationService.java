@@ -26,6 +26,7 @@ import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.RunStatsUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
+import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.VoicePlayer;
 import app.dao.sport.RunPacerDao;
 
@@ -127,7 +128,7 @@ public class StepAssistedLocationService extends RouteTracker {
     @Override
     protected void onTrackingStart() {
         if (voiceBroadcaster != null) {
-            voiceBroadcaster.start();
+            voiceBroadcaster.releasePrompt();
         }
     }
 
@@ -511,7 +512,7 @@ public class StepAssistedLocationService extends RouteTracker {
             if (StringDateUtils.isBlank(recordStartTime)) {
                 return;
             }
-            long timeBegin = DateUtils.parseTime(recordStartTime);
+            long timeBegin = DateUtils.parseDateMillis(recordStartTime, DateUtils.DATETIME_FORMAT);
             int pausedTime = 0;
 
             restoreData = (SportRestoreData) DataObjectDao.getInstance().findFirstByField("userId", App.getUserId(), SportRestoreData.class);
@@ -558,7 +559,7 @@ public class StepAssistedLocationService extends RouteTracker {
                 if (totalDistance % 1000 < 100 && (int) SpUtils.getValue(appContext, "route_service_data", "sound_mile", 0) < km) {
                     SpUtils.putValue(appContext, "route_service_data", "sound_mile", km);
                     String totalKm = new DecimalFormat("00.00").format((int) totalDistance / 1000); //总公里数
-                    String timeStr = DateUtils.formatSeconds(elapsedTime);
+                    String timeStr = StringUtils.formatSeconds(elapsedTime);
                     //语音播报
                     announceProgress(timeStr, second_diff, totalKm);
                 }
@@ -612,7 +613,7 @@ public class StepAssistedLocationService extends RouteTracker {
             if (actionType != 3) {
                 RunStatsUtils.updatePaceStats(0L, 0.0F, second_diff, step_diff, sensorValid);
                 if (RunStatsUtils.isFastRun && !supermanNotified) {
-                    voiceBroadcaster.playSound("superman", actionType);
+                    voiceBroadcaster.speakWarning("superman", actionType);
                     supermanNotified = true;
                 }
             }
@@ -798,7 +799,7 @@ public class StepAssistedLocationService extends RouteTracker {
      */
     protected void announceProgress(String timeStr, int secondDiff, String totalKm) {
         int time_diff = paceToday == 0 ? 0 : secondDiff - paceToday;
-        voiceBroadcaster.playKilometer(totalKm, timeStr, DateUtils.formatSeconds(secondDiff), time_diff, actionType);
+        voiceBroadcaster.speakRunSummary(totalKm, timeStr, StringUtils.formatSeconds(secondDiff), time_diff, actionType);
     }
 
     /**

@@ -794,7 +794,7 @@ public class CalorieUtil {
         if (((SportRestoreData.StrideBean) ls.get(maxIdx)).getId() > 0)
             DataObjectDao.getInstance().deleteById(((SportRestoreData.StrideBean) ls.get(maxIdx)).getId(), ls.get(maxIdx));
         else {
-            DataObjectDao.getInstance().deleteByStringField("recordTime",
+            DataObjectDao.getInstance().deleteByField("recordTime",
                     ((SportRestoreData.StrideBean) ls.get(maxIdx)).recordTime, SportRestoreData.StrideBean.class);
         }
         return averageFilteredStride(type);

@@ -574,10 +574,10 @@ public class DownloadManager {
                     break;
             }
 
-            builder.G(getTitle()).F(desc);
+            builder.setContentTitle(getTitle()).setContentText(desc);
             // The extra text is set only when the status changes, not on every progress tick.
             if (statusChanged) {//状态改变处理
-                builder.m0(desc);
+                builder.setTicker(desc);
             }
             // The last argument is the indeterminate flag. The bar is indeterminate whenever
             // progress should not be shown.
@@ -592,13 +592,13 @@ public class DownloadManager {
             // code 0 with the same Intent means all items share one PendingIntent.
             contentIntent = PendingIntent.getActivity(FileDownloadHelper.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext());
-            builder.K(4)
-                    .X(true)
-                    .Z(-2)
-                    .G(getTitle())
-                    .F(desc)
-                    .E(contentIntent)
-                    .f0(R.drawable.ic_launcher);
+            builder.setDefaults(4)
+                    .setOngoing(true)
+                    .setPriority(-2)
+                    .setContentTitle(getTitle())
+                    .setContentText(desc)
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.ic_launcher);
         }
 
     }

@@ -3,6 +3,7 @@ package com.zenrelio.dllw.utils;
 import com.amap.api.maps.model.LatLng;
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.bean.outdoorsport.RestoreData;
+import com.zenrelio.dllw.info.AppConstants;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -288,6 +289,28 @@ public final class FileUtils {
             }
         }
         return points;
+    }
+
+    /** Deletes the signed-in user's own files: recorded routes and steps, and camera shots. */
+    public static void clearUserFiles() {
+        deleteRecursive(new File(AppStorage.getInstance().getRootPath() + AppConstants.PathConstants.pointsPath));
+        deleteRecursive(new File(AppStorage.getInstance().getRootPath() + AppConstants.PathConstants.cameraPath));
+    }
+
+    /** Deletes the image cache and the downloaded files. */
+    public static void clearCacheFiles() {
+        deleteRecursive(new File(AppStorage.getInstance().getRootPath() + AppConstants.PathConstants.cachePath));
+        deleteRecursive(new File(AppStorage.getInstance().getRootPath() + AppConstants.PathConstants.downloadPath));
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     public static RestoreData readRestoreData(File file) {

@@ -85,7 +85,7 @@ public class ImageCompressor {
                 hasNavigationbar = true;
             }
         } catch (Exception e) {
-            AppLog.error(e.toString());
+            AppLog.logDefault(e.toString());
         }
         return hasNavigationbar;
     }
@@ -375,7 +375,7 @@ public class ImageCompressor {
         // throw.
         String name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
         String path = url.substring(0, url.lastIndexOf("/")) + "/thumb_" + name;
-        AppLog.info("msg", "thum image path:" + path);
+        AppLog.logWithLevel("msg", "thum image path:" + path);
         return path;
     }
 

@@ -92,13 +92,13 @@ public class NotificationHelper extends ContextWrapper {
         // No channel id is passed, so this path is meant for releases below API 26, where channels
         // do not exist.
         return new NotificationCompat.Builder(getApplicationContext())
-                .G(title)
-                .F(content)
-                .I(remoteViews)
-                .m0(ticker)
-                .f0(icon)
-                .E(pendingIntent)
-                .u(autocancel);
+                .setContentTitle(title)
+                .setContentText(content)
+                .setCustomContentView(remoteViews)
+                .setTicker(ticker)
+                .setSmallIcon(icon)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(autocancel);
     }
 
     public void startForegroundNotification(String title, String content, int icon, Service service, PendingIntent intent, int notifyid) {
@@ -111,7 +111,7 @@ public class NotificationHelper extends ContextWrapper {
             // building here can stop the service.
             service.startForeground(notifyid, notification);
         } else {
-            notification = createCompatBuilderWithIntent(title, content, icon, intent).g();
+            notification = createCompatBuilderWithIntent(title, content, icon, intent).build();
             service.startForeground(notifyid, notification);
         }
     }
@@ -120,7 +120,7 @@ public class NotificationHelper extends ContextWrapper {
         // On API 33+ the foreground notification is only started when POST_NOTIFICATIONS is
         // granted; otherwise the method does nothing and startForeground is never called.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (androidx.core.content.e_2.a(service, "android.permission.POST_NOTIFICATIONS") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(service, "android.permission.POST_NOTIFICATIONS") == 0) {
                 startForegroundNotification(title, content, icon, service, intent, notifyid);
             }
         } else {
@@ -159,7 +159,7 @@ public class NotificationHelper extends ContextWrapper {
             notification = createBuilderWithIntent(title, content, pendingIntent, icon).build();
             getNotificationManager().notify(notifyId, notification);
         } else {
-            notification = createCompatBuilderWithIntent(title, content, icon, pendingIntent).g();
+            notification = createCompatBuilderWithIntent(title, content, icon, pendingIntent).build();
             getNotificationManager().notify(notifyId, notification);
         }
     }
@@ -170,7 +170,7 @@ public class NotificationHelper extends ContextWrapper {
             notification = buildCompatBuilder(title, content, ticker, remoteViews, pendingIntent, icon, autoCancel).build();
             getNotificationManager().notify(notifyId, notification);
         } else {
-            notification = createCompatBuilderFull(title, content, ticker, remoteViews, icon, pendingIntent, autoCancel).g();
+            notification = createCompatBuilderFull(title, content, ticker, remoteViews, icon, pendingIntent, autoCancel).build();
             getNotificationManager().notify(notifyId, notification);
         }
     }

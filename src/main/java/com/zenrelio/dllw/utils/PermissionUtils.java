@@ -105,7 +105,7 @@ public class PermissionUtils {
     public static boolean hasPermissions(Context context, String... perms) {
         if (supportsRuntimePermissions()) {
             for (String perm : perms) {
-                if (androidx.core.content.e_2.a(context, perm) == PackageManager.PERMISSION_DENIED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_DENIED) {
                     return false;
                 }
             }
@@ -136,7 +136,7 @@ public class PermissionUtils {
         List<String> deniedPermissions = new ArrayList<>();
 
         for (String permission : permissions) {
-            if (androidx.core.content.e_2.a(context, permission) == PackageManager.PERMISSION_DENIED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 deniedPermissions.add(permission);
             }
         }
@@ -296,11 +296,11 @@ public class PermissionUtils {
     }
 
     /**
-     * Brands that are not listed keep the default page; the switch throws if getPhoneBrand returns
+     * Brands that are not listed keep the default page; the switch throws if getDeviceBrand returns
      * null.
      */
     public static void openGpsHelpPage(Activity activity) {
-        String phoneName = DeviceUtils.getPhoneBrand();
+        String phoneName = DeviceUtils.getDeviceBrand();
         String url = "http://www.app-help.example/drydqxbz/huawei7Gps.html";
         switch (phoneName) {
             case "HUAWEI":

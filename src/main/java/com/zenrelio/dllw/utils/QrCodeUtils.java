@@ -21,7 +21,7 @@ public class QrCodeUtils {
      * @param height 图片长度
      * @return 二维码图片
      */
-    public static @a.i0_2
+    public static @androidx.annotation.Nullable
     Bitmap createQrCode(String url, int width, int height) {
         // These defaults use UTF-8, the highest error correction level "H" (about 30% damage
         // recoverable), a 1-module margin, black modules and a transparent (0) background.
@@ -50,9 +50,9 @@ public class QrCodeUtils {
      * @param color_white          白色像素点的颜色
      * @return 二维码图片
      */
-    public static @a.i0_2
-    Bitmap createQrCodeWithHints(String url, int width, int height, @a.i0_2 String character_set,
-                                 @a.i0_2 String error_correction, @a.i0_2 String margin, @a.k_2 int color_black, @a.k_2 int color_white) {
+    public static @androidx.annotation.Nullable
+    Bitmap createQrCodeWithHints(String url, int width, int height, @androidx.annotation.Nullable String character_set,
+                                 @androidx.annotation.Nullable String error_correction, @androidx.annotation.Nullable String margin, @androidx.annotation.ColorInt int color_black, @androidx.annotation.ColorInt int color_white) {
         // Returns null on empty data or a non-positive size instead of throwing.
         if(TextUtils.isEmpty(url))return null;
         if(width<=0||height<=0)return null;

@@ -2,6 +2,7 @@ package com.zenrelio.imagepicker.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenrelio.imagepicker.R;
+import com.zenrelio.dllw.R;
 import com.zenrelio.imagepicker.domain.AlbumLoader;
 import com.zenrelio.imagepicker.model.PhotoModel;
 import com.zenrelio.imagepicker.widgets.PhotoPreview;
@@ -21,7 +22,6 @@ import com.zenrelio.imagepicker.widgets.PhotoPreview;
 import java.util.List;
 
 import util.AnimationHelper;
-import util.StringUtil;
 
 /**
  * 照片预览
@@ -85,7 +85,7 @@ public class PhotoPreviewActivity extends Activity implements ViewPager.OnPageCh
                 String album = extras.getString("album");
                 this.position = extras.getInt("position");
 
-                if (StringUtil.isEmpty(album)
+                if (TextUtils.isEmpty(album)
                         || !album.equals(PhotoSelectorActivity.ALL_PHOTOS_ALBUM)) {
                     albumLoader.loadAlbum(album, PhotoPreviewActivity.this);
 

@@ -54,7 +54,7 @@ import com.zenrelio.imagepicker.activities.PhotoSelectorActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import config.AppConfig;
-import constants.RequestCodes;
+import picker.RequestCodes;
 import picker.IntentUtil;
 
 import java.io.ByteArrayInputStream;
@@ -1013,7 +1013,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		Intent pickPhoto = new Intent(this, PhotoSelectorActivity.class);
 		pickPhoto.putExtra("key_max", 1);
 		pickPhoto.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivityForResult(pickPhoto, RequestCodes.REQUEST_PICK_PHOTO);
+		startActivityForResult(pickPhoto, RequestCodes.REQUEST_CODE_SELECT_PHOTO);
 	}
 
 	@Override
@@ -1041,7 +1041,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 						cropImage(uri);
 					}
 				}
-			}else if(requestCode == RequestCodes.REQUEST_PICK_PHOTO){
+			}else if(requestCode == RequestCodes.REQUEST_CODE_SELECT_PHOTO){
 				if (intent!=null&&intent.getExtras() != null) {
 					String path = IntentUtil.getPhotoPath(intent);
 					if(StringUtils.isNotBlank(path)){

@@ -59,9 +59,9 @@ public class LoginActivity extends BaseActivity implements BaseView {
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.text_regist).setOnClickListener(this);
         findViewById(R.id.text_forget_psw).setOnClickListener(this);
-        findViewById(R.id.img_login_wechat).setOnClickListener(this);
-        findViewById(R.id.img_login_qq).setOnClickListener(this);
-        findViewById(R.id.img_login_weibo).setOnClickListener(this);
+        findViewById(R.id.login_wechat).setOnClickListener(this);
+        findViewById(R.id.login_qq).setOnClickListener(this);
+        findViewById(R.id.login_weibo).setOnClickListener(this);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class LoginActivity extends BaseActivity implements BaseView {
             case R.id.text_forget_psw:
                 startActivity(new Intent(this, FindPswActivity.class));
                 break;
-            case R.id.img_login_wechat:
+            case R.id.login_wechat:
                 presenter.loginByWechat();
                 break;
-            case R.id.img_login_qq:
+            case R.id.login_qq:
                 presenter.loginByQq();
                 break;
-            case R.id.img_login_weibo:
+            case R.id.login_weibo:
                 presenter.loginByWeibo();
                 break;
             default:

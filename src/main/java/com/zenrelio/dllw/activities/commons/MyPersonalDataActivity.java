@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import pickerutil.IntentUtil;
-import pickerconfig.RequestCodes;
+import picker.IntentUtil;
+import picker.RequestCodes;
 
 /**
  * 用户信息资料修改界面，个人资料信息
@@ -190,7 +190,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
     }
 
     @Override
-    public void onActionSheetSelected(
+    public void onSheetItemClick(
             ActionSheet actionSheet,
             int index) {
         switch (index) {
@@ -323,11 +323,11 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
                     cropImage(origUri);
                 }
             }
-        } else if (requestCode == RequestCodes.SELECT_PHOTO) { // 相册选择图片
+        } else if (requestCode == RequestCodes.REQUEST_CODE_SELECT_PHOTO) { // 相册选择图片
             if (data == null || data.getExtras() == null) {
                 return;
             }
-            String path = IntentUtil.getSelectedPath(data);
+            String path = IntentUtil.getPhotoPath(data);
             if (StringDateUtils.isNotEmpty(path)) {
                 try {
                     // The picker returns a file path; it is wrapped in a FileProvider URI because
@@ -367,7 +367,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
             // Only one image may be picked.
             photoIntent.putExtra("key_max", 1);
             photoIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivityForResult(photoIntent, RequestCodes.SELECT_PHOTO);
+            startActivityForResult(photoIntent, RequestCodes.REQUEST_CODE_SELECT_PHOTO);
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //启动系统相机

@@ -99,6 +99,10 @@ public class UpdateNicknameActivity extends BaseActivity implements PersonalInfo
     }
 
     @Override
+    public void onAccountEvent(String event, String msg) {
+    }
+
+    @Override
     public void sendEmptyMessage(int msg) {
     }
 

@@ -389,7 +389,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
             if (redpocketPresenter == null) {
                 redpocketPresenter = new RedPocketPresenter(WebActivity.this);
             }
-            redpocketPresenter.bindWechat();
+            redpocketPresenter.shareToWechat();
         }
 
         @JavascriptInterface

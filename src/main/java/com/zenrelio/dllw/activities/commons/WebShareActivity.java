@@ -167,7 +167,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
     public void loginSuccess() {
         if (showJoinVip == 1) {
             if (StringDateUtils.isBlank(App.authorization))
-                App.authorization = App.getInstance().accessToken.tokenType + App.getInstance().accessToken.accessToken;
+                App.authorization = App.getInstance().accessBean.tokenType + App.getInstance().accessBean.accessToken;
 
             Intent intent = new Intent(this, LosingWeightMainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -34,12 +34,12 @@ public class MyPunchCardActivity extends BaseActivity implements CommunityListVi
     }
 
     @Override
-    public void onCountUpdate(int count) {
+    public void onUnreadCountChanged(int count) {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadComplete() {
         // Loading stops for both refresh and paging, since either may have started this load.
         adapter.notifyDataSetChanged();
         listView.stopLoadMore();

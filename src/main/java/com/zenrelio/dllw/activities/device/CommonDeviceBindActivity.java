@@ -89,7 +89,7 @@ public class CommonDeviceBindActivity extends BaseActivity {
         if (deviceType != 16) {
             // 删除之前的
             BindInfoBean infoBean = DataObjectDao.getInstance()
-                    .findByField("bindValue", bindBean.macAddress, BindInfoBean.class);
+                    .findFirstByField("bindValue", bindBean.macAddress, BindInfoBean.class);
             if (infoBean != null) {
                 DataObjectDao.getInstance().deleteById(infoBean.getId(), infoBean);
             }
@@ -111,7 +111,7 @@ public class CommonDeviceBindActivity extends BaseActivity {
         if (memberId > 0)
             bindInfo.memberId = memberId;
         bindInfo.extType = bindBean.extData;
-        DataObjectDao.getInstance().save(bindInfo);
+        DataObjectDao.getInstance().saveIfAbsent(bindInfo);
     }
 
     /**
@@ -139,7 +139,7 @@ public class CommonDeviceBindActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (bleManager != null)
-                            bleManager.start2Scan(connectListener);
+                            bleManager.startScan(connectListener);
                     }
                 });
             }
@@ -207,7 +207,7 @@ public class CommonDeviceBindActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (bleManager != null)
-                            bleManager.start2Scan(connectListener);
+                            bleManager.startScan(connectListener);
                     }
                 });
             }

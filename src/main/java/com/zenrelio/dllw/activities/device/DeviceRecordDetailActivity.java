@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import listener.DeviceDataListener;
-import view.DeviceView;
+import views.DeviceView;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
@@ -21,7 +21,7 @@ import com.zenrelio.dllw.dialogs.RedPacketsDialog;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.presenter.device.DevicePlanPresenter;
 import com.zenrelio.dllw.utils.ConvertUtils;
-import com.zenrelio.dllw.utils.DateUtils;
+import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.VoicePlayer;
@@ -66,7 +66,7 @@ public class DeviceRecordDetailActivity extends BaseActivity implements DeviceDa
             ImageView imgSport = findViewById(R.id.iv_sport);
             imgSport.setImageResource(getIntent().getIntExtra("pic", 0));
             int duration = getIntent().getIntExtra("duration", 0);
-            tvTotalTime.setText(DateUtils.formatDuration(duration));
+            tvTotalTime.setText(DateUtil.formatDuration(duration));
             String num = getIntent().getStringExtra("num");
 
             if (getIntent().getIntExtra("record", 0) == 1 && !App.getInstance().isPriorityService()) {
@@ -89,7 +89,7 @@ public class DeviceRecordDetailActivity extends BaseActivity implements DeviceDa
         }
         tvFinishTime.setText(getIntent().getStringExtra("startTime"));
         tvCalorie.setText(JsonUtils.formatDecimal(getIntent().getDoubleExtra("calorie", 0), 1));
-        tvTotalTime.setText(DateUtils.formatDuration(getIntent().getIntExtra("duration", 0)));
+        tvTotalTime.setText(DateUtil.formatDuration(getIntent().getIntExtra("duration", 0)));
     }
 
     @Override
@@ -102,17 +102,17 @@ public class DeviceRecordDetailActivity extends BaseActivity implements DeviceDa
     }
 
     @Override
-    public void onRecordSaved() {
+    public void showUploadSuccess() {
 
     }
 
     @Override
-    public void onRecordFailed() {
+    public void showUploadFailed() {
 
     }
 
     @Override
-    public void onCountdownFinish() {
+    public void onPlanLoadFailed() {
 
     }
 

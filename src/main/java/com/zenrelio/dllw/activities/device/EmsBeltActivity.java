@@ -33,7 +33,7 @@ import com.zenrelio.dllw.utils.ScreenUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.widgets.GifView;
 
-import d1.DeviceActivityCallback;
+import views.DeviceActivityCallback;
 
 public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallback {
     private Button gearLessButton;
@@ -94,7 +94,7 @@ public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallb
                 // the bar moves while the dialog is open.
                 final int currentProgress = seekBar.getProgress();
                 // Raising the gear by 3 or more at once asks for confirmation first
-                if (seekBar.getProgress() - presenter.getCurrentLevel() >= 3) {
+                if (seekBar.getProgress() - presenter.getLevel2() >= 3) {
                     showMessageDialog(getString(R.string.tip_set_gear_over), getString(R.string.button_cancel), getString(R.string.button_sure), new DialogClickListener() {
                         @Override
                         public void doLeft() {
@@ -205,7 +205,7 @@ public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallb
             case R.id.btn_start:
                 // Start is blocked only when the device is not connected and the presenter
                 // refuses; a connected device always goes on to reconnectOrBind.
-                if (!presenter.isConnected() && presenter.shouldBlockStart(false)) {
+                if (!presenter.isConnected() && presenter.restoreCachedSession(false)) {
                     break;
                 }
                 presenter.reconnectOrBind();
@@ -232,10 +232,10 @@ public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallb
                 }
                 break;
             case R.id.btn_gear_less:
-                presenter.setLevel(presenter.getCurrentLevel() - 1);
+                presenter.setLevel(presenter.getLevel2() - 1);
                 break;
             case R.id.btn_gear_add:
-                presenter.setLevel(presenter.getCurrentLevel() + 1);
+                presenter.setLevel(presenter.getLevel2() + 1);
                 break;
             case R.id.btn_yj_mode:
                 startActivityForResult(new Intent(this, CommonDeviceModeSelectActivity.class)

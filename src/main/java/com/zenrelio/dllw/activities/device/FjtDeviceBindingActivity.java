@@ -285,7 +285,7 @@ public class FjtDeviceBindingActivity extends BaseActivity implements View.OnCli
     @Override
     public void onPermissionGranted() {
         bluetoothHelper = BleAdvertiseScanner.getInstance(this);
-        bluetoothHelper.setScanListener(new BleAdvertiseScanner.ScanListener() {
+        bluetoothHelper.startScan(new BleAdvertiseScanner.ScanListener() {
 
             @Override
             public void onDeviceFound(final BluetoothDeviceC device) {
@@ -306,8 +306,8 @@ public class FjtDeviceBindingActivity extends BaseActivity implements View.OnCli
                                     // device accepted fixes the type, and every later device must
                                     // match it.
                                     if (bindType == 0)
-                                        bindType = deviceManager.findTypeIndex(item.deviceInfo.devId);
-                                    if (bindType == deviceManager.findTypeIndex(item.deviceInfo.devId)) {
+                                        bindType = deviceManager.parseDataType(item.deviceInfo.devId);
+                                    if (bindType == deviceManager.parseDataType(item.deviceInfo.devId)) {
                                         // The new item is given the waiting slot's letter and
                                         // index, so each saved item records which slot it fills.
                                         item.deviceName = deviceNames[indexTemp];

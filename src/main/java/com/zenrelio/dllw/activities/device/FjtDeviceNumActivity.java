@@ -92,14 +92,14 @@ public class FjtDeviceNumActivity extends BaseActivity {
 				break;
 			case R.id.linearlayout1:
 				select1();
-				wheelPicker.setPickerTag(1);
-				wheelPicker.setData(numValues, numIndex);
+				wheelPicker.setTag(1);
+				wheelPicker.setTextItems(numValues, numIndex);
 				wheelPicker.show();
 				break;
 			case R.id.linearlayout2:
 				select1();
-				wheelPicker.setPickerTag(2);
-				wheelPicker.setData(partValues, partIndex);
+				wheelPicker.setTag(2);
+				wheelPicker.setTextItems(partValues, partIndex);
 				wheelPicker.show();
 				break;
 		}

@@ -241,13 +241,13 @@ public class FjtDeviceSportsActivity extends BaseActivity {
 
             @Override
             public void doMiddle() {
-                PermissionUtils.toAppSetting(FjtDeviceSportsActivity.this);
+                PermissionUtils.openAppSettingsFromActivity(FjtDeviceSportsActivity.this);
                 finish();
             }
 
             @Override
             public void doRight() {
-                PermissionUtils.toPermissionHelp(FjtDeviceSportsActivity.this);
+                PermissionUtils.openGpsHelpPage(FjtDeviceSportsActivity.this);
                 finish();
             }
         }, false);
@@ -271,7 +271,7 @@ public class FjtDeviceSportsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.showReconnectDialog();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class FjtDeviceSportsActivity extends BaseActivity {
                     return;
                 }
                 modeText.setText(modeNames[indexes[0]]);
-                presenter.selectMode(indexes[0]);
+                presenter.setMode(indexes[0]);
             }
 
             @Override

@@ -173,7 +173,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 		// and resume only if playback was running.
 		currentPosition = videoView.getCurrentPosition();
 		wasPausedBeforeStop = isPaused;
-		videoView.pauseIfPlaying();
+		videoView.pausePlayback();
 		if (videoView.isDoubleMode()) {
 			videoView.toggleDouble();
 		}
@@ -224,7 +224,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 			if (currentPosition > 0)
 				videoView.setPosition(currentPosition);
 			if (!wasPausedBeforeStop)
-				videoView.resume();
+				videoView.resumePlayback();
 		}
 		if (recordStoppedByExit) {
 			recordStoppedByExit = false;
@@ -504,13 +504,13 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	 * 功能描述 : 显示控制框动画
 	 */
 	private void startShowAnimation() {
-		controlBarTop.startAnimation(animHelper.topIn());
-		controlBarBottom.startAnimation(animHelper.bottomIn());
+		controlBarTop.startAnimation(animHelper.createTopInAnimation());
+		controlBarBottom.startAnimation(animHelper.createBottomInAnimation());
 		if (btnDisplayType == GymVideoView.BtnDisplayType.PRE || btnDisplayType == GymVideoView.BtnDisplayType.BOTH) {
-			controlBarLeft.startAnimation(animHelper.leftIn());
+			controlBarLeft.startAnimation(animHelper.createLeftInAnimation());
 		}
 		if (btnDisplayType == GymVideoView.BtnDisplayType.NEXT || btnDisplayType == GymVideoView.BtnDisplayType.BOTH) {
-			controlBarRight.startAnimation(animHelper.rightIn());
+			controlBarRight.startAnimation(animHelper.createRightInAnimation());
 		}
 	}
 
@@ -527,13 +527,13 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 		if (catalogMenuShown) {
 			showCatalogMenu(false);
 		}
-		controlBarTop.startAnimation(animHelper.topOut());
-		controlBarBottom.startAnimation(animHelper.bottomOut());
+		controlBarTop.startAnimation(animHelper.createTopOutAnimation());
+		controlBarBottom.startAnimation(animHelper.createBottomOutAnimation());
 		if (btnDisplayType == GymVideoView.BtnDisplayType.PRE || btnDisplayType == GymVideoView.BtnDisplayType.BOTH) {
-			controlBarLeft.startAnimation(animHelper.leftOut());
+			controlBarLeft.startAnimation(animHelper.createLeftOutAnimation());
 		}
 		if (btnDisplayType == GymVideoView.BtnDisplayType.NEXT || btnDisplayType == GymVideoView.BtnDisplayType.BOTH) {
-			controlBarRight.startAnimation(animHelper.rightOut());
+			controlBarRight.startAnimation(animHelper.createRightOutAnimation());
 		}
 	}
 
@@ -707,7 +707,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void refreshRecordState() {
 		countDownText.setVisibility(View.GONE);
-		isRecording = videoView.isRecording();
+		isRecording = videoView.getPlayType() == GymVideoView.PlayType.RECORD;
 		if (isRecording) {
 			recordAnim.setVisibility(View.VISIBLE);
 			((AnimationDrawable) recordAnim.getDrawable()).start();
@@ -728,7 +728,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 		// The sound plays alongside a five-second countdown; the first tick comes after 1000 ms,
 		// and at zero a message moves the work back to the UI thread to check the recording state.
 		MediaPlayer player = MediaPlayer.create(this, R.raw.insist5s54321);
-		videoView.pauseIfPlaying();
+		videoView.pausePlayback();
 		countDownText.setVisibility(View.VISIBLE);
 		countDownTimer = new Timer();
 		countDownSeconds = 5;
@@ -917,7 +917,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onMessage(String message) {
+			public void onError3(String message) {
 				// The message may arrive from another thread, so the toast is posted to the UI
 				// thread.
 				runOnUiThread(new Runnable() {
@@ -1064,7 +1064,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 				if (isPaused) {
 					videoView.togglePause();
 				}
-				videoView.switchSpeed();
+				videoView.slowDown();
 				break;
 			case R.id.gym_control_catalog:
 				if (controlsBusy) return;

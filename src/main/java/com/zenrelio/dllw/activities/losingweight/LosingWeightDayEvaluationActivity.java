@@ -111,7 +111,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
     }
 
 
-    public void setHeaderText(String text) {
+    public void showReportName(String text) {
         this.headerText.setText(text);
     }
 
@@ -121,15 +121,15 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
      * Data is shown only when the report has a positive weight. A zero-weight report keeps the
      * placeholders.
      */
-    protected void applyReportData() {
-        this.setHeaderText(presenter.getDailyBean().reportName);
+    public void refreshRecord() {
+        this.showReportName(presenter.getDailyBean().reportName);
         if (presenter.getDailyBean().weight > 0) {
-            this.showDailyData(presenter.getDailyBean());
+            this.showDailyBean(presenter.getDailyBean());
         }
     }
 
-    public void setProgress(int progress) {
-        progressRing.updateProgress(progress, String.valueOf(progress));
+    public void updateWeighingState(int progress) {
+        progressRing.setProgress(progress, String.valueOf(progress));
     }
 
     /**
@@ -169,7 +169,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
     /**
      * 隐藏分享底图
      */
-    public void hideShareBottom() {
+    public void showShareLayout() {
         findViewById(R.id.img_share_bottom).setVisibility(View.GONE);
     }
 
@@ -202,7 +202,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
             dailyBean = (LosingWeightBean.LosingWeightDailyBean) extras.getSerializable("dailyBean");
             if (dailyBean != null) { // 日记跳转
                 mode = 1;
-                presenter.setDailyBean(dailyBean);
+                presenter.showReport(dailyBean);
             }
         }
     }
@@ -221,7 +221,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
 
     @Override
     protected void initData() {
-        progressRing.showProgress(100, "--");
+        progressRing.setProgress(100, "--");
         purposeText.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
                 (App.getInstance().getAimWeight() > 0 ? String.valueOf(App.getInstance().getAimWeight()) : "--")));
         // Rows must exist before any data binding, since bindItemValues indexes into items.
@@ -246,7 +246,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
             int deviceType = getIntent().getIntExtra("deviceType", 0);
             String deviceBrand = getIntent().getStringExtra("deviceBrand");
             presenter.onWeighData(reult, weight, type, succ, resonable, deviceBatch, deviceId, deviceType, deviceBrand);
-            this.applyReportData();
+            this.refreshRecord();
         } else { // 不显示语音播放开关
             purposeImage.setVisibility(View.GONE);
             if (voiceSwitch != null) {
@@ -313,9 +313,9 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
      *
      * @param dailyBean
      */
-    public void showDailyData(LosingWeightBean.LosingWeightDailyBean dailyBean) {
+    public void showDailyBean(LosingWeightBean.LosingWeightDailyBean dailyBean) {
         purposeImage.setVisibility(View.GONE);
-        progressRing.showProgress(100, "--");
+        progressRing.setProgress(100, "--");
         purposeText.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
                 dailyBean.aimWeight > 0 ? String.valueOf(dailyBean.aimWeight) : "--"));
         bindItemValues(dailyBean);
@@ -448,7 +448,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.stopScaleVoice();
+        presenter.stopScale();
     }
 
     @Override
@@ -535,7 +535,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
         }
     }
 
-    public void onResultAdded(HealthBean.ResultAddHealthBean result) {
+    public void showMinMaxWeight(HealthBean.ResultAddHealthBean result) {
 
     }
 
@@ -596,9 +596,9 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
         }
 
         // 累计减重
-        if (presenter.getInitialWeightValue() != 0 && dailyBean.weight != 0 && presenter.getItemV().itemState != 1) {
+        if (presenter.getInitialWeight() != 0 && dailyBean.weight != 0 && presenter.getIdealWeightItem().itemState != 1) {
             this.items.get(16).value
-                    .setText(ScaleUtils.formatWeight(Math.abs(dailyBean.weight - presenter.getInitialWeightValue())));
+                    .setText(ScaleUtils.formatWeight(Math.abs(dailyBean.weight - presenter.getInitialWeight())));
         }
         // 当次减脂
         if (dailyBean.fatContent != 0) {
@@ -653,13 +653,13 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
         }
 
         // 存储数据
-        presenter.saveReport(dailyBean);
+        presenter.buildItemList(dailyBean);
         // Formats the aim weight with one decimal here, e.g. 55 becomes "55.0". updateAimText and
         // initData use String.valueOf instead.
         this.purposeText
                 .setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
                         (dailyBean.aimWeight > 0 ? new DecimalFormat("0.0").format(dailyBean.aimWeight) : "--")));
-        this.progressRing.showProgress(presenter.getScaleValue(), ScaleUtils.formatWeight(dailyBean.weight));
+        this.progressRing.setProgress(presenter.getScaleValue(), ScaleUtils.formatWeight(dailyBean.weight));
         this.commentsText.setText(dailyBean.allComment);
         showRiskLevel(dailyBean.weight);
     }
@@ -779,7 +779,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
     /**
      * 显示红包弹框
      */
-    public void showRedPacket(EnvelopeInfo info) {
+    public void showEnvelope(EnvelopeInfo info) {
         // The dialog is shown only for a non-null envelope with a positive cash amount.
         if (info != null && info.cashNum > 0) {
             redPacketsDialog = new RedPacketsDialog(this, info);
@@ -818,7 +818,8 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
     /**
      * Position must be a valid row index in items, from 0 to itemCount - 1.
      */
-    public void setItemState(int position, HealthBean.HealthItemState state) {
+    public void setItemAt(int position, HealthBean.HealthItemState state) {
+
         this.items.get(position).state.setText(state.itemText);
         this.items.get(position).state.setBackgroundResource(state.itemResId);
     }

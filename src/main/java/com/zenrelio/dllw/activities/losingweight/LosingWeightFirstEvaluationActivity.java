@@ -103,7 +103,7 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
         // level outside 1 to 6 would throw an index exception here.
         int weightIndex = HealthScaleReport.getWeightLevel(weight);
         riskSizeView.setText(HealthScaleReport.bodyTypeNames[weightIndex - 1]);
-        riskSizeView.setTextColor(getResources().getColor(getBodyTypeColor(weightIndex)));
+        riskSizeView.setTextColor(getResources().getColor(getRiskColor(weightIndex)));
         riskIcons[weightIndex - 1].setSelected(true);
 
         int hyperlipidScore = parseIntSafe(risks[2]);
@@ -158,20 +158,20 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
 
     @Override
     protected void initData() {
-        roundProgressBar.setProgressText(100, "--");
-        aimWeightView.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
+        progressRing.setProgress(100, "--");
+        purposeText.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
                 App.getInstance().getWeightAim() > 0 ? String.valueOf(App.getInstance().getWeightAim()) : "--"));
-        refreshAimWeight();
+        buildItemViews();
 
         getBundleData();
 
         // Type 0 means a fresh measurement: the report is reset, the scale result from the intent
         // is saved, then the report is loaded; other types only view an existing report, so the
         // action views are hidden.
-        if (reportType == 0) {
+        if (mode == 0) {
             // 生成报告
-            presenter.resetReport();
-            presenter.saveMeasureResult(
+            presenter.makeReportName();
+            presenter.onWeighData(
                     getIntent().getStringExtra("reult"),
                     getIntent().getFloatExtra("weight", 0),
                     getIntent().getIntExtra("type", 1),
@@ -181,12 +181,12 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
                     getIntent().getStringExtra("deviceId"),
                     getIntent().getIntExtra("deviceType", 0),
                     getIntent().getStringExtra("deviceBrand"));
-            loadReport();
+            refreshRecord();
 
         } else {
-            actionView.setVisibility(View.GONE);
-            if (extraView != null)
-                extraView.setVisibility(View.INVISIBLE);
+            purposeImage.setVisibility(View.GONE);
+            if (voiceSwitch != null)
+                voiceSwitch.setVisibility(View.INVISIBLE);
         }
 
         idealWeightView.setText(HealthScaleReport.calcBmiIdealWeight() + "kg");
@@ -226,24 +226,24 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
 
         assessMsgView = (TextView) findViewById(R.id.text_health_assess_msg);
 
-        scoreBar.setProgressText(100, "--");
+        scoreBar.setProgress(100, "--");
 
     }
 
     @Override
     public void showDailyBean(LosingWeightBean.LosingWeightDailyBean dailyBean) {
-        actionView.setVisibility(View.GONE);
-        roundProgressBar.setProgressText(100, "--");
-        aimWeightView.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
+        purposeImage.setVisibility(View.GONE);
+        progressRing.setProgress(100, "--");
+        purposeText.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
                 dailyBean.aimWeight > 0 ? String.valueOf(dailyBean.aimWeight) : "--"));
         // The range text is set only when howToAim is nonzero, so the inner "--" branch is never
         // taken.
         if (rangeView != null && dailyBean.howToAim != 0) {
             rangeView.setText(dailyBean.howToAim == 0 ? "--" : NumberUtils.decimalFormat.format(dailyBean.howToAim));
         }
-        refreshAimWeight();
+        buildItemViews();
 
-        showDailyData(dailyBean);
+        bindItemValues(dailyBean);
     }
 
     @Override
@@ -264,11 +264,11 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
     }
 
     @Override
-    protected void showDailyData(LosingWeightBean.LosingWeightDailyBean dailyBean) {
-        super.showDailyData(dailyBean);
+    protected void bindItemValues(LosingWeightBean.LosingWeightDailyBean dailyBean) {
+        super.bindItemValues(dailyBean);
         // 设置第一日评分
 
-        scoreBar.setProgressText((int) dailyBean.score, String.valueOf(Math.round(dailyBean.score)));
+        scoreBar.setProgress((int) dailyBean.score, String.valueOf(Math.round(dailyBean.score)));
 
 
         if (dailyBean.healthcomment != null) {
@@ -303,7 +303,8 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
     }
 
     @Override
-    protected void shareReport(LosingWeightBean.LosingWeightDailyBean dailyBean) {
+    protected void shareScreenshot(LosingWeightBean.LosingWeightDailyBean dailyBean) {
+
 
         // Share-only footer is shown and the header and share button are hidden before capture so
         // the screenshot contains the footer instead of controls; showShareLayout restores them.

@@ -61,7 +61,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 	@Override
 	protected void releaseResources() {
 		if (presenter != null) {
-			presenter.release();
+			presenter.clearContext();
 		}
 		presenter = null;
 	}
@@ -117,7 +117,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 		NetStateReceiver netStateReceiver = new NetStateReceiver();
 		// Called directly with a null intent to run the network-state check once at startup.
 		netStateReceiver.onReceive(this, null);
-		presenter.handleIntent(getIntent());
+		presenter.checkVipExpiry(getIntent());
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 	 */
 	public void refreshHome() {
 		if (homeFragment != null) {
-			homeFragment.refresh();
+			homeFragment.requestRefresh();
 		}
 	}
 
@@ -226,7 +226,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 				if (bottomTabBar != null)
 					bottomTabBar.updateTabState(viewId);
 				if (dietFragment != null)
-					dietFragment.updateState(viewId);
+					dietFragment.setMessageCount(viewId);
 			}
 		}, 1000L);
 	}
@@ -247,9 +247,9 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 			// Only the immunity home can ask for a forced refresh; everyone else always loads
 			// without one.
 			if (discoveryFragment != null) {
-				presenter.loadData(discoveryFragment.needRefresh());
+				presenter.refreshRemoteData(discoveryFragment.consumePendingPunch());
 			} else {
-				presenter.loadData(false);
+				presenter.refreshRemoteData(false);
 			}
 		}
 	}
@@ -263,7 +263,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 	@Override
 	public void showFitnessTestScore(FitnessTestScore item) {
 		if (discoveryFragment != null) {
-			discoveryFragment.showFitnessTestScore(item);
+			discoveryFragment.showScore(item);
 		}
 	}
 
@@ -277,14 +277,14 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 	@Override
 	public void updateHomeState(final int viewId) {
 		if (homeFragment != null) {
-			homeFragment.updateState(viewId);
+			homeFragment.showPopup(viewId);
 		}
 	}
 
 	@Override
 	public void showTitle(final String titleName) {
 		if (discoveryFragment != null) {
-			discoveryFragment.showTitle(titleName);
+			discoveryFragment.showTarget(titleName);
 		}
 	}
 
@@ -294,7 +294,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 		// The presenter may already have been released and nulled in releaseResources; this check
 		// covers both orders.
 		if (presenter != null) {
-			presenter.release();
+			presenter.clearContext();
 		}
 
 		if (exiting) {

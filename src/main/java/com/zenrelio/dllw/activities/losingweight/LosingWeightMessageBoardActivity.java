@@ -32,7 +32,7 @@ public class LosingWeightMessageBoardActivity extends BaseActivity implements Me
 	@Override
 	protected void releaseResources() {
 		if (presenter != null) {
-			presenter.release();
+			presenter.clearContext();
 		}
 		presenter = null;
 	}
@@ -54,14 +54,14 @@ public class LosingWeightMessageBoardActivity extends BaseActivity implements Me
 		adapter.setOnRecyclerItemClickListener(new BaseRecyclerAdapter.OnRecyclerItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				presenter.onItemClick(position);
+				presenter.onMessageClick(position);
 			}
 		});
 	}
 
 	@Override
 	protected void initData() {
-		presenter.refresh();
+		presenter.refreshMessages();
 	}
 
 	@Override
@@ -69,13 +69,13 @@ public class LosingWeightMessageBoardActivity extends BaseActivity implements Me
 		registerHeadComponent("留言板", 0, "返回", 0, null, "", 0, null);
 		recyclerView = (PullRecyclerView) findViewById(R.id.pull_recycler_view);
 		recyclerView.setLayoutManager(new XLinearLayoutManager(this));
-		// The adapter reads presenter.getDataList() directly, so the presenter must be created in
+		// The adapter reads presenter.getMessageBoards() directly, so the presenter must be created in
 		// bindViews before this runs, and changes only show after onDataChanged.
-		adapter = new MessageBoardAdapter(this, R.layout.item_coach_msg, presenter.getDataList());
+		adapter = new MessageBoardAdapter(this, R.layout.item_coach_msg, presenter.getMessageBoards());
 		adapter.setOnRecyclerItemClickListener(new BaseRecyclerAdapter.OnRecyclerItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				presenter.onItemClick(position);
+				presenter.onMessageClick(position);
 			}
 		});
 		recyclerView.setAdapter(adapter);
@@ -85,12 +85,12 @@ public class LosingWeightMessageBoardActivity extends BaseActivity implements Me
 		recyclerView.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
 			@Override
 			public void onLoadMore() {
-				presenter.loadMore();
+				presenter.loadMoreMessages();
 			}
 
 			@Override
 			public void onPullRefresh() {
-				presenter.refresh();
+				presenter.refreshMessages();
 			}
 		});
 	}
@@ -131,7 +131,7 @@ public class LosingWeightMessageBoardActivity extends BaseActivity implements Me
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any RESULT_OK, whatever the request code, reloads the list from the start.
 		if (resultCode == RESULT_OK) {
-			presenter.refresh();
+			presenter.refreshMessages();
 		}
 	}
 }

@@ -128,15 +128,15 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
             ((ImageView) findViewById(R.id.img_bg_zao)).setImageResource(R.drawable.putong_backgro);
         }
         dataHelper = new HealthCurveDao();
-        if (entryType == 0) {
+        if (mode == 0) {
             showTipDialogs();
         }
         bindMorningData();
     }
 
     @Override
-    public void showReportTitle(String title) {
-        dateText.setText(DateUtils.reformatDate(presenter.getDailyBean().recordTime, DateUtils.TITLE_DATE_PATTERN));
+    public void showReportName(String title) {
+        headerText.setText(DateUtils.reformatDate(presenter.getDailyBean().recordTime, DateUtils.TITLE_DATE_PATTERN));
         titleView.setText(title);
     }
 
@@ -203,7 +203,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
         // five scores, and lists shorter than 7 leave the scores null.
         if (healthScores == null) {
             if (StringUtils.isBlank(presenter.getDailyBean().healthcomment)) {
-                presenter.getDailyBean().healthcomment = HealthScaleReport.buildHealthAdvice(presenter.getUserInfo(), presenter.getDailyBean());
+                presenter.getDailyBean().healthcomment = HealthScaleReport.buildHealthAdvice(presenter.getAge(), presenter.getDailyBean());
             }
             String tmpString[] = presenter.getDailyBean().healthcomment.split("__");
             if (tmpString != null && tmpString.length > 1) {
@@ -396,8 +396,8 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
         // the previous weight. For other records, the hour decides between the night view and the
         // exercise or diet view.
         if (dailyBean.resonable == 1) {
-            presenter.setRecordType(1);
-            presenter.requestWeightExtremes();
+            presenter.onWeighFinish(1);
+            presenter.cancelWeighing();
             aimText.setText(ConvertUtils.formatNumber(dailyBean.aimWeight, 1));
             bindWeightComparison();
         } else if (ScaleUtils.isInvalidAge(hours)) {
@@ -971,14 +971,14 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                     data.healthinfos = healthList;
                     SpUtils.putValue(getBaseContext(),
                             "bodySurround", "date", DateUtils.getNowDateTime());
-                    presenter.uploadHealthData(data);
+                    presenter.uploadHealthList(data);
                 }
             });
             initWaistlineDialog.show();
         }
 
         // A diet status of 1 or 2 takes priority. Weight-change prompts appear only for a
-        // reasonable record that is the first measurement today.
+        // reasonable record whose last earlier weighing is at most a day old.
         if (presenter.getDailyBean().dietStatus == 1) {
             HealthWeightTipDialog weightDialog = new HealthWeightTipDialog(this, 2);
             weightDialog.setClickListener(new View.OnClickListener() {
@@ -1009,8 +1009,9 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
             HealthWeightTipDialog weightDialog = new HealthWeightTipDialog(this, 3);
             weightDialog.show();
         } else if (presenter.getDailyBean().resonable == 1) {
-            if (presenter.getTodayMeasureCount() <= 1 && presenter.getLastWeight() > 0) {
-                double off = presenter.getDailyBean().weight - presenter.getLastWeight();
+            if (presenter.getScaleInt() <= 1 && presenter.getScaleFloat() > 0) {
+                double off = presenter.getDailyBean().weight - presenter.getScaleFloat();
+
                 // A gain of 0.4 or more and a loss of more than 0.4 show different tips. Changes
                 // in between show nothing.
                 if (off >= 0.4) {

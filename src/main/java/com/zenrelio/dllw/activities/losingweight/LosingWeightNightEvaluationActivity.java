@@ -53,10 +53,10 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
     private Date recordDate;
 
     @Override
-    public void setHeaderInfo(String displayTime) {
+    public void showReportName(String displayTime) {
         Calendar recordCal = Calendar.getInstance();
         recordCal.setTime(DateUtil.parseDateTime(presenter.getDailyBean().recordTime));
-        dateText.setText(DateUtil.format(recordCal.getTime(), DateUtil.DISPLAY_FORMAT));
+        headerText.setText(DateUtil.format(recordCal.getTime(), DateUtil.DISPLAY_FORMAT));
         // The label changes for records before 04:00, the same cutoff used elsewhere on this page
         // to assign early-morning records to the previous day.
         if (recordCal.get(Calendar.HOUR_OF_DAY) < 4) {
@@ -96,8 +96,8 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
      */
     @Override
     public void initView() {
-        // reportType must be set before super.initView(), so the parent's setup sees value 21.
-        reportType = 21;
+        // itemCount must be set before super.initView(), so the parent's setup sees value 21.
+        itemCount = 21;
         super.initView();
         stateText = (TextView) findViewById(R.id.tv_state);
         dayFoodText = (TextView) findViewById(R.id.tv_day_food);
@@ -132,88 +132,88 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
      * @param bean
      */
     @Override
-    protected void bindDataToViews(LosingWeightBean.LosingWeightDailyBean bean) {
+    protected void bindItemValues(LosingWeightBean.LosingWeightDailyBean bean) {
         if (bean == null) {
             return;
         }
 
         if (bean.weight != 0) {
-            indexItems.get(0).value.setText(ScaleUtils.formatWeight(bean.weight));
+            items.get(0).value.setText(ScaleUtils.formatWeight(bean.weight));
         }
         if (bean.bodyFat != 0) {
-            indexItems.get(2).value.setText(String.valueOf(bean.bodyFat));
+            items.get(2).value.setText(String.valueOf(bean.bodyFat));
         }
         if (bean.viscusFat != 0) {
-            indexItems.get(3).value.setText(String.valueOf(bean.viscusFat));
+            items.get(3).value.setText(String.valueOf(bean.viscusFat));
         }
         if (bean.muscle != 0) {
-            indexItems.get(4).value.setText(String.valueOf(bean.muscle));
+            items.get(4).value.setText(String.valueOf(bean.muscle));
         }
         if (bean.skeletal != 0) {
-            indexItems.get(5).value.setText(String.valueOf(bean.skeletal));
+            items.get(5).value.setText(String.valueOf(bean.skeletal));
         }
         if (bean.bone != 0) {
-            indexItems.get(6).value.setText(String.valueOf(bean.bone));
+            items.get(6).value.setText(String.valueOf(bean.bone));
         }
         if (bean.moisture != 0) {
-            indexItems.get(7).value.setText(String.valueOf(bean.moisture));
+            items.get(7).value.setText(String.valueOf(bean.moisture));
         }
         if (bean.protein != 0) {
-            indexItems.get(8).value.setText(String.valueOf(bean.protein));
+            items.get(8).value.setText(String.valueOf(bean.protein));
         }
         if (bean.bmr != 0) {
-            indexItems.get(9).value.setText(String.valueOf(Math.round(bean.bmr)));
+            items.get(9).value.setText(String.valueOf(Math.round(bean.bmr)));
         }
         if (bean.bmi != 0) {
-            indexItems.get(10).value.setText(String.valueOf(bean.bmi));
+            items.get(10).value.setText(String.valueOf(bean.bmi));
         }
         if (bean.fatFreeWeight != 0) {
-            indexItems.get(11).value.setText(String.valueOf(bean.fatFreeWeight));
+            items.get(11).value.setText(String.valueOf(bean.fatFreeWeight));
         }
         if (bean.muscleMass != 0) {
-            indexItems.get(12).value.setText(String.valueOf(bean.muscleMass));
+            items.get(12).value.setText(String.valueOf(bean.muscleMass));
         }
         if (bean.waterContent != 0) {
-            indexItems.get(13).value.setText(String.valueOf(bean.waterContent));
+            items.get(13).value.setText(String.valueOf(bean.waterContent));
         }
         if (bean.fatContent != 0) {
-            indexItems.get(14).value.setText(String.valueOf(bean.fatContent));
+            items.get(14).value.setText(String.valueOf(bean.fatContent));
         }
         if (bean.subcutaneousFat != 0) {
-            indexItems.get(15).value.setText(String.valueOf(bean.subcutaneousFat));
+            items.get(15).value.setText(String.valueOf(bean.subcutaneousFat));
         }
 
         // The difference from standard weight is shown only when that weight is known and the
         // weight item's state is not 1. Otherwise the item keeps its existing text.
-        if (presenter.getStandardWeight() != 0 && bean.weight != 0 && presenter.getWeightItem().itemState != 1) {
-            indexItems.get(17).value.setText(ScaleUtils.formatWeight(Math.abs(bean.weight - presenter.getStandardWeight())));
+        if (presenter.getInitialWeight() != 0 && bean.weight != 0 && presenter.getIdealWeightItem().itemState != 1) {
+            items.get(17).value.setText(ScaleUtils.formatWeight(Math.abs(bean.weight - presenter.getInitialWeight())));
         }
         // 脂肪控制量
         if (bean.fatContent != 0) {
-            int state = presenter.getFatItem().itemState;
-            if (presenter.getFatItem().itemSex == 0) {
+            int state = presenter.getBeforeItem().itemState;
+            if (presenter.getBeforeItem().itemSex == 0) {
                 if (state == 0) {
                     // The fat control amount is the distance between the current fat content and a
                     // fraction of body weight. That fraction depends on sex and state. For
                     // example, with sex 0 and state 0, a weight of 60 kg and fat content of 15
                     // gives |60 * 0.2 - 15| = 3.0.
                     float yKZFT = bean.weight * 0.2f - bean.fatContent;
-                    indexItems.get(18).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZFT))));//四舍五入后，有可能是0
+                    items.get(18).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZFT))));//四舍五入后，有可能是0
                 } else if (state == 1) {
-                    indexItems.get(18).value.setText("--");
+                    items.get(18).value.setText("--");
                 } else {
                     float yKZFT = bean.weight * 0.299f - bean.fatContent;
-                    indexItems.get(18).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZFT))));//0.299
+                    items.get(18).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZFT))));//0.299
                 }
             } else {
                 if (state == 0) {
                     float yKZFT = bean.weight * 0.1f - bean.fatContent;
-                    indexItems.get(18).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZFT))));
+                    items.get(18).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZFT))));
                 } else if (state == 1) {
-                    indexItems.get(18).value.setText("--");
+                    items.get(18).value.setText("--");
                 } else {
                     float yKZFT = bean.weight * 0.199f - bean.fatContent;
-                    indexItems.get(18).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZFT))));//0.199
+                    items.get(18).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZFT))));//0.199
                 }
             }
         }
@@ -221,29 +221,29 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         if ((bean.muscleMass != 0) && (bean.weight != 0)) {
             // The muscle control amount is calculated only when the muscle state is 0. Any other
             // state shows "--".
-            if (presenter.getMuscleItem().itemState != 0) {
-                indexItems.get(19).value.setText("--");
+            if (presenter.getAfterItem().itemState != 0) {
+                items.get(19).value.setText("--");
             } else {
-                if (presenter.getMuscleItem().itemSex == 0) {
+                if (presenter.getAfterItem().itemSex == 0) {
                     float yKZJL = bean.weight * 0.3f - bean.muscleMass;
-                    indexItems.get(19).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZJL))));
+                    items.get(19).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZJL))));
                 } else {
                     float yKZJL = bean.weight * 0.35f - bean.muscleMass;
-                    indexItems.get(19).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZJL))));
+                    items.get(19).value.setText(String.valueOf(Math.abs(HealthScaleIndexActivity.roundToTenth(yKZJL))));
                 }
             }
         }
 
-        // The presenter is updated before the chart is drawn, because getChartData() is read right
+        // The presenter is updated before the ring is drawn, because getScaleValue() is read right
         // after.
-        presenter.updateDailyBean(bean);
+        presenter.buildItemList(bean);
         String defaultValue = "--";
-        aimWeightText.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
+        purposeText.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
                 bean.aimWeight > 0 ? new DecimalFormat("0.0").format(bean.aimWeight) : defaultValue));
-        weightChart.setData(presenter.getChartData(), ScaleUtils.formatWeight(bean.weight));
+        progressRing.setProgress(presenter.getScaleValue(), ScaleUtils.formatWeight(bean.weight));
         //总建议
-        commentText.setText(bean.allComment);
-        updateWeight(bean.weight);
+        commentsText.setText(bean.allComment);
+        showRiskLevel(bean.weight);
     }
 
     /**
@@ -501,7 +501,8 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         if (healthScores == null) {
             if (StringUtils.isEmpty(presenter.getDailyBean().healthcomment)) {
                 // 评语为空时重新生成
-                presenter.getDailyBean().healthcomment = HealthScaleReport.buildHealthComment(presenter.getUserInfo(), presenter.getDailyBean());
+                presenter.getDailyBean().healthcomment = HealthScaleReport.buildHealthAdvice(presenter.getAge(), presenter.getDailyBean());
+
             }
             // The expected format is "comment__a,b,c,d,e,f,g...". The five scores are taken from
             // the third through seventh comma-separated fields after the "__" separator.
@@ -536,8 +537,8 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         if (record == null) {
             return;
         }
-        if (indexItems.size() > 1 && indexItems.get(1).value != null) {
-            indexItems.get(1).value.setText(ScaleUtils.formatWeight(record.dayWeightOff / 1000f));
+        if (items.size() > 1 && items.get(1).value != null) {
+            items.get(1).value.setText(ScaleUtils.formatWeight(record.dayWeightOff / 1000f));
         }
         // dayWeightOff is in grams. At 1500 g or more the state is "暴饮暴食", at 1000 g or more it is
         // "偏多", and anything below 1000 g is shown green.

@@ -55,18 +55,18 @@ public class LosingWeightNoFatEvaluationActivity extends LosingWeightDayEvaluati
 	 * previous reading.
 	 */
 	@Override
-	public void showAimWeight(LosingWeightBean.LosingWeightDailyBean dailyBean) {
+	public void showDailyBean(LosingWeightBean.LosingWeightDailyBean dailyBean) {
 		// 当前体重
-		weightProgressView.setProgressText(100, "--");
+		progressRing.setProgress(100, "--");
 
-		aimWeightText.setText(String.format(
+		purposeText.setText(String.format(
 				getString(R.string.healthscaleMain_purposeweihgt_text),
 				dailyBean.aimWeight > 0 ? String.valueOf(dailyBean.aimWeight) : "--"));
 
-		// Rows must be built before binding, because bindDailyData writes into itemViews by index
+		// Rows must be built before binding, because bindItemValues writes into items by index
 		// 0, 1 and 2.
 		buildItemViews();
-		bindDailyData(dailyBean);
+		bindItemValues(dailyBean);
 	}
 
 	@Override
@@ -84,9 +84,9 @@ public class LosingWeightNoFatEvaluationActivity extends LosingWeightDayEvaluati
 		LinearLayout v = (LinearLayout) findViewById(R.id.lw_items);
 
 		v.removeAllViews();
-		// Clearing both the layout and itemViews keeps index i in itemViews matching the i-th row
+		// Clearing both the layout and items keeps index i in items matching the i-th row
 		// on screen when this runs again.
-		itemViews.clear();
+		items.clear();
 
 		for (int i = 0; i < typeCount; i++) {
 			View view = LayoutInflater.from(this).inflate(R.layout.health_scale_main_item, null);
@@ -98,7 +98,7 @@ public class LosingWeightNoFatEvaluationActivity extends LosingWeightDayEvaluati
 			itemView.value = (TextView) view.findViewById(R.id.healthscalemainitem_value);
 			itemView.state = (TextView) view.findViewById(R.id.healthscalemainitem_state);
 			itemView.value.setText("--");
-			itemViews.add(itemView);
+			items.add(itemView);
 
 			View clickLayer = (RelativeLayout) view.findViewById(R.id.healthscalemainitem_all);
 			// The tag is the row index, so a click handler can tell which of the three items was
@@ -116,37 +116,37 @@ public class LosingWeightNoFatEvaluationActivity extends LosingWeightDayEvaluati
 		switch (v.getId()) {
 			case R.id.healthscalemain_more:
 				Intent intent = new Intent(getBaseContext(), HealthScaleMoreIndexActivity.class);
-				intent.putExtra("healthItemStates", (Serializable) presenter.getHealthItemStates());
+				intent.putExtra("healthItemStates", (Serializable) presenter.getDisplayItems());
 				startActivity(intent);
 				break;
 		}
 	}
 
 	@Override
-	protected void bindDailyData(LosingWeightBean.LosingWeightDailyBean daily) {
+	protected void bindItemValues(LosingWeightBean.LosingWeightDailyBean daily) {
 		// A null day leaves every row at "--".
 		if (daily == null) return;
 		// 体重结果
 		if (daily.weight != 0)
-			itemViews.get(0).value.setText(String.valueOf(daily.weight));
+			items.get(0).value.setText(String.valueOf(daily.weight));
 		// 基础代谢
 		if (daily.bmr != 0)
-			itemViews.get(1).value.setText(
+			items.get(1).value.setText(
 					String.valueOf(Math.round(daily.bmr)));
 		// bmi结果
 		if (daily.bmi != 0)
-			itemViews.get(2).value.setText(String.valueOf(daily.bmi));
-		// The presenter gets the day before getWeightProgress is read below, so the progress is
+			items.get(2).value.setText(String.valueOf(daily.bmi));
+		// The presenter gets the day before getScaleValue is read below, so the progress is
 		// computed from this day.
-		presenter.setDailyBean(daily);
+		presenter.buildItemList(daily);
 
 		// 目标
-		aimWeightText.setText(String.format(
+		purposeText.setText(String.format(
 				getString(R.string.healthscaleMain_purposeweihgt_text),
 				daily.aimWeight > 0 ? new DecimalFormat("0.0").format(daily.aimWeight) : "--"));
 
 		// 更新当前体重
-		weightProgressView.setProgressText(presenter.getWeightProgress(),
+		progressRing.setProgress(presenter.getScaleValue(),
 				String.valueOf(daily.weight));
 
 		// 减脂健康建议
@@ -174,7 +174,8 @@ public class LosingWeightNoFatEvaluationActivity extends LosingWeightDayEvaluati
 		// getWeightLevel is treated as 1-based: level 1 maps to index 0 of bodyTypeNames and
 		// imgIndex, and imgIndex holds six images.
 		riskSizeText.setText(HealthScaleReport.bodyTypeNames[level - 1]);
-		riskSizeText.setTextColor(getResources().getColor(getLevelColor(level)));
+		riskSizeText.setTextColor(getResources().getColor(getRiskColor(level)));
+
 
 		// Earlier selections are not cleared, so a second call with a different level leaves two
 		// images selected.

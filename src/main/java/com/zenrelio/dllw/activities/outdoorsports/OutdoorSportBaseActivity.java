@@ -477,7 +477,7 @@ public class OutdoorSportBaseActivity extends BaseActivity implements View.OnCli
 
     public void updateSportTime(int time) {
         if (sportTimeText != null) {
-            sportTimeText.setText(StringUtils.formatSportTime(time));
+            sportTimeText.setText(StringUtils.formatHms(time));
         }
     }
 

@@ -394,7 +394,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AppLog.i("zgzg", "onActivityResult--------" + requestCode);
+		AppLog.logWithLevel("zgzg", "onActivityResult--------" + requestCode);
 		// Stale GPS data is cleared only for request 12 with RESULT_OK and only while the network
 		// is connected.
 		if (resultCode == RESULT_OK && requestCode == 12) {

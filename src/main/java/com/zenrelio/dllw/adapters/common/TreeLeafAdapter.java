@@ -107,7 +107,7 @@ public class TreeLeafAdapter extends BaseExpandableListAdapter {
 
 		final RecordSportMode record = getChild(groupPosition, childPosition);
 
-		holder.durationText.setText(StringUtils.formatDuration(record
+		holder.durationText.setText(StringUtils.formatSeconds(record
 				.getDuration()));
 		holder.distanceText.setText(JsonUtils.formatDistance(record.getDistance()) + "");
 		holder.caloriesText
@@ -182,7 +182,7 @@ public class TreeLeafAdapter extends BaseExpandableListAdapter {
 			holder.distanceUnitText.setText("公里");
 		} else if ("2".equals(actType)) {
 			holder.sportIcon.setImageResource(R.drawable.record_huodong);
-			holder.durationText.setText(StringUtils.formatDuration(record
+			holder.durationText.setText(StringUtils.formatSeconds(record
 					.getDuration() / 100));
 			holder.distanceUnitText.setText("公里");
 		} else if ("3".equals(actType)) {

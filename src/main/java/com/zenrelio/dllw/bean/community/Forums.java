@@ -42,6 +42,7 @@ public class Forums extends BaseDataObject {
     public List<CircleActions> discussActions; // 评论信息
     public List<LikeAction> upActions; // 点赞列表
     public List<ForumUserInfoData> infos;
+    public boolean isMyLike; // 当前用户是否已点赞，由upActions算出
 
     /**
      * Unlike Forums, state1 and state2 are strings here, so values must be converted when copying

@@ -243,7 +243,7 @@ public class SkipNewCustomPlanBean extends BaseDataObject {
         }
         // 对组个数取10的倍数
         singleGroupCount = singleGroupCount / 10 * 10;
-        AppLog.debug("组数：" + group + ",每组个数：" + singleGroupCount);
+        AppLog.logDefault("组数：" + group + ",每组个数：" + singleGroupCount);
 
         SkipNewCustomPlanBean ret = new SkipNewCustomPlanBean();
         ret.type = 1;

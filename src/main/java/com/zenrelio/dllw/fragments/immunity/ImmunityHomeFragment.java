@@ -66,24 +66,24 @@ public class ImmunityHomeFragment extends BaseFragment<LosingWeightHomePresenter
     }
 
     @Override
-    public void setLoadingState(boolean loading) {
+    public void setSlqChecked(boolean loading) {
 
     }
 
     @Override
-    public void setTipStyle(CharSequence text, int textColor, int backgroundRes) {
+    public void showClassDaysText(CharSequence text, int textColor, int backgroundRes) {
         tipView.setText(text);
         tipView.setTextColor(textColor);
         tipView.setBackgroundResource(backgroundRes);
     }
 
     @Override
-    public void showTips(String title, String content, int highlightStart) {
+    public void showCalorieProgress(String title, String content, int highlightStart) {
 
     }
 
     @Override
-    public void onDialogRequested(String leftBtn, String middleBtn, String rightBtn, boolean fullWidth, int gravity) {
+    public void showWeightInfo(String leftBtn, String middleBtn, String rightBtn, boolean fullWidth, int gravity) {
 
     }
 
@@ -281,12 +281,12 @@ public class ImmunityHomeFragment extends BaseFragment<LosingWeightHomePresenter
     }
 
     @Override
-    public void setCurTime(int curTime) {
+    public void showExpireDays(int curTime) {
         this.curTime = curTime;
     }
 
     @Override
-    public void updateFitness(int age, FitnessTestScore score, String targetWeightText) {
+    public void showTestInfo(int age, FitnessTestScore score, String targetWeightText) {
         showWeight(age);
         showScore(score);
 
@@ -314,14 +314,14 @@ public class ImmunityHomeFragment extends BaseFragment<LosingWeightHomePresenter
     }
 
     @Override
-    public void setWaveProgress(int progress) {
+    public void rotateDial(int progress) {
         if (waveBallView != null) {
             waveBallView.setAngleValue(progress);
         }
     }
 
     @Override
-    public void openBodyTestHint(Bundle bundle) {
+    public void openFitnessPlan(Bundle bundle) {
         Intent intent = new Intent(context, LosingWeightBodyTestHintActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -333,7 +333,7 @@ public class ImmunityHomeFragment extends BaseFragment<LosingWeightHomePresenter
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void showReminder(int progress) {
 
     }
 
@@ -355,7 +355,7 @@ public class ImmunityHomeFragment extends BaseFragment<LosingWeightHomePresenter
     }
 
     @Override
-    public boolean isShowBack() {
+    public boolean isExpireReminderShown() {
         return false;
     }
 

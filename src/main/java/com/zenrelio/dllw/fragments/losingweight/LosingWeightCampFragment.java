@@ -244,7 +244,7 @@ public class LosingWeightCampFragment extends BaseFragment<LosingWeightCampPrese
         super.onResume();
         // Camp state is loaded both here and when the fragment becomes visible, so the entries
         // follow sign-up changes made on other screens.
-        presenter.loadCampState();
+        presenter.updateCampStatus();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class LosingWeightCampFragment extends BaseFragment<LosingWeightCampPrese
     protected void onUserVisibleChanged(boolean isVisibleToUser) {
         // Visibility callbacks can arrive before the presenter is created, hence the null check.
         if (isVisibleToUser && presenter != null) {
-            presenter.loadCampState();
+            presenter.updateCampStatus();
         }
     }
 }

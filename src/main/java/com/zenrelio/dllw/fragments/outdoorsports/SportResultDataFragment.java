@@ -99,7 +99,7 @@ public class SportResultDataFragment extends BaseFragment {
 
         // Distance is stored in metres and shown in kilometres.
         distanceText.setText(GeoUtils.DISTANCE_FORMAT.format(record.getDistance() / 1000F));
-        durationText.setText(StringUtils.formatDuration(record.getDuration()));
+        durationText.setText(StringUtils.formatHms(record.getDuration()));
         attitudeText.setText(GeoUtils.DECIMAL_FORMAT.format(record.getElevation()));
         speedText.setText(GeoUtils.DECIMAL_FORMAT.format(record.getSpeed()));
         paceText.setText(PaceCalculator.formatPace(record.getDuration(), record.getDistance()));

@@ -103,7 +103,7 @@ public class ActionOfficialModel extends BaseNetPresenter {
 	 * 官方活动列表
 	 */
 	public void requestOfficialList() {
-		client.get(ApiUrls.officialActivityUrl, null, null, true);
+		client.getAsyncList(ApiUrls.officialActivityUrl, null, null, true);
 	}
 
 	private ActiontItem toActiontItem(ActionOfficialDetail detail) {

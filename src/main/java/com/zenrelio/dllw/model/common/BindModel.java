@@ -70,7 +70,7 @@ public class BindModel extends BaseNetPresenter {
 	 * @param req
 	 */
 	public void bindPhone(BindBean.RequestBindPhone req) {
-		client.post(ApiUrls.bindPhoneUrl, req, null, true);
+		client.postObject(ApiUrls.bindPhoneUrl, req, null, true);
 	}
 
 	public void bindQq(LoginRequestBean.QQInfo info) {
@@ -78,7 +78,7 @@ public class BindModel extends BaseNetPresenter {
 		bean.qqInfo = info;
 		bean.plantformCode = "202";
 		bean.appid = ThirdPartyKeys.qqAppId;
-		client.post(ApiUrls.bindQqUrl, bean, null, true);
+		client.postObject(ApiUrls.bindQqUrl, bean, null, true);
 	}
 
 	public void bindWeibo(LoginRequestBean.QQInfo info) {
@@ -86,7 +86,7 @@ public class BindModel extends BaseNetPresenter {
 		bean.sinaweiboInfo = info;
 		bean.plantformCode = "205";
 		bean.appid = ThirdPartyKeys.qqAppIdSecondary;
-		client.post(ApiUrls.bindWeiboUrl, bean, null, true);
+		client.postObject(ApiUrls.bindWeiboUrl, bean, null, true);
 	}
 
 	public void bindWeixin(String code) {
@@ -94,7 +94,7 @@ public class BindModel extends BaseNetPresenter {
 		bean.code = code;
 		bean.plantformCode = "203";
 		bean.appid = ThirdPartyKeys.wechatAppId;
-		client.post(ApiUrls.bindWechatUrl, bean, null, true);
+		client.postObject(ApiUrls.bindWechatUrl, bean, null, true);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class BindModel extends BaseNetPresenter {
 	public void fetchBindInfo() {
 		List<NameValue> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("userId", App.getUserId()));
-		client.get(ApiUrls.bindUrl, params, null, true);
+		client.getAsyncList(ApiUrls.bindUrl, params, null, true);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class BindModel extends BaseNetPresenter {
 	public void unbindPlatform(int bindTypeId) {
 		// Kept so onJsonSuccess can rebuild and match the delete url.
 		this.bindTypeId = bindTypeId;
-		client.delete(String.format(ApiUrls.bindItemUrl, bindTypeId), null, null, true);
+		client.startPostThread(String.format(ApiUrls.bindItemUrl, bindTypeId), null, null, true);
 	}
 
 

@@ -95,7 +95,7 @@ public class LoginModel2 extends BaseNetPresenter {
 		List<NameValue> headers = new ArrayList<NameValue>();
 		// The user info request is the only one here that sends the Authorization header.
 		headers.add(new BasicNameValuePair("Authorization", App.authorization));
-		client.get(ApiUrls.userUrl, null, headers, true);
+		client.getAsyncList(ApiUrls.userUrl, null, headers, true);
 	}
 
 	public void loginWithCode(String code) {
@@ -104,7 +104,7 @@ public class LoginModel2 extends BaseNetPresenter {
 		bean.userType = "3";
 		bean.plantformCode = "203";
 		List<NameValue> headers = new ArrayList<NameValue>();
-		client.post(ApiUrls.wechatLoginUrl, bean, headers, true);
+		client.postObject(ApiUrls.wechatLoginUrl, bean, headers, true);
 	}
 
 	public void loginWithPassword(String userName, String password) {
@@ -115,7 +115,7 @@ public class LoginModel2 extends BaseNetPresenter {
 		bean.userName = userName;
 		bean.password = password;
 
-		client.post(ApiUrls.passwordLoginUrl, bean, null, true);
+		client.postObject(ApiUrls.passwordLoginUrl, bean, null, true);
 	}
 
 	public void loginWithQq(LoginRequestBean.QQInfo qqInfo) {
@@ -125,7 +125,7 @@ public class LoginModel2 extends BaseNetPresenter {
 		bean.plantformCode = "203";
 		bean.qqInfo = qqInfo;
 
-		client.post(ApiUrls.qqLoginUrl, bean, null, true);
+		client.postObject(ApiUrls.qqLoginUrl, bean, null, true);
 	}
 
 	public void loginWithWeibo(LoginRequestBean.QQInfo weboInfo) {
@@ -135,17 +135,17 @@ public class LoginModel2 extends BaseNetPresenter {
 		bean.plantformCode = "203";
 		bean.sinaweiboInfo = weboInfo;
 
-		client.post(ApiUrls.weiboLoginUrl, bean, null, true);
+		client.postObject(ApiUrls.weiboLoginUrl, bean, null, true);
 	}
 
 	public void fetchUserDetail() {
-		client.get(String.format(ApiUrls.missUserUrl, App.getUserId()), null, null, true);
+		client.getAsyncList(String.format(ApiUrls.missUserUrl, App.getUserId()), null, null, true);
 	}
 
 	public void uploadValue(String v) {
 		List<NameValue> data = new ArrayList<NameValue>();
 		data.add(new BasicNameValuePair("value", v));
-		client.put(ApiUrls.nickNameUrl, data, null, true);
+		client.getWithFiles(ApiUrls.nickNameUrl, data, null, true, 0, null);
 
 	}
 

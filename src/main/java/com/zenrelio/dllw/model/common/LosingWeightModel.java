@@ -339,7 +339,7 @@ public class LosingWeightModel extends BaseNetPresenter {
         List<NameValue> values = new ArrayList<>();
         values.add(new BasicNameValuePair("userId", App.getUserId()));
         values.add(new BasicNameValuePair("appCode", "2"));
-        client.sendRequest(AppConstants.ApiUrls.URL_USER_INFO, values, null, true);
+        client.getAsyncList(AppConstants.ApiUrls.userUrl, values, null, true);
     }
 
     /*******************************************
@@ -349,31 +349,31 @@ public class LosingWeightModel extends BaseNetPresenter {
         this.planId = planId;
         // planId is kept so onJsonSuccess can rebuild the same URL and match the response. A later
         // request overwrites it, so an earlier reply that arrives late no longer matches.
-        client.sendRequest(String.format(AppConstants.ApiUrls.URL_SYS_PLAN_DETAIL, planId), null, null, true);
+        client.getAsyncList(String.format(AppConstants.ApiUrls.indoorSysUrl, planId), null, null, true);
     }
 
     public void requestPlanDetailWithIndex(int planId, int orderNum) {
         this.planId = planId;
         this.planIdPair = orderNum;
-        client.sendRequest(String.format(AppConstants.ApiUrls.URL_SYS_PLAN_DETAIL_ORDER, planId, orderNum), null, null, true);
+        client.getAsyncList(String.format(AppConstants.ApiUrls.indoorSysItemUrl, planId, orderNum), null, null, true);
     }
 
     public void requestMotions() {
         List<NameValue> header = new ArrayList<>();
         header.add(new BasicNameValuePair("Authorization", App.authorization));
 
-        client.sendRequest(AppConstants.ApiUrls.URL_TEST_PLANS, null, header, true);
+        client.getAsyncList(AppConstants.ApiUrls.fitnessTestUrl, null, header, true);
     }
 
     public void requestUserPlanDetail(int planId) {
         this.planId = planId;
-        client.sendRequest(String.format(AppConstants.ApiUrls.URL_USER_PLAN_DETAIL, planId), null, null, true);
+        client.getAsyncList(String.format(AppConstants.ApiUrls.indoorUserUrl, planId), null, null, true);
     }
 
     public void requestUserPlanDetailWithIndex(int planId, int orderNum) {
         this.planId = planId;
         this.planIdPair = orderNum;
-        client.sendRequest(String.format(AppConstants.ApiUrls.URL_USER_PLAN_DETAIL_ORDER, planId, orderNum), null, null, true);
+        client.getAsyncList(String.format(AppConstants.ApiUrls.indoorUserItemUrl, planId, orderNum), null, null, true);
     }
 
     /*******************************************
@@ -439,28 +439,28 @@ public class LosingWeightModel extends BaseNetPresenter {
     public void requestAdvert(String showLocal) {
         List<NameValue> values = new ArrayList<>();
         values.add(new BasicNameValuePair("showLocal", showLocal));
-        client.sendRequest("/lossweight/user/advert", values, null, false);
+        client.getAsyncList("/lossweight/user/advert", values, null, false);
     }
 
     public void requestRedPocket() {
         List<NameValue> values = new ArrayList<>();
         values.add(new BasicNameValuePair("appCode", "2"));
         List<NameValue> headerValues = new ArrayList<>();
-        client.sendRequest(AppConstants.ApiUrls.URL_RED_POCKET, values, headerValues, true);
+        client.getAsyncList(AppConstants.ApiUrls.hbUrl, values, headerValues, true);
     }
 
     public void requestClassInfo(int classId) {
         List<NameValue> headerValues = new ArrayList<>();
         headerValues.add(new BasicNameValuePair("Authorization", App.authorization));
-        client.sendRequest("/lossweight/class/info/" + classId, null, headerValues, false);
+        client.getAsyncList("/lossweight/class/info/" + classId, null, headerValues, false);
     }
 
     public void requestClassDetail() {
-        client.sendRequest(String.format(AppConstants.ApiUrls.URL_CLASS_DETAIL, App.getInstance().getUserInfo().classId), null, null, true);
+        client.getAsyncList(String.format(AppConstants.ApiUrls.classMemberUrl, App.getInstance().getUserInfo().classId), null, null, true);
     }
 
     public void requestMotionIgnore() {
-        client.sendRequest("/lossweight/exercise/motion/ignore", null, null, false);
+        client.getAsyncList("/lossweight/exercise/motion/ignore", null, null, false);
     }
 
     public interface LosingWeightCallback {
@@ -503,24 +503,24 @@ public class LosingWeightModel extends BaseNetPresenter {
         // Version 0 is sent when no version row is stored, which asks for the libraries from the
         // start.
         int version = 0;
-        MotionVersion old = DataObjectDao.getInstance().findOneById("1", MotionVersion.class);
+        MotionVersion old = (MotionVersion) DataObjectDao.getInstance().findOneById("1", MotionVersion.class);
         if (old != null) {
             version = old.verNum;
         }
         List<NameValue> header = new ArrayList<>();
         header.add(new BasicNameValuePair("Authorization", App.authorization));
-        client.sendRequest(String.format(AppConstants.ApiUrls.URL_MOTIONS, version), null, header, true);
+        client.getAsyncList(String.format(AppConstants.ApiUrls.exerciseMotionsUrl, version), null, header, true);
     }
 
     public void requestHealthStats() {
         List<NameValue> values = new ArrayList<>();
         values.add(new BasicNameValuePair("serviceUserId", String.valueOf(App.getInstance().getServiceUserId())));
-        client.sendRequest("/lossweight/hb/stats", values, null, false);
+        client.getAsyncList("/lossweight/hb/stats", values, null, false);
     }
 
     public void requestRopeState() {
         List<NameValue> values = new ArrayList<>();
-        client.sendRequest(ropeStatePath, values,null, false);
+        client.getAsyncList(ropeStatePath, values,null, false);
     }
 
     public void requestSysTypePlan(String fatBurnType, String loseFatPlanId){
@@ -529,13 +529,13 @@ public class LosingWeightModel extends BaseNetPresenter {
         this.sysTypePlanId = fatBurnType;
         List<NameValue> values = new ArrayList<>();
         values.add(new BasicNameValuePair("planId", loseFatPlanId));
-        client.sendRequest(String.format("/indoor/sys/systype/%s", sysTypePlanId), values, null, false);
+        client.getAsyncList(String.format("/indoor/sys/systype/%s", sysTypePlanId), values, null, false);
     }
 
     public void uploadCurve(CurveBean.CurveGetData curveData) {
         List<NameValue> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Authorization", App.authorization));
-        client.sendBodyRequest(AppConstants.ApiUrls.URL_CURVE, curveData, headers, true);
+        client.postObject(AppConstants.ApiUrls.weightCurveUrl, curveData, headers, true);
     }
 
     /******************** 获取拉取减重服务领取该服务的课程数据 **********************/
@@ -544,7 +544,7 @@ public class LosingWeightModel extends BaseNetPresenter {
         // from the local cache and handed back at once.
         if (this.getServiceCode()){
             List<NameValue> headers = new ArrayList<>();
-            client.sendRequest(AppConstants.ApiUrls.URL_CYCLE_PLANS, null, headers, true);
+            client.getAsyncList(AppConstants.ApiUrls.exerciseUserUrl, null, headers, true);
         }else{
             if (callback != null)
                 callback.onPlans(buildLocalPlans());
@@ -560,7 +560,7 @@ public class LosingWeightModel extends BaseNetPresenter {
             // This request uses a "Bearer " prefix, while other requests send App.authorization
             // without it.
             headers.add(new BasicNameValuePair("Authorization", "Bearer " + App.authorization));
-            client.sendAuthRequest(AppConstants.ApiUrls.URL_CYCLE_PLANS_REFRESH, null, headers, true);
+            client.getAsyncList(AppConstants.ApiUrls.exerciseUserInUrl, null, headers, true);
         }else{
             if (callback != null)
                 callback.onPlansRefresh(buildLocalPlans());
@@ -577,30 +577,30 @@ public class LosingWeightModel extends BaseNetPresenter {
             // substring(0, 11) keeps "yyyy-MM-dd " including the space, so the range covers whole
             // days. For example, "2020-03-01 08:00:00" becomes "2020-03-01 00:00:00" for the start
             // bound. A date shorter than 11 characters throws.
-            List<PlanCycleDetail> cycleDetails = DataObjectDao.getInstance().listInRange("exeDate", plansResponse.cycleDetail.startDate.substring(0, 11) + "00:00:00", plansResponse.cycleDetail.endDate.substring(0, 11) + "23:59:59", PlanCycleDetail.class);
+            List<PlanCycleDetail> cycleDetails = (List<PlanCycleDetail>) DataObjectDao.getInstance().listInRange("exeDate", plansResponse.cycleDetail.startDate.substring(0, 11) + "00:00:00", plansResponse.cycleDetail.endDate.substring(0, 11) + "23:59:59", PlanCycleDetail.class);
             plansResponse.cycleDayDetails = cycleDetails;
             if (cycleDetails.isEmpty()) {
                 return plansResponse;
             }
 
             for (PlanCycleDetail d : plansResponse.cycleDayDetails) {
-                List<PlanIndoor> indoors = DataObjectDao.getInstance().listByField("cycleId", String.valueOf(d.getId()), PlanIndoor.class);
+                List<PlanIndoor> indoors = (List<PlanIndoor>) DataObjectDao.getInstance().listByField("cycleId", String.valueOf(d.getId()), PlanIndoor.class);
                 d.indoors = indoors;
                 for (PlanIndoor i:d.indoors){
-                    List<PlanLessons> lessons = DataObjectDao.getInstance().listByField("planId", String.valueOf(i.getId()), PlanLessons.class);
+                    List<PlanLessons> lessons = (List<PlanLessons>) DataObjectDao.getInstance().listByField("planId", String.valueOf(i.getId()), PlanLessons.class);
                     i.lessons = lessons;
                 }
 
-                List<PlanOutdoor> outdoors = DataObjectDao.getInstance().listByField("cycleId", String.valueOf(d.getId()), PlanOutdoor.class);
+                List<PlanOutdoor> outdoors = (List<PlanOutdoor>) DataObjectDao.getInstance().listByField("cycleId", String.valueOf(d.getId()), PlanOutdoor.class);
                 d.outdoors = outdoors;
 
-                List<PlanCycleDetail.PlanSmart> smarts = DataObjectDao.getInstance().listByField("cycleId", String.valueOf(d.getId()), PlanCycleDetail.PlanSmart.class);
+                List<PlanCycleDetail.PlanSmart> smarts = (List<PlanCycleDetail.PlanSmart>) DataObjectDao.getInstance().listByField("cycleId", String.valueOf(d.getId()), PlanCycleDetail.PlanSmart.class);
                 d.smarts = smarts;
 
-                List<GymDatas.PlanAerobics> planAerobicses = DataObjectDao.getInstance().listByField("cycleId", String.valueOf(d.getId()), GymDatas.PlanAerobics.class);
+                List<GymDatas.PlanAerobics> planAerobicses = (List<GymDatas.PlanAerobics>) DataObjectDao.getInstance().listByField("cycleId", String.valueOf(d.getId()), GymDatas.PlanAerobics.class);
                 d.aerobicses = planAerobicses;
                 for (GymDatas.PlanAerobics aerobics:d.aerobicses){
-                    List<GymDatas.AerobicsCoursePartInfo> parts = DataObjectDao.getInstance().listByField("courseId", String.valueOf(aerobics.courseId), GymDatas.AerobicsCoursePartInfo.class);
+                    List<GymDatas.AerobicsCoursePartInfo> parts = (List<GymDatas.AerobicsCoursePartInfo>) DataObjectDao.getInstance().listByField("courseId", String.valueOf(aerobics.courseId), GymDatas.AerobicsCoursePartInfo.class);
                     aerobics.parts = parts;
                 }
             }
@@ -630,7 +630,7 @@ public class LosingWeightModel extends BaseNetPresenter {
     @Override
     public void onJsonSuccess(final String data, String url, String method) {
         MotionVersion.TestPlanResponse detail;
-        if (url.equals(AppConstants.ApiUrls.URL_TEST_PLANS)) {
+        if (url.equals(AppConstants.ApiUrls.fitnessTestUrl)) {
             detail = JsonUtils.fromJson(data, MotionVersion.TestPlanResponse.class);
             if (detail != null && detail.details != null && detail.details.size() > 0) {
                 saveSysIndoorPlans(detail.details);
@@ -671,11 +671,11 @@ public class LosingWeightModel extends BaseNetPresenter {
             }
 
             return;
-        } else if (AppConstants.ApiUrls.URL_WARM_RELAX.equals(url)) {// 运动
+        } else if (AppConstants.ApiUrls.warmAndRelaxUrl.equals(url)) {// 运动
             saveWarmRelaxPlans(JsonUtils.fromJson(data,
                     ResponseBean.CommonWarmRelaxResponse.class));
             return;
-        } else if (AppConstants.ApiUrls.URL_CYCLE_PLANS.equals(url)) {
+        } else if (AppConstants.ApiUrls.exerciseUserUrl.equals(url)) {
             PlansResponse response = JsonUtils.fromJson(data, PlansResponse.class);
             saveCyclePlans(response);
             if (callback != null) {
@@ -690,7 +690,7 @@ public class LosingWeightModel extends BaseNetPresenter {
 
                 callback.onPlans(null);
             }
-        } else if (AppConstants.ApiUrls.URL_CYCLE_PLANS_REFRESH.equals(url)) {
+        } else if (AppConstants.ApiUrls.exerciseUserInUrl.equals(url)) {
             PlansResponse response = JsonUtils.fromJson(data, PlansResponse.class);
             saveCyclePlans(response);
             if (callback != null) {
@@ -704,12 +704,12 @@ public class LosingWeightModel extends BaseNetPresenter {
                 // onPlansRefresh.
                 callback.onPlans(null);
             }
-        } else if (AppConstants.ApiUrls.URL_CURVE.equals(url)) {
+        } else if (AppConstants.ApiUrls.weightCurveUrl.equals(url)) {
             CurveBean curveBean = JsonUtils.fromJson(data, CurveBean.class);
             if (callback != null){
                 callback.onCurve(curveBean);
             }
-        } else if (String.format(AppConstants.ApiUrls.URL_SYS_PLAN_DETAIL, planId).equals(url)) {// 获得预留计划详情
+        } else if (String.format(AppConstants.ApiUrls.indoorSysUrl, planId).equals(url)) {// 获得预留计划详情
             final ResponseBean.SysPlanDetailResponse a = JsonUtils.fromJson(data, ResponseBean.SysPlanDetailResponse.class);
             if (a != null){
                 executor.execute(new Runnable() {
@@ -753,9 +753,9 @@ public class LosingWeightModel extends BaseNetPresenter {
             }else if (callback != null) {
                 callback.onError(data);
             }
-        } else if (String.format(AppConstants.ApiUrls.URL_SYS_PLAN_DETAIL_ORDER, planId, planIdPair).equals(url)) {
+        } else if (String.format(AppConstants.ApiUrls.indoorSysItemUrl, planId, planIdPair).equals(url)) {
 
-        } else if (url.equals(String.format(AppConstants.ApiUrls.URL_USER_PLAN_DETAIL, planId))) {
+        } else if (url.equals(String.format(AppConstants.ApiUrls.indoorUserUrl, planId))) {
             final ResponseBean.UserPlanDetailResponse a = JsonUtils.fromJson(data, ResponseBean.UserPlanDetailResponse.class);
             if (a != null){
                 executor.execute(new Runnable() {
@@ -777,18 +777,18 @@ public class LosingWeightModel extends BaseNetPresenter {
                 callback.onError(data);
             }
             return;
-        } else if (String.format(AppConstants.ApiUrls.URL_USER_PLAN_DETAIL_ORDER, planId, planIdPair).equals(url)) {
-        } else if (AppConstants.ApiUrls.URL_USER_INFO.equals(url)) {
+        } else if (String.format(AppConstants.ApiUrls.indoorUserItemUrl, planId, planIdPair).equals(url)) {
+        } else if (AppConstants.ApiUrls.userUrl.equals(url)) {
             if (StringUtils.isNotBlank(data) && callback != null) {
                 callback.onStringResult(data);
             }
             return;
-        } else if (AppConstants.ApiUrls.URL_CHECK_UPDATE.equals(url)) {
+        } else if (AppConstants.ApiUrls.checkUpgradeUrl.equals(url)) {
             UpdateBean ub = JsonUtils.fromJson(data, UpdateBean.class);
             if (ub != null && callback != null) {
                 callback.onUpdate(ub);
             }
-        } else if (String.format(AppConstants.ApiUrls.URL_CLASS_DETAIL, App.getInstance().getUserInfo().classId).equals(url)) {
+        } else if (String.format(AppConstants.ApiUrls.classMemberUrl, App.getInstance().getUserInfo().classId).equals(url)) {
             LosingWeightClass.LosingWeightClassResponse response = JsonUtils.fromJson(data, LosingWeightClass.LosingWeightClassResponse.class);
             if (response != null) {
                 if (response.members != null && response.members.size() > 0){
@@ -803,7 +803,7 @@ public class LosingWeightModel extends BaseNetPresenter {
 
                 App.getInstance().currentClassDetail = response.classDetail;
             }
-        } else if (AppConstants.ApiUrls.URL_DAY_REPORTS.equals(url) && method.equals("GET")) {
+        } else if (AppConstants.ApiUrls.dayReportUrl.equals(url) && method.equals("GET")) {
             LosingWeightBean.ResultBean resultBean = JsonUtils.fromJson(data,
                     LosingWeightBean.ResultBean.class);
 
@@ -827,7 +827,7 @@ public class LosingWeightModel extends BaseNetPresenter {
             loadDayReports();
 
             return;
-        } else if (AppConstants.ApiUrls.URL_WEEK_REPORTS.equals(url) && method.equals("GET")) {
+        } else if (AppConstants.ApiUrls.weekReportUrl.equals(url) && method.equals("GET")) {
             LosingWeightBean.ResultBean resultBean = JsonUtils.fromJson(data,
                     LosingWeightBean.ResultBean.class);
             if (resultBean != null) {
@@ -838,7 +838,7 @@ public class LosingWeightModel extends BaseNetPresenter {
 
             loadWeekReports();
             return;
-        } else if (AppConstants.ApiUrls.URL_WEEK_BEFORE.equals(url)) {
+        } else if (AppConstants.ApiUrls.lastCycleDataUrl.equals(url)) {
             LosingWeightBean.GroupOrdertUserBean.WeekBefore before = JsonUtils.fromJson(data, LosingWeightBean.GroupOrdertUserBean.WeekBefore.class);
             // The success code, a start date and a non-zero target calorie are all required.
             // Because the start is already checked as non-blank, the fallback branch below cannot
@@ -872,7 +872,7 @@ public class LosingWeightModel extends BaseNetPresenter {
                 saveWeeklyReport();
                 return;
             }
-        } else if (AppConstants.ApiUrls.URL_SPORT_RECORDS.equals(url)) {
+        } else if (AppConstants.ApiUrls.sportRecordUrl.equals(url)) {
             RecordYDModeDto model = JsonUtils.fromJson(data, RecordYDModeDto.class);
             SportRecordModel.syncSportRecords(model.getRecords(), null);
             cycleStart = (String) PreferenceHelper.getValue(App.getAppContext(), "report", "cycleStart", "");
@@ -894,7 +894,7 @@ public class LosingWeightModel extends BaseNetPresenter {
             if (env != null) {
                 callback.onEnvelope(env);
             }
-        } else if (AppConstants.ApiUrls.URL_RED_POCKET.equals(url)) {
+        } else if (AppConstants.ApiUrls.hbUrl.equals(url)) {
             BindBean.RedPocketRecord record = JsonUtils.fromJson(data, BindBean.RedPocketRecord.class);
             if (record != null && callback != null) {
                 callback.onRedPocket(record.account);
@@ -933,7 +933,7 @@ public class LosingWeightModel extends BaseNetPresenter {
     public void onJsonResult(String data, String url, String method,int callId) {
         // Only the POST upload of a weekly report is handled here; callId identifies the local row
         // to mark as uploaded and to re-key with the server's report id.
-        if (AppConstants.ApiUrls.URL_WEEK_REPORTS.equals(url) && method.equals("POST")) {
+        if (AppConstants.ApiUrls.weekReportUrl.equals(url) && method.equals("POST")) {
             HealthBean.ResultAddHealthBean resultBean = JsonUtils.fromJson(data, HealthBean.ResultAddHealthBean.class);
             ContentValues values = new ContentValues();
             values.put("uploadStatus", 1);
@@ -949,7 +949,7 @@ public class LosingWeightModel extends BaseNetPresenter {
     public void requestPlanHistory() {
         List<NameValue> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userId", App.getUserId()));
-        client.sendRequest("/lossweight/user/planHis", params, null, false);
+        client.getAsyncList("/lossweight/user/planHis", params, null, false);
     }
 
     public void requestUpdate(String clientVer) {
@@ -958,7 +958,7 @@ public class LosingWeightModel extends BaseNetPresenter {
         params.add(new BasicNameValuePair("appCode", "2"));
         params.add(new BasicNameValuePair("clientVer", clientVer));
         params.add(new BasicNameValuePair("clientType", "1"));
-        client.sendRequest(AppConstants.ApiUrls.URL_CHECK_UPDATE, params, null, true);
+        client.getAsyncList(AppConstants.ApiUrls.checkUpgradeUrl, params, null, true);
     }
 
     public void requestWarmRelax() {
@@ -970,7 +970,7 @@ public class LosingWeightModel extends BaseNetPresenter {
         headers.add(new BasicNameValuePair("warmId", String.valueOf(warmPlanId)));
         headers.add(new BasicNameValuePair("relaxId", String.valueOf(relaxPlanId)));
 
-        client.sendRequest(AppConstants.ApiUrls.URL_WARM_RELAX, headers, null, true);
+        client.getAsyncList(AppConstants.ApiUrls.warmAndRelaxUrl, headers, null, true);
     }
 
     public void loadBeforeData() {

@@ -83,7 +83,7 @@ public class MusicModel extends BaseNetPresenter {
 		// The resFun argument is ignored; the request always asks for "ROPE_SKIP".
 		params.add(new BasicNameValuePair("resFun", "ROPE_SKIP"));
 		params.add(new BasicNameValuePair("resType", "MUSIC"));
-		client.get("/system/resources", params, null, false);
+		client.getAsyncList("/system/resources", params, null, false);
 	}
 
 	public List<MusicBean> getMusicList(String resFun) {

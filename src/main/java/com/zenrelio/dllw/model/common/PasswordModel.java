@@ -53,7 +53,7 @@ public class PasswordModel extends BaseNetPresenter {
         bean.oldPwd = oldPwd;
         bean.newPwd = newPwd;
         bean.userType = App.getInstance().getUserInfo().userType;
-        client.requestBean(AppConstants.ApiUrls.passwdUrl, bean, null, true, 0);
+        client.postObjectDeferred(AppConstants.ApiUrls.passwdUrl, bean, null, true, 0);
     }
 
     /**

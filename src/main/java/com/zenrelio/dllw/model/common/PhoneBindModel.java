@@ -58,12 +58,12 @@ public class PhoneBindModel extends BaseNetPresenter {
     // ---------------------------------------------------------------------------------------------------------------------
 
     public void bindPhone(BindBean.RequestBindPhone req) {
-        client.post(ApiUrls.bindPhoneUrl, req, null, true);
+        client.postObject(ApiUrls.bindPhoneUrl, req, null, true);
     }
 
 
     public void requestBindCode(BindBean.RequestCode req) {
-        client.post(ApiUrls.bindPhoneCodeUrl, req, null, true);
+        client.postObject(ApiUrls.bindPhoneCodeUrl, req, null, true);
     }
 
     /**

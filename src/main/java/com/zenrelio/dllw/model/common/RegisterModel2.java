@@ -89,7 +89,7 @@ public class RegisterModel2 extends BaseNetPresenter {
         registReqBean.code = code;
         registReqBean.smsId = smsId;
 
-        client.postBean(AppConstants.ApiUrls.phoneRegistUrl, registReqBean, null, true);
+        client.postObject(AppConstants.ApiUrls.phoneRegistUrl, registReqBean, null, true);
     }
 
     /**
@@ -101,7 +101,7 @@ public class RegisterModel2 extends BaseNetPresenter {
         RegistBean.RegistGetCode bean = new RegistBean.RegistGetCode();
         fillDeviceInfo(bean);
         bean.userName = mobile;
-        client.postBean(AppConstants.ApiUrls.phoneRegistCodeUrl, bean, null, true);
+        client.postObject(AppConstants.ApiUrls.phoneRegistCodeUrl, bean, null, true);
     }
 
     /**

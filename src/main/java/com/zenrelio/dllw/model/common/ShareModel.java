@@ -59,7 +59,7 @@ public class ShareModel extends BaseNetPresenter {
     public void requestShare(String type) {
         List<NameValue> params = new ArrayList<>();
         params.add(new BasicNameValuePair("hbType", type));
-        client.postForm(AppConstants.ApiUrls.hbReceiveUrl, params, null, true);
+        client.postList(AppConstants.ApiUrls.hbReceiveUrl, params, null, true);
     }
 
     /**

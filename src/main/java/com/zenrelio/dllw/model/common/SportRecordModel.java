@@ -104,7 +104,7 @@ public class SportRecordModel extends BaseNetPresenter {
                                                 // The record's num becomes mainKey, as a string here
                                                 // and as a number in the update.
                                                 item.mainKey = String.valueOf(record.num);
-                                                paoBuDao.insert(item, db);
+                                                paoBuDao.insertWith(item, db);
                                             } else {
                                                 ContentValues cv = new ContentValues();
                                                 cv.put("stepCount", record.stepCount);

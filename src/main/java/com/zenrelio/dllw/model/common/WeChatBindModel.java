@@ -50,7 +50,7 @@ public class WeChatBindModel extends BaseNetPresenter {
         bean.code = code;
         // "203" selects the bind action instead of a login.
         bean.plantformCode = "203";// 绑定
-        client.postObject(AppConstants.ApiUrls.wechatBindUrl, bean, null, true);
+        client.postObject(AppConstants.ApiUrls.hbWechatUrl, bean, null, true);
     }
 
     public interface WeChatBindCallback {

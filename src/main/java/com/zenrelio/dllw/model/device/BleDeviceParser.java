@@ -128,7 +128,7 @@ public abstract class BleDeviceParser {
         // dataType above 10 takes the extended layout. devType.contains means this parser's
         // devType string may list several type codes.
         if (scanResult.dataType > 10 && devType.contains(scanResult.devType)) {
-            result = new Type02DeviceParser.ExtendedTypeBean();
+            result = new Type02DeviceParser.DeviceInfo();
             result.devMark = result.deviceName = scanResult.devMark;
             result.devModel = scanResult.devModel;
             result.devType = scanResult.devType;
@@ -137,7 +137,7 @@ public abstract class BleDeviceParser {
             // fourth is the manual flag. "EEEE" marks the device as bound.
             result.isBind = scanResult.userId.equalsIgnoreCase("EEEE");
             result.userId = scanResult.userId.substring(0, 3);
-            result.isManual = ConvertUtils.toBoolean(scanResult.userId.substring(3, 4));
+            result.isManual = ConvertUtils.hexToInt(scanResult.userId.substring(3, 4));
             result.macAddress = scanResult.macAddress;
             result.dataType = scanResult.dataType;
             result.serviceId = result.deviceName + "_" + result.devType + result.devModel;

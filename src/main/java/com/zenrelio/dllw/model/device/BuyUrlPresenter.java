@@ -65,7 +65,7 @@ public class BuyUrlPresenter extends BaseNetPresenter {
         headers.add(new BasicNameValuePair("Authorization", App.authorization));
         List<NameValue> param = new ArrayList<NameValue>();
         param.add(new BasicNameValuePair("code", code));
-        client.request("/smart/buy/url", param, headers, false);
+        client.getAsyncList("/smart/buy/url", param, headers, false);
     }
 
     public void detach() {

@@ -193,16 +193,16 @@ public class ScaleDeviceParser extends BleDeviceParser {
 
         res.mode = ConvertUtils.hexToInt(ConvertUtils.byteToHex(scanRecord[11]).substring(0, 1));
         res.powerState = ConvertUtils.hexToInt(ConvertUtils.byteToHex(scanRecord[11]).substring(1, 2));
-        res.distance = ConvertUtils.byteToInt(scanRecord[13]);
-        res.calories = ConvertUtils.bytesToInt(scanRecord[14], scanRecord[15]);
+        res.distance = ConvertUtils.unsignedByte(scanRecord[13]);
+        res.calories = ConvertUtils.twoBytesToInt(scanRecord[14], scanRecord[15]);
         // Byte 13 is read both as distance and as the low byte of heartRate.
-        res.heartRate = ConvertUtils.bytesToInt(scanRecord[12], scanRecord[13]);
-        res.step = ConvertUtils.bytesToInt(scanRecord[16], scanRecord[17]);
+        res.heartRate = ConvertUtils.twoBytesToInt(scanRecord[12], scanRecord[13]);
+        res.step = ConvertUtils.twoBytesToInt(scanRecord[16], scanRecord[17]);
         // Sleep and battery are read only when the fifth character of extData is "1" and the
         // record has more than 20 bytes.
         if (mDevice.extData != null && mDevice.extData.length() > 5 && mDevice.extData.substring(4, 5).equals("1") && scanRecord.length > 20) {
-            res.sleepState = ConvertUtils.bytesToInt(scanRecord[18], scanRecord[19]);
-            res.battery = ConvertUtils.byteToInt(scanRecord[20]);
+            res.sleepState = ConvertUtils.twoBytesToInt(scanRecord[18], scanRecord[19]);
+            res.battery = ConvertUtils.unsignedByte(scanRecord[20]);
         }
         // 模式值大于10时，减去10为级位
         if (res.mode > 10) {
@@ -236,16 +236,16 @@ public class ScaleDeviceParser extends BleDeviceParser {
 
         // The stored dataType is byte 9 plus 10, so only a byte-9 value of 2 survives the check
         // below.
-        res.dataType = ConvertUtils.byteToInt(scanRecord[9]) + 10;
+        res.dataType = ConvertUtils.unsignedByte(scanRecord[9]) + 10;
         res.level = res.mode = ConvertUtils.hexToInt(ConvertUtils.byteToHex(scanRecord[11]).substring(0, 1));
         res.power = ConvertUtils.hexToInt(ConvertUtils.byteToHex(scanRecord[11]).substring(1, 2));
         res.scanRecordText = ScanRecordParser.format(scanRecord);
-        res.distance = ConvertUtils.byteToInt(scanRecord[13]);
-        res.calories = ConvertUtils.bytesToInt(scanRecord[14], scanRecord[15]);
-        res.heartRate = ConvertUtils.bytesToInt(scanRecord[12], scanRecord[13]);
-        res.step = ConvertUtils.bytesToInt(scanRecord[16], scanRecord[17]);
-        res.sleepState = ConvertUtils.bytesToInt(scanRecord[18], scanRecord[19]);
-        res.battery = ConvertUtils.byteToInt(scanRecord[20]);
+        res.distance = ConvertUtils.unsignedByte(scanRecord[13]);
+        res.calories = ConvertUtils.twoBytesToInt(scanRecord[14], scanRecord[15]);
+        res.heartRate = ConvertUtils.twoBytesToInt(scanRecord[12], scanRecord[13]);
+        res.step = ConvertUtils.twoBytesToInt(scanRecord[16], scanRecord[17]);
+        res.sleepState = ConvertUtils.twoBytesToInt(scanRecord[18], scanRecord[19]);
+        res.battery = ConvertUtils.unsignedByte(scanRecord[20]);
         // The early rejection above returns an empty object, but a wrong dataType here returns
         // null.
         if (res.dataType != 12)
@@ -274,16 +274,16 @@ public class ScaleDeviceParser extends BleDeviceParser {
         res.macAddress = mDevice.macAddress;
 
         res.level = res.mode = ConvertUtils.hexToInt(ConvertUtils.byteToHex(scanRecord[11]).substring(0, 1));
-        res.distance = ConvertUtils.byteToInt(scanRecord[12]);
-        res.calories = ConvertUtils.bytesToInt(scanRecord[13], scanRecord[14]);
-        res.heartRate = ConvertUtils.bytesToInt(scanRecord[15], scanRecord[16]);
-        res.sleepState = ConvertUtils.bytesToInt(scanRecord[17], scanRecord[18]);
-        res.battery = ConvertUtils.byteToInt(scanRecord[19]);
+        res.distance = ConvertUtils.unsignedByte(scanRecord[12]);
+        res.calories = ConvertUtils.twoBytesToInt(scanRecord[13], scanRecord[14]);
+        res.heartRate = ConvertUtils.twoBytesToInt(scanRecord[15], scanRecord[16]);
+        res.sleepState = ConvertUtils.twoBytesToInt(scanRecord[17], scanRecord[18]);
+        res.battery = ConvertUtils.unsignedByte(scanRecord[19]);
 
-        res.fat = ConvertUtils.bytesToInt(scanRecord[20], scanRecord[21]);
-        res.weight = ConvertUtils.bytesToInt(scanRecord[22], scanRecord[23]);
-        res.water = ConvertUtils.bytesToInt(scanRecord[24], scanRecord[25]);
-        res.muscle = ConvertUtils.byteToInt(scanRecord[26]);
+        res.fat = ConvertUtils.twoBytesToInt(scanRecord[20], scanRecord[21]);
+        res.weight = ConvertUtils.twoBytesToInt(scanRecord[22], scanRecord[23]);
+        res.water = ConvertUtils.twoBytesToInt(scanRecord[24], scanRecord[25]);
+        res.muscle = ConvertUtils.unsignedByte(scanRecord[26]);
         return res;
     }
 
@@ -336,6 +336,8 @@ public class ScaleDeviceParser extends BleDeviceParser {
         public int water;
         public int muscle;
         public long timestamp;
+        public int mainState, subState, resultState, statusValue;
+        public int displayReading, firstReading, secondReading, thirdReading, fourthReading;
 
         public ScaleInfo() {
         }

@@ -33,7 +33,7 @@ public class Type02DeviceParser extends BleDeviceParser {
     }
 
     // 按广播中的绑定标识生成设备项，不区分是否已被绑定
-    public FjtDeviceBean.FjtDeviceItem parseBindItem(BluetoothDeviceC bluetoothDevice) {
+    public FjtDeviceBean.FjtDeviceItem toFjtDeviceItem(BluetoothDeviceC bluetoothDevice) {
         FjtDeviceBean.FjtDeviceItem item = new FjtDeviceBean.FjtDeviceItem();
         DeviceInfo res = null;
         if (bluetoothDevice.dataType > 0 && bluetoothDevice.devType.equals(devType)) {
@@ -45,7 +45,7 @@ public class Type02DeviceParser extends BleDeviceParser {
                 res.devModel = bluetoothDevice.devModel;
                 res.devType = bluetoothDevice.devType;
                 res.devId = bluetoothDevice.devId;
-                res.macAddress = buildMacAddress(devType, bluetoothDevice.dataType, bluetoothDevice.device.getAddress(), temp[4]);
+                res.macAddress = parseMacAddress(devType, bluetoothDevice.dataType, bluetoothDevice.device.getAddress(), temp[4]);
                 if (bluetoothDevice.dataType == 1) {
                     // devType is always "02" here, so with dataType 1 this branch always applies
                     // and the "0000" rule is never reached.
@@ -67,7 +67,7 @@ public class Type02DeviceParser extends BleDeviceParser {
         return null;
     }
 
-    public FjtDeviceBean.FjtDeviceItem parseDeviceItem(BluetoothDeviceC bluetoothDevice) {
+    public FjtDeviceBean.FjtDeviceItem toFjtDeviceItemByMode(BluetoothDeviceC bluetoothDevice) {
         FjtDeviceBean.FjtDeviceItem item = new FjtDeviceBean.FjtDeviceItem();
         DeviceInfo res = parseByMode(bluetoothDevice);
         item.deviceInfo = res;

@@ -203,7 +203,7 @@ public class TrainingDownloader {
             @Override
             public void onProgress(int finished, int total, int flag, int count) {
                 if (callback != null) {
-                    callback.onDownloadProgress(finished, total, flag, count);
+                    callback.onProgress(finished, total, flag, count);
                 }
             }
 
@@ -236,7 +236,7 @@ public class TrainingDownloader {
                 // is reported as incomplete.
                 if (flag == total) {
                     if (callback != null) {
-                        callback.onDownloadProgress(flag, total, flag, total);
+                        callback.onProgress(flag, total, flag, total);
                         callback.showMessage("下载完毕!");
                         callback.onDownloadDone(true);
                     }
@@ -792,7 +792,7 @@ public class TrainingDownloader {
     public interface TrainingCallback {
         void onDownloadDone(boolean complete);
 
-        void onDownloadProgress(int downloaded, int total, int flag, int count);
+        void onProgress(int downloaded, int total, int flag, int count);
 
         void onLoadingStart();
 

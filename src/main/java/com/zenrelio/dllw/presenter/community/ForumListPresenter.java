@@ -75,7 +75,7 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 
 	@Override
 	public void onUnreadLoaded(Forums.MessageUnRead messageUnRead) {
-		view.showUnreadCount(messageUnRead.count);
+		view.onUnreadCountChanged(messageUnRead.count);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 				// result keeps the previous cursor.
 				lastForumId = forums.get(forums.size() - 1).forumId;
 			}
-			view.refreshList();
+			view.onLoadComplete();
 		} else {
 			noMoreData = true;
 			view.setLoadMoreEnabled(false);

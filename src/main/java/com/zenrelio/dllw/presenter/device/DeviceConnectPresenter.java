@@ -199,12 +199,12 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 							// settings. During that window the values -1 and -100 are passed so
 							// the UI keeps the user's pending values.
 							if (Math.abs(System.currentTimeMillis() - lastSendTime) < 2500) {
-								view.updateDeviceStatus(0, resumeFlag, -1, -100, stateBean.electricity);
+								view.onDeviceStatusChanged(0, resumeFlag, -1, -100, stateBean.electricity);
 							} else {
-								view.updateDeviceStatus(0, resumeFlag, currentLevel = strength,
+								view.onDeviceStatusChanged(0, resumeFlag, currentLevel = strength,
 										setTemperature = stateBean.settemperature, stateBean.electricity);
 							}
-							view.showDeviceState(stateBean);
+							view.onBleTypeChanged(stateBean);
 							showTip(R.string.already_connected);
 						}
 						break;
@@ -290,7 +290,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 		recordItem.setStart_time(startTime);
 		recordItem.setUser_id(JsonUtils.toUserId(App.getUserId()));
 		recordItem.setEnd_time(DateUtils.getCurrentTime());
-		dao.save(recordItem);
+		dao.insert(recordItem);
 		sportModel.startUpload(recordItem);
 	}
 
@@ -373,7 +373,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 			return;
 		if (!isConnected()) {
 			setTemperature--;
-			view.refreshSettings(0, 0, currentLevel, setTemperature);
+			view.onStatusUpdated(0, 0, currentLevel, setTemperature);
 		} else {
 			setRemainingTime(setTemperature - 1);
 		}
@@ -384,7 +384,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 			return;
 		if (!isConnected()) {
 			setTemperature++;
-			view.refreshSettings(0, 0, currentLevel, setTemperature);
+			view.onStatusUpdated(0, 0, currentLevel, setTemperature);
 		} else {
 			setRemainingTime(setTemperature + 1);
 		}
@@ -400,7 +400,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void onBuyUrl(String message) {
 		lastMessage = message;
 	}
 
@@ -417,7 +417,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 				modeIndex);
 		savedModeIndex = modeIndex;
 		applyMode();
-		view.refreshSettings(durationMinutes * 60, 0, currentLevel, setTemperature);
+		view.onStatusUpdated(durationMinutes * 60, 0, currentLevel, setTemperature);
 	}
 
 	public void setModeNames(String[] ms){
@@ -427,7 +427,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 	public void setRemainingTime(int time) {
 		setTemperature = time;
 		sendCommand(getStartCommand());
-		view.refreshSettings(0, 0, currentLevel, setTemperature);
+		view.onStatusUpdated(0, 0, currentLevel, setTemperature);
 	}
 
 	public void setModeCounts(int[] cd){
@@ -441,14 +441,14 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 	public void setDuration(int duration) {
 		durationMinutes = duration;
 		if (!isConnected()) {
-			view.refreshSettings(durationMinutes * 60, 0, currentLevel, -100);
+			view.onStatusUpdated(durationMinutes * 60, 0, currentLevel, -100);
 		} else {
 			sendCommand(getStartCommand());
 		}
 	}
 
 	protected void showTip(int resId) {
-		view.showStatusTip(resId);
+		view.onProgressUpdated(resId);
 	}
 
 	public void startScanService() {
@@ -515,7 +515,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 		uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				view.updateConnectState(true, 0);
+				view.onRunningStateChanged(true, 0);
 			}
 		});
 	}
@@ -566,7 +566,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 	}
 
 	protected void showRemainingTime() {
-		view.updateRemainingTime(durationMinutes * 60 - elapsedSeconds);
+		view.onCountUpdated(durationMinutes * 60 - elapsedSeconds);
 	}
 
 	public void onStopClick() {
@@ -807,8 +807,8 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 		savedModeIndex = (Integer) SpUtils.get(context, "cache_data", cacheKey,1);
 		bindSavedDevice();
 		applyMode();
-		view.showBindInfo(bindInfo, bindInfoBackup);
-		view.refreshSettings(durationMinutes * 60,0,currentLevel,setTemperature);
+		view.onBindInfoChanged(bindInfo, bindInfoBackup);
+		view.onStatusUpdated(durationMinutes * 60,0,currentLevel,setTemperature);
 	}
 
 	public void applyMode() {
@@ -831,7 +831,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 		if (isConnected()) {
 			sendCommand(getStartCommand());
 		}
-		view.onModeChanged();
+		view.updateModeText();
 	}
 
 	public void sendRecordData(String path) {

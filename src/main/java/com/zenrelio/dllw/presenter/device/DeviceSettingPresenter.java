@@ -48,7 +48,7 @@ public class DeviceSettingPresenter extends BasePresenter implements BuyUrlPrese
 	}
 
 	@Override
-	public void onBuyUrl(String macAddress) {
+	public void onUrlReceived(String macAddress) {
 		this.macAddress = macAddress;
 	}
 	

@@ -40,7 +40,7 @@ import app.dao.sport.PaoBuDao;
  * EMS腰带presenter
  */
 
-public class EmsBeltPresenter extends BasePresenter {
+public class EmsBeltPresenter extends DeviceConnectPresenter {
     public final int MAX_LEVEL = 15;
     public final int MAX_STRENGTH = 20;
     private PaoBuItem paoBuItem;
@@ -66,6 +66,7 @@ public class EmsBeltPresenter extends BasePresenter {
 
     private boolean timeOverShown;
     private long lastBroadcastTime;
+    private long lastTime;
     private boolean reconnecting;
     private int unusedLevel;
     private int reservedValue;
@@ -213,7 +214,7 @@ public class EmsBeltPresenter extends BasePresenter {
         paoBuItem.setUser_id(JsonUtils.getUserId(App.getInstance()));
         paoBuItem.setEnd_time(DateUtils.getCurrentTime());
         paoBuDao.insert(paoBuItem);
-        sportModel.saveRecord(paoBuItem);
+        sportModel.startUpload(paoBuItem);
     }
 
     private Runnable refreshTask = new Runnable() {
@@ -241,7 +242,7 @@ public class EmsBeltPresenter extends BasePresenter {
             String[] parts = cacheValue.split(",");
             Calendar now = Calendar.getInstance();
             Calendar threshold = Calendar.getInstance();
-            threshold.setTime(DateUtils.parseDate(parts[0]));
+            threshold.setTime(DateUtils.parseDateAuto(parts[0]));
             // A cached start less than one hour old counts as resumable. The user gets "continue"
             // only when showDialog is true; otherwise the dialog only asks whether to save.
             threshold.add(Calendar.HOUR_OF_DAY, 1);
@@ -345,7 +346,7 @@ public class EmsBeltPresenter extends BasePresenter {
             initBindState();
         }
         bindInfo = bind;
-        deviceModel.setDeviceInfo(App.getInstance(), bind.deviceLabel, bind.deviceId, bind.bindValue);
+        deviceModel.setDeviceInfo(App.getUserId(), bind.deviceLabel, bind.deviceId, bind.bindValue);
         // 延时1s再开始搜索服务
         uiHandler2.postDelayed(refreshTask, 1000);
     }
@@ -643,6 +644,14 @@ public class EmsBeltPresenter extends BasePresenter {
 
     }
 
+    /**
+     * Forgets the belt after it was unbound on the settings screen, and stops scanning for it.
+     */
+    public void clearBinding() {
+        unbindAndStop();
+        bindInfo = null;
+    }
+
     @Override
     public void openRecordDetail() {
         if (paoBuItem != null) {
@@ -903,7 +912,7 @@ public class EmsBeltPresenter extends BasePresenter {
                         view.showMessageDialog(context.getString(R.string.tip_bt_disconnect_restart), context.getString(R.string.re_connect), context.getString(R.string.exit_group), new DialogClickListener() {
                             @Override
                             public void doLeft() {
-                                deviceController.reconnect();
+                                startScanService();
                                 view.closeMessageDialog();
                             }
 

@@ -14,6 +14,7 @@ import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.model.community.ForumAddModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
 import models.GymRecordUploader;
@@ -97,9 +98,9 @@ public class GymRecordPresenter extends BasePresenter {
             courseRecord.lossweightPoster = courseRecord.poster = videoBean.poster;
             courseRecord.explains = videoBean.explains;
             // 计算卡路里
-            courseRecord.calorie = (int) (videoBean.totalTimer / 60f * 0.167f * App.getWeight());
+            courseRecord.calorie = (int) (videoBean.totalTimer / 60f * 0.167f * App.getCurrentWeight());
             courseRecord.duration = videoBean.totalTimer;
-            courseRecord.userId = App.getUserId();
+            courseRecord.userId = JsonUtils.toInt(App.getUserId());
 
             // 返回给页面
             view.showRecord(courseRecord);
@@ -138,9 +139,9 @@ public class GymRecordPresenter extends BasePresenter {
      * Posts a forum card to the user's class after a save; users not in a class post nothing.
      */
     public void postCardItem() {
-        if (App.getInstance().isInClass()) {
+        if (App.getInstance().getClassId() > 0) {
             Forums.CardItem card = new Forums.CardItem();
-            card.classId = App.getInstance().getClassInfo().classId;
+            card.classId = App.getInstance().getClassId();
             card.forumType = "0";
 
             StringBuilder description = new StringBuilder();

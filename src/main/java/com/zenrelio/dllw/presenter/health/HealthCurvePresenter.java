@@ -16,6 +16,7 @@ import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.ConvertUtils;
+import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringUtils;
@@ -63,9 +64,9 @@ public class HealthCurvePresenter extends BasePresenter implements CurveDataSour
     }
 
     @Override
-    public void onHealthCurveLoaded(List<HealthCurveRes.HealthCurveData> result) {
+    public void showCurveData(List<HealthCurveRes.HealthCurveData> result) {
         // The cache is wiped before inserting, so one response replaces every stored curve,
-        // including types 17 and 18 written by onHealthDtoLoaded.
+        // including types 17 and 18 written by showHealthCurves.
         chartDataStore.deleteAll();
 
         StringBuilder xDatesStr = new StringBuilder();
@@ -173,7 +174,7 @@ public class HealthCurvePresenter extends BasePresenter implements CurveDataSour
     }
 
     @Override
-    public void onHealthDtoLoaded(HealthCurveDtoRes result) {
+    public void showHealthCurves(HealthCurveDtoRes result) {
         // A null datas field only closes the progress dialog. loadStudyGraph is not called, so no
         // study chart is drawn.
         List<HealthDto> datas = result.datas;
@@ -217,7 +218,7 @@ public class HealthCurvePresenter extends BasePresenter implements CurveDataSour
                 DateFormat original = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 for (int j = 0; j < values.size(); j++) {
                     // recordTime is formatted here as a Date into yyyy-MM-dd, unlike the string
-                    // substring used in onHealthCurveLoaded. Values are not sorted, so server
+                    // substring used in showCurveData. Values are not sorted, so server
                     // order is kept.
                     xDatesStr += original.format(values.get(j).recordTime);
                     yValuesStr += values.get(j).getVal();
@@ -246,16 +247,16 @@ public class HealthCurvePresenter extends BasePresenter implements CurveDataSour
     public void loadCurveByDateRange(String dateStart, String dateEnd) {
         startDateText = dateStart;
         endDateText = dateEnd;
-        DateFormat d = DateUtils.DATE_FORMAT;
+        String d = DateUtils.DATE_FORMAT;
         // startDate is the start of the first day and endDate the end of the last day, and
         // isInRange compares against them. parseDate must succeed for both inputs.
-        startDate = (DateUtils.getDayStart(DateUtils.parseDate(dateStart, d)));
-        endDate = (DateUtils.getDayEnd(DateUtils.parseDate(dateEnd, d)));
+        startDate = (DateUtil.toStartOfDay(DateUtils.parseDate(dateStart, d)));
+        endDate = (DateUtil.toEndOfDay(DateUtils.parseDate(dateEnd, d)));
         view.showProgressDialog();
         // 加载学习分析数据
         boolean run = (chartDataStore.isWithinCurveByType(dateStart, dateEnd, "18") == 0 ? true : false);
         if (run) {
-            curveDataSource.loadHealthDto(dateStart, dateEnd);
+            curveDataSource.fetchCurvesInRange(dateStart, dateEnd);
         } else {
             loadStudyGraph();
         }
@@ -265,11 +266,11 @@ public class HealthCurvePresenter extends BasePresenter implements CurveDataSour
             ChartItem.CurveReadParams readParams = new ChartItem.CurveReadParams();
             readParams.userId = App.getUserId();
             // This list covers the types fetched in the health curve request; types 17 and 18 come
-            // through loadHealthDto instead.
+            // through fetchCurvesInRange instead.
             readParams.healthTypes = "01,02,06,07,08,09,10,11,15,16";
             readParams.endTime = dateEnd + " 23:59:59";
             readParams.startTime = dateStart + " 00:00:00";
-            curveDataSource.loadHealthCurve(readParams);
+            curveDataSource.fetchCurves(readParams);
 
         } else { // 健康曲线数据已经存在，那么直接加载体重曲线
             loadWeightGraph();
@@ -277,7 +278,7 @@ public class HealthCurvePresenter extends BasePresenter implements CurveDataSour
     }
 
     @Override
-    public void onLoadFailed(String message) {
+    public void showError(String message) {
         // A blank server message is replaced with the generic no-result string. The dialog is
         // closed either way, so a failed request does not leave it spinning.
         if (StringUtils.isBlank(message)) {
@@ -405,7 +406,7 @@ public class HealthCurvePresenter extends BasePresenter implements CurveDataSour
                     ArrayList<? extends BaseDataObject> list = DataObjectDao.getInstance().listByFieldAndRange("resonable", "1", "recordTime", startDateText + " 00:00:00", endDateText + " 23:59:59", LosingWeightBean.LosingWeightDailyBean.class);
                     for (BaseDataObject dataObject : list) {
                         LosingWeightBean.LosingWeightDailyBean dailyBean = (LosingWeightBean.LosingWeightDailyBean) dataObject;
-                        studyItems.add(new ChartItem.StudyGraphItem(DateUtils.reformatDate(DateUtils.SHORT_DATE_FORMAT, dailyBean.recordTime), dailyBean.weight));
+                        studyItems.add(new ChartItem.StudyGraphItem(DateUtil.reformatDate(DateUtil.recordDateFormat, dailyBean.recordTime), dailyBean.weight));
                     }
                 }
                 mainHandler.post(new Runnable() {

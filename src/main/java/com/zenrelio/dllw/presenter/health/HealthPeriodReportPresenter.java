@@ -92,8 +92,8 @@ public class HealthPeriodReportPresenter extends BasePresenter implements CurveD
             chartItem.colorString = healthData.parameter.getColor() == null || "".equals(healthData.parameter.getColor()) ? "#E8CF12" : healthData.parameter.getColor();
 
             // getMinVal and getMaxVal must be non-null, since trim is called on them directly.
-            chartItem.y_min_num = ConvertUtils.parseDouble(healthData.parameter.getMinVal().trim());
-            chartItem.y_max_num = ConvertUtils.parseDouble(healthData.parameter.getMaxVal().trim());
+            chartItem.y_min_num = ConvertUtils.parseNumber(healthData.parameter.getMinVal().trim());
+            chartItem.y_max_num = ConvertUtils.parseNumber(healthData.parameter.getMaxVal().trim());
 
             chartItem.y_title = healthData.parameter.getUnit(); // Y轴标题使用健康项单位
             chartItem.unit = healthData.parameter.getUnit();

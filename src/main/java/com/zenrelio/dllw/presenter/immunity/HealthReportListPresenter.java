@@ -34,7 +34,7 @@ public class HealthReportListPresenter extends BasePresenter implements SportSco
 	public void loadScores() {
 		activity.showProgressDialog();
 		loading = true;
-		model.requestScores(pageIndex);
+		model.requestSportScores(pageIndex);
 	}
 
 	public void loadNextPage() {
@@ -53,7 +53,7 @@ public class HealthReportListPresenter extends BasePresenter implements SportSco
 	}
 
 	@Override
-	public void onScoresLoaded(FitnessTestScore.FitnessTestScoreResponse response) {
+	public void onTestScoreReceived(FitnessTestScore.FitnessTestScoreResponse response) {
 		loading = false;
 		// Only the first page clears old data. Later pages append, so a refresh that fails keeps
 		// the old list on screen.
@@ -77,7 +77,7 @@ public class HealthReportListPresenter extends BasePresenter implements SportSco
 	}
 
 	@Override
-	public void onScoresFailed(String error, boolean emptyData) {
+	public void onResultFlag(String error, boolean emptyData) {
 		loading = false;
 		// A failure leaves pageIndex advanced, so the next loadNextPage asks for the page after
 		// the one that failed.

@@ -794,7 +794,8 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
 
     @Override
     public void onExtremeResult(HealthBean.ResultAddHealthBean response) {
-        activity.showExtremeResult(response);
+        activity.showMinMaxWeight(response);
+
     }
 
     @Override
@@ -891,7 +892,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
         }
 
         scaleController.setCurrentWeight(getDailyBean().weight);
-        activity.showDailyRecord(getDailyBean());
+        activity.showReduceInfo(getDailyBean());
 
         // The resistance warning is shown only for readings above 500 from device types up to 200.
         if (getDailyBean().resistance > 500 && deviceType <= 200) {
@@ -942,7 +943,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
     }
 
     @Override
-    public void onComplete() {
+    public void onAimUpdated() {
 
     }
 

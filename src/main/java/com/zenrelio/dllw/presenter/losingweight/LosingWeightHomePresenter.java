@@ -22,7 +22,7 @@ import com.zenrelio.dllw.bean.common.RecordYDModeDto;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.bean.losingweight.FitnessTestScore;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
-import com.zenrelio.dllw.db.HnjcDbHelper;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
@@ -144,7 +144,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
         float calorieGoal = App.getInstance().getUserInfo().calorieDayAim;
 
         int calorieDayNowCommon = (int) ((float) calorieGoal * 0.7f); // 刷新显示的为运动热量70%
-        SportRecordDao sportRecordDao = new SportRecordDao(HnjcDbHelper.getInstance(context));
+        SportRecordDao sportRecordDao = new SportRecordDao(DbHelper.getInstance(context));
         // calorieDayNow is overwritten from today's database summary on every call, so the stored
         // value always follows the local records.
         App.getInstance().getUserInfo().calorieDayNow = sportRecordDao.getTodaySummary(App.getUserId(), DateUtils2

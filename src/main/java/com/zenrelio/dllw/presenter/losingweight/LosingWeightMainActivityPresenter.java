@@ -63,8 +63,8 @@ import com.zenrelio.dllw.utils.StringDateUtils;
 import view.LosingWeightMainView;
 import app.cache.RecordDao;
 import app.diary.model.FitnessTestModel;
-import v0.SportScoreRequest;
-import w0.InviteModel;
+import fitnesstest.SportScoreRequest;
+import model.InviteModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                         return;
                     }
                     SpUtils.put(App.getAppContext(), "cache_data", "update_time_WarmRelaxPlan", DateUtils.getToday());
-                    losingWeightModel.requestWarmRelaxPlans();
+                    losingWeightModel.requestWarmRelax();
                 }
 
                 try {
@@ -361,7 +361,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
         }
 
         @Override
-        public void onMessage(String msg) {
+        public void onError(String msg) {
 
         }
 
@@ -403,7 +403,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                         @Override
                         public void doRight() {
                             MarketUtils.openMarketDetailWithFallback(context);
-                            // In the forced flow the view refreshes right after the store is
+                            // In the forced flow the view closes right after the store is
                             // opened.
                             view.exitPage();
                         }
@@ -600,12 +600,12 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
             // − cycle days, for example 30 − 28 = 2, which is within the last three. Both lookups
             // discard their result.
             if (App.getInstance().getUserInfo().lossweightCycleDays <= 3) {
-                DataObjectDao.getInstance().findFirstWhereAnd("diaryType", LosingWeightBean.DiaryType.START.name(), "serviceUserId",
+                DataObjectDao.getInstance().findFirstByTwoFields("diaryType", LosingWeightBean.DiaryType.START.name(), "serviceUserId",
                         String.valueOf(App.getInstance().getServiceUserId()), LosingWeightBean.LosingWeightDiaryBean.class);
             }
             int remainingDays = App.getInstance().getUserInfo().lossweightAllDays - App.getInstance().getUserInfo().lossweightCycleDays;
             if (remainingDays <= 3) {
-                DataObjectDao.getInstance().findFirstWhereAnd("diaryType", LosingWeightBean.DiaryType.FINISH.name(), "serviceUserId",
+                DataObjectDao.getInstance().findFirstByTwoFields("diaryType", LosingWeightBean.DiaryType.FINISH.name(), "serviceUserId",
                         String.valueOf(App.getInstance().getServiceUserId()), LosingWeightBean.LosingWeightDiaryBean.class);
             }
         }

@@ -499,7 +499,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         }
         if (!servicesRunning) {
             if (voicePlayer != null) {
-                voicePlayer.release();
+                voicePlayer.releasePrompt();
             }
             if (routeRecordIntent == null) {
                 routeRecordIntent = new Intent(currentActivity, RoutePointsRecordService.class);

@@ -213,7 +213,7 @@ public class SportResultRouteFragmentPresenter extends BasePresenter implements 
 		if (bean == null)
 			return;
 
-		String sDuration = StringUtils.formatDuration(bean.getDuration());
+		String sDuration = StringUtils.formatHms(bean.getDuration());
 		voiceBroadcaster.speakFinish(NumberUtils.decimalFormat.format(model.runItem.getDistance() / 1000F), sDuration,
 				"stop", model.runItem.getAct_type());
 	}
@@ -318,7 +318,7 @@ public class SportResultRouteFragmentPresenter extends BasePresenter implements 
 	 */
 	public void destroy() {
 		if (voiceBroadcaster != null) {
-			voiceBroadcaster.release();
+			voiceBroadcaster.releasePrompt();
 		}
 		if (toast != null && toast.isShowing())
 			toast.hide();

@@ -112,7 +112,7 @@ public class RedPocketPresenter extends BasePresenter implements
     }
 
     @Override
-    public void onRecordLoadFailed(String msg) {
+    public void onError(String msg) {
         view.showToast(msg);
         view.closeProgressDialog();
         view.showMessageDialog("\u8bfb\u53d6\u7ea2\u5305\u72b6\u6001\u5931\u8d25", context.getString(R.string.button_cancel),

@@ -114,7 +114,7 @@ public class ResistiveMainPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onDownloadProgress(int index, int count, int current, int total) {
+			public void onProgress(int index, int count, int current, int total) {
 				// Integer percent of current over total, for example 37 of 150 gives 24. A total
 				// of 0 would throw ArithmeticException.
 				int percent = current * 100 / total;

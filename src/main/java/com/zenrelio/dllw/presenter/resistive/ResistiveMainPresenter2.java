@@ -125,7 +125,7 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 			}
 
 			@Override
-			public void onDownloadProgress(int overAll, int downloadOk, int currentSize, int totalSize) {
+			public void onProgress(int overAll, int downloadOk, int currentSize, int totalSize) {
 				// Integer percent, e.g. 3 of 12 bytes gives 25; totalSize of 0 throws
 				// ArithmeticException.
 				int progress = currentSize * 100 / totalSize;

@@ -93,7 +93,7 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onDownloadProgress(int overAll, int downloadOk, int currentSize, int totalSize) {
+			public void onProgress(int overAll, int downloadOk, int currentSize, int totalSize) {
 				int progress = currentSize * 100 / totalSize;
 				view.showPreviewText(true, "正在缓冲 " + progress + " %");
 			}

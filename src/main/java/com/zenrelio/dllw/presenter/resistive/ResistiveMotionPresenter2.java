@@ -89,7 +89,7 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
             }
             @Override public void showMessage(String msg) {}
             @Override
-            public void onDownloadProgress(int total, int count, int current, int currentIndex) {
+            public void onProgress(int total, int count, int current, int currentIndex) {
                 // Integer percent of current over currentIndex, e.g. 3 of 12 gives 25; a
                 // currentIndex of 0 would throw ArithmeticException.
                 int precent = current * 100 / currentIndex;

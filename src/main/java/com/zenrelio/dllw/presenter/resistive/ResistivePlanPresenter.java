@@ -160,7 +160,7 @@ public class ResistivePlanPresenter extends BasePresenter {
 			}
 
 			@Override
-			public void onDownloadProgress(int current, int max, int progress, int total) {
+			public void onProgress(int current, int max, int progress, int total) {
 				// Integer percentage: progress 3 of total 8 gives 37. total must be non-zero.
 				int percent = progress * 100 / total;
 				view.showProgressDialog("正在下载训练资源，已下载 " + percent + " %", progressListener);

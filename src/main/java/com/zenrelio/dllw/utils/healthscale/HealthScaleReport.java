@@ -123,11 +123,11 @@ public class HealthScaleReport {
      * Copies the cycle start, end and order from the profile into the "report" preferences.
      */
     private void saveCycleInfo() {
-        SpUtils.put(App.getContext(), "report", "cycleStart",
+        SpUtils.put(App.getAppContext(), "report", "cycleStart",
                 App.getInstance().getUserInfo().cycleStart);
-        SpUtils.put(App.getContext(), "report", "cycleEnd",
+        SpUtils.put(App.getAppContext(), "report", "cycleEnd",
                 App.getInstance().getUserInfo().cycleEnd);
-        SpUtils.put(App.getContext(), "report", "cycleOrder",
+        SpUtils.put(App.getAppContext(), "report", "cycleOrder",
                 App.getInstance().getUserInfo().cycleOrder);
     }
 
@@ -149,7 +149,7 @@ public class HealthScaleReport {
             // 移到本周的周日
             now.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             // 获得本周日的0:00,的日历类
-            Calendar endThisWeek = ScaleUtils.getDayStart(now);
+            Calendar endThisWeek = ScaleUtils.setToDayStart(now);
 
             Date sdate = DateUtils2.parseDate(startDate, "yyyy-MM-dd HH:mm:ss");
             Calendar calSD = Calendar.getInstance();
@@ -158,7 +158,7 @@ public class HealthScaleReport {
             // 移到开始日期所在周的周日
             calSD.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             // 获得开始日期周日的0:00,的日历类
-            Calendar beWeek = ScaleUtils.getDayStart(calSD);
+            Calendar beWeek = ScaleUtils.setToDayStart(calSD);
 
             long diff = endThisWeek.getTimeInMillis()
                     - beWeek.getTimeInMillis();
@@ -592,7 +592,7 @@ public class HealthScaleReport {
         StringBuilder sb = new StringBuilder();
         // The daily summary covers yesterday's sport records from the start to the end of that
         // day.
-        sb.append(ScaleUtils.formatNumber("  "));
+        sb.append(ScaleUtils.toFullWidth("  "));
         Calendar now = Calendar.getInstance();
         now.add(Calendar.DATE, -1);
         String st = ScaleUtils.formatDayStart(now.getTime());
@@ -621,7 +621,7 @@ public class HealthScaleReport {
         // With no previous weight, the app's last weight is used for the difference, and the diet
         // messages below are suppressed.
         if (lastWeight == 0) {
-            lastWeight = App.getInstance().getLastWeight();
+            lastWeight = App.getInstance().getWeightNow();
             hasLastWeight = false;
         }
         if (constraint) { // 前一天有约束
@@ -862,7 +862,7 @@ public class HealthScaleReport {
         // Returns two strings: [0] is the evaluation text (head, score, change, diet, distance,
         // comparison), and [1] is the health advice followed by the "__age,type,risks…" info
         // suffix.
-        sb.append(ScaleUtils.formatNumber("  ")).append("您的身体测评结果 ");
+        sb.append(ScaleUtils.toFullWidth("  ")).append("您的身体测评结果 ");
         String head = sb.toString();
         sb = new StringBuilder();
         sb.append("距离目标体重还有 ");
@@ -1100,7 +1100,7 @@ public class HealthScaleReport {
         float overValue = 0;
         // The sex here comes from App.getGender, with 1 meaning male, while other methods compare
         // the profile sex string.
-        int health = App.getGender();
+        int health = App.getGenderCode();
 
         if (health == 1) {// 男
             if (age <= 29) {
@@ -1276,7 +1276,7 @@ public class HealthScaleReport {
         }
         lastState.itemText = descs[lastState.itemState];// 所在的某种状态的名称
         lastState.itemResId = tArray.getResourceId(lastState.itemState, 0);
-        lastState.itemSex = App.getGender();// 获取用户的性别
+        lastState.itemSex = App.getGenderCode();// 获取用户的性别
         lastState.itemValue2 = age;
 
         tArray.recycle();
@@ -1512,7 +1512,7 @@ public class HealthScaleReport {
     public String[] buildNoDataComments() {
         // Sets standardWeight on the current record as a side effect. The info part is "0__0,"
         // plus the weight level 1-6.
-        String head = ScaleUtils.formatNumber("  ") + "距离目标体重还有";
+        String head = ScaleUtils.toFullWidth("  ") + "距离目标体重还有";
         currentRecord.standardWeight = calcStandardWeight();
         // 标准体重
         float aim = 0, zb = 0;
@@ -1695,7 +1695,7 @@ public class HealthScaleReport {
                         App.getInstance().getUserInfo().cycleOrder);
                 if (weeklyReportBean == null)
                     return null;
-                weeklyReportBean.aimWeight = App.getInstance().getAimWeight();
+                weeklyReportBean.aimWeight = App.getInstance().getWeightAim();
                 weeklyReportBean.awayAimWeight = (tmpList.get(
                         tmpList.size() - 1).weight - weeklyReportBean.aimWeight);
                 weeklyReportBean.weekOrder = LosingWeightManager.getInstance()
@@ -1861,7 +1861,7 @@ public class HealthScaleReport {
         currentRecord.bmr = bmr;
         currentRecord.bmi = bmi;
         currentRecord.standardWeight = calcStandardWeight();
-        currentRecord.aimWeight = App.getInstance().getAimWeight();
+        currentRecord.aimWeight = App.getInstance().getWeightAim();
         // weightGrade is static, so this overwrites the grade used by any other caller.
         // buildComments reads it to choose the over, under or normal weight sentence.
         weightGrade = ScaleUtils.calcPercent(
@@ -2127,7 +2127,7 @@ public class HealthScaleReport {
         // The standard weight and grade are recomputed on every record from the current user
         // profile.
         currentRecord.standardWeight = calcStandardWeight();
-        currentRecord.aimWeight = App.getInstance().getAimWeight();
+        currentRecord.aimWeight = App.getInstance().getWeightAim();
         weightGrade = ScaleUtils.calcPercent(
                 currentRecord.weight, currentRecord.standardWeight);
         currentRecord.score = calcScore();

@@ -32,8 +32,8 @@ import com.zenrelio.dllw.utils.ActivityStack;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.PointFileManager;
-import com.zenrelio.dllw.utils.PointFileUtils;
-import com.zenrelio.dllw.utils.RunStatsUtils;
+import com.zenrelio.dllw.utils.FileUtils;
+import com.zenrelio.dllw.utils.CalorieUtil;
 import com.zenrelio.dllw.utils.StringUtils;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class NetStateReceiver extends BroadcastReceiver {
         // The restore file is read on every network change. A non-blank startTime marks a
         // recording that was still in progress, so the record service is restarted in restore
         // mode.
-        RestoreData restoreData = PointFileUtils.readRestoreData(recodeFile);
+        RestoreData restoreData = FileUtils.readRestoreData(recodeFile);
         if (StringUtils.isNotBlank(restoreData.startTime))//需要恢复记录
         {
             Intent recordIntent = new Intent(context, RoutePointsRecordService.class);
@@ -103,8 +103,8 @@ public class NetStateReceiver extends BroadcastReceiver {
             ArrayList<RunPacerItem> mPaceItems = new RunPacerDao().queryList(App.getUserId(), item.getStart_time(), DatabaseHelper.acquireWritableDb());
             // Pace results are sent only for records whose rankFlag is not 1, whose act_type is
             // not 3, and which pass checkPace.
-            if (item.getRankFlag() != 1 && item.getAct_type() != 3 && RunStatsUtils.checkPace(item, mPaceItems, id)) {
-                ServerRequests.getInstance().uploadPaceResult(client, RunStatsUtils.getPaceResult());
+            if (item.getRankFlag() != 1 && item.getAct_type() != 3 && CalorieUtil.updateBestRecordsFromItem(item, mPaceItems, id)) {
+                ServerRequests.getInstance().uploadBestRecord(client, CalorieUtil.getBestRecord());
             }
         }
 
@@ -138,9 +138,9 @@ public class NetStateReceiver extends BroadcastReceiver {
                         // Both branches make the same call, so act_type does not change the
                         // outcome here.
                         if (paoBuItem.getAct_type() >= 100) {
-                            paoBuDao.updateLineRoad(1, 1, item.getLineRoadPath() + item.getLineRoadFile(), item.getRunId(), id);
+                            paoBuDao.updateUploadInfo(1, 1, item.getLineRoadPath() + item.getLineRoadFile(), item.getRunId(), id);
                         } else {
-                            paoBuDao.updateLineRoad(1, 1, item.getLineRoadPath() + item.getLineRoadFile(), item.getRunId(), id);
+                            paoBuDao.updateUploadInfo(1, 1, item.getLineRoadPath() + item.getLineRoadFile(), item.getRunId(), id);
                         }
                     }
                 }
@@ -251,7 +251,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             // The arguments 0, user id and 1 select the run records to send; their exact meaning
             // is defined by PaoBuDao.listPage. Each record is then sent with its pace items and
             // archived step file.
-            ArrayList<PaoBuItem> runRecords = paoBuDao.listPage(0, Integer.parseInt(App.getUserId()), 1);
+            ArrayList<PaoBuItem> runRecords = paoBuDao.listByScoreSendedAndStatus(0, Integer.parseInt(App.getUserId()), 1);
             RunPacerDao runPacerDao = new RunPacerDao();
             for (PaoBuItem item : runRecords) {
                 int recordId = item.getId();
@@ -275,7 +275,7 @@ public class NetStateReceiver extends BroadcastReceiver {
                 if ("USER".equals(record.belong)) {
                     IndoorPlanApi.getInstance().editIndoorRecord(client, App.getUserId(), record);
                 } else {
-                    client.post(AppConstants.ApiUrls.indoorSysRecordUrl, record, null, true, record.getId());
+                    client.postObjectAsync(AppConstants.ApiUrls.indoorSysRecordUrl, record, null, true, record.getId());
                 }
             }
 
@@ -290,7 +290,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             // sends nothing.
             if (recordSportMode.getActType() == 0 || recordSportMode.getActType() == 3 || recordSportMode.getActType() == 4) {
                 PaoBuDao paoBuDao = new PaoBuDao();
-                PaoBuItem item = paoBuDao.findByIdAndUser(String.valueOf(recordSportMode.getId()), App.getUserId());
+                PaoBuItem item = paoBuDao.findByActId(String.valueOf(recordSportMode.getId()), App.getUserId());
                 // findByIdAndUser may return no row for this user, in which case item is null and
                 // this line throws.
                 int recordId = item.getId();
@@ -306,7 +306,7 @@ public class NetStateReceiver extends BroadcastReceiver {
                 if ("USER".equals(record.belong)) {
                     IndoorPlanApi.getInstance().editIndoorRecord(client, App.getUserId(), record);
                 } else {
-                    client.post(AppConstants.ApiUrls.indoorSysRecordUrl, record, null, true, record.getId());
+                    client.postObjectAsync(AppConstants.ApiUrls.indoorSysRecordUrl, record, null, true, record.getId());
                 }
             }
         }

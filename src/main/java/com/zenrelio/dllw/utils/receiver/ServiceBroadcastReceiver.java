@@ -10,7 +10,7 @@ import com.zenrelio.dllw.service.ProtectService;
 import com.zenrelio.dllw.service.RoutePointsRecordService;
 import com.zenrelio.dllw.utils.ActivityStack;
 import com.zenrelio.dllw.utils.PointFileManager;
-import com.zenrelio.dllw.utils.PointFileUtils;
+import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
         // delivered every minute. Other actions are read but ignored.
         String action = intent.getAction();// 每分钟执行一次
         File recodeFile = new File(PointFileManager.POINTS_DIR, "my_raw_points.txt");
-        RestoreData restoreData = PointFileUtils.readRestoreData(recodeFile);
+        RestoreData restoreData = FileUtils.readRestoreData(recodeFile);
         // 如果有恢复记录,查看记录服务是否存活，没有就启动
         if (StringUtils.isNotBlank(restoreData.startTime)) {
             // The service is only started if a recording is pending and the tick shows it is not

@@ -16,6 +16,8 @@ public interface PersonalInfoView extends BaseView {
 
     void onBackRequested();
 
+    void onAccountEvent(String event, String msg);
+
     /**
      * Upload results go to the screen's handler: 2 with the server's reply, 3 for a failure.
      */
