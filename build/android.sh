@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Called by the pom in generate-sources: makes R with Debian's aapt from the app's and the
-# AARs' resources, puts the AARs' classes on the class path (target/classes) and builds the
-# app's JNI libraries with gcc into target/native.
+# AARs' resources, puts the AARs' classes on the class path (target/classes), hides android-all's
+# clashing hidden methods from javac (build/HiddenApis.java) and builds the app's JNI libraries
+# with gcc into target/native.
 set -euo pipefail
 shopt -s nullglob
-base=$1 out=$2 fw=$3 jhome=$4
+base=$1 out=$2 fw=$3 jhome=$4 android_all=$5 asm=$6
 aars=$out/aars
 mkdir -p "$out/generated-sources/r" "$out/classes" "$out/native" "$out/no-sourcepath"
 
@@ -55,9 +56,13 @@ pkgs+=(com.zenrelio.imagepicker)  # the image picker imports its own R
 extra=$(IFS=:; echo "${pkgs[*]}")
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   ${extra:+--extra-packages "$extra"} -I "$fw" \
   -J "$out/generated-sources/r" -F "$out/dllw.ap_"
+
+# android-all's hidden methods that clash with the app's own, left out for javac alone
+"$jhome/bin/java" -cp "$asm" "$base/build/HiddenApis.java" "$android_all" "$out/classes" \
+  'android.content.Context#getUserId#()I' 'android.content.ContextWrapper#getUserId#()I'
 
 # JNI libraries (src/main/c/<name>/*.c -> lib<name>.so)
 for d in "$base"/src/main/c/*/; do

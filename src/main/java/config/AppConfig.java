@@ -1,10 +1,11 @@
 package config;
 
+import com.zenrelio.dllw.bean.common.PopupAd;
 import com.zenrelio.dllw.bean.losingweight.attach.PayBean.AddressBean;
 import com.zenrelio.dllw.utils.AppStorage;
-import com.zenrelio.dllw.utils.MarketUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,8 +20,8 @@ public class AppConfig {
     public double latitude;
     public double longitude;
     public String cityName = "";
-    /** The market channel the app was published on. */
-    public String channelId = MarketUtils.channel;
+    /** The popup adverts last received by the main screen. */
+    public List<PopupAd.PopupAdItem> popupAds;
     /** Province, city and district picked for the delivery address, by level 1 to 3. */
     public Map<Integer, AddressBean> selectedAddresses = new HashMap<Integer, AddressBean>();
     /** The same map as selectedAddresses, read by the receipt screen. */

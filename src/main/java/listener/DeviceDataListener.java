@@ -25,4 +25,7 @@ public interface DeviceDataListener {
 
     /** Opens the screen chosen by type with the given arguments. */
     void onStartActivity(Bundle bundle, int type);
+
+    /** Closes the screen. */
+    void onFinish();
 }

@@ -39,17 +39,6 @@ public class WeekReportModel extends BaseNetPresenter {
         this.callback = callback;
     }
 
-    /**
-     * The week of the report, e.g. "2020-01-06 ~ 2020-01-12"; the time part of each day is left
-     * off.
-     */
-    public String getCurrentRange() {
-        if (weeklyReport == null) {
-            return "";
-        }
-        return datePart(weeklyReport.startDay) + " ~ " + datePart(weeklyReport.endDay);
-    }
-
     private static String datePart(String day) {
         int index = day == null ? -1 : day.indexOf(" ");
         return index > -1 ? day.substring(0, index) : day;

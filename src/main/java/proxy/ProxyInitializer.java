@@ -17,6 +17,6 @@ public class ProxyInitializer {
 
     public static boolean isEnabled(Context context) {
         return Integer.valueOf(1).equals(SpUtils.getValue(context, "route_service_data",
-                AppConstants.ValidationPatterns.startSimulateKey, 0));
+                AppConstants.startSimulateKey, 0));
     }
 }

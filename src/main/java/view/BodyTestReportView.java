@@ -11,7 +11,8 @@ public interface BodyTestReportView {
     void showToast(int resId);
     void showToast(String message);
     void closeProgressDialog();
-    void showMessageDialog(String message, String leftText, String rightText, DialogClickListener listener);
+    void showMessageDialog(String message, String leftText, String rightText, DialogClickListener listener,
+                           boolean cancelable, String middleText);
     void closeMessageDialog();
     void showLastTestDays(int lastRecordDays);
     void onLoadFinished(boolean enabled);

@@ -12,6 +12,7 @@ import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.bean.losingweight.TodayFinishItem;
 import com.zenrelio.dllw.db.HnjcDbHelper;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.utils.DateUtils2;
 
 import java.lang.reflect.Field;
@@ -365,7 +366,7 @@ public class LosingWeightDao {
         float calore = 0;
         // Calories come from the sport records of the current user for today's date; with no
         // summary the result is 0.
-        SportRecordDao sportDao = new SportRecordDao(HnjcDbHelper.getInstance(ctx));
+        SportRecordDao sportDao = new SportRecordDao(DbHelper.getInstance(ctx));
         TodayFinishItem item = sportDao.getTodaySummary(App.getUserId(), DateUtils2.getCurrentDateString());
         if (item != null) {
             calore = item.getCalories();

@@ -87,20 +87,20 @@ public class GoodsPresenter extends BasePresenter implements StoreModel.StoreLis
     }
 
     public void refreshGoods(int type) {
-        model.reset();
-        model.requestSpecialGoods(0, type);
+        model.loadAdvert();
+        model.loadSpecial(0, type);
     }
 
     /**
      * Sends the current page and then advances it, so consecutive calls ask for 0, 1, 2 and so on.
      */
     public void requestGoodsByItem(int category) {
-        model.requestGoodsByCategory(category, currentPage);
+        model.loadCategory(category, currentPage);
         currentPage++; // 每加载一页的同时，页数自增长1
     }
 
     public void requestNextPage() {
-        model.requestGoodsPage(currentPage);
+        model.loadRecommend(currentPage);
         currentPage++; // 每加载一页的同时，页数自增长1
     }
 
@@ -140,7 +140,7 @@ public class GoodsPresenter extends BasePresenter implements StoreModel.StoreLis
         // requestPage starts at 0, so the first call asks for page 1 with 10 items.
         requestPage++; // 首页加载成功数据后，下一页
         view.showProgressDialog();
-        model.requestSpecialGoods(requestPage, 10); // 请求特价商品
+        model.loadSpecial(requestPage, 10); // 请求特价商品
     }
 
 
@@ -154,6 +154,6 @@ public class GoodsPresenter extends BasePresenter implements StoreModel.StoreLis
     }
 
     public void submitGoods(List<GoodsItem> goodsItems) {
-        model.submitGoods(goodsItems);
+        model.reportClicks(goodsItems);
     }
 }

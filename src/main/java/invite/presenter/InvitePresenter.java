@@ -155,7 +155,7 @@ public class InvitePresenter extends BasePresenter implements InviteModel.Invite
 	public void requestCurve() {
 		CurveBean.CurveGetData data = new CurveBean.CurveGetData();
 		data.baseDate = DateUtils.formatDate(Calendar.getInstance()
-			.getTime());
+			.getTime(), DateUtils.DATE_FORMAT);
 		// This asks for the 30 days ending today, with baseDate as the current date.
 		data.dayNum = 30;
 		model.getCurve(data);

@@ -48,11 +48,11 @@ public class AlbumTask extends BaseNetPresenter {
      * Reads every cached album row and makes no network call.
      */
     public List<LosingWeightBean.LosingWeightAlbumItem> loadAlbums() {
-        return RecordDao.getInstance().queryAll(LosingWeightBean.LosingWeightAlbumItem.class);
+        return (List<LosingWeightBean.LosingWeightAlbumItem>) RecordDao.getInstance().queryAll(LosingWeightBean.LosingWeightAlbumItem.class);
     }
 
     public void requestAlbums() {
-        client.get("/lossweight/diary/class", null, null, false);
+        client.getAsyncList("/lossweight/diary/class", null, null, false);
     }
 
     public interface AlbumCallback {

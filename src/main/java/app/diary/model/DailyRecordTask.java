@@ -52,7 +52,7 @@ public class DailyRecordTask extends BaseNetPresenter {
 
     public List<LosingWeightBean.LosingWeightDailyBean> loadDailyRecords(int pageStart) {
         // pageStart is passed as-is to the DAO's paging query.
-        return database.queryPageOf(LosingWeightBean.LosingWeightDailyBean.class, pageStart);
+        return (List<LosingWeightBean.LosingWeightDailyBean>) database.queryPageOf(LosingWeightBean.LosingWeightDailyBean.class, pageStart);
     }
 
     public void requestDailyRecords(int pageStart) {

@@ -62,7 +62,7 @@ public class DiaryEditTask extends BaseNetPresenter {
             } else {
                 listener.onError(result != null ? result.errCodeDes : null);
             }
-        } else if (requestUrl.equals(String.format(AppConstants.ApiUrls.diaryItemUrl, diaryId))) {
+        } else if (requestUrl.equals(String.format(AppConstants.ApiUrls.diaryDetailUrl, diaryId))) {
             BaseResponseBean baseResult = JsonUtils.fromJson(json, BaseResponseBean.class);
             // baseResult can be null here; the callback receives it unchecked.
             listener.onBaseResult(baseResult);
@@ -90,7 +90,7 @@ public class DiaryEditTask extends BaseNetPresenter {
         if (StringUtils.isNotBlank(file2)) {
             bins.put("diaryImg2", new File(file2));
         }
-        client.postFiles(AppConstants.ApiUrls.diaryUrl, JsonUtils.toParamsWithout(record, "diaryId"), null, bins, true);
+        client.postWithFiles(AppConstants.ApiUrls.diaryUrl, JsonUtils.toParamsWithout(record, "diaryId"), null, bins, true);
     }
 
     public void uploadDiaryImage(String filePath, int diaryId, String diaryDate) {
@@ -102,7 +102,7 @@ public class DiaryEditTask extends BaseNetPresenter {
         Map<String, File> bins = new HashMap<>();
         bins.put("diaryImg", new File(filePath));
         // This resends the diary with only the first image attached.
-        client.uploadFiles(AppConstants.ApiUrls.diaryUrl, list, null, bins, true, 0);
+        client.postWithFilesAsync(AppConstants.ApiUrls.diaryUrl, list, null, bins, true, 0);
     }
 
     public void uploadDiarySecondImage(String filePath, int diaryId, String diaryDate) {
@@ -113,7 +113,7 @@ public class DiaryEditTask extends BaseNetPresenter {
         Map<String, File> bins = new HashMap<>();
         bins.put("diaryImg2", new File(filePath));
         // Same as uploadDiaryImage, but the file goes under the diaryImg2 part.
-        client.uploadFiles(AppConstants.ApiUrls.diaryUrl, list, null, bins, true, 0);
+        client.postWithFilesAsync(AppConstants.ApiUrls.diaryUrl, list, null, bins, true, 0);
     }
 
     public interface DiaryCallback {
@@ -138,19 +138,19 @@ public class DiaryEditTask extends BaseNetPresenter {
     }
 
     public List<LosingWeightBean.LosingWeightDiaryBean> queryDiariesPage(int page) {
-        return RecordDao.getInstance().queryPageOf(LosingWeightBean.LosingWeightDiaryBean.class, page);
+        return (List<LosingWeightBean.LosingWeightDiaryBean>) RecordDao.getInstance().queryPageOf(LosingWeightBean.LosingWeightDiaryBean.class, page);
     }
 
     @SuppressWarnings("unchecked")
     public List<LosingWeightBean.LosingWeightDiaryBean> queryDiariesInClass(int page, String diaryClassId) {
         // The unchecked cast relies on the DAO returning rows of the requested class.
-        return (List<LosingWeightBean.LosingWeightDiaryBean>) DataObjectDao.getInstance().queryPageByField(LosingWeightBean.LosingWeightDiaryBean.class, page,
+        return (List<LosingWeightBean.LosingWeightDiaryBean>) DataObjectDao.getInstance().listPageByField(LosingWeightBean.LosingWeightDiaryBean.class, page,
                 "classId", diaryClassId);
     }
 
     public List<LosingWeightBean.LosingWeightDiaryBean> queryRecentDiariesInClass(String diaryClassId) {
         // Returns every diary in the class, newest crateDate first, with no paging.
-        return DataObjectDao.getInstance().queryByField("classId", diaryClassId,
+        return (List<LosingWeightBean.LosingWeightDiaryBean>) DataObjectDao.getInstance().listByFieldAndSuffix("classId", diaryClassId,
                 " order by crateDate desc ", LosingWeightBean.LosingWeightDiaryBean.class);
     }
 
@@ -158,12 +158,12 @@ public class DiaryEditTask extends BaseNetPresenter {
      * Pages by serviceUserId; the long id is compared as a string.
      */
     public List<LosingWeightBean.LosingWeightDiaryBean> queryDiariesForUser(int page, long userId) {
-        return DataObjectDao.getInstance().queryPageByField(LosingWeightBean.LosingWeightDiaryBean.class, page,
+        return (List<LosingWeightBean.LosingWeightDiaryBean>) DataObjectDao.getInstance().listPageByField(LosingWeightBean.LosingWeightDiaryBean.class, page,
                 "serviceUserId", String.valueOf(userId));
     }
 
     public List<LosingWeightBean.LosingWeightDiaryBean> queryRecentDiariesForUser(long userId) {
-        return DataObjectDao.getInstance().queryByField("serviceUserId", String.valueOf(userId),
+        return (List<LosingWeightBean.LosingWeightDiaryBean>) DataObjectDao.getInstance().listByFieldAndSuffix("serviceUserId", String.valueOf(userId),
                 " order by crateDate desc ", LosingWeightBean.LosingWeightDiaryBean.class);
     }
 
@@ -184,7 +184,7 @@ public class DiaryEditTask extends BaseNetPresenter {
         list.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
         // isAll = 1 asks the server for every class.
         list.add( new BasicNameValuePair( "isAll", "1"));
-        client.get("/lossweight/diary/lastClass", list, null, false);
+        client.getAsyncList("/lossweight/diary/lastClass", list, null, false);
     }
 
 }

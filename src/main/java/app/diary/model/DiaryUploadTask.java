@@ -42,7 +42,7 @@ public class DiaryUploadTask extends BaseNetPresenter {
     @Override
     public void onJsonSuccess(String json, String requestUrl, String method) {
         // diaryId is 0 until requestDiary runs, so before then the item URL is formatted with 0.
-        if (requestUrl.equals(String.format(AppConstants.ApiUrls.diaryItemUrl, diaryId))) {
+        if (requestUrl.equals(String.format(AppConstants.ApiUrls.diaryDetailUrl, diaryId))) {
             BaseResponseBean baseResult = JsonUtils.fromJson(json, BaseResponseBean.class);
             listener.onBaseResult(baseResult);
         } else if (AppConstants.ApiUrls.diaryUrl.equals(requestUrl)) {
@@ -84,7 +84,7 @@ public class DiaryUploadTask extends BaseNetPresenter {
         // A positive diaryId sends every field, to update an existing diary; 0 or negative drops
         // diaryId, to create a new one.
         List<NameValue> params = diaryBean.diaryId > 0 ? JsonUtils.toParams(diaryBean) : JsonUtils.toParamsWithout(diaryBean, "diaryId");
-        client.postFiles(AppConstants.ApiUrls.diaryUrl, params, null, bins, true);
+        client.postWithFiles(AppConstants.ApiUrls.diaryUrl, params, null, bins, true);
     }
 
     public void requestDiary(int diaryBean) {
@@ -95,7 +95,7 @@ public class DiaryUploadTask extends BaseNetPresenter {
 
     public LosingWeightBean.LosingWeightDiaryBean updateDiary(LosingWeightBean.LosingWeightDiaryBean oDiary) {
         // Reloads the cached row with the same id, using oDiary as the lookup template.
-        return RecordDao.getInstance().findById(oDiary.getId(), oDiary);
+        return (LosingWeightBean.LosingWeightDiaryBean) RecordDao.getInstance().findById(oDiary.getId(), oDiary);
     }
 
     public void clearDiary(int id) {

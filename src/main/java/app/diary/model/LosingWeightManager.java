@@ -215,7 +215,7 @@ public class LosingWeightManager {
      * @return
      */
     public String queryOrder(NetworkApi networkApi, String order) {
-        String url = String.format(AppConstants.ApiUrls.diaryItemUrl, order);
+        String url = String.format(AppConstants.ApiUrls.diaryDetailUrl, order);
         networkApi.postList(url, null, null, true);
         return url;
     }
@@ -244,7 +244,7 @@ public class LosingWeightManager {
         nameValuePairs.add(new BasicNameValuePair("tradeFor", params));
         nameValuePairs.add(new BasicNameValuePair("param", type));
         nameValuePairs.add(new BasicNameValuePair("urlTime", time));
-        networkApi.postListDeferred(AppConstants.ApiUrls.tradeParamsUrl, nameValuePairs, null, true);
+        networkApi.postListDeferred(AppConstants.ApiUrls.orderPayUrlPay, nameValuePairs, null, true);
     }
 
     /**

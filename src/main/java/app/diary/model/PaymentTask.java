@@ -126,14 +126,14 @@ public class PaymentTask extends BaseNetPresenter {
     public void requestPhoneNumber(String registerId) {
         List<NameValue> list = new ArrayList<>();
         list.add(new BasicNameValuePair("registerId", registerId));
-        client.get("/lossweight/sign/register/phoneNum", list, null, false);
+        client.getAsyncList("/lossweight/sign/register/phoneNum", list, null, false);
     }
 
     public void bindPhoneNumber(String registerId, String phoneNum) {
         List<NameValue> list = new ArrayList<>();
         list.add(new BasicNameValuePair("phoneNum", phoneNum));
         list.add(new BasicNameValuePair("registerId", registerId));
-        client.post("/lossweight/sign/register/phoneNum", list, null, false);
+        client.postList("/lossweight/sign/register/phoneNum", list, null, false);
     }
 
     public interface PaymentCallback {

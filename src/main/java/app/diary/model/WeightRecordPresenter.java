@@ -168,7 +168,7 @@ public class WeightRecordPresenter extends BaseNetPresenter {
             listener.onExtremeResult(bean);
         } else if ("/healthcenter/recipeType".equals(url)) {
             RecipeDietBean.DietResponse dietResponse = JsonUtils.json2Entity(json, RecipeDietBean.DietResponse.class);
-            if (dietResponse != null && !StringUtils.isListEmpty(dietResponse.recipes)) {
+            if (dietResponse != null && !StringUtils.isEmptyList(dietResponse.recipes)) {
                 listener.onRecipe(dietResponse.recipes.get(0));
             }
         }

@@ -86,6 +86,6 @@ public class YdModeTask extends BaseNetPresenter {
     public void requestOption(String option) {
         List<NameValue> list = new ArrayList<>();
         list.add(new BasicNameValuePair("option", option));
-        client.post(AppConstants.ApiUrls.slqUrl, list, null, true);
+        client.postList(AppConstants.ApiUrls.slqUrl, list, null, true);
     }
 }

@@ -203,6 +203,16 @@ public class App extends Application {
 				App.getInstance().getUserInfo().slq.equals("Y");
 	}
 
+	/** The user's base fat resistance: the average of the resistances in the daily records. */
+	public int getBaseResistance() {
+		return RecordDao.getInstance().getAverage(LosingWeightBean.LosingWeightDailyBean.class, "resistance");
+	}
+
+	/** Weighings are judged for over-eating and dieting while the user is in a weight-loss class. */
+	public boolean isDietCheckEnabled() {
+		return !"N".equals(getLossweightStatus());
+	}
+
 	public String getLossweightStatus() {
 		if (userInfo != null && StringUtils.isNotBlank(userInfo.lossweightUser) &&
 				userInfo.lossweightUser.equals("Y") && StringUtils.isNotBlank(userInfo.lossweightUserStatus)) {

@@ -160,7 +160,7 @@ public abstract class BaseNoCreateActivity extends FragmentActivity implements V
      */
     public void setRightTitle(String rightTitle) {
         if (headComponent != null) {
-            headComponent.setRightTitle(rightTitle);
+            headComponent.setRightText(rightTitle);
         }
     }
 

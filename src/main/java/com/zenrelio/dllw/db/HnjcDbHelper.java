@@ -24,7 +24,7 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 	 * oldVersion. Each raise therefore needs a matching "oldVersion < N" block in onUpgrade and
 	 * the same schema change in createTables.
 	 */
-	private static final int DATABASE_VERSION = 17;
+	private static final int DATABASE_VERSION = 18;
 	private static final String DATABASE_NAME = "hnjcLW.db";
 	private Context context;
 
@@ -45,6 +45,10 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 	//原始表
 	private static final String FIX_TIME_TABLE_SQL = "CREATE TABLE IF NOT EXISTS fix_time_bean(id INTEGER PRIMARY KEY, " +
 			" fix_spend INTEGER, recordTime varchar(20))";
+
+	//家人同步计划的每周时间表
+	private static final String PLAN_TABLE_SQL = "CREATE TABLE IF NOT EXISTS plan_table(ID INTEGER PRIMARY KEY,user_id varchar(20)," +
+			"week_days varchar(20),start_time varchar(20),end_time varchar(20))";
 
 	/**
 	 * Builds the full current schema in one pass. In the code shown it runs only from onCreate, so
@@ -338,7 +342,8 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 				"motion_suite         INTEGER," + //每个动作做多少组 tomt
 				"train_way            INTEGER," + //训练方式  0 次数  1 耐力  2调整休息  3慢跑  4全力跑  5间歇跑
 				"calorie              DOUBLE," + //总卡路里
-				"add_time LONG" +  //添加标识，用于排序
+				"add_time LONG," +  //添加标识，用于排序
+				"status               INTEGER default 0" + //下载状态
 				" );"
 		);
 		db.execSQL("CREATE TABLE IF NOT EXISTS sys_motion_library (" +  //室内运动动作库总表
@@ -380,7 +385,8 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 				"flag                 INTEGER not null default 0 ," + //暂时没用预留
 				"tag                  INTEGER," + //tag，字典表，获取语音的顺序
 				"resource_size        INTEGER," + //资源大小
-				"resource_md5         varchar" + // md5 保证资源不被损坏
+				"resource_md5         varchar," + // md5 保证资源不被损坏
+				"status               INTEGER default 0" + //下载状态
 				" );"
 		);
 
@@ -489,6 +495,7 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 				"suite_duration       INTEGER ," +  //  5 间歇没有了整组时间
 				"train_way            INTEGER ," +
 				"flag                 INTEGER default 0 ," +
+				"status               INTEGER default 0 ," +
 				"rest_duration        INTEGER );");  //此动作的休息时间
 
 		/*
@@ -507,7 +514,8 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 				"motion_num           INTEGER," + //三致  用来char 精英 和间歇 每一轮的次数
 				"motion_suite         INTEGER," + //三 和间歇 每一轮的组数
 				"train_way            INTEGER," +  // 三 和间歇 每一轮的组间休息
-				"flag                 INTEGER default 0);");
+				"flag                 INTEGER default 0," +
+				"status               INTEGER default 0);");
 
 
 		db.execSQL("CREATE TABLE IF NOT EXISTS sys_sound(" +
@@ -785,7 +793,9 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 				"soundMinuteFlag INTEGER)");
 		//家人同步计划表
 		db.execSQL("CREATE TABLE IF NOT EXISTS sport_plan_item(ID INTEGER PRIMARY KEY,user_id varchar(20),date varchar(20),start_time varchar(20)," +
-				"end_time varchar(20),project_id INTEGER,status INTEGER,project_name varchar(50),plan_id varchar(20),week_days varchar(20),week_str varchar(20),itemCom varchar(20),sportPlanId vachar(20),actType INTEGER)");
+				"end_time varchar(20),project_id INTEGER,status INTEGER,project_name varchar(50),plan_id varchar(20),week_days varchar(20),week_str varchar(20),itemCom varchar(20),sportPlanId vachar(20),actType INTEGER," +
+				"content varchar(200),cycle_str varchar(20),isSend INTEGER)");
+		db.execSQL(PLAN_TABLE_SQL);
 		db.execSQL("CREATE TABLE IF NOT EXISTS plan_detail(ID INTEGER PRIMARY KEY,user_id varchar(20),week_days varchar(20),week_str varchar(20)," +
 				"do_time INTEGER,do_speed varchar(20),do_number INTEGER," +
 				"action_id INTEGER,action_com varchar(20),action_name varchar(20))");
@@ -1559,6 +1569,16 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 					" bpm INTEGER," +
 					" groupIndex INTEGER," +
 					"recordTime varchar(20))");
+		}
+		if(oldVersion<18){
+			db.execSQL("ALTER TABLE sys_indoor_unit_plan add column status INTEGER default 0");
+			db.execSQL("ALTER TABLE sys_motion_resource add column status INTEGER default 0");
+			db.execSQL("ALTER TABLE user_indoor_unit_motion add column status INTEGER default 0");
+			db.execSQL("ALTER TABLE user_indoor_unit_plan add column status INTEGER default 0");
+			db.execSQL("ALTER TABLE sport_plan_item add column content varchar(200)");
+			db.execSQL("ALTER TABLE sport_plan_item add column cycle_str varchar(20)");
+			db.execSQL("ALTER TABLE sport_plan_item add column isSend INTEGER");
+			db.execSQL(PLAN_TABLE_SQL);
 		}
 
 	}

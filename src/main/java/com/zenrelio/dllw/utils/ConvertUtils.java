@@ -14,12 +14,12 @@ import java.text.DecimalFormat;
 /**
  * Static conversion helpers. The constructor throws, so the class cannot be instantiated.
  */
-public final class ConvertUtils {
+public class ConvertUtils {
 
 	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5',
 			'6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 
-	private ConvertUtils() {
+	protected ConvertUtils() {
 		throw new UnsupportedOperationException("u can't instantiate me...");
 	}
 

@@ -161,6 +161,43 @@ public class DateUtils {
 		return null;
 	}
 
+	public static final DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
+	public static final DateFormat dateTimeFormat = new SimpleDateFormat(DATETIME_FORMAT);
+
+	/** Parses with format, or gives null. */
+	public static Date parseDate(String dateStr, DateFormat format) {
+		try {
+			return format.parse(dateStr);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The day ("yyyy-MM-dd") of a time written in format; throws when it does not parse. */
+	public static String parseDateTime(DateFormat format, String dateTime) throws ParseException {
+		return dateFormat.format(format.parse(dateTime));
+	}
+
+	/** Midnight at the start of date's day; null for null. */
+	public static Date startOfDay(Date date) {
+		if (date == null) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTime();
+	}
+
+	/** The last millisecond of date's day; null for null. */
+	public static Date endOfDay(Date date) {
+		Date start = startOfDay(date);
+		return start == null ? null : new Date(start.getTime() + 24L * 3600 * 1000 - 1);
+	}
+
 	/**
 	 * Any failure, including null input or a bad pattern, gives null instead of an exception.
 	 */
@@ -449,5 +486,12 @@ public class DateUtils {
 		Date date = new Date(System.currentTimeMillis());
 		return format.format(date);
 
+	}
+
+	/**
+	 * Age today, in whole years, of someone born on the given day (month 1-12).
+	 */
+	public static int getAge(int birthYear, int birthMonth, int birthDay) {
+		return DateUtil.calculateAge(birthYear, birthMonth, birthDay, getCurrentDateTime());
 	}
 }

@@ -11,11 +11,11 @@ import java.security.NoSuchAlgorithmException;
 
 public class EncryptUtils {
     public static String encode(String password) {
-        return StringHasher.encode(password);
+        return md5Upper(password);
     }
 
     public static String encodeStrong(String password) {
-        return StringHasher.encodeStrong(password);
+        return sha1OfMd5(password);
     }
 
     public static String encodeAlias(String password) {

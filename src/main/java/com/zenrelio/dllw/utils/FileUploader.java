@@ -245,7 +245,7 @@ public class FileUploader {
 	private void uploadFileWithMap(File file, String fileFormName, String uploadUrl, Map<String, String> map) {
 
 		// Checked before compressing so an offline device fails fast without touching the file.
-		if (!new NetworkMonitor(App.getAppContext()).isConnected()) {
+		if (!new NetworkMonitor(App.getAppContext()).checkNetwork()) {
 			notifyListener(RESULT_FAILURE, "0");
 			return;
 		}

@@ -10,6 +10,10 @@ import java.io.File;
  */
 public class MediaStorageUtils extends PresenterHelper {
 
+    public MediaStorageUtils(Context context) {
+        super(context);
+    }
+
     public static void addImageToMediaStore(Context context, File file) {
         insertImageFileToGallery(context, file);
     }

@@ -2,11 +2,19 @@ package com.zenrelio.dllw.utils;
 
 import com.amap.api.maps.model.LatLng;
 
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
 /**
  * Number parsing and formatting for the health, store and sport screens; the JSON and parse
  * helpers are those of JsonUtils.
  */
 public class NumberUtils extends JsonUtils {
+    /** Kilometres with two decimals, as in the sport results. */
+    public static final DecimalFormat distanceFormat = GeoUtils.DISTANCE_FORMAT;
+    public static final DecimalFormat DISTANCE_FORMAT = GeoUtils.DISTANCE_FORMAT;
+    /** One decimal: elevation, speed, calories. */
+    public static final NumberFormat NUMBER_FORMAT = numberFormat;
 
     /** Picker texts from start to end by step, each followed by unit. */
     public static String[] buildRange(double start, double end, double step, String unit) {

@@ -190,11 +190,11 @@ public class VoicePlayer {
             if (planStatus != 0) {// 既不是快也不是慢，不用播报
                 if (planStatus < 0) {
                     queue.add(R.raw.fast_plan);
-                    addTimeTokens(DateUtils.toHourMinuteSecond(Math.abs(planStatus))
+                    addTimeTokens(StringUtils.formatHms(Math.abs(planStatus))
                             .split(":"), false);
                 } else if (planStatus > 0) {
                     queue.add(R.raw.slow_plan);
-                    addTimeTokens(DateUtils.toHourMinuteSecond(Math.abs(planStatus))
+                    addTimeTokens(StringUtils.formatHms(Math.abs(planStatus))
                             .split(":"), false);
                 }
             }
@@ -391,7 +391,7 @@ public class VoicePlayer {
         try {
             queue.clear();
             queue.add(R.raw.skip_stop_use_time);
-            String time = DateUtils.toMinuteSecond(useTime, false);
+            String time = DateUtil.formatDuration(useTime);
             String[] times = time.split(":");
             // The minutes part is spoken only from 60 s up, and the seconds part only when it is
             // not zero. For example 125 s gives two minutes, five seconds.
@@ -421,7 +421,7 @@ public class VoicePlayer {
         if (context == null || !enabled)
             return;
         try {
-            String time = DateUtils.toMinuteSecond(seconds, false);
+            String time = DateUtil.formatDuration(seconds);
             String[] times = time.split(":");
             if (seconds >= 60) {
                 addNumberTokens(times[0]);

@@ -280,7 +280,7 @@ public class StatisticalChartView extends View {
                 // Y-axis labels are drawn only for chart types 0 and 1. Type 2 shows per-bar
                 // subLabels at the top instead.
                 canvas.drawText(yAxisLabels[i], 0,
-                        top - DensityUtils2.dp2px(getContext(), 2.f), axisPaint);
+                        top - DensityUtils2.dip2px(getContext(), 2.f), axisPaint);
             }
         }
         axisPaint.setTextSize(labelTextSize);
@@ -410,7 +410,7 @@ public class StatisticalChartView extends View {
                     minLabelValue = value;
                 }
                 if (labelMode == 0) {
-                    drawTopLabel(bar, ScaleUtils.formatValue(animatedValues[i]), canvas);
+                    drawTopLabel(bar, ScaleUtils.formatWeightValue(animatedValues[i]), canvas);
                 }
             }
             // 绘制最小值标签
@@ -586,8 +586,8 @@ public class StatisticalChartView extends View {
     public StatisticalChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        lineWidth = DensityUtils2.dp2px(context, 1f);
-        pointRadius = DensityUtils2.dp2px(context, 2.5f);
+        lineWidth = DensityUtils2.dip2px(context, 1f);
+        pointRadius = DensityUtils2.dip2px(context, 2.5f);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.StatisticalChartView);
         // Styleable entries are read by their raw index, so the order must match the attribute

@@ -335,7 +335,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
                 SpUtils.put(this, "cache_data", "payDate", DateUtils.getCurrentDate());
             }
         } else if (requestCode == 201) {
-            headComponent.refresh();
+            headComponent.exitShareMode();
         }
         //文件选择回调
         if (requestCode == 3 && chromeClient.getUploadMessageAboveL() != null) {

@@ -349,7 +349,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                 SpUtils.put(this, "cache_data", "payDate", DateUtils.getCurrentDate());
             }
         } else if (requestCode == 201) {
-            headComponent.resetHead();
+            headComponent.exitShareMode();
         }
         if (requestCode == 3) {
             if (null == chromeClient.getUploadMessageAboveL()) {

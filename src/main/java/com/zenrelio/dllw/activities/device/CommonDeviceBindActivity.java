@@ -88,7 +88,7 @@ public class CommonDeviceBindActivity extends BaseActivity {
     private void createBindInfo(BleTypeBean bindBean) {
         if (deviceType != 16) {
             // 删除之前的
-            BindInfoBean infoBean = DataObjectDao.getInstance()
+            BindInfoBean infoBean = (BindInfoBean) DataObjectDao.getInstance()
                     .findFirstByField("bindValue", bindBean.macAddress, BindInfoBean.class);
             if (infoBean != null) {
                 DataObjectDao.getInstance().deleteById(infoBean.getId(), infoBean);

@@ -144,7 +144,7 @@ public class DeviceRecordDetailActivity extends BaseActivity implements DeviceDa
     @Override
     protected void onDestroy() {
         if (recordHelper != null) {
-            recordHelper.release();
+            recordHelper.releasePrompt();
         }
         super.onDestroy();
     }

@@ -44,7 +44,7 @@ public class FjtDevicePartActivity extends BaseActivity {
 	protected void initData() {
 		isDeviceStart = getIntent().getBooleanExtra("deviceStart", false);
 
-		deviceItems = DataObjectDao.getInstance().listAll(
+		deviceItems = (List<FjtDeviceBean.FjtDeviceItem>) DataObjectDao.getInstance().listAll(
 				FjtDeviceBean.FjtDeviceItem.class);
 		if (deviceItems == null || deviceItems.size() == 0) {
 			showToast("请先绑定设备！");

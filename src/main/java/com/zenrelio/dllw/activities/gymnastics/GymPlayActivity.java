@@ -37,7 +37,7 @@ import com.zenrelio.dllw.utils.AppStorage;
 import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.NumberUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
-import com.zenrelio.dllw.utils.StringUtils;
+import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.gymnastics.BarAnimations;
 import com.zenrelio.dllw.utils.gymnastics.IndoorConstants;
 import com.zenrelio.dllw.widgets.CheckBoxByText;
@@ -288,7 +288,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 		GymPlayVideoBean bean = (GymPlayVideoBean) getIntent().getSerializableExtra("videos");
 		if (bean != null && bean.gymPlayBeens != null) {
 			videoBean = bean;
-			if (StringUtils.isEmpty(videoBean.startTime))
+			if (StringDateUtils.isEmpty(videoBean.startTime))
 				videoBean.startTime = DateUtils2.getCurrentTime();
 			playType = bean.playType;
 		} else {
@@ -415,7 +415,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void restoreFromCache() {
 		String temp = (String) PreferenceHelper.getValue(this, "cache_data", "indoor_sport_gym_" + videoBean.courseId, "");
-		if (StringUtils.isNotEmpty(temp)) {
+		if (StringDateUtils.isNotEmpty(temp)) {
 			final String[] parts = temp.split(",");
 			// The cached value is used only when it has exactly four fields and its course id
 			// matches this course; anything else is silently ignored.

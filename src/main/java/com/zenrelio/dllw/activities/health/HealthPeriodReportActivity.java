@@ -31,6 +31,7 @@ import com.zenrelio.dllw.dialogs.CWheelPickerDialog;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogWheelClickListener;
 import com.zenrelio.dllw.presenter.health.HealthPeriodReportPresenter;
 import com.zenrelio.dllw.utils.ConvertUtils;
+import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DensityUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
@@ -143,17 +144,17 @@ public class HealthPeriodReportActivity extends BaseActivity {
         // always 23:59:59, so the else branch is the one taken there.
         if (calendar.get(Calendar.HOUR_OF_DAY) < 4) {
             calendar.add(Calendar.DAY_OF_MONTH, -dayCount);
-            startString = DateUtils.formatDate(calendar.getTime(), DateUtils.dateFormat) + " 00:00:00";
+            startString = DateUtils.formatDate(calendar.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
             calendar.add(Calendar.DAY_OF_MONTH, dayCount);
-            endString = DateUtils.formatDate(calendar.getTime(), DateUtils.dateFormat) + " 23:59:59";
+            endString = DateUtils.formatDate(calendar.getTime(), DateUtils.DATE_FORMAT) + " 23:59:59";
         } else {
             // The window spans dayCount + 1 calendar days, ending on the day after the end date.
             // For example, with dayCount 6 and end day D, the window starts at D-5 00:00:00 and
             // ends at D+1 23:59:59. The extra day picks up the early hours that belong to day D.
             calendar.add(Calendar.DAY_OF_MONTH, -(dayCount - 1));
-            startString = DateUtils.formatDate(calendar.getTime(), DateUtils.dateFormat) + " 00:00:00";
+            startString = DateUtils.formatDate(calendar.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
             calendar.add(Calendar.DAY_OF_MONTH, dayCount);
-            endString = DateUtils.formatDate(calendar.getTime(), DateUtils.dateFormat) + " 23:59:59";
+            endString = DateUtils.formatDate(calendar.getTime(), DateUtils.DATE_FORMAT) + " 23:59:59";
         }
         String[] params = new String[2];
         params[0] = startString;
@@ -162,21 +163,21 @@ public class HealthPeriodReportActivity extends BaseActivity {
         // kept if it is an evening record (18:00 or later), an early-hours record (before 04:00),
         // or any record with resonable = 1. Rows come back oldest first, which the first/last
         // logic below relies on.
-        List<LosingWeightBean.LosingWeightDailyBean> dailyBeans = DataObjectDao.getInstance().listByQuery("select * from losing_weight_daily_bean where (cast(substr(recordTime, 12, 2) as int)>=18 or cast(substr(recordTime, 12, 2) as int)<4 or resonable=1) and recordTime Between ? and ? order by recordTime asc", params, LosingWeightBean.LosingWeightDailyBean.class);
+        List<LosingWeightBean.LosingWeightDailyBean> dailyBeans = (List<LosingWeightBean.LosingWeightDailyBean>) DataObjectDao.getInstance().listByQuery("select * from losing_weight_daily_bean where (cast(substr(recordTime, 12, 2) as int)>=18 or cast(substr(recordTime, 12, 2) as int)<4 or resonable=1) and recordTime Between ? and ? order by recordTime asc", params, LosingWeightBean.LosingWeightDailyBean.class);
         // With fewer than two rows no day can show a change, so an empty map is returned.
         if (dailyBeans != null && dailyBeans.size() > 1) {
             Map<String, List<LosingWeightBean.LosingWeightDailyBean>> beanListMap = new HashMap<String, List<LosingWeightBean.LosingWeightDailyBean>>();
             Calendar calendar2 = Calendar.getInstance();
             String dateKey;
             for (LosingWeightBean.LosingWeightDailyBean bean : dailyBeans) {
-                calendar2.setTime(DateUtils.parseDateTime(bean.recordTime));
+                calendar2.setTime(DateUtil.parseDateTime(bean.recordTime));
                 // A record made before 04:00 is filed under the previous date. This lets a day's
                 // first and last weighings span midnight.
                 if (calendar2.get(Calendar.HOUR_OF_DAY) < 4) {
                     //第二天的凌晨也属于当天的餐
                     calendar2.add(Calendar.DAY_OF_MONTH, -1);
                 }
-                dateKey = DateUtils.formatDate(calendar2.getTime(), DateUtils.dateFormat);
+                dateKey = DateUtils.formatDate(calendar2.getTime(), DateUtils.DATE_FORMAT);
                 if (beanListMap.get(dateKey) == null) {
                     beanListMap.put(dateKey, new ArrayList<LosingWeightBean.LosingWeightDailyBean>());
                 }
@@ -189,7 +190,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 // 60.0 gives 1.2.
                 if (beanListMap.get(key).size() > 1 && beanListMap.get(key).get(0).resonable == 1) {
                     LosingWeightBean.HealthDailyFoodBean healthDailyFoodBean = new LosingWeightBean.HealthDailyFoodBean();
-                    healthDailyFoodBean.date = DateUtils.reformatDate(DateUtils.shortDateFormat, beanListMap.get(key).get(0).recordTime);
+                    healthDailyFoodBean.date = DateUtil.reformatDate(DateUtil.recordDateFormat, beanListMap.get(key).get(0).recordTime);
                     healthDailyFoodBean.value = beanListMap.get(key).get(beanListMap.get(key).size() - 1).weight - beanListMap.get(key).get(0).weight;
                     // maxDailyValue is not reset in this method, so it keeps the largest daily
                     // gain seen since it was last cleared.
@@ -355,7 +356,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
             sportStateView.setText("很不好");
         }
         sportCountView.setText(String.valueOf(totalSportValue));
-        durationView.setText(DateUtils.formatMinutes(durations));
+        durationView.setText(StringUtils.formatMinutes(durations));
         calorieView.setText(ConvertUtils.formatNumber(cals, 1) + "千卡");
         // Fat grams are calories divided by 7.7; for example, 770 kcal shows as 100.0 克.
         fatView.setText(ConvertUtils.formatNumber((cals / 7.7f), 1) + "克");
@@ -401,7 +402,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
         // shown in the two date views.
         if (type < 4) {
             Calendar calendar = Calendar.getInstance();
-            endDate = DateUtils.formatDate(calendar.getTime(), DateUtils.dateFormat);
+            endDate = DateUtils.formatDate(calendar.getTime(), DateUtils.DATE_FORMAT);
             if (type == 0) {
                 // dayCount is the gap in days, not the number of days shown. A week is a 6-day
                 // gap, which covers 7 dates including today.
@@ -414,12 +415,12 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 calendar.add(Calendar.MONTH, -6);
                 // Half a year has no fixed length, so its span is measured between the shifted
                 // date and now.
-                dayCount = DateUtils.daysBetween(calendar.getTime(), new Date());
+                dayCount = DateUtil.daysBetween(calendar.getTime(), new Date());
             } else if (type == 3) {
                 calendar.add(Calendar.YEAR, -1);
                 dayCount = 365;
             }
-            startDate = DateUtils.formatDate(calendar.getTime(), DateUtils.dateFormat);
+            startDate = DateUtils.formatDate(calendar.getTime(), DateUtils.DATE_FORMAT);
             endDateView.setText(endDate);
             startDateView.setText(startDate);
         } else {
@@ -690,7 +691,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
     private void renderDietBars() {
         // The end of the period is the end date at 23:59:59, so the loop below draws one bar for
         // every date from the start date through the end date.
-        Date endDate = DateUtils.parseDateTime(HealthPeriodReportActivity.this.endDate + " 23:59:59");
+        Date endDate = DateUtil.parseDateTime(HealthPeriodReportActivity.this.endDate + " 23:59:59");
         LinearLayout llfoods = (LinearLayout) findViewById(R.id.ll_foods);
         if (llfoods == null) {
             return;
@@ -699,7 +700,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
             llfoods.removeAllViews();
             Map<String, LosingWeightBean.HealthDailyFoodBean> map = buildFoodDailyMap(endDate);
             Calendar calendar = Calendar.getInstance();// 日历对象
-            calendar.setTime(DateUtils.parseDateTime(startDate + " 00:00:00"));
+            calendar.setTime(DateUtil.parseDateTime(startDate + " 00:00:00"));
             int leftHeight = DensityUtils.dpToPx(this, 120);
             // leftHeight becomes pixels per kg of gain. For example, a base of 360 px with a
             // largest gain of 2.0 gives 180 px per kg, so the largest bar is the full base height.
@@ -719,8 +720,8 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 TextView tv_date = (TextView) bar.findViewById(R.id.bar_tv_date1);
                 tv_value.setTextColor(color);
                 tv_date.setTextColor(color);
-                DateFormat format = DateUtils.shortDateFormat;
-                // The key uses shortDateFormat, the same format buildFoodDailyMap uses for its
+                String format = DateUtil.recordDateFormat;
+                // The key uses recordDateFormat, the same format buildFoodDailyMap uses for its
                 // keys, so the lookup finds the day's entry.
                 String date_left = DateUtils.formatDate(calendar.getTime(),
                         format);
@@ -799,7 +800,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
     }
 
     private void renderSportBars() {
-        Date endDate = DateUtils.parseDateTime(HealthPeriodReportActivity.this.endDate + " 23:59:59");
+        Date endDate = DateUtil.parseDateTime(HealthPeriodReportActivity.this.endDate + " 23:59:59");
         LinearLayout llfoods = (LinearLayout) findViewById(R.id.ll_sport);
         if (llfoods == null) {
             return;
@@ -809,7 +810,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
             Map<String, LosingWeightBean.HealthDailyFoodBean> map = loadSportStats();
 
             Calendar calendar = Calendar.getInstance();// 日历对象
-            calendar.setTime(DateUtils.parseDateTime(startDate + " 00:00:00"));
+            calendar.setTime(DateUtil.parseDateTime(startDate + " 00:00:00"));
             int leftHeight = DensityUtils.dpToPx(this, 126);
             int addValue = DensityUtils.dpToPx(this, 12);
             int color = getResources().getColor(R.color.text_424242);
@@ -820,10 +821,10 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 TextView tv_date = (TextView) bar.findViewById(R.id.bar_tv_date1);
                 tv_value.setTextColor(color);
                 tv_date.setTextColor(color);
-                DateFormat format = DateUtils.itemDateFormat;
+                String format = DateUtils.DATE_FORMAT;
                 String date_left = DateUtils.formatDate(calendar.getTime(),
                         format);
-                // Sport keys use itemDateFormat, which must match the date strings the presenter
+                // Sport keys use DATE_FORMAT, which must match the date strings the presenter
                 // puts in its chart items.
                 LosingWeightBean.HealthDailyFoodBean one = map.get(date_left);
                 ViewGroup.LayoutParams lp = img.getLayoutParams();
@@ -868,10 +869,10 @@ public class HealthPeriodReportActivity extends BaseActivity {
     private void recomputeDayCount() {
         // Nothing reloads unless the start is strictly before the end. Picking an end on or before
         // the start leaves the old data on screen.
-        Date d1 = DateUtils.parseDate(startDate, DateUtils.dateFormat);
-        Date d2 = DateUtils.parseDate(endDate, DateUtils.dateFormat);
+        Date d1 = DateUtils.parseDate(startDate, DateUtils.DATE_FORMAT);
+        Date d2 = DateUtils.parseDate(endDate, DateUtils.DATE_FORMAT);
         if (d1.before(d2)) {
-            dayCount = DateUtils.daysBetween(d1, d2);
+            dayCount = DateUtil.daysBetween(d1, d2);
             refreshSport();
             loadData();
         }
@@ -882,7 +883,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
         if (itemBean.isFirst == 1) {
             intent = new Intent(this, LosingWeightFirstEvaluationActivity.class);
         } else {
-            Date recordDate = DateUtils.parseDateTime(itemBean.recordTime);
+            Date recordDate = DateUtil.parseDateTime(itemBean.recordTime);
             // The record's hour decides whether the night or the morning evaluation screen opens;
             // first records always open the first-evaluation screen.
             if (ScaleUtils.isInvalidAge(recordDate.getHours())) {
@@ -1012,7 +1013,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
             // frame drawn. Lines and points are switched off.
             for (int i = 0; i < 30; ++i) {
                 AxisValue axisValue = new AxisValue(i);
-                axisValue.setLabel(DateUtils.formatLabel(DateUtils.dayOffsetString(i - 30), ""));
+                axisValue.setLabel(DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtil.recordDateFormat, DateUtils.getDateOffset(i - 30)));
                 axisValues.add(axisValue.setValue(i));
                 weightValues.add(new PointValue(i, 0));
             }
@@ -1167,7 +1168,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
         } else {
             for (int i = 0; i < 30; ++i) {
                 AxisValue axisValue = new AxisValue(i);
-                axisValue.setLabel(DateUtils.formatLabel(DateUtils.dayOffsetString(i - 30), ""));
+                axisValue.setLabel(DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtil.recordDateFormat, DateUtils.getDateOffset(i - 30)));
                 axisValues.add(axisValue.setValue(i));
                 weightValues.add(new PointValue(i, 0));
             }
@@ -1274,7 +1275,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        presenter = new HealthPeriodReportPresenter(this, presenterHelper);
+        presenter = new HealthPeriodReportPresenter(this, executor);
     }
 
     @Override
@@ -1469,7 +1470,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 if (periodType == 10) {
                     initDatePicker();
                     minDate.add(Calendar.YEAR, -5);
-                    selectedCalendar.setTime(DateUtils.parseDate(startDate, DateUtils.dateFormat));
+                    selectedCalendar.setTime(DateUtils.parseDate(startDate, DateUtils.DATE_FORMAT));
                     datePicker.setDateRangeMonthOneBased(minDate, todayCalendar, selectedCalendar, true);
                     datePicker.setTag(1);
                     datePicker.show();
@@ -1480,7 +1481,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
                     initDatePicker();
                     Calendar minDate2 = Calendar.getInstance();
                     minDate2.add(Calendar.YEAR, -5);
-                    selectedCalendar.setTime(DateUtils.parseDate(endDate, DateUtils.dateFormat));
+                    selectedCalendar.setTime(DateUtils.parseDate(endDate, DateUtils.DATE_FORMAT));
                     datePicker.setDateRangeMonthOneBased(minDate2, todayCalendar, selectedCalendar, true);
                     datePicker.setTag(2);
                     datePicker.show();

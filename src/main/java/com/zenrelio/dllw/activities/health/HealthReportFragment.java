@@ -32,6 +32,7 @@ import com.zenrelio.dllw.dialogs.dialoglistener.DialogWheelClickListener;
 import com.zenrelio.dllw.fragments.BaseFragment;
 import com.zenrelio.dllw.presenter.health.HealthCurvePresenter;
 import com.zenrelio.dllw.utils.ConvertUtils;
+import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.ScreenUtils;
@@ -133,7 +134,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         // These status codes match the values set in buildSportSummary and buildDailyFoodMap (1 to
         // 4).
         int LESS_BAD = 1, BAD = 2, MORE_BAD = 3, WORSE = 4;
-        Date endDate1 = DateUtils.parseDateTime(endDate + " 23:59:59");
+        Date endDate1 = DateUtil.parseDateTime(endDate + " 23:59:59");
         ViewGroup layout = (LinearLayout) findView(R.id.ll_sport);
         if (layout == null)
             return;
@@ -145,7 +146,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
 
             Date endTime = endDate1;
             Calendar currentDate = Calendar.getInstance();
-            currentDate.setTime(DateUtils.parseDateTime(startDate + " 00:00:00"));
+            currentDate.setTime(DateUtil.parseDateTime(startDate + " 00:00:00"));
             int height = ScreenUtils.dpToPx(context, 126);
             int pixels = ScreenUtils.dpToPx(context, 12);
             int fontColor = getResources().getColor(R.color.text_424242);
@@ -156,9 +157,9 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                 TextView barTopBottom1 = (TextView) view.findViewById(R.id.bar_tv_date1);
                 barTopTail1.setTextColor(fontColor);
                 barTopBottom1.setTextColor(fontColor);
-                // Days are keyed by dateKeyFormat here, unlike the food bars, so the presenter's
+                // Days are keyed by DATE_FORMAT here, unlike the food bars, so the presenter's
                 // item dates must use that format.
-                String recordDate = DateUtils.formatDate(currentDate.getTime(), DateUtils.dateKeyFormat);
+                String recordDate = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT);
                 LosingWeightBean.HealthDailyFoodBean dailyFood = dailySportSummary.get(recordDate);
                 ViewGroup.LayoutParams params2 = barTop1.getLayoutParams();
                 if (dailyFood != null) {
@@ -202,12 +203,12 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
     }
 
     private void updateDayCount() {
-        Date startDateObj = DateUtils.parseDate(startDate, DateUtils.dateFormat);
-        Date endDateObj = DateUtils.parseDate(endDate, DateUtils.dateFormat);
+        Date startDateObj = DateUtils.parseDate(startDate, DateUtils.DATE_FORMAT);
+        Date endDateObj = DateUtils.parseDate(endDate, DateUtils.DATE_FORMAT);
         // The range only reloads when start is strictly before end; an equal or reversed selection
         // keeps the text but not the data.
         if (startDateObj.before(endDateObj)) {
-            dayCount = DateUtils.daysBetween(startDateObj, endDateObj);
+            dayCount = DateUtil.daysBetween(startDateObj, endDateObj);
             onDateRangeChanged();
             loadRecords();
         }
@@ -223,7 +224,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         if (dailyBean.isFirst == 1) {
             intent = new Intent(context, LosingWeightFirstEvaluationActivity.class);
         } else {
-            Date recordDate = DateUtils.parseDateTime(dailyBean.recordTime);
+            Date recordDate = DateUtil.parseDateTime(dailyBean.recordTime);
             if (!ScaleUtils.isInvalidAge(recordDate.getHours()))
                 intent = new Intent(context, LosingWeightMorningEvaluationActivity.class);
             else
@@ -315,19 +316,19 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         // 5.
         if (currentDate.get(Calendar.HOUR_OF_DAY) < 4) {
             currentDate.add(Calendar.DATE, -dayCount);
-            startTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.dateFormat) + " 00:00:00";
+            startTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
             currentDate.add(Calendar.DATE, dayCount);
-            endTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.dateFormat) + " 23:59:59";
+            endTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 23:59:59";
         } else {
             currentDate.add(Calendar.DATE, -(dayCount - 1));
-            startTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.dateFormat) + " 00:00:00";
+            startTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
             currentDate.add(Calendar.DATE, dayCount);
-            endTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.dateFormat) + " 23:59:59";
+            endTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 23:59:59";
         }
         // A day is taken to run from 04:00 to 03:59 the next morning. The query keeps evening
         // (18:00 and later) and small-hours (before 04:00) records plus any resonable record, over
         // a window of dayCount days ending at nowDate's day.
-        ArrayList<BaseDataObject> mFoodRecords = DataObjectDao.getInstance().listByQuery("select * from losing_weight_daily_bean where (cast(substr(recordTime, 12, 2) as int)>=18 or cast(substr(recordTime, 12, 2) as int)<4 or resonable=1) and recordTime Between ? and ? order by recordTime asc", new String[]{startTime, endTime}, LosingWeightBean.LosingWeightDailyBean.class);
+        ArrayList<BaseDataObject> mFoodRecords = (ArrayList<BaseDataObject>) DataObjectDao.getInstance().listByQuery("select * from losing_weight_daily_bean where (cast(substr(recordTime, 12, 2) as int)>=18 or cast(substr(recordTime, 12, 2) as int)<4 or resonable=1) and recordTime Between ? and ? order by recordTime asc", new String[]{startTime, endTime}, LosingWeightBean.LosingWeightDailyBean.class);
         // At least two records are required overall; each day is also checked below for more than
         // one record.
         if (mFoodRecords != null && mFoodRecords.size() > 1) {
@@ -335,13 +336,13 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             Calendar temp = Calendar.getInstance();
             for (BaseDataObject dataObject : mFoodRecords) {
                 LosingWeightBean.LosingWeightDailyBean food = (LosingWeightBean.LosingWeightDailyBean) dataObject;
-                temp.setTime(DateUtils.parseDateTime(food.recordTime));
+                temp.setTime(DateUtil.parseDateTime(food.recordTime));
                 // A record made before 04:00 is grouped under the previous date, matching the
                 // 04:00 day boundary.
                 if (temp.get(Calendar.HOUR_OF_DAY) < 4) {
                     temp.add(Calendar.DATE, -1);
                 }
-                String dateStr = DateUtils.formatDate(temp.getTime(), DateUtils.dateFormat);
+                String dateStr = DateUtils.formatDate(temp.getTime(), DateUtils.DATE_FORMAT);
                 if (mFoodMap.get(dateStr) == null) {
                     mFoodMap.put(dateStr, new ArrayList<LosingWeightBean.LosingWeightDailyBean>());
                 }
@@ -353,7 +354,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                 // to 61.2 day yields 1.2 and status 3.
                 if (mFoodMap.get(key).size() > 1 && mFoodMap.get(key).get(0).resonable == 1) {
                     LosingWeightBean.HealthDailyFoodBean dailyFood = new LosingWeightBean.HealthDailyFoodBean();
-                    dailyFood.date = DateUtils.formatString(DateUtils.displayFormat, mFoodMap.get(key).get(0).recordTime);
+                    dailyFood.date = DateUtil.reformatDate(DateUtil.recordDateFormat, mFoodMap.get(key).get(0).recordTime);
                     dailyFood.value = mFoodMap.get(key).get(mFoodMap.get(key).size() - 1).weight - mFoodMap.get(key).get(0).weight;
                     // maxWeightChange only grows from 0, which drawFoodBars sets before calling,
                     // so days with losses never raise it and it stays 0 when every change is
@@ -370,7 +371,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                         dailyFood.status = 2; // 一般
                     else
                         dailyFood.status = 1; // 较好
-                    // The map key is the first record's time in displayFormat; drawFoodBars looks
+                    // The map key is the first record's time in recordDateFormat; drawFoodBars looks
                     // days up with the same format, so the two must stay identical.
                     dailyFoodMap.put(dailyFood.date, dailyFood);
                 }
@@ -506,7 +507,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             sportStateText.setText("很不好");
         }
         countText.setText(String.valueOf(totalCount));
-        durationText.setText(DateUtils.formatMinutes(totalTime));
+        durationText.setText(StringDateUtils.formatMinutes(totalTime));
         calorieText.setText(ConvertUtils.formatNumber(calorie, 1) + "千卡");
         // Calories divided by 7.7 are shown in grams. For example, 770 kcal gives 100.0克.
         fatText.setText(ConvertUtils.formatNumber(calorie / 7.7f, 1) + "克");
@@ -549,7 +550,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         rangeType = type;
         if (type < 4) {
             Calendar calendar = Calendar.getInstance();
-            endDate = DateUtils.formatDate(calendar.getTime(), DateUtils.dateFormat);
+            endDate = DateUtils.formatDate(calendar.getTime(), DateUtils.DATE_FORMAT);
             if (type == 0) {
                 dayCount = 6;
                 // dayCount is 6 for the week, so a 7-calendar-day range is measured as 6 elapsed
@@ -561,12 +562,12 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             } else if (type == 2) {
                 calendar.add(Calendar.MONTH, -6);
                 // The half-year count is computed because month lengths vary.
-                dayCount = DateUtils.daysBetween(calendar.getTime(), new Date());
+                dayCount = DateUtil.daysBetween(calendar.getTime(), new Date());
             } else if (type == 3) {
                 calendar.add(Calendar.YEAR, -1);
                 dayCount = 365;
             }
-            startDate = DateUtils.formatDate(calendar.getTime(), DateUtils.dateFormat);
+            startDate = DateUtils.formatDate(calendar.getTime(), DateUtils.DATE_FORMAT);
             endDateText.setText(endDate);
             startDateText.setText(startDate);
         } else {
@@ -1018,7 +1019,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                     calendar.add(Calendar.YEAR, -5);
                     // The dialog's upper bound is set from the current date of the side being
                     // edited; both pickers share endCalendar and startCalendar.
-                    endCalendar.setTime(DateUtils.parseDate(startDate, DateUtils.dateFormat));
+                    endCalendar.setTime(DateUtils.parseDate(startDate, DateUtils.DATE_FORMAT));
                     // The selectable range starts five years back.
                     datePicker.setDateRangeMonthOneBased(calendar, startCalendar, endCalendar, true);
                     datePicker.setTag(1);
@@ -1030,7 +1031,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                     showDatePicker();
                     calendar = Calendar.getInstance();
                     calendar.add(Calendar.YEAR, -5);
-                    endCalendar.setTime(DateUtils.parseDate(endDate, DateUtils.dateFormat));
+                    endCalendar.setTime(DateUtils.parseDate(endDate, DateUtils.DATE_FORMAT));
                     datePicker.setDateRangeMonthOneBased(calendar, startCalendar, endCalendar, true);
                     datePicker.setTag(2);
                     datePicker.show();
@@ -1115,7 +1116,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             // With no data, 30 zero-valued placeholder days ending yesterday keep the axis and
             // layout in place.
             for (int i = 0; i < 30; i++) {
-                AxisValue value = new AxisValue(i).setLabel(DateUtils.formatLabel(DateUtils.shiftedDate(i - 30), "")).setValue(i);
+                AxisValue value = new AxisValue(i).setLabel(DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtil.recordDateFormat, DateUtils.getDateOffset(i - 30))).setValue(i);
                 markViewValues.add(value);
                 lineValues.add(new PointValue(i, 0f));
             }
@@ -1254,7 +1255,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             hasPoints = true;
         } else {
             for (int i = 0; i < 30; i++) {
-                AxisValue value = new AxisValue(i).setLabel(DateUtils.formatLabel(DateUtils.shiftedDate(i - 30), "")).setValue(i);
+                AxisValue value = new AxisValue(i).setLabel(DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtil.recordDateFormat, DateUtils.getDateOffset(i - 30))).setValue(i);
                 markViewValues.add(value);
                 lineValues.add(new PointValue(i, 0f));
             }
@@ -1397,7 +1398,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
     // 饮食柱状图按区间内单日最大体重变化调整柱高比例。
     private void drawFoodBars() {
         int LESS_BAD = 1, BAD = 2, MORE_BAD = 3, WORSE = 4;
-        Date endDate1 = DateUtils.parseDateTime(endDate + " 23:59:59");
+        Date endDate1 = DateUtil.parseDateTime(endDate + " 23:59:59");
         ViewGroup layout = (LinearLayout) findView(R.id.ll_foods);
         if (layout == null)
             return;
@@ -1409,7 +1410,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
 
             Date endTime = endDate1;
             Calendar currentDate = Calendar.getInstance();
-            currentDate.setTime(DateUtils.parseDateTime(startDate + " 00:00:00"));
+            currentDate.setTime(DateUtil.parseDateTime(startDate + " 00:00:00"));
             int height = ScreenUtils.dpToPx(context, 120);
             // Scale factor per unit of weight change. For changes under 50 the 120dp base is
             // divided by the largest change, so a value of 1.2 with a largest change of 1.2 fills
@@ -1431,7 +1432,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                 TextView barTopBottom1 = (TextView) view.findViewById(R.id.bar_tv_date1);
                 barTopTail1.setTextColor(fontColor);
                 barTopBottom1.setTextColor(fontColor);
-                String recordDate = DateUtils.formatDate(currentDate.getTime(), DateUtils.displayFormat);
+                String recordDate = DateUtils.formatDate(currentDate.getTime(), DateUtil.recordDateFormat);
                 LosingWeightBean.HealthDailyFoodBean dailyFood = dailyFoodMap.get(recordDate);
                 ViewGroup.LayoutParams params2 = barTop1.getLayoutParams();
                 if (dailyFood != null) {

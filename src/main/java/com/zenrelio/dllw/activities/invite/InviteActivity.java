@@ -80,8 +80,8 @@ public class InviteActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		presenter.requestUserInfo();
-		nameView.setText(App.getInstance().getUser().nickName);
-		ImageLoader.getInstance().displayImage(App.getInstance().getUser().headImgUrl, userImageView, CommonUtils.getAvatarImageOptions());
+		nameView.setText(App.getInstance().getUserInfo().nickName);
+		ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, userImageView, CommonUtils.getAvatarImageOptions());
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class InviteRedpocketDetailActivity extends BaseActivity {
 	}
 
 	public void showDetail(InviteRedpocket.UserInviteHb inviteHb) {
-		String date = DateUtils.formatDate(new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()), inviteHb.payTime);
+		String date = DateUtils.convertDateTime(inviteHb.payTime, "yyyy.MM.dd");
 		dateView.setText(date);
 		//1.当前用户 好友邀请获益  hb_type=71
 		int myself = 0;

@@ -50,16 +50,16 @@ public class HealthFoodChartActivity extends BaseActivity {
 		// 判断开始时间
 		if (c.get(Calendar.HOUR_OF_DAY) < 4) {
 			c.add(Calendar.DAY_OF_MONTH, -30);
-			startTime = DateUtils.formatDate(c.getTime(), DateUtils.dateFormat) + " 00:00:00";
+			startTime = DateUtils.formatDate(c.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
 			c.add(Calendar.DAY_OF_MONTH, 30);
 			endTime =
-					DateUtils.formatDate(c.getTime(), DateUtils.dateFormat) + " " + "03:59:59";
+					DateUtils.formatDate(c.getTime(), DateUtils.DATE_FORMAT) + " " + "03:59:59";
 		} else {
 			c.add(Calendar.DAY_OF_MONTH, -29);
-			startTime = DateUtils.formatDate(c.getTime(), DateUtils.dateFormat) + " 00:00:00";
+			startTime = DateUtils.formatDate(c.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
 			c.add(Calendar.DAY_OF_MONTH, 30);
 			endTime =
-					DateUtils.formatDate(c.getTime(), DateUtils.dateFormat) + " " + "03:59:59";
+					DateUtils.formatDate(c.getTime(), DateUtils.DATE_FORMAT) + " " + "03:59:59";
 		}
 		ArrayList<LosingWeightDailyBean> dataList =
 				(ArrayList<LosingWeightDailyBean>) DataObjectDao.getInstance()
@@ -72,12 +72,12 @@ public class HealthFoodChartActivity extends BaseActivity {
 			String key;
 			Calendar calendar = Calendar.getInstance();
 			for (LosingWeightDailyBean bean : dataList) {
-				calendar.setTime(DateUtils.parseDate(bean.recordTime));
+				calendar.setTime(DateUtils.parseDateAuto(bean.recordTime));
 				// 如果在0到4点之前，默认为前一天的值
 				if (calendar.get(Calendar.HOUR_OF_DAY) < 4) {
 					calendar.add(Calendar.DAY_OF_MONTH, -1);
 				}
-				key = DateUtils.formatDate(calendar.getTime(), DateUtils.dateFormat);
+				key = DateUtils.formatDate(calendar.getTime(), DateUtils.DATE_FORMAT);
 				if (statusMap.get(key) == null) {
 					statusMap.put(key, new ArrayList<LosingWeightDailyBean>());
 				}
@@ -94,8 +94,8 @@ public class HealthFoodChartActivity extends BaseActivity {
 					if (statusMap.get(key).get(0).resonable
 							== 1) {// 取当天体重的变化值
 						LosingWeightBean.HealthDailyFoodBean t = new LosingWeightBean.HealthDailyFoodBean();
-						t.date = DateUtils.reformatDate(DateUtils.dayFormat,
-								statusMap.get(key).get(0).recordTime);
+						t.date = DateUtils.convertDateTime(statusMap.get(key).get(0).recordTime,
+								DateUtils.MONTH_DAY_FORMAT);
 						float d =
 								statusMap.get(key).get(statusMap.get(key).size() - 1).weight
 										- statusMap.get(key).get(0).weight;
@@ -132,7 +132,7 @@ public class HealthFoodChartActivity extends BaseActivity {
 	private void renderFoodBars() {
 		if (StringDateUtils.isNotBlank(recordDate)) {
 			LayoutInflater mInflater = LayoutInflater.from(this);
-			Date date = DateUtils.parseDate(recordDate);
+			Date date = DateUtils.parseDateAuto(recordDate);
 			if (foodsLayout != null) {
 				View view;
 				ImageView imgBar;
@@ -180,7 +180,7 @@ public class HealthFoodChartActivity extends BaseActivity {
 						tvName = (TextView) view.findViewById(R.id.bar_tv_value1);
 						tvDate = (TextView) view.findViewById(R.id.bar_tv_date1);
 						cDate.add(Calendar.DAY_OF_MONTH, 1);
-						xDate = DateUtils.formatDate(cDate.getTime(), DateUtils.dayFormat);// 轴上日期用天显示
+						xDate = DateUtils.formatDate(cDate.getTime(), DateUtils.MONTH_DAY_FORMAT);// 轴上日期用天显示
 						LosingWeightBean.HealthDailyFoodBean t = m.get(xDate);
 						ViewGroup.LayoutParams params = imgBar.getLayoutParams();
 

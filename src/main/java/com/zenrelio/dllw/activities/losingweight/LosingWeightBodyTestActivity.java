@@ -34,6 +34,7 @@ import com.zenrelio.dllw.widgets.RingChartView;
 import com.zenrelio.dllw.widgets.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import listener.DeviceDataListener;
 import view.BodyTestView;
 
 import java.util.List;
@@ -41,7 +42,7 @@ import java.util.List;
 /**
  * 减重计划健身测试
  */
-public class LosingWeightBodyTestActivity extends BaseActivity implements BodyTestView {
+public class LosingWeightBodyTestActivity extends BaseActivity implements BodyTestView, DeviceDataListener {
 
     private ResistivePlanPresenter resistivePresenter;
     private FitnessTestPresenter presenter;

@@ -162,8 +162,8 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
     public void initConstraints() {
         mainLayout = (ConstraintLayout) this.findViewById(R.id.main_content);
         if (mainLayout != null) {
-            this.idleConstraints.A(mainLayout);
-            this.fingerMoveConstraints.A(mainLayout);
+            this.idleConstraints.clone(mainLayout);
+            this.fingerMoveConstraints.clone(mainLayout);
             this.runOnUiThread(new Runnable() {
                 public void run() {
                     // These guards skip the update if the views are not bound yet or the layout is
@@ -171,8 +171,8 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
                     if (lampButtons != null && lampButtons.length > 2 && mainLayout != null) {
                         LosingWeightBodyTestReactionActivity.this.startButton.setBackgroundResource(R.drawable.btn_fy_start);
                         LosingWeightBodyTestReactionActivity.this.lampButtons[2].setSelected(true);
-                        LosingWeightBodyTestReactionActivity.this.fingerMoveConstraints.S0(R.id.btn_finger, 4, 100);
-                        fingerMoveConstraints.l(mainLayout);
+                        LosingWeightBodyTestReactionActivity.this.fingerMoveConstraints.setMargin(R.id.btn_finger, 4, 100);
+                        fingerMoveConstraints.applyTo(mainLayout);
                     }
                 }
             });
@@ -183,8 +183,8 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
         this.runOnUiThread(new Runnable() {
             public void run() {
                 if (lampButtons != null && lampButtons.length > 2 && mainLayout != null) {
-                    fingerMoveConstraints.S0(R.id.btn_finger, 4, lampButtons[2].getBottom());
-                    fingerMoveConstraints.l(mainLayout);
+                    fingerMoveConstraints.setMargin(R.id.btn_finger, 4, lampButtons[2].getBottom());
+                    fingerMoveConstraints.applyTo(mainLayout);
                     // Both coordinates add half the lamp's width, which places the finger over the
                     // middle lamp.
                     fingerView.setX((float) (lampButtons[2].getX() + (lampButtons[2].getWidth() / 2)));
@@ -219,7 +219,7 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
                 }
                 findViewById(R.id.btn_header_right).setVisibility(View.GONE);
                 fingerView.setVisibility(View.GONE);
-                idleConstraints.l(mainLayout);
+                idleConstraints.applyTo(mainLayout);
                 startButton.setBackgroundResource(R.drawable.btn_fy_start);
             }
         });

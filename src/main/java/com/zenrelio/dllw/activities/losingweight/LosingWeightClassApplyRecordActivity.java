@@ -66,7 +66,7 @@ public class LosingWeightClassApplyRecordActivity extends BaseActivity implement
 
 	@Override
 	protected void initData() {
-		presenter.loadRecords();
+		presenter.loadPurchaseRecords();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class LosingWeightClassApplyRecordActivity extends BaseActivity implement
 		recordList = (PullRecyclerView) findViewById(R.id.listview_pull);
 		recordList.setLayoutManager(new XLinearLayoutManager(this));
 
-		recordAdapter = new LosingWeightClassApplyRecordAdapter(this, R.layout.item_losweight_class_apply_record, presenter.getRecords(), this);
+		recordAdapter = new LosingWeightClassApplyRecordAdapter(this, R.layout.item_losweight_class_apply_record, presenter.getPurchasedServices(), this);
 
 		recordList.setAdapter(recordAdapter);
 		recordList.setEmptyView(R.layout.empty_dark);

@@ -42,7 +42,7 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
                 View itemView = LayoutInflater.from(this).inflate(R.layout.item_coach_msg, null);
 
                 ImageLoader.getInstance().displayImage(messageBoard.headUrl, (RoundedImageView) itemView.findViewById(R.id.iv_coach_head),
-                        CommonUtils.getRoundHeadOptions());
+                        CommonUtils.getAvatarImageOptions());
 
                 TextView messageHeadView = (TextView) itemView.findViewById(R.id.tv_coach_msg);
                 messageHeadView.setText(messageBoard.messageHead);
@@ -169,7 +169,7 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
                 TextView messageView = (TextView) itemView.findViewById(R.id.tv_coach_msg);
 
                 messageView.setText(messageBoards.get(i).messageHead);
-                ImageLoader.getInstance().displayImage(messageBoards.get(i).headUrl, coachHeadView, CommonUtils.getDefaultOptions());
+                ImageLoader.getInstance().displayImage(messageBoards.get(i).headUrl, coachHeadView, CommonUtils.getDefaultImageOptions());
 
                 // Taps here go through the presenter by position, unlike showMessages, which
                 // passes the message as a tag.
@@ -189,7 +189,7 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openMessage(index);
+                presenter.openWebPage(index);
             }
         };
     }

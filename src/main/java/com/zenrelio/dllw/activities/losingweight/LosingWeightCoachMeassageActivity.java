@@ -65,7 +65,7 @@ public class LosingWeightCoachMeassageActivity extends BaseActivity implements C
 		((RoundedImageView) findViewById(R.id.iv_coach_head)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.nomal_boy));
 		// The default head image is set first so it shows until the URL image loads or if it
 		// fails.
-		ImageLoader.getInstance().displayImage(headUrl, (RoundedImageView) findViewById(R.id.iv_coach_head), CommonUtils.getRoundHeadOptions());
+		ImageLoader.getInstance().displayImage(headUrl, (RoundedImageView) findViewById(R.id.iv_coach_head), CommonUtils.getAvatarImageOptions());
 
 		((TextView) findViewById(R.id.text_date_time)).setText(dateTime);
 		((TextView) findViewById(R.id.tv_coach_msg)).setText(Html.fromHtml(message));

@@ -82,8 +82,8 @@ public class LosingWeightCompareActivity extends BaseActivity {
         // rise). The percentage beside it is shown as an absolute value, so the text alone carries
         // the direction.
         dateRangeView.setText(String.format("%s 天分数\n" + (rawRatio >= 0 ? "提升了" : "降低了"),
-            DateUtils.daysBetweenDates(DateUtils.toDateValue(reportStart.gmtCreate),
-                DateUtils.toDateValue(reportEnd.gmtCreate))));
+            DateUtils.daysBetween(DateUtils.convertDateTime(reportStart.gmtCreate, DateUtils.DATE_FORMAT),
+                DateUtils.convertDateTime(reportEnd.gmtCreate, DateUtils.DATE_FORMAT))));
         // Math.abs keeps a "-" out of the number, since the label above already states the
         // direction.
         scoreRatioView.setText(JsonUtils.formatFloat(Math.abs(rawRatio), 0) + "%");

@@ -144,12 +144,12 @@ public class LosingWeightCurveActivity extends BaseActivity implements CurveView
 						// latest whatever order the days were tapped in.
 						Collections.sort(days);
 						selectedDateView.setText(
-								DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.DISPLAY_FORMAT, days.get(0).getDateString())
-										+ " ~ " + DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.DISPLAY_FORMAT,
+								DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.CHINESE_DATE_FORMAT, days.get(0).getDateString())
+										+ " ~ " + DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.CHINESE_DATE_FORMAT,
 										days.get(1).getDateString()));
 					} else if (days.size() == 1) {
 						selectedDateView.setText(
-								DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.DISPLAY_FORMAT, days.get(0).getDateString()));
+								DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.CHINESE_DATE_FORMAT, days.get(0).getDateString()));
 					}
 				} else {
 					selectedDateView.setVisibility(View.INVISIBLE);
@@ -163,7 +163,7 @@ public class LosingWeightCurveActivity extends BaseActivity implements CurveView
 		monthSelector.selectDay(calendarDay);
 		// When the preselected day lies in the current month there is no later month to go to, so
 		// the right arrow is hidden.
-		if (calendarDay.getDateString().startsWith(DateUtils.formatDate(DateUtils.MONTH_FORMAT))) {
+		if (calendarDay.getDateString().startsWith(DateUtils.formatDate(new Date(), "yyyy-MM"))) {
 			findViewById(R.id.img_right).setVisibility(View.INVISIBLE);
 		} else {
 			findViewById(R.id.img_right).setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class LosingWeightCurveActivity extends BaseActivity implements CurveView
 		presenter.requestCurveByRange(7);
 
 		ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, headerImage,
-				com.zenrelio.dllw.utils.ImageOptionsUtils.getDisplayOptions());
+				com.zenrelio.dllw.utils.CommonUtils.getAvatarImageOptions());
 		nicknameView.setText(App.getInstance().getUserInfo().nickName);
 		if (StringUtils.isNotBlank(presenter.getClassName())) {
 			classNameText.setText(presenter.getClassName());

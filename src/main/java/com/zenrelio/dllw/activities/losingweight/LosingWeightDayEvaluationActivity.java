@@ -29,7 +29,7 @@ import com.zenrelio.dllw.dialogs.RedPacketsDialog;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.presenter.losingweight.LosingWeightDayEvaluationPresenter;
 import com.zenrelio.dllw.share.ShareHelper;
-import com.zenrelio.dllw.utils.DateUtils;
+import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.NumberFormatUtil;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.StringUtils;
@@ -141,12 +141,12 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
         if (reduceText != null) {
             // 已减重
             if (dailyBean.nowReduceWeight >= 0) {
-                reduceText.setText(ScaleUtils.formatWeight(dailyBean.nowReduceWeight));
+                reduceText.setText(ScaleUtils.formatWeightValue(dailyBean.nowReduceWeight));
                 contextText.setText("已减重");
                 reduceText.setTextColor(getResources().getColor(R.color.main_title_text_color));
             } else {
                 // 增重
-                reduceText.setText(ScaleUtils.formatWeight(Math.abs(dailyBean.nowReduceWeight)));
+                reduceText.setText(ScaleUtils.formatWeightValue(Math.abs(dailyBean.nowReduceWeight)));
                 contextText.setText("增重了");
                 reduceText.setTextColor(getResources().getColor(R.color.red));
             }
@@ -160,7 +160,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
             } else {
                 this.aimLabelText.setText(R.string.label_down_aim);
             }
-            this.rangeText.setText(ScaleUtils.formatWeight(Math.abs(dailyBean.howToAim)));
+            this.rangeText.setText(ScaleUtils.formatWeightValue(Math.abs(dailyBean.howToAim)));
         }
         /**属性各项*/
         bindItemValues(dailyBean);
@@ -223,7 +223,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
     protected void initData() {
         progressRing.setProgress(100, "--");
         purposeText.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
-                (App.getInstance().getAimWeight() > 0 ? String.valueOf(App.getInstance().getAimWeight()) : "--")));
+                (App.getInstance().getWeightAim() > 0 ? String.valueOf(App.getInstance().getWeightAim()) : "--")));
         // Rows must exist before any data binding, since bindItemValues indexes into items.
         // getBundleData must run before the mode check, because it is what sets mode to 1.
         buildItemViews();
@@ -323,7 +323,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
         if (viewById != null) {
             // The body age comes from the user's age at the record time, adjusted by score. A
             // non-positive result shows the default text.
-            int age = ScaleUtils.calcBodyAge(DateUtils.calcAge(App.getInstance().getUserInfo().birthYear,
+            int age = ScaleUtils.calcBodyAge(DateUtil.calculateAge(App.getInstance().getUserInfo().birthYear,
                     App.getInstance().getUserInfo().birthMonth, App.getInstance().getUserInfo().birthDay,
                     dailyBean.recordTime), dailyBean.score);
             viewById.setText(age > 0 ? String.valueOf(age) : getString(R.string.text_default));
@@ -334,12 +334,12 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
             if (reduceText != null) {
                 // 已减重
                 if (dailyBean.nowReduceWeight >= 0) {
-                    reduceText.setText(ScaleUtils.formatWeight(dailyBean.nowReduceWeight));
+                    reduceText.setText(ScaleUtils.formatWeightValue(dailyBean.nowReduceWeight));
                     contextText.setText("已减重");
                     reduceText.setTextColor(getResources().getColor(R.color.main_title_text_color));
                 } else {
                     // 增重
-                    reduceText.setText(ScaleUtils.formatWeight(Math.abs(dailyBean.nowReduceWeight)));
+                    reduceText.setText(ScaleUtils.formatWeightValue(Math.abs(dailyBean.nowReduceWeight)));
                     contextText.setText("增重了");
                     reduceText.setTextColor(getResources().getColor(R.color.red));
                 }
@@ -349,7 +349,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
                 } else {
                     aimLabelText.setText(R.string.label_down_aim);
                 }
-                rangeText.setText(ScaleUtils.formatWeight(Math.abs(dailyBean.howToAim)));
+                rangeText.setText(ScaleUtils.formatWeightValue(Math.abs(dailyBean.howToAim)));
             }
         } else {
             dayCountText.setText(String.valueOf(App.getInstance().getUserInfo().lossweightClassDays));
@@ -550,7 +550,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
             return;
         }
         if (dailyBean.weight != 0) {
-            this.items.get(0).value.setText(ScaleUtils.formatWeight(dailyBean.weight));
+            this.items.get(0).value.setText(ScaleUtils.formatWeightValue(dailyBean.weight));
         }
         if (dailyBean.bodyFat != 0) {
             this.items.get(1).value.setText(String.valueOf(dailyBean.bodyFat));
@@ -598,7 +598,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
         // 累计减重
         if (presenter.getInitialWeight() != 0 && dailyBean.weight != 0 && presenter.getIdealWeightItem().itemState != 1) {
             this.items.get(16).value
-                    .setText(ScaleUtils.formatWeight(Math.abs(dailyBean.weight - presenter.getInitialWeight())));
+                    .setText(ScaleUtils.formatWeightValue(Math.abs(dailyBean.weight - presenter.getInitialWeight())));
         }
         // 当次减脂
         if (dailyBean.fatContent != 0) {
@@ -659,7 +659,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
         this.purposeText
                 .setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
                         (dailyBean.aimWeight > 0 ? new DecimalFormat("0.0").format(dailyBean.aimWeight) : "--")));
-        this.progressRing.setProgress(presenter.getScaleValue(), ScaleUtils.formatWeight(dailyBean.weight));
+        this.progressRing.setProgress(presenter.getScaleValue(), ScaleUtils.formatWeightValue(dailyBean.weight));
         this.commentsText.setText(dailyBean.allComment);
         showRiskLevel(dailyBean.weight);
     }
@@ -819,7 +819,6 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
      * Position must be a valid row index in items, from 0 to itemCount - 1.
      */
     public void setItemAt(int position, HealthBean.HealthItemState state) {
-
         this.items.get(position).state.setText(state.itemText);
         this.items.get(position).state.setBackgroundResource(state.itemResId);
     }

@@ -61,7 +61,7 @@ public class LosingWeightDiaryDetailsActivity extends BaseActivity implements Ac
 
 
 	@Override
-	public void onSheetDismissed(ActionSheet actionSheet, boolean isCancle) {
+	public void onActionSheetDismissed(ActionSheet actionSheet, boolean isCancle) {
 
 	}
 

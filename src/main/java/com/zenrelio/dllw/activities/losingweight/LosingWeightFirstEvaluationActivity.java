@@ -16,7 +16,7 @@ import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.NumberUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.SpUtils;
-import com.zenrelio.dllw.utils.StringUtils;
+import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
 import com.zenrelio.dllw.widgets.ProgressBarWithTip;
 import com.zenrelio.dllw.widgets.RoundProgressBarNew;
@@ -138,7 +138,7 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
      */
     private int parseIntSafe(String value) {
         int result = 0;
-        if (StringUtils.isEmpty(value)) {
+        if (StringDateUtils.isEmpty(value)) {
             return 0;
         }
         try {
@@ -280,7 +280,7 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
             } else {
                 comment = dailyBean.healthcomment;
             }
-            if (StringUtils.isNotEmpty(comment)) {
+            if (StringDateUtils.isNotEmpty(comment)) {
                 // Only the high-risk words are wrapped in red font tags before HTML rendering;
                 // "风险高" is replaced before "风险较高" and "风险很高", which do not contain it as a
                 // substring, so every phrase is matched.
@@ -304,7 +304,6 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
 
     @Override
     protected void shareScreenshot(LosingWeightBean.LosingWeightDailyBean dailyBean) {
-
 
         // Share-only footer is shown and the header and share button are hidden before capture so
         // the screenshot contains the footer instead of controls; showShareLayout restores them.

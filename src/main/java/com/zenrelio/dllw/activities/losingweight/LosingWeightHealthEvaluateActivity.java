@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.presenter.losingweight.BodyLevelPresenter;
-import com.zenrelio.dllw.utils.StringUtils;
+import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.widgets.ProgressBarWithTip;
 
 import view.HealthEvaluateView;
@@ -60,7 +60,7 @@ public class LosingWeightHealthEvaluateActivity extends BaseActivity implements 
 
         // The same high-risk words as in the first-day report are colored red before HTML
         // rendering, so both screens highlight risk text alike.
-        if (StringUtils.isNotEmpty(comment)) {
+        if (StringDateUtils.isNotEmpty(comment)) {
             comment = comment
                     .replaceAll("风险偏高", "风险<font color='red'>偏高</font>")
                     .replaceAll("风险高", "风险<font color='red'>高</font>")

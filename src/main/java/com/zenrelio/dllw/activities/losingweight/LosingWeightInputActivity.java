@@ -124,7 +124,7 @@ public class LosingWeightInputActivity extends BaseActivity implements LosingWei
                 wheelDialog.setTag(0);
                 // The wheel offers 30 to 300 with one decimal place, starting at the current
                 // weight.
-                wheelDialog.setDecimalRange(30, 300, weight, 1);
+                wheelDialog.setDecimalRange(30f, 300f, weight, 1);
                 wheelDialog.show();
                 break;
             case R.id.btn_buy_it_now:

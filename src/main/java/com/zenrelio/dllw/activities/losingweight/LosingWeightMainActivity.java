@@ -84,7 +84,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 			@Override
 			public void onTabChange(int position) {
 				//如果是发现，点击是页面是报名减脂营，则跳转到web页
-				if (position == 1 && App.getInstance().isImmunityUser()) {
+				if (position == 1 && App.getInstance().isPriorityService()) {
 					Intent intent = new Intent(getBaseContext(), WebActivity.class);
 					intent.putExtra("urlStr", AppConstants.ApiUrls.signListUrl);
 					intent.putExtra("nameStr", "报名减脂营");
@@ -124,7 +124,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 	protected void initView() {
 		// With no logged-in user the activity finishes before any view is looked up, so viewPager
 		// and bottomTabBar stay null.
-		if (App.getInstance().getCurrentUser() == null) {
+		if (App.getInstance().getUserInfo() == null) {
 			finish();
 			return;
 		}
@@ -141,8 +141,8 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 	 */
 	private void initFragments() {
 		pagerAdapter = new LosingWeightPagerAdapter(getSupportFragmentManager());
-		if (App.getInstance().getCurrentUser() != null) {
-			if (App.getInstance().isImmunityUser()) {
+		if (App.getInstance().getUserInfo() != null) {
+			if (App.getInstance().isPriorityService()) {
 				discoveryFragment = ImmunityHomeFragment.newInstance();
 				pagerAdapter.addFragment(discoveryFragment);
 				// Immunity users get relabelled tabs 1 and 2; other users keep the layout's
@@ -203,7 +203,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 			// Marks a deliberate exit so onDestroy also finishes every activity on the stack.
 			exiting = true;
 			finish();
-			App.getInstance().exit();
+			App.getInstance().clearLocalCache();
 		}
 	}
 
@@ -234,7 +234,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 	@Override
 	public void exitPage()
 	{
-		// Unlike a double back press, this sets exiting but does not call App.exit().
+		// Unlike a double back press, this sets exiting but does not call App.clearLocalCache().
 		this.hideToast();
 		this.exiting = true;
 		this.finish();
@@ -298,7 +298,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 		}
 
 		if (exiting) {
-			ActivityStack.getInstance().finishAll();
+			ActivityStack.getInstance().finishAllActivities();
 		}
 	}
 

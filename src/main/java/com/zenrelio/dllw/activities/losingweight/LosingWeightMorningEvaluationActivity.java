@@ -136,7 +136,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
 
     @Override
     public void showReportName(String title) {
-        headerText.setText(DateUtils.reformatDate(presenter.getDailyBean().recordTime, DateUtils.TITLE_DATE_PATTERN));
+        headerText.setText(DateUtils.convertDateTime(presenter.getDailyBean().recordTime, DateUtils.CHINESE_DATE_FORMAT));
         titleView.setText(title);
     }
 
@@ -186,8 +186,8 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
         if (dailyBean.isFirst == 1) {
             return new Intent(this,
                     LosingWeightFirstEvaluationActivity.class);
-        } else if (ScaleUtils.isInvalidAge(DateUtils.parseRecordTime(
-                dailyBean.recordTime).getHours())) {
+        } else if (ScaleUtils.isInvalidAge(DateUtils.parseDate(
+                dailyBean.recordTime, DateUtils.DATETIME_FORMAT).getHours())) {
             return new Intent(this, LosingWeightNightEvaluationActivity.class);
         } else {
             return new Intent(this, LosingWeightMorningEvaluationActivity.class);
@@ -246,7 +246,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
             } else {
                 daysText.setText(String.format("对比%s天前", (int) days));
             }
-            daysText.setWidth(DensityUtils.dp2px(this, 86));
+            daysText.setWidth(DensityUtils.dpToPx(this, 86));
             daysText.setMaxLines(1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 daysText.setAutoSizeTextTypeUniformWithPresetSizes(new int[]{11, 12, 13, 14, 15}, TypedValue.COMPLEX_UNIT_DIP);
@@ -274,7 +274,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                     //相比昨天轻0.7及以上，且低于近三天内的最低值时，判断为进食过少
                     if ((int) weightAndDays[1] == 1) {
                         if (weightAndDays[0] - presenter.getDailyBean().weight >= 0.7) {
-                            float minPast = RecordDao.getInstance().getMinWeightBetween(DateUtils.formatDate(cal.getTime(), DateUtils.DATE_PATTERN) + " 00:00:00", presenter.getDailyBean().recordTime);
+                            float minPast = RecordDao.getInstance().getMinWeightBetween(DateUtils.formatDate(cal.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00", presenter.getDailyBean().recordTime);
                             if (presenter.getDailyBean().weight < minPast) {
                                 labelText2.setText(R.string.label_little_eat);
                                 compareWeightText.setTextColor(getResources().getColor(R.color.red_text_report));
@@ -311,7 +311,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
 
     private void bindMorningData() {
         LosingWeightBean.LosingWeightDailyBean dailyBean = presenter.getDailyBean();
-        recordDate = DateUtils.parseRecordTime(dailyBean.recordTime);
+        recordDate = DateUtils.parseDate(dailyBean.recordTime, DateUtils.DATETIME_FORMAT);
         hours = recordDate.getHours();
         morningIcon = (ImageView) findViewById(R.id.img_zao2);
 
@@ -325,12 +325,12 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
 
         // 查询6天前之前的最近一条记录，用于对比
         Calendar fromDate = Calendar.getInstance();
-        fromDate.setTime(DateUtils.parseRecordTime(dailyBean.recordTime));
+        fromDate.setTime(DateUtils.parseDate(dailyBean.recordTime, DateUtils.DATETIME_FORMAT));
         fromDate.add(Calendar.DAY_OF_MONTH, -6);
-        previousDailyBean = DataObjectDao.getInstance().findFirstByQuery(
+        previousDailyBean = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance().findFirstByQuery(
                 "select * from losing_weight_daily_bean where resonable=1 and datetime(recordTime)<? order by datetime(recordTime) DESC limit 0,1",
                 new String[]{DateUtils.formatDate(fromDate.getTime(),
-                        DateUtils.DATE_PATTERN) + " 00:00:00"},
+                        DateUtils.DATE_FORMAT) + " 00:00:00"},
                 LosingWeightBean.LosingWeightDailyBean.class);
 
         // The body-composition comparison is filled only when this record has body fat. A zero
@@ -435,7 +435,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                         flagIcon.setImageResource(R.drawable.tiaoshengyundong);
                         compareWeightText.setText(ScaleUtils.formatWeightWithUnit(ConvertUtils.parseFloatSafe(tmpString[1])));
                         aimLabel.setText("今日水分流失量");
-                        aimLabel.setWidth(DensityUtils.dp2px(this, 80));
+                        aimLabel.setWidth(DensityUtils.dpToPx(this, 80));
                         // Water lost is shown as 68% of the exercise weight loss. For example, 0.5
                         // gives 0.34.
                         rangeText.setText(ScaleUtils.formatWeightValue(ConvertUtils.parseFloatSafe(tmpString[1]) * 0.68f));
@@ -452,7 +452,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                         float tmp = ConvertUtils.parseFloatSafe(tmpString[1]);
                         compareWeightText.setText(ScaleUtils.formatWeightWithUnit(tmp));
                         aimLabel.setText("今日水分增加量");
-                        aimLabel.setWidth(DensityUtils.dp2px(this, 80));
+                        aimLabel.setWidth(DensityUtils.dpToPx(this, 80));
                         // Water gained is shown as 80% of the intake. For example, 1.0 gives 0.8,
                         // and an intake of 0.8 or more is flagged as overeating.
                         rangeText.setText(ScaleUtils.formatWeightValue(tmp * 0.8f));
@@ -565,13 +565,13 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
 
         List<ChartItem.StudyGraphItem> weightList = new ArrayList<>();
 
-        List<LosingWeightBean.LosingWeightDailyBean> loseList = DataObjectDao.getInstance().listByQuery(
+        List<LosingWeightBean.LosingWeightDailyBean> loseList = (List<LosingWeightBean.LosingWeightDailyBean>) DataObjectDao.getInstance().listByQuery(
                 "select * from losing_weight_daily_bean where resonable=1 and recordTime<=? order by recordTime desc limit ?",
                 new String[]{presenter.getDailyBean().recordTime, "30"},
                 LosingWeightBean.LosingWeightDailyBean.class);
         for (int i = loseList.size() - 1; i >= 0; i--) {
             LosingWeightBean.LosingWeightDailyBean current = loseList.get(i);
-            weightList.add(new ChartItem.StudyGraphItem(DateUtils.formatDateString(DateUtils.SHORT_DATE_PATTERN, current.recordTime), current.weight));
+            weightList.add(new ChartItem.StudyGraphItem(DateUtils.convertDateTime(current.recordTime, "yyyy/MM/dd"), current.weight));
         }
 
         // With fewer than 20 local points, the server curve of type "01" may replace them, but
@@ -593,7 +593,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                     // so the list stays oldest first. Only dates strictly inside the 180-day range
                     // are kept, and the walk stops at 30 points.
                     for (int j = curve.x_dates.length - 1; j >= 0; j--) {
-                        String currentDate = DateUtils.formatWithPattern(curve.x_dates[j], "yyyy/MM/dd");
+                        String currentDate = DateUtils.formatDate(curve.x_dates[j], "yyyy/MM/dd");
                         if (isWithinRange(curve.x_dates[j])) {
                             // Two samples on the same calendar day are merged into one point that
                             // keeps the lower weight. Index 0 is always the point added last, so
@@ -728,7 +728,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
 
             } else {// 暂无记录的时候
                 for (int i = 0; i < 30; i++) {
-                    axisValuesX.add(new AxisValue(i).setLabel(DateUtils.formatLabel(DateUtils.dateOfDayOffset(i - 30), "")).setValue(i));
+                    axisValuesX.add(new AxisValue(i).setLabel(DateUtils.getDateOffset(i - 30).substring(5)).setValue(i));
                     valuesY.add(new PointValue(i, 0F));
                 }
                 baseValue = yTerminal;
@@ -944,7 +944,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
         // ago, and no type "18" entry exists for this report's day.
         if ((StringUtils.isBlank(bodySurroundPref) ||
                 c.getTime().after(DateUtils.parseDate(
-                        bodySurroundPref, DateUtils.DATE_PATTERN))) &&
+                        bodySurroundPref, DateUtils.DATE_FORMAT))) &&
                 dataHelper.hasDateBetween(startDate, endDate, "18") == 0) {
 
             WaistlineAddTipDialog initWaistlineDialog = new WaistlineAddTipDialog(
@@ -970,7 +970,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                     data.userId = App.getInstance().getUserInfo().userId;
                     data.healthinfos = healthList;
                     SpUtils.putValue(getBaseContext(),
-                            "bodySurround", "date", DateUtils.getNowDateTime());
+                            "bodySurround", "date", DateUtils.getCurrentDateTime());
                     presenter.uploadHealthList(data);
                 }
             });
@@ -989,7 +989,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                     int pos = (int) SpUtils.getValue(getBaseContext(),
                             "cache_data", "health_report_ad_4_index", 0);
                     PopupAd.PopupAdItem item = LosingWeightMainActivityPresenter.pickRotatingPopupAd(
-                            AppConfig.getInstance().channelId, "48",
+                            AppConfig.getInstance().popupAds, "48",
                             LosingWeightMorningEvaluationActivity.this, 4, pos);
                     if (item != null) {
                         Intent intent = new Intent(getBaseContext(), WebActivity.class);
@@ -1011,7 +1011,6 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
         } else if (presenter.getDailyBean().resonable == 1) {
             if (presenter.getScaleInt() <= 1 && presenter.getScaleFloat() > 0) {
                 double off = presenter.getDailyBean().weight - presenter.getScaleFloat();
-
                 // A gain of 0.4 or more and a loss of more than 0.4 show different tips. Changes
                 // in between show nothing.
                 if (off >= 0.4) {

@@ -13,7 +13,7 @@ import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.NumberFormatUtil;
 import com.zenrelio.dllw.utils.ScreenUtils;
-import com.zenrelio.dllw.utils.StringUtils;
+import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
 import com.zenrelio.dllw.utils.healthscale.ScaleUtils;
 
@@ -138,7 +138,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         }
 
         if (bean.weight != 0) {
-            items.get(0).value.setText(ScaleUtils.formatWeight(bean.weight));
+            items.get(0).value.setText(ScaleUtils.formatWeightValue(bean.weight));
         }
         if (bean.bodyFat != 0) {
             items.get(2).value.setText(String.valueOf(bean.bodyFat));
@@ -186,7 +186,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         // The difference from standard weight is shown only when that weight is known and the
         // weight item's state is not 1. Otherwise the item keeps its existing text.
         if (presenter.getInitialWeight() != 0 && bean.weight != 0 && presenter.getIdealWeightItem().itemState != 1) {
-            items.get(17).value.setText(ScaleUtils.formatWeight(Math.abs(bean.weight - presenter.getInitialWeight())));
+            items.get(17).value.setText(ScaleUtils.formatWeightValue(Math.abs(bean.weight - presenter.getInitialWeight())));
         }
         // 脂肪控制量
         if (bean.fatContent != 0) {
@@ -240,7 +240,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         String defaultValue = "--";
         purposeText.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
                 bean.aimWeight > 0 ? new DecimalFormat("0.0").format(bean.aimWeight) : defaultValue));
-        progressRing.setProgress(presenter.getScaleValue(), ScaleUtils.formatWeight(bean.weight));
+        progressRing.setProgress(presenter.getScaleValue(), ScaleUtils.formatWeightValue(bean.weight));
         //总建议
         commentsText.setText(bean.allComment);
         showRiskLevel(bean.weight);
@@ -276,7 +276,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
             endDate = DateUtil.format(recordCal.getTime(), DateUtil.DAY_FORMAT);
             endDate += " 03:59:59";
         }
-        List<LosingWeightBean.LosingWeightDailyBean> weeks = DataObjectDao.getInstance().queryBetween("recordTime", startDate, endDate, LosingWeightBean.LosingWeightDailyBean.class, " order by recordTime asc");
+        List<LosingWeightBean.LosingWeightDailyBean> weeks = (List<LosingWeightBean.LosingWeightDailyBean>) DataObjectDao.getInstance().listInRangeWithSuffix("recordTime", startDate, endDate, LosingWeightBean.LosingWeightDailyBean.class, " order by recordTime asc");
         // Fewer than two records in the window produces an empty map, so every bar is drawn grey
         // and the sparse-data tip is shown.
         if (weeks != null && weeks.size() > 1) {
@@ -333,7 +333,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
     }
 
     private void bindFoodBars(LosingWeightBean.LosingWeightDailyBean bean) {
-        if (bean == null || !StringUtils.isNotEmpty(bean.recordTime)) {
+        if (bean == null || !StringDateUtils.isNotEmpty(bean.recordTime)) {
             return;
         }
         Date entry = DateUtil.parseDateTime(bean.recordTime);
@@ -402,7 +402,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
             LosingWeightBean.HealthDailyFoodBean foodBean = foodMap.get(dateStr);
             ViewGroup.LayoutParams imgLp = imgArray[i].getLayoutParams();
             if (foodBean != null) {
-                tvArray[i].setText(ScaleUtils.formatWeight(foodBean.value));
+                tvArray[i].setText(ScaleUtils.formatWeightValue(foodBean.value));
                 // Gains of 0 or less give heights of 0 or below here. They are then replaced by
                 // the default height and the minimum-height clamp below.
                 imgLp.height = (int) (maxHeight * foodBean.value);
@@ -451,7 +451,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         // before this record. A record on the 10th therefore compares with the newest one from the
         // 3rd or earlier.
         compareDate.add(Calendar.DAY_OF_MONTH, -6);
-        lastRecord = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance().queryOne("select * from losing_weight_daily_bean where resonable=1 and datetime(recordTime)<? order by datetime(recordTime) DESC limit 0,1", new String[]{
+        lastRecord = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance().findFirstByQuery("select * from losing_weight_daily_bean where resonable=1 and datetime(recordTime)<? order by datetime(recordTime) DESC limit 0,1", new String[]{
                 DateUtil.format(compareDate.getTime(), DateUtil.DAY_FORMAT) + " 00:00:00"}, LosingWeightBean.LosingWeightDailyBean.class);
         // The comparison block runs only when bodyFat is recorded. With bodyFat at 0, the compare
         // views keep their layout defaults and are not hidden.
@@ -460,7 +460,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
                 // The first 11 characters are assumed to be "yyyy-MM-dd " including the trailing
                 // space. That space is why "00:00:00" can be appended directly.
                 String compareDateStr = lastRecord.recordTime.substring(0, 11);
-                int dayBetween = ScaleUtils.daysBetween(compareDateStr + "00:00:00", record.recordTime);
+                int dayBetween = ScaleUtils.daysBetweenDateTimes(compareDateStr + "00:00:00", record.recordTime);
                 dayBetweenText.setText(String.valueOf(dayBetween));
                 compareDateText.setText("(" + compareDateStr.replace("-", ".") + ")");
                 float compare = record.bodyFat - lastRecord.bodyFat;
@@ -486,9 +486,9 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         if (record.dayWeightOff > 0) {  //当日缺口
             // Both non-zero branches apply the same conversion: grams to kilograms, then times
             // 0.8. For example, 1500 g gives 1.5 * 0.8 = 1.2.
-            nianxiao.setText(ScaleUtils.formatAmount(record.dayWeightOff / 1000f * 0.8f));
+            nianxiao.setText(ScaleUtils.formatWeightWithUnit(record.dayWeightOff / 1000f * 0.8f));
         } else if (record.dayWeightOff < 0) {
-            nianxiao.setText(ScaleUtils.formatAmount(record.dayWeightOff / 1000f * 0.8f));
+            nianxiao.setText(ScaleUtils.formatWeightWithUnit(record.dayWeightOff / 1000f * 0.8f));
         } else {
             nianxiao.setText("--");
         }
@@ -499,10 +499,9 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         // when at least seven score fields exist, so a short string leaves it null and it is
         // reparsed on every tap.
         if (healthScores == null) {
-            if (StringUtils.isEmpty(presenter.getDailyBean().healthcomment)) {
+            if (StringDateUtils.isEmpty(presenter.getDailyBean().healthcomment)) {
                 // 评语为空时重新生成
                 presenter.getDailyBean().healthcomment = HealthScaleReport.buildHealthAdvice(presenter.getAge(), presenter.getDailyBean());
-
             }
             // The expected format is "comment__a,b,c,d,e,f,g...". The five scores are taken from
             // the third through seventh comma-separated fields after the "__" separator.
@@ -521,7 +520,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
             } else {
                 healthComment = presenter.getDailyBean().healthcomment;
             }
-            if (StringUtils.isNotEmpty(healthComment)) {
+            if (StringDateUtils.isNotEmpty(healthComment)) {
                 // replaceAll treats its first argument as a regex, but these literals contain no
                 // metacharacters. The order matters: "风险偏高" is handled before "风险高" so that the
                 // shorter pattern does not also match inside the longer phrase.
@@ -538,7 +537,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
             return;
         }
         if (items.size() > 1 && items.get(1).value != null) {
-            items.get(1).value.setText(ScaleUtils.formatWeight(record.dayWeightOff / 1000f));
+            items.get(1).value.setText(ScaleUtils.formatWeightValue(record.dayWeightOff / 1000f));
         }
         // dayWeightOff is in grams. At 1500 g or more the state is "暴饮暴食", at 1000 g or more it is
         // "偏多", and anything below 1000 g is shown green.
@@ -560,6 +559,6 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
                 stateImage.setImageResource(R.drawable.cheng_down_icon);
             }
         }
-        dayFoodText.setText(ScaleUtils.formatWeight(record.dayWeightOff / 1000f) + "kg");
+        dayFoodText.setText(ScaleUtils.formatWeightValue(record.dayWeightOff / 1000f) + "kg");
     }
 }

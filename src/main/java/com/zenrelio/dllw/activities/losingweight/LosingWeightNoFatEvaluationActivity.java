@@ -176,7 +176,6 @@ public class LosingWeightNoFatEvaluationActivity extends LosingWeightDayEvaluati
 		riskSizeText.setText(HealthScaleReport.bodyTypeNames[level - 1]);
 		riskSizeText.setTextColor(getResources().getColor(getRiskColor(level)));
 
-
 		// Earlier selections are not cleared, so a second call with a different level leaves two
 		// images selected.
 		imgIndex[level - 1].setSelected(true);

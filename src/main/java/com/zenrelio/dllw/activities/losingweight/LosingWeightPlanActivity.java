@@ -21,7 +21,7 @@ import com.zenrelio.dllw.fragments.losingweight.LosingWeightPlanFragment;
 import com.zenrelio.dllw.presenter.losingweight.WeightPlanPresenter;
 import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils2;
-import com.zenrelio.dllw.utils.StringUtils;
+import com.zenrelio.dllw.utils.StringDateUtils;
 
 import view.WeightPlanView;
 
@@ -93,9 +93,9 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
                 boolean isTest7Day = false;
                 // Checked only for the seventh page, for plans longer than seven days whose slq is
                 // not "Y".
-                if (index == 6 && planDays > 7 && App.getInstance().hasPlanInfo() && (
-                        StringUtils.isEmpty(App.getInstance().getPlanInfo().slq) || !App
-                                .getInstance().getPlanInfo().slq.equals("Y")
+                if (index == 6 && planDays > 7 && App.getInstance().getUserInfo() != null && (
+                        StringDateUtils.isEmpty(App.getInstance().getUserInfo().slq) || !App
+                                .getInstance().getUserInfo().slq.equals("Y")
                 )) {
                     Calendar calendar2 = Calendar.getInstance();
                     String gmtCreateEnd = DateUtil.formatDateTime(calendar2.getTime());
@@ -109,7 +109,7 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
                     String gmtCreateStart = DateUtil.formatDateTime(calendar2.getTime());
                     int count = DataObjectDao
                             .getInstance()
-                            .countBetween(
+                            .countInRange(
                                     "gmtCreate",
                                     gmtCreateEnd,
                                     gmtCreateStart,
@@ -119,13 +119,13 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
                 }
                 // The flag is true for every page up to and including today's, and for all pages
                 // if no date matches currentDay.
-                pagerAdapter.setPageData(planCycle, index,
+                pagerAdapter.bindDetail(planCycle, index,
                         (isFirst || isToday), isTest7Day, c.getTime());
                 ++index;
             }
         }
         pagerAdapter.setPageCount(pageCount);
-        pagerAdapter.refreshPages();
+        pagerAdapter.notifyDataSetChanged();
         // The adapter is set again so the pager picks up the new count and titles.
         viewPager.setAdapter(pagerAdapter);
         tabStrip.p();
@@ -180,9 +180,9 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
     @Override
     protected void initData() {
         presenter.loadWeekPlan();
-        if (StringUtils.isNotEmpty(App.getInstance().getPlanInfo().endTime) && StringUtils.isNotEmpty(App.getInstance().getPlanInfo().startTime)) {
-            Date endTime=DateUtil.parse(App.getInstance().getPlanInfo().endTime,DateUtil.DATE_FORMAT);
-            Date startTime=DateUtil.parse(App.getInstance().getPlanInfo().startTime,DateUtil.DATE_FORMAT);
+        if (StringDateUtils.isNotEmpty(App.getInstance().getUserInfo().endTime) && StringDateUtils.isNotEmpty(App.getInstance().getUserInfo().startTime)) {
+            Date endTime=DateUtil.parse(App.getInstance().getUserInfo().endTime,DateUtil.DATE_FORMAT);
+            Date startTime=DateUtil.parse(App.getInstance().getUserInfo().startTime,DateUtil.DATE_FORMAT);
             planDays = DateUtil
                     .daysBetween(startTime,endTime);
         }

@@ -47,7 +47,7 @@ public class LosingWeightReportActivity extends BaseActivity {
 			case R.id.tv_compare:
 				// tag true means compare mode is on. The label shows the action the next tap will
 				// take.
-				dayFragment.toggleCompare();
+				dayFragment.toggleEditMode();
 				if (tag)
 					compareText.setText("比一比");
 				else
@@ -72,7 +72,7 @@ public class LosingWeightReportActivity extends BaseActivity {
 		titleView.setOnTitleLeftClickListener(new TitleThreeView.OnTitleLeftClickListener() {
 
 			@Override
-			public void onTitleClick(View v) {
+			public void onClick(View v) {
 				// The compare button is visible only on page 0, the day report it controls.
 				if (viewPager.getCurrentItem() == 0)
 					return;
@@ -84,7 +84,7 @@ public class LosingWeightReportActivity extends BaseActivity {
 				.setOnTitleMiddleClickListener(new TitleThreeView.OnTitleMiddleClickListener() {
 
 					@Override
-					public void onTitleClick(View v) {
+					public void onClick(View v) {
 						if (viewPager.getCurrentItem() == 1)
 							return;
 						viewPager.setCurrentItem(1);
@@ -94,7 +94,7 @@ public class LosingWeightReportActivity extends BaseActivity {
 		titleView.setOnTitleRightClickListener(new TitleThreeView.OnTitleRightClickListener() {
 
 			@Override
-			public void onTitleClick(View v) {
+			public void onClick(View v) {
 				if (viewPager.getCurrentItem() == 2)
 					return;
 				viewPager.setCurrentItem(2);

@@ -13,7 +13,7 @@ import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.bean.losingweight.attach.PayBean.AddressBean;
 import com.zenrelio.dllw.db.AssetsDatabaseManager;
 import com.zenrelio.dllw.db.DataObjectDao;
-import com.zenrelio.dllw.utils.StringUtils;
+import com.zenrelio.dllw.utils.StringDateUtils;
 import config.AppConfig;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class LosingWeightSelAddrActivity extends BaseActivity {
 		parentId = getIntent().getStringExtra("parentId");
 
 		// fall back to the address chosen on the previous level
-		if (level > 1 && StringUtils.isEmpty(parentId)) {
+		if (level > 1 && StringDateUtils.isEmpty(parentId)) {
 			// Without a parentId above level 1, the code of the choice stored for the previous
 			// level is used.
 			AddressBean bean = AppConfig.getInstance().selectedAddresses.get(level - 1);
@@ -70,7 +70,7 @@ public class LosingWeightSelAddrActivity extends BaseActivity {
 		// The database is initialised on every query. Names are appended, not replaced.
 		AssetsDatabaseManager.init(getApplication());
 		SQLiteDatabase db = AssetsDatabaseManager.getInstance().openDatabase("address");
-		addresses = DataObjectDao.getInstance().queryList("level",String.valueOf(level),"parentId",parentId, db, "prov_city_area_street", AddressBean.class);
+		addresses = (List<AddressBean>) DataObjectDao.getInstance().listByTwoFieldsUsing("level",String.valueOf(level),"parentId",parentId, db, "prov_city_area_street", AddressBean.class);
 		for (AddressBean addr : addresses) {
 			names.add(addr.name);
 		}

@@ -71,7 +71,7 @@ public class LosingWeightWeekReportActivity  extends BaseActivity {
 	}
 
 	public void getBundleData() {
-		presenter.loadBundleData();
+		presenter.readIntentReport();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class LosingWeightWeekReportActivity  extends BaseActivity {
 		getBundleData();
 		// Show the report from bundle data at once; fetchReport may refresh it later.
 		showWeeklyReport(presenter.getWeeklyReport());
-		presenter.fetchReport();
+		presenter.scheduleRefresh();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class LosingWeightWeekReportActivity  extends BaseActivity {
 		} else {
 			// With no curve points yet, ask the presenter for them; drawing happens when they
 			// arrive.
-			presenter.requestCurveData();
+			presenter.refreshCurve();
 		}
 	}
 
@@ -147,7 +147,7 @@ public class LosingWeightWeekReportActivity  extends BaseActivity {
 			if (resultCode == 200) {
 
 			} else if (resultCode == Activity.RESULT_OK) {
-				presenter.onShareFinished();
+				presenter.requestShare();
 			}
 			break;
 		}

@@ -143,7 +143,7 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
      * startDiary is assumed non-null.
      */
     @Override
-    public void onActionSheetItemClick(ActionSheet actionSheet, int index) {
+    public void onSheetItemClick(ActionSheet actionSheet, int index) {
         switch (index) {
             case 0:
                 Intent intent = new Intent(this, PreviewImageActivity.class);
@@ -186,11 +186,11 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
 
                 break;
         }
-        actionSheet.dismissSheet();
+        actionSheet.dismiss();
     }
 
     @Override
-    public void onActionSheetDismiss(ActionSheet actionSheet, boolean isCancel) {
+    public void onActionSheetDismissed(ActionSheet actionSheet, boolean isCancel) {
 
     }
 

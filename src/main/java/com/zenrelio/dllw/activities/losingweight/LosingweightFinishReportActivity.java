@@ -368,16 +368,16 @@ public class LosingweightFinishReportActivity extends BaseActivity {
                 // page.
                 rightShareButton.setVisibility(View.VISIBLE);
                 if (i == 0) {
-                    headComponent.setTitleText(getString(R.string.title_finish_report));
+                    headComponent.setTitle(getString(R.string.title_finish_report));
                 } else if (i == 1) {
-                    headComponent.setTitleText(getString(R.string.losingweight_curve_title));
+                    headComponent.setTitle(getString(R.string.losingweight_curve_title));
                 } else if (i == 2) {
-                    headComponent.setTitleText(getString(R.string.title_finish_report_statistic));
+                    headComponent.setTitle(getString(R.string.title_finish_report_statistic));
                 } else if (i == pagerAdapter.getCount() - 1) {
                     rightShareButton.setVisibility(View.GONE);
-                    headComponent.setTitleText(getString(R.string.title_finish_report_coach));
+                    headComponent.setTitle(getString(R.string.title_finish_report_coach));
                 } else if (i == 3) {
-                    headComponent.setTitleText(getString(R.string.title_body_test));
+                    headComponent.setTitle(getString(R.string.title_body_test));
                 }
             }
 

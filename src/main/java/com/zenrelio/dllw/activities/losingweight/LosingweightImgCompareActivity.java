@@ -67,7 +67,7 @@ public class LosingweightImgCompareActivity extends BaseActivity {
         LosingWeightBean.LosingWeightDiaryBean bean2 = (LosingWeightBean.LosingWeightDiaryBean) getIntent().getSerializableExtra("img2");
         // Orders the two entries by diary date. When the dates are equal, before() is false, so
         // the second extra is shown as the earlier one.
-        boolean isBefore=DateUtils.parseWithFormat(bean1.diaryDate,DateUtils.dateFormat).before(DateUtils.parseWithFormat(bean2.diaryDate,DateUtils.dateFormat));
+        boolean isBefore=DateUtils.parseDate(bean1.diaryDate,DateUtils.DATE_FORMAT).before(DateUtils.parseDate(bean2.diaryDate,DateUtils.DATE_FORMAT));
         if(isBefore){
             showCompare(bean1, bean2);
         }else {

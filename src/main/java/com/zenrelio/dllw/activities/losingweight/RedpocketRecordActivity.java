@@ -1,6 +1,7 @@
 package com.zenrelio.dllw.activities.losingweight;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
@@ -169,6 +170,11 @@ public class RedpocketRecordActivity extends BaseActivity implements AbsListView
 
 
 		}
+
+	}
+
+	@Override
+	public void onStartActivity(Bundle bundle, int type) {
 
 	}
 

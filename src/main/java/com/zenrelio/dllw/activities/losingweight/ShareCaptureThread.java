@@ -32,7 +32,7 @@ class ShareCaptureThread extends Thread {
         try {
             // imagePath is written here before the success runnable is posted, which reads it
             // through getImagePath.
-            imagePath = new ScreenCapture(activity).saveViewTo(activity.findViewById(R.id.main_content), AppConstants.PathConstants.SHOT_IMAGE_PATH);
+            imagePath = new ScreenCapture(activity).saveViewTo(activity.findViewById(R.id.main_content), AppConstants.PathConstants.shotImagePath);
         } catch (Exception e) {
             //图片截取错误
             activity.runOnUiThread(new ShareFailureRunnable(this));

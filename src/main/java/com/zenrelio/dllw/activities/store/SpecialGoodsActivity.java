@@ -36,7 +36,7 @@ public class SpecialGoodsActivity extends BaseActivity implements GoodsView {
      */
     private void recordClick(GoodsItem goodsItem) {
         if (!clickedGoods.contains(goodsItem)) {
-            goodsItem.clickDate = DateUtils.getCurrentDate();
+            goodsItem.clickDate = DateUtils.getCurrentDateString();
             goodsItem.clickHour = String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 
             clickedGoods.add(goodsItem);
@@ -114,7 +114,7 @@ public class SpecialGoodsActivity extends BaseActivity implements GoodsView {
         goodsAdapter = new RecyclerGoodsAdapter(this, R.layout.item_sports_shop_style_1, presenter.getGoods());
         recyclerView.setAdapter(goodsAdapter);
 
-        recyclerView.setEmptyView(LayoutInflater.from(this).inflate(R.layout.empty_dark, null));
+        recyclerView.setEmptyView(R.layout.empty_dark);
         recyclerView.setColorSchemeResources(R.color.main_bg_color);
         recyclerView.enablePullRefresh(false);
         recyclerView.enableLoadMore(true);

@@ -63,7 +63,7 @@ public class StoreMainActivity extends BaseActivity implements GoodsView {
      */
     private void recordClick(GoodsItem goodsItem) {
         if (!clickedGoods.contains(goodsItem)) {
-            goodsItem.clickDate = DateUtils.getCurrentDate();
+            goodsItem.clickDate = DateUtils.getCurrentDateString();
             goodsItem.clickHour = String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 
             clickedGoods.add(goodsItem);

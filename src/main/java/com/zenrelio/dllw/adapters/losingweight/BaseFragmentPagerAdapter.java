@@ -17,12 +17,12 @@ public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public int e() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public Fragment v(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 	

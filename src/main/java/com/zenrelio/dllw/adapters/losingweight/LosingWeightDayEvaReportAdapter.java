@@ -57,7 +57,7 @@ public class LosingWeightDayEvaReportAdapter extends BaseRecyclerAdapter<LosingW
         TextView textView = (TextView) helper.getView(R.id.text_time_hhmm);
         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.biyibi_time, 0, 0, 0);
         if (StringUtils.isNotBlank(item.recordTime)) {
-            Date date = DateUtils.parseDateTime(item.recordTime);
+            Date date = DateUtils.parseDate(item.recordTime, DateUtils.DATETIME_FORMAT);
             // Rows with isFirst == 1 or an unparseable time show only HH:mm and keep the default
             // clock icon.
             if (date != null && item.isFirst != 1) {

@@ -21,12 +21,12 @@ public class LosingWeightPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment v(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
-	public int e() {
+	public int getCount() {
 		return fragments.size();
 	}
 	

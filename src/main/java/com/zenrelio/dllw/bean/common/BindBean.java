@@ -292,7 +292,7 @@ public class BindBean {
                 return 0;
             }
             // It never returns 0 for two equal dates, so equal times still order as 1 each way.
-            return DateUtils.stringToDate(this.payTime).after(DateUtils.stringToDate(o.payTime)) ? -1:1;
+            return DateUtils.parseDateAuto(this.payTime).after(DateUtils.parseDateAuto(o.payTime)) ? -1:1;
         }
     }
 

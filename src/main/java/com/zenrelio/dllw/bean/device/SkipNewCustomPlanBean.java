@@ -68,13 +68,13 @@ public class SkipNewCustomPlanBean extends BaseDataObject {
 
     public static SkipNewCustomPlanBean getMySkipPlan(int level, int type, String date) {
         // 检查本地是否生成过计划
-        SkipNewCustomPlanBean bean = DataObjectDao.getInstance().findFirstByField(
+        SkipNewCustomPlanBean bean = (SkipNewCustomPlanBean) DataObjectDao.getInstance().findFirstByField(
                 "description", date, SkipNewCustomPlanBean.class);
 
         // A plan already stored for this date is reused, but only if its group items can be loaded
         // as well. Otherwise a new plan is generated.
         if (bean != null) {
-            bean.planItems = DataObjectDao.getInstance().listByFieldAndSuffix(
+            bean.planItems = (List<SkipPlanGroupItem>) DataObjectDao.getInstance().listByFieldAndSuffix(
                     "planDate", date, " order by groupIndex ", SkipPlanGroupItem.class);
             if (bean.planItems.size() > 0) {
                 addWarmRelaxPlan(bean.planItems);
@@ -90,7 +90,7 @@ public class SkipNewCustomPlanBean extends BaseDataObject {
         // The type is set after generation, so it replaces the type 1 that getSkipCustomPlan sets.
         bean.type = type;
         DataObjectDao.getInstance().saveIfAbsent(bean); // 保存当天的运动计划
-        if (!StringUtils.isListEmpty(bean.planItems)) {
+        if (!StringUtils.isEmptyList(bean.planItems)) {
             DataObjectDao.getInstance().saveAll(bean.planItems);
         }
         // Warm-up and stretch items are added only after saveAll, so they are never stored. They

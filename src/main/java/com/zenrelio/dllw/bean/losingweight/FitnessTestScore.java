@@ -66,7 +66,7 @@ public class FitnessTestScore extends BaseDataObject implements Comparable<Fitne
      */
     @Override
     public int compareTo(@NonNull FitnessTestScore o) {
-        if (DateUtils.parseDate(gmtCreate, DateUtils.DATE_TIME_FORMAT).after(DateUtils.parseDate(o.gmtCreate, DateUtils.DATE_TIME_FORMAT)))
+        if (DateUtils.parseDate(gmtCreate, DateUtils.DATETIME_FORMAT).after(DateUtils.parseDate(o.gmtCreate, DateUtils.DATETIME_FORMAT)))
             return 1;
         else
             return -1;

@@ -655,9 +655,9 @@ public class LosingWeightBean {
         public int compareTo(@NonNull LosingWeightDailyBean o) {
             // Never returns 0, even for equal times or the same object, so equal dates do not
             // count as equal and the ordering breaks the compareTo contract; both recordTime
-            // values must parse with DateUtils.dateFormat.
-            return DateUtils.parseDate(this.recordTime, DateUtils.dateFormat).
-                    after(DateUtils.parseDate(o.recordTime, DateUtils.dateFormat)) ? -1 : 1;
+            // values must parse with DateUtils.DATE_FORMAT.
+            return DateUtils.parseDate(this.recordTime, DateUtils.DATE_FORMAT).
+                    after(DateUtils.parseDate(o.recordTime, DateUtils.DATE_FORMAT)) ? -1 : 1;
         }
     }
 

@@ -287,7 +287,7 @@ public class ImmunityHomeFragment extends BaseFragment<LosingWeightHomePresenter
 
     @Override
     public void showTestInfo(int age, FitnessTestScore score, String targetWeightText) {
-        showWeight(age);
+        updateState(age);
         showScore(score);
 
         showTarget(targetWeightText);
@@ -337,7 +337,7 @@ public class ImmunityHomeFragment extends BaseFragment<LosingWeightHomePresenter
 
     }
 
-    public void showWeight(int jrzl) {
+    public void updateState(int jrzl) {
         // The viewCreated check keeps presenter callbacks from touching views outside the
         // onCreateView to onDestroyView window.
         if (viewCreated) {

@@ -444,14 +444,14 @@ public class HealthScaleIndexFragment extends BaseFragment {
                     // The lowest segment starts at a fixed floor of 3 or 1 instead of labels[0].
                     rangeLow = (itemSex == 0) ? 3 : 1;
                 } else {
-                    rangeLow = ConvertUtils.parseFloat(labels[itemState].replace("%", ""));
+                    rangeLow = ConvertUtils.parseFloatSafe(labels[itemState].replace("%", ""));
                 }
                 // The top segment has no upper boundary in the table, so it spans 5 points past
                 // the last one, e.g. "33%" gives 38.
                 if (itemState >= 6) {
-                    rangeHigh = ConvertUtils.parseFloat(labels[6].replace("%", "")) + 5;
+                    rangeHigh = ConvertUtils.parseFloatSafe(labels[6].replace("%", "")) + 5;
                 } else {
-                    rangeHigh = ConvertUtils.parseFloat(labels[itemState + 1].replace("%", ""));
+                    rangeHigh = ConvertUtils.parseFloatSafe(labels[itemState + 1].replace("%", ""));
                 }
 
                 indicatorParams = buildIndicatorParams(rangeLow, rangeHigh, 7);

@@ -44,7 +44,7 @@ import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.widgets.DLTextView;
 import com.zenrelio.dllw.widgets.WaveBallView;
-import com.zenrelio.dllw.widgets.gif.GifView;
+import com.zenrelio.dllw.widgets.GifView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -84,7 +84,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     private int phaseStatus;
 
     @Override
-    public void updateWeightData(String todayWeight, String suggestWeight,
+    public void showWeightInfo(String todayWeight, String suggestWeight,
                                  String targetWeight, boolean alertColor, int heightPorcent) {
         // Presenter callbacks can arrive before initViews has bound the text views; without this
         // guard the setText calls would throw on null fields.
@@ -135,7 +135,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     }
 
     @Override
-    public void updateKcal(String currentkcal, String aimKcal, int percent) {
+    public void showCalorieProgress(String currentkcal, String aimKcal, int percent) {
         if (viewCreated) {
             currentKcalText.setText(currentkcal);
             aimKcalText.setText(aimKcal);
@@ -145,14 +145,14 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     }
 
     @Override
-    public void setWaveAngle(int angle) {
+    public void rotateDial(int angle) {
         if (waveBall != null) {
             waveBall.setAngleValue(angle);
         }
     }
 
     @Override
-    public void setDayimaChecked(boolean checked) {
+    public void setSlqChecked(boolean checked) {
         dayimaCheckbox.setSelected(checked);
         // Both branches set the same colour, so the checked state currently shows only through the
         // checkbox's selected state.
@@ -164,7 +164,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     }
 
     @Override
-    public void showBanner(CharSequence label, int textColor, int drawId) {
+    public void showClassDaysText(CharSequence label, int textColor, int drawId) {
         bannerText.setText(label);
         bannerText.setTextColor(textColor);
         bannerText.setBackgroundResource(drawId);
@@ -195,14 +195,14 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     }
 
     @Override
-    public void onFitnessScoreLoaded(int errno, FitnessTestScore fitnessTestScore, String errorinfo) {
+    public void showTestInfo(int errno, FitnessTestScore fitnessTestScore, String errorinfo) {
 
     }
 
 
     public void requestRefresh() {
         if (presenter != null) {
-            presenter.reloadData();
+            presenter.refreshAll();
         }
     }
 
@@ -213,7 +213,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     }
 
     @Override
-    protected void onLoadData() {
+    public void onLoadData() {
         super.onLoadData();
     }
 
@@ -221,11 +221,11 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     protected void initData() {
         super.initData();
         // Each tip stays hidden for the rest of the day on which it was tapped. The stored value
-        // is compared with DateUtils.getToday(), so the tip reappears on the next day.
-        if(DateUtils.getToday().equals(SpUtils.getValue(context, "cache_data", "home_yinshi_tip_data", ""))){
+        // is compared with DateUtils.getCurrentDateString(), so the tip reappears on the next day.
+        if(DateUtils.getCurrentDateString().equals(SpUtils.getValue(context, "cache_data", "home_yinshi_tip_data", ""))){
             findView(R.id.linear_yinshi_tip).setVisibility(View.GONE);
         }
-        if(DateUtils.getToday().equals(SpUtils.getValue(context, "cache_data", "home_plan_tip_data", ""))){
+        if(DateUtils.getCurrentDateString().equals(SpUtils.getValue(context, "cache_data", "home_plan_tip_data", ""))){
             findView(R.id.linear_plan_tip).setVisibility(View.GONE);
         }
     }
@@ -292,7 +292,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
             case R.id.linear_yinshi:
                 // The date is saved before the diet tip is hidden so that initData keeps it hidden
                 // until the day changes.
-                SpUtils.putValue(this.context, "cache_data", "home_yinshi_tip_data",  DateUtils.getToday());
+                SpUtils.putValue(this.context, "cache_data", "home_yinshi_tip_data",  DateUtils.getCurrentDateString());
                 findView(R.id.linear_yinshi_tip).setVisibility(View.GONE);
                 Intent mIntent = new Intent(this.context, WebActivity.class);
                 // The literal comes second in the "BEFORE_IN" test, but "IN" is compared by
@@ -303,7 +303,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
                     // Users outside the class get a generic advice page whose query string is
                     // built from age, sex and the presenter's body-fat text.
                     UserLosingweightInfo userInfo = App.getInstance().getUserInfo();
-                    String age = StringDateUtils.getAge(userInfo.birthYear, userInfo.birthMonth);
+                    int age = StringDateUtils.getAge(userInfo.birthYear, userInfo.birthMonth);
                     mIntent.putExtra("urlStr", AppConstants.ApiUrls.dietAdviceUrl
                             + "?age=" + age + "&sex=" + userInfo.sex + "&bodyFat=" + presenter.getBodyFatText());
                 }
@@ -334,7 +334,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
                 break;
             case R.id.linear_plan:
 
-                SpUtils.putValue(this.context, "cache_data", "home_plan_tip_data",  DateUtils.getToday());
+                SpUtils.putValue(this.context, "cache_data", "home_plan_tip_data",  DateUtils.getCurrentDateString());
                 findView(R.id.linear_plan_tip).setVisibility(View.GONE);
 
                 // Users who have neither taken the fitness test nor joined are sent to the test
@@ -437,7 +437,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
                     Intent intent3 = new Intent(this.context, WebActivity.class);
                     if (!App.getInstance().getLossweightStatus().equals("IN")) {
                         UserLosingweightInfo userInfo = App.getInstance().getUserInfo();
-                        String age = StringDateUtils.getAge(userInfo.birthYear, userInfo.birthMonth);
+                        int age = StringDateUtils.getAge(userInfo.birthYear, userInfo.birthMonth);
                         intent3.putExtra("urlStr", AppConstants.ApiUrls.dietAdviceUrl
                                 + "?age=" + age + "&sex=" + userInfo.sex + "&bodyFat=" + presenter.getBodyFatText());
                     } else {
@@ -633,14 +633,14 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     }
 
     @Override
-    public void openBodyTestHint(Bundle bundle) {
+    public void openFitnessPlan(Bundle bundle) {
         Intent intent = new Intent(context, LosingWeightBodyTestHintActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }
 
     @Override
-    public void setPhaseStatus(int phaseStatus) {
+    public void showReminder(int phaseStatus) {
         this.phaseStatus = phaseStatus;
         // The hint icon is always made visible, but its image is replaced only for phases 1 and 2;
         // any other value keeps the previous image.
@@ -652,7 +652,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     }
 
     @Override
-    public void showXuyingDays(int xuyingDays) {
+    public void showExpireDays(int xuyingDays) {
         this.xuyingDays = xuyingDays;
         xuyingLayout.setVisibility(View.VISIBLE);
         // A countdown of 1 uses the last-day message. Other values are formatted into the general
@@ -667,7 +667,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     }
 
     @Override
-    public boolean isXuyingVisible() {
+    public boolean isExpireReminderShown() {
         return xuyingLayout.getVisibility() == View.VISIBLE;
     }
 

@@ -423,10 +423,10 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 					int index = (int) btnStart.getTag();
 					//判断设备有无配对
 					boolean isBond = false;
-					List<FjtDeviceBean.FjtDeviceItem> deviceItems = DataObjectDao.getInstance().listAll(FjtDeviceBean.FjtDeviceItem.class);
+					List<FjtDeviceBean.FjtDeviceItem> deviceItems = (List<FjtDeviceBean.FjtDeviceItem>) DataObjectDao.getInstance().listAll(FjtDeviceBean.FjtDeviceItem.class);
 					if (deviceItems.size() > 0) {
 						//判断设备有无选中
-						List<FjtDeviceBean.FjtDeviceItem> checkedDeviceItems = DataObjectDao.getInstance().listByField("isChecked", "true", FjtDeviceBean.FjtDeviceItem.class);
+						List<FjtDeviceBean.FjtDeviceItem> checkedDeviceItems = (List<FjtDeviceBean.FjtDeviceItem>) DataObjectDao.getInstance().listByField("isChecked", "true", FjtDeviceBean.FjtDeviceItem.class);
 						if (checkedDeviceItems.size() > 0) {
 							isBond = true;
 						} else {
@@ -789,7 +789,7 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	@Override
 	protected void initViews() {
 		super.initViews();
-		planContainer = (LinearLayout) viewFinder.findView(R.id.ll_plan_container);
+		planContainer = (LinearLayout) viewHolder.getView(R.id.ll_plan_container);
 		refreshPlanViews(showTestRun);
 	}
 

@@ -96,7 +96,7 @@ public class LosingWeightReportDayFragment extends BaseFragment<LosingWeightDail
 
   @Override protected void initData() {
     super.initData();
-    presenter.loadDailyReports();
+    presenter.loadData();
   }
 
   @Override protected void initViews() {

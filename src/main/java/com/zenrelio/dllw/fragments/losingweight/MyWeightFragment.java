@@ -113,7 +113,7 @@ public class MyWeightFragment extends BaseFragment<FileUploadPresenter> implemen
                                 200, 200));
                         toast = new CustomToast(context).setContent("头像上传成功",
                                 obj.get("integralNum") + "");
-                        toast.display();
+                        toast.show();
                     } catch (Exception e) {
                         showToast("头像上传失败");
                         ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, headImage, ImageOptionsUtil.getAvatarImageOptions());

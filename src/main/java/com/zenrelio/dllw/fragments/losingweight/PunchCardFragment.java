@@ -264,7 +264,7 @@ public class PunchCardFragment extends BaseFragment<LosingWeightPunchCardFragmen
         // Handled for any result code, because returning from messages can change the unread
         // count.
         if (requestCode == 21) { //社群讯息返回
-            presenter.refreshMessages();
+            presenter.loadUnreadMessages();
             return;
         }
         // 31 only clears the unbound flag on the open red packet dialog, which must already exist.

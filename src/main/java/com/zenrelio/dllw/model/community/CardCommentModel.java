@@ -72,7 +72,7 @@ public class CardCommentModel extends BaseNetPresenter {
      */
     public void loadComments(int circleId) {
         // Uses the circleId argument, not the stored forumId.
-        client.doDelete(String.format(AppConstants.ApiUrls.actionDiscussUrl, circleId),
+        client.getAsyncList(String.format(AppConstants.ApiUrls.actionDiscussUrl, circleId),
                 null,
                 null, true);
     }
@@ -82,7 +82,7 @@ public class CardCommentModel extends BaseNetPresenter {
      */
     public void postComment(Forums.CircleActions actions) {
         // Targets the stored forumId, which setCircleId may have changed.
-        client.doPostObject(String.format(AppConstants.ApiUrls.actionDiscussUrl, forumId),
+        client.postObject(String.format(AppConstants.ApiUrls.actionDiscussUrl, forumId),
                 actions,
                 null, true);
     }
@@ -92,11 +92,11 @@ public class CardCommentModel extends BaseNetPresenter {
      */
     public void toggleLike(boolean isLike) {
         if (isLike) {// 添加赞
-            client.doPost(String.format(AppConstants.ApiUrls.actionUpUrl, forumId),
+            client.postList(String.format(AppConstants.ApiUrls.actionUpUrl, forumId),
                     null,
                     null, true);
         } else {// 移除赞
-            client.doDelete(String.format(AppConstants.ApiUrls.actionUpUrl, forumId),
+            client.startPostThread(String.format(AppConstants.ApiUrls.actionUpUrl, forumId),
                     null,
                     null, true);
         }

@@ -44,7 +44,7 @@ public class ForumAddModel extends BaseNetPresenter {
         // Marks are keyed by the current date string, so there is one row per day, shared by all
         // forum types.
         String recordDate = DateUtils.getCurrentDateString();
-        Forums.UserForumMark markdb = DataObjectDao.getInstance().findFirstByField("recordTime", recordDate, Forums.UserForumMark.class);
+        Forums.UserForumMark markdb = (Forums.UserForumMark) DataObjectDao.getInstance().findFirstByField("recordTime", recordDate, Forums.UserForumMark.class);
         boolean isInsert = false;
         if (markdb == null) {
             isInsert = true;
@@ -151,7 +151,7 @@ public class ForumAddModel extends BaseNetPresenter {
 
         // The user's classId fills the forumClassUrl format. Fields and files are sent together as
         // an upload.
-        client.doUpload(String.format(AppConstants.ApiUrls.forumClassUrl, App.getInstance().getUserInfo().classId),
+        client.postWithFiles(String.format(AppConstants.ApiUrls.forumClassUrl, App.getInstance().getUserInfo().classId),
                 nameValueArrayList,
                 null,
                 fileMap, true);

@@ -271,7 +271,7 @@ public class ForumDetailModel extends BaseNetPresenter {
         List<NameValue> nameValueArrayList = new ArrayList<>();
         nameValueArrayList.add(new BasicNameValuePair("forumId", String.valueOf(forumId)));
         nameValueArrayList.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
-        client.doGet(String.format(AppConstants.ApiUrls.forumClassUrl, App.getInstance().getUserInfo().classId), nameValueArrayList, null, true);
+        client.getAsyncList(String.format(AppConstants.ApiUrls.forumClassUrl, App.getInstance().getUserInfo().classId), nameValueArrayList, null, true);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ForumDetailModel extends BaseNetPresenter {
      */
     public void loadForumDetail(int forumId) {
         this.forumId = forumId;
-        client.doGet(String.format(AppConstants.ApiUrls.forumItemUrl, forumId),
+        client.getAsyncList(String.format(AppConstants.ApiUrls.forumItemUrl, forumId),
                 null, null, true);
     }
 
@@ -291,7 +291,7 @@ public class ForumDetailModel extends BaseNetPresenter {
         // pageNo is sent as the forumId parameter.
         nameValueArrayList.add(new BasicNameValuePair("forumId", String.valueOf(pageNo)));
         nameValueArrayList.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
-        client.doGet(AppConstants.ApiUrls.forumUserUrl, nameValueArrayList, null, true);
+        client.getAsyncList(AppConstants.ApiUrls.forumUserUrl, nameValueArrayList, null, true);
     }
 
     /**
@@ -302,7 +302,7 @@ public class ForumDetailModel extends BaseNetPresenter {
         nameValueArrayList.add(new BasicNameValuePair("forumId", String.valueOf(pageNo)));
         // This request sends no pageSize, unlike the hot list.
         nameValueArrayList.add(new BasicNameValuePair("isToday", "Y"));
-        client.doGet(AppConstants.ApiUrls.forumUserUrl, nameValueArrayList, null, true);
+        client.getAsyncList(AppConstants.ApiUrls.forumUserUrl, nameValueArrayList, null, true);
     }
 
     /**
@@ -313,7 +313,7 @@ public class ForumDetailModel extends BaseNetPresenter {
         // row. The read is synchronous on the calling thread, and markdb is null when no mark
         // exists for today.
         recordDate = DateUtils.getCurrentDateString(); // 当前日期
-        Forums.UserForumMark markdb = DataObjectDao.getInstance().findFirstByField("recordTime", recordDate,
+        Forums.UserForumMark markdb = (Forums.UserForumMark) DataObjectDao.getInstance().findFirstByField("recordTime", recordDate,
                 Forums.UserForumMark.class);
 
         callback.onMarkLoaded(markdb);
@@ -326,7 +326,7 @@ public class ForumDetailModel extends BaseNetPresenter {
         // Sends a GET to the unread URL; the reply arrives through onUnreadLoaded.
         List<NameValue> nameValueArrayList = new ArrayList<>();
         nameValueArrayList.add(new BasicNameValuePair("id", String.valueOf(forumId)));
-        client.doGet(AppConstants.ApiUrls.forumUnreadUrl, nameValueArrayList, null, true);
+        client.getAsyncList(AppConstants.ApiUrls.forumUnreadUrl, nameValueArrayList, null, true);
     }
 
     /**

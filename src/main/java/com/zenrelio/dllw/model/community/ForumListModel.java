@@ -62,7 +62,7 @@ public class ForumListModel extends BaseNetPresenter {
         nameValueArrayList.add(new BasicNameValuePair("forumId", forumId));
         // Page size is fixed at 20, and forumId goes as a query parameter.
         nameValueArrayList.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
-        client.doGet(String.format(AppConstants.ApiUrls.forumClassUrl, App.getInstance().getUserInfo().classId),
+        client.getAsyncList(String.format(AppConstants.ApiUrls.forumClassUrl, App.getInstance().getUserInfo().classId),
                 nameValueArrayList,
                 null, true);
     }
@@ -72,7 +72,7 @@ public class ForumListModel extends BaseNetPresenter {
      */
     public void postForum(Forums.CardItem item) {
         // Posts the item as an object body to the same class URL the list is read from.
-        client.doPostObject(String.format(AppConstants.ApiUrls.forumClassUrl, App.getInstance().getUserInfo().classId),
+        client.postObject(String.format(AppConstants.ApiUrls.forumClassUrl, App.getInstance().getUserInfo().classId),
                 item,
                 null, true);
     }

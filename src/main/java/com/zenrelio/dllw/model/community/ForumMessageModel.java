@@ -83,7 +83,7 @@ public class ForumMessageModel extends BaseNetPresenter
 		// pageNo is sent as pageStart, with a fixed page size of 20.
 		nameValueArrayList.add(new BasicNameValuePair("pageStart", String.valueOf(pageNo)));
 		nameValueArrayList.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
-		client.doGet(AppConstants.ApiUrls.forumMessageUrl, nameValueArrayList, null, true);
+		client.getAsyncList(AppConstants.ApiUrls.forumMessageUrl, nameValueArrayList, null, true);
 	}
 
 	/**

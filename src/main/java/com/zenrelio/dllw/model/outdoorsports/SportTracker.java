@@ -313,7 +313,7 @@ public class SportTracker extends BaseNetPresenter
                     // The stored distance is preferred; the computed distance between points is
                     // used only when heading is not positive.
                     float dis = o.heading > 0f ? o.heading : JsonUtils
-                            .calcDistance(lastLatLng, o.latLng);
+                            .getDistance(lastLatLng, o.latLng);
                     lastLatLng = o.latLng;
                     this.restoredDistance += dis;
                     this.segmentDistance += dis;
@@ -552,7 +552,7 @@ public class SportTracker extends BaseNetPresenter
                         }
 
                         float dis = cur.heading > 0f ? cur.heading : JsonUtils
-                                .calcDistance(lastRecordPoint.latLng, cur.latLng);
+                                .getDistance(lastRecordPoint.latLng, cur.latLng);
                         totalD += dis;
 
                         if (dis > 200 && interval / 1000f > 60)

@@ -75,7 +75,7 @@ public class StoreModel extends BaseNetPresenter {
 		params.add(new BasicNameValuePair("pageStart", String.valueOf(pageIndex * 20)));
 		params.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
 		params.add(new BasicNameValuePair("queryType", queryType));
-		RequestSender.requestData(String.format("/mall/tbk/category/%s", categoryId), params, headers, false);
+		client.getAsyncList(String.format("/mall/tbk/category/%s", categoryId), params, headers, false);
 	}
 
 	public void loadSpecial(int pageIndex, int pageSize) {
@@ -86,7 +86,7 @@ public class StoreModel extends BaseNetPresenter {
 		params.add(new BasicNameValuePair("pageStart", String.valueOf(pageIndex * pageSize)));
 		params.add(new BasicNameValuePair("pageSize", String.valueOf(pageSize)));
 		params.add(new BasicNameValuePair("queryType", queryType));
-		RequestSender.requestData("/mall/tbk/special", params, headers, false);
+		client.getAsyncList("/mall/tbk/special", params, headers, false);
 	}
 
 	public void loadRecommend(int pageIndex) {
@@ -96,7 +96,7 @@ public class StoreModel extends BaseNetPresenter {
 		params.add(new BasicNameValuePair("pageStart", String.valueOf(pageIndex * 20)));
 		params.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
 		params.add(new BasicNameValuePair("queryType", queryType));
-		RequestSender.requestData("/mall/tbk/recommend", params, headers, false);
+		client.getAsyncList("/mall/tbk/recommend", params, headers, false);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class StoreModel extends BaseNetPresenter {
 		List<NameValue> params = new ArrayList<NameValue>();
 		params.add(new BasicNameValuePair("userId", App.getUserId()));
 		params.add(new BasicNameValuePair("queryType", queryType));
-		RequestSender.requestData("/mall/tbk/adver", params, headers, false);
+		client.getAsyncList("/mall/tbk/adver", params, headers, false);
 	}
 
 	public void reportClick(GoodsItem goodsItem) {
@@ -125,7 +125,7 @@ public class StoreModel extends BaseNetPresenter {
 		}
 		params.add(new BasicNameValuePair("events[0]." + "eDate", goodsItem.clickDate));
 		params.add(new BasicNameValuePair("events[0]." + "eHour", goodsItem.clickHour));
-		RequestSender.submitData("/mall/tbk/event", params, headers, false);
+		client.postList("/mall/tbk/event", params, headers, false);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class StoreModel extends BaseNetPresenter {
 			params.add(new BasicNameValuePair(preKey + "eDate", goodsItem.clickDate));
 			params.add(new BasicNameValuePair(preKey + "eHour", goodsItem.clickHour));
 		}
-		RequestSender.submitData("/mall/tbk/event", params, headers, false);
+		client.postList("/mall/tbk/event", params, headers, false);
 	}
 
 	public interface StoreListener {

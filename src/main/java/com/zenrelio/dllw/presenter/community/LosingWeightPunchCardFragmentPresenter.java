@@ -256,7 +256,7 @@ public class LosingWeightPunchCardFragmentPresenter extends BasePresenter implem
                     intent.addFlags(1);
                     Uri uri = FileProvider.getUriForFile(context,
                             "com.zenrelio.dllw.provider",
-                            new File(LosingWeightPunchCardEditActivity.R));
+                            new File(LosingWeightPunchCardEditActivity.tempImagePath));
                     intent.putExtra("output", uri);
                     intent.putExtra("forumType", forumType);
                     // Request code 123 is what onCameraResult checks for.
@@ -316,7 +316,7 @@ public class LosingWeightPunchCardFragmentPresenter extends BasePresenter implem
         // lost.
         if (requestCode == 101
         ) {
-            File file = new File(LosingWeightPunchCardEditActivity.R);
+            File file = new File(LosingWeightPunchCardEditActivity.tempImagePath);
             imageUri = FileProvider.getUriForFile(context,
                     "com.zenrelio.dllw.provider", file).toString();
         }

@@ -23,7 +23,7 @@ import com.zenrelio.dllw.bean.resistive.SysIndoorPlan;
 import com.zenrelio.dllw.bean.resistive.SysIndoorUnitPlan;
 import com.zenrelio.dllw.bean.resistive.SysSound;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
-import com.zenrelio.dllw.db.HnjcDbHelper;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.dialogs.dialoglistener.ProgressDialogListener;
 import com.zenrelio.dllw.http.NetworkMonitor;
@@ -364,7 +364,7 @@ public class DevicePlanPresenter extends BasePresenter implements RunUploadModel
                         view.onPlanLoadFailed();
                     }
                 } else {
-                    ArrayList<SysSound> sounds = new SysSoundDao(HnjcDbHelper.getInstance(App.getAppContext())).findAll();
+                    ArrayList<SysSound> sounds = new SysSoundDao(DbHelper.getInstance(App.getAppContext())).findAll();
                     // Only unit 1 of the plan is used for the session.
                     SysIndoorUnitPlan plan2 = new IndoorUnitPlanDao()
                             .findByPlanAndUnit(plan.planId, 1);

@@ -288,7 +288,7 @@ public class FjtDeviceSportsPresenter extends BasePresenter implements RunUpload
         }
         trainingModel = BleAdvertiseScanner.getInstance(context);
         deviceManager = Type02DeviceParser.getInstance(context);
-        List<FjtDeviceBean.FjtDeviceItem> devices = DataObjectDao.getInstance().listByField("isChecked", "true",
+        List<FjtDeviceBean.FjtDeviceItem> devices = (List<FjtDeviceBean.FjtDeviceItem>) DataObjectDao.getInstance().listByField("isChecked", "true",
                 FjtDeviceBean.FjtDeviceItem.class);
         // With no checked devices, devices.get(0) below would fail, so the screen closes first.
         if (devices.size() == 0) {

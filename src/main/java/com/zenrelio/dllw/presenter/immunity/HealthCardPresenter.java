@@ -136,7 +136,7 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 	}
 
 	@Override
-	public void onForumMarkLoaded(Forums.UserForumMark mark) {
+	public void onMarkLoaded(Forums.UserForumMark mark) {
 
 	}
 
@@ -173,7 +173,7 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 
 	public void loadStatus() {
 		// Page 0 is requested; the results arrive in onForumsLoaded.
-		cardModel.loadForums(0);
+		cardModel.loadTodayForums(0);
 	}
 
 	@Override
@@ -334,22 +334,22 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 	public void refreshEnvelopeStatus() {
 		new LosingWeightModel(new LosingWeightModel.LosingWeightCallback() {
 			@Override
-			public void onSysIndoorPlanLoaded(SysIndoorPlan sysIndoorPlan) {
+			public void onIndoorPlan(SysIndoorPlan sysIndoorPlan) {
 
 			}
 
 			@Override
-			public void onUserIndoorPlanLoaded(UserIndoorPlan userIndoorPlan) {
+			public void onUserIndoorPlan(UserIndoorPlan userIndoorPlan) {
 
 			}
 
 			@Override
-			public void onDataEmpty() {
+			public void onRefresh() {
 
 			}
 
 			@Override
-			public void onUpdateLoaded(UpdateBean temp) {
+			public void onUpdate(UpdateBean temp) {
 
 			}
 
@@ -359,47 +359,47 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 			}
 
 			@Override
-			public void onPlansLoaded(PlansResponse response) {
+			public void onPlans(PlansResponse response) {
 
 			}
 
 			@Override
-			public void onPlansUpdated(PlansResponse response) {
+			public void onPlansRefresh(PlansResponse response) {
 
 			}
 
 			@Override
-			public void onCurveLoaded(CurveBean curveBean) {
+			public void onCurve(CurveBean curveBean) {
 
 			}
 
 			@Override
-			public void onRequestComplete() {
+			public void onRefreshed() {
 
 			}
 
 			@Override
-			public void onActionDone() {
+			public void onWarmRelaxReady() {
 
 			}
 
 			@Override
-			public void onRequestFailed(String errorMessage) {
+			public void onStringResult(String errorMessage) {
 
 			}
 
 			@Override
-			public void onClassLoaded(ClassResBean tempBean) {
+			public void onClassInfo(ClassResBean tempBean) {
 
 			}
 
 			@Override
-			public void onWxAccountLoaded(BindBean.BindWXAccount bindWXAccount) {
+			public void onRedPocket(BindBean.BindWXAccount bindWXAccount) {
 
 			}
 
 			@Override
-			public void onEnvelopeLoaded(EnvelopeInfo envelopeInfo) {
+			public void onEnvelope(EnvelopeInfo envelopeInfo) {
 				if (envelopeInfo != null) {
 					if (activity != null) {
 						// Activity is used as the Context here because the presenter's context
@@ -414,17 +414,17 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 			}
 
 			@Override
-			public void onPlanChanged(LosingWeightBean.ExerciseFoodPlanChangeRes tempBean) {
+			public void onFoodPlanChanged(LosingWeightBean.ExerciseFoodPlanChangeRes tempBean) {
 
 			}
 
 			@Override
-			public void onSkipPlanLoaded(SkipNewCustomPlanBean.SkipPlanRes bean) {
+			public void onSkipPlan(SkipNewCustomPlanBean.SkipPlanRes bean) {
 
 			}
 
 			@Override
-			public void onPopupAdLoaded(PopupAd ad) {
+			public void onAdvert(PopupAd ad) {
 
 			}
 		}).requestHealthStats();

@@ -52,7 +52,7 @@ public class FileUploadPresenter extends BasePresenter {
 
         // This sets a listener on the shared FileUploader instance, so a later upload replaces
         // this listener.
-        FileUploader.getInstance().setUploadListener(new FileUploader.UploadListener() {
+        FileUploader.getInstance().setListener(new FileUploader.UploadListener() {
             @Override
             public void setTotal(int total) {
 

@@ -87,7 +87,7 @@ public class FitnessCurvePresenter extends BasePresenter implements
         // A server fetch is only tried when the local count is under 200 and a multiple of 20,
         // including 0; a count such as 37 is taken to mean the cache is already complete.
         if (scores.size() < 200 && scores.size() % 20 == 0) {
-            String tmpDate = DateUtils.getTodayString();
+            String tmpDate = DateUtils.getCurrentDateString();
             // The stored date limits the server fetch to once per calendar day, even if the
             // conditions above keep holding.
             Object date = SpUtils.get(context, "cache_data",
@@ -218,9 +218,9 @@ public class FitnessCurvePresenter extends BasePresenter implements
                 axisValuesX
                         .add(new AxisValue(i)
                                 .setLabel(
-                                        DateUtils.formatDate(
-                                                DateUtils.CURVE_LABEL_FORMAT,
-                                                scores.get(i).gmtCreate))
+                                        DateUtils.convertDateTime(
+                                                scores.get(i).gmtCreate,
+                                                DateUtils.MONTH_DAY_FORMAT))
                                 .setValue(i));
             }
             // A nonzero target is kept inside the visible range. For example, with min 60, max 80

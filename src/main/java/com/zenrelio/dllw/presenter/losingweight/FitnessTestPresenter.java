@@ -622,8 +622,8 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
         // 缓存跳绳类别值
         SpUtils.putValue(App.getAppContext(), "cache_data", "skip_plan_2_type", ConvertUtils.parseIntSafe(skipPlanData.ropeType));
         // 删除单天计划及分组
-        DataObjectDao.getInstance().deleteByStringField("description>", DateUtils.getTodayDate(), SkipNewCustomPlanBean.class);
-        DataObjectDao.getInstance().deleteByStringField("planDate>", DateUtils.getTodayDate(), SkipNewCustomPlanBean.SkipPlanGroupItem.class);
+        DataObjectDao.getInstance().deleteByField("description>", DateUtils.getCurrentDateString(), SkipNewCustomPlanBean.class);
+        DataObjectDao.getInstance().deleteByField("planDate>", DateUtils.getCurrentDateString(), SkipNewCustomPlanBean.SkipPlanGroupItem.class);
     }
 
     /**

@@ -45,10 +45,10 @@ public class LosingWeightAlbumsPresenter extends BasePresenter implements
     }
 
     public void loadLocalAlbums() {
-        List<LosingWeightBean.LosingWeightAlbumItem> temp = model.getAlbums();
+        List<LosingWeightBean.LosingWeightAlbumItem> temp = model.loadAlbums();
         albums.clear();
         albums.addAll(temp);
-        view.refreshList();
+        view.updateEmptyState();
     }
 
     public List<LosingWeightBean.LosingWeightAlbumItem> getAlbums() {
@@ -69,7 +69,7 @@ public class LosingWeightAlbumsPresenter extends BasePresenter implements
     public void onError(String error) {
         view.closeProgressDialog();
         view.showToast(error);
-        view.setHasMoreData(false);
+        view.setEditMode(false);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class LosingWeightAlbumsPresenter extends BasePresenter implements
             view.showToast(result);
         } else
             view.showToast(context.getString(R.string.error_no_data));
-        view.setHasMoreData(false);
+        view.setEditMode(false);
     }
 
     @Override

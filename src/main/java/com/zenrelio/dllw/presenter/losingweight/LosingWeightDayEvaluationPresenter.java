@@ -119,7 +119,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
         context = activity;
         // 初始化蓝牙称语音播报
         scaleController = new ScaleBleManager((Activity) context);
-        scaleController.applyVoiceSetting();
+        scaleController.loadVoiceSetting();
 
         // Everything below reads the user info. Without it the activity is finished and the
         // remaining fields stay unset.
@@ -403,16 +403,16 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
         }
         if (getDailyBean().dietStatus == 1) { // 暴饮暴食
             activity.showMessageDialog("您昨天暴饮暴食了，要注意控制饮食，加强运动哦。", "", context.getString(R.string.ok), closeDialogListener, true);
-            scaleController.onOvereating();
+            scaleController.playGluttonyTip();
         } else if (getDailyBean().dietStatus == 2) {
             activity.showMessageDialog("您昨天节食了，节食不利于健康哦。", "", context.getString(R.string.ok), closeDialogListener, true);
-            scaleController.onFasting();
+            scaleController.playDietTip();
         }
     }
 
     /**
-     * The warning is delayed by the given number of milliseconds. The resistance value is cleared
-     * after it is shown, so the same reading does not warn twice.
+     * The warning is delayed by the given number of milliseconds. The scale then speaks the
+     * bare-feet tip.
      */
     private void showResistanceWarning(long delay) { // 电阻异常提醒
         uiHandler.postDelayed(new Runnable() {
@@ -429,7 +429,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
                             activity.closeMessageDialog();
                         }
                     });
-                    scaleController.clearResistance();
+                    scaleController.playBareFeetTip();
                 }
             }
         }, delay);
@@ -499,7 +499,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
     }
 
     public float getScaleWeight() {
-        return HealthScaleReport.getScaleWeight();
+        return scaleHelper.getCurrentRecord().weight;
     }
 
     public int getScaleValue() {
@@ -724,7 +724,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
                 String startTimeSelected = DateUtil.formatDate(departTime.getTime(), DateUtil.DATE_FORMAT);
                 // Looks up the first reasonable record between 00:00 and 12:00 of that day to use
                 // as the morning weight.
-                LosingWeightBean.LosingWeightDailyBean mine = DataObjectDao.getInstance().findFirstInRange("recordTime",
+                LosingWeightBean.LosingWeightDailyBean mine = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance().findFirstInRange("recordTime",
                     startTimeSelected + " 00:00:00", startTimeSelected + " 12:00:00", "resonable", "1", LosingWeightBean.LosingWeightDailyBean.class);
                 if (mine != null) {
                     // The difference is stored in thousandths. For example, 61.2 at night minus
@@ -795,7 +795,6 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
     @Override
     public void onExtremeResult(HealthBean.ResultAddHealthBean response) {
         activity.showMinMaxWeight(response);
-
     }
 
     @Override
@@ -810,7 +809,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
 
     public void stopScale() {
         if (scaleController != null) {
-            scaleController.stop();
+            scaleController.stopVoice();
         }
     }
 
@@ -843,10 +842,10 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
         SharedPreferences config = context.getSharedPreferences("scalevoice", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = config.edit();
         editor.putBoolean("scalevoice_switch", enabled);
-        // commit writes synchronously, so applyVoiceSetting reads the new value.
+        // commit writes synchronously, so loadVoiceSetting reads the new value.
         editor.commit();
 
-        scaleController.applyVoiceSetting();
+        scaleController.loadVoiceSetting();
     }
 
     /**
@@ -891,7 +890,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
             getDailyBean().howToAim = 0;
         }
 
-        scaleController.setCurrentWeight(getDailyBean().weight);
+        scaleController.playWeight(getDailyBean().weight);
         activity.showReduceInfo(getDailyBean());
 
         // The resistance warning is shown only for readings above 500 from device types up to 200.
@@ -1072,7 +1071,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
     public void onPoints(PointsRes data) {
         activity.closeProgressDialog();
         CustomToast toast = new CustomToast(context);
-        toast.showMessage("分享成功", data.getIntegralNum()).show();
+        toast.setContent("分享成功", data.getIntegralNum()).show();
     }
 
     @Override

@@ -428,7 +428,7 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 		String suffix = imageFile.exists() && imageFile.length() > 0
 				? "diaryImg" : null;
 
-		FileUploader.getInstance().addListener(
+		FileUploader.getInstance().setListener(
 				new FileUploader.UploadListener() {
 					@Override
 					public void setTotal(int total) {
@@ -514,7 +514,7 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 		// Health data is sent only when a waist value is present.
 		if (diary.waist > 0){
 			HealthBean.HealthListReqData healthListReqData = new HealthBean.HealthListReqData();
-			healthListReqData.userId = App.getUserId();
+			healthListReqData.userId = App.getInstance().getUserInfo().userId;
 
 			HealthModel model = new HealthModel(new HealthModel.HealthCallback() {
 				@Override

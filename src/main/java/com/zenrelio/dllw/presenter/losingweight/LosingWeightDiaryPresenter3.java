@@ -102,7 +102,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 					@Override
 					public void doRight() {
 						view.closeMessageDialog();
-						model.deleteDiary(diaryToDelete);
+						model.deleteDiary(diaryToDelete.diaryId);
 					}
 
 					@Override

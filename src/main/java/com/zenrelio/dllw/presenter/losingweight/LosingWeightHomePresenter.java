@@ -29,6 +29,7 @@ import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.model.common.SportRecordModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.CommonUtils;
+import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.SpUtils;
@@ -353,8 +354,8 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
 
         String payTime = (String) SpUtils.getValue(context, "cache_data", "payDate", "");
         if (StringDateUtils.isNotBlank(payTime)) {
-            Date payDate = DateUtils.parseDate(payTime, DateUtils.PAY_DATE_FORMAT);
-            if (payDate != null && DateUtils.dayDiff(payDate) < 5) {
+            Date payDate = DateUtils.parseDate(payTime, DateUtils.DATETIME_FORMAT);
+            if (payDate != null && Math.abs(DateUtil.daysBetween(new Date(), payDate)) < 5) {
                 return;
             }
         }
@@ -363,7 +364,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
             return;
         }
 
-        Date endDate = DateUtils.parseDate(App.getInstance().getUserInfo().endTime, DateUtils.END_TIME_FORMAT);
+        Date endDate = DateUtils.parseDate(App.getInstance().getUserInfo().endTime, DateUtils.DATE_FORMAT);
         int currentTime = (Integer) SpUtils.getValue(context, "cache_data", "CurTime", 0);
         int curTime4 = (Integer) SpUtils.getValue(context, "cache_data", "CurTime4", -1);
 
@@ -384,7 +385,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
             endDate.setMinutes(59);
             endDate.setSeconds(59);
             if (now.getTime().after(endDate)) {
-                int dayNumber = DateUtils.dayDiff(endDate) + 1;
+                int dayNumber = Math.abs(DateUtil.daysBetween(new Date(), endDate)) + 1;
                 // CurTime and CurTime4 hold the day number last shown, so each day count is shown
                 // only once.
                 if (currentTime != dayNumber) {
@@ -409,7 +410,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
         }
 
         long curTime = (Long) SpUtils.getValue(context, "cache_data", "CurTime2", 0L);
-        if (App.getInstance().getUserInfo().endTime.startsWith(DateUtils.getTodayString())) {
+        if (App.getInstance().getUserInfo().endTime.startsWith(DateUtils.getCurrentDateString())) {
             long newCurTime = System.currentTimeMillis();
             // CurTime2 = -1 means the user has already answered this dialog. 0 means it has never
             // been shown. Otherwise it is shown again only after 5 minutes have passed since the
@@ -542,7 +543,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
                     }
                 }
             }
-        });
+        }, true);
     }
 
     public void startFitnessTest() {

@@ -53,14 +53,15 @@ import com.zenrelio.dllw.utils.CommonUtils;
 import com.zenrelio.dllw.utils.ConvertUtils;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DownloadManager;
+import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.LocationHelper;
 import com.zenrelio.dllw.utils.MarketUtils;
 import com.zenrelio.dllw.utils.MediaStorageUtils;
 import com.zenrelio.dllw.utils.PointFileManager;
-import com.zenrelio.dllw.utils.PointFileUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import view.LosingWeightMainView;
+import config.AppConfig;
 import app.cache.RecordDao;
 import app.diary.model.FitnessTestModel;
 import fitnesstest.SportScoreRequest;
@@ -191,7 +192,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
             public void run() {
 
 
-                todayDate = DateUtils.getToday();
+                todayDate = DateUtils.getCurrentDateString();
                 // 微信绑定判断逻辑
                 wechatBound = (Boolean) SpUtils.get(LosingWeightMainActivityPresenter.this.context, "cache_data", "is_bind_wechat", false);
                 if (!wechatBound) {
@@ -214,7 +215,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                     if (losingWeightModel == null) {
                         return;
                     }
-                    SpUtils.put(App.getAppContext(), "cache_data", "update_time_dayReport", DateUtils.getToday());
+                    SpUtils.put(App.getAppContext(), "cache_data", "update_time_dayReport", DateUtils.getCurrentDateString());
                     losingWeightModel.loadBeforeData();
                 }
 
@@ -259,7 +260,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                     if (losingWeightModel == null) {
                         return;
                     }
-                    SpUtils.put(App.getAppContext(), "cache_data", "update_time_WarmRelaxPlan", DateUtils.getToday());
+                    SpUtils.put(App.getAppContext(), "cache_data", "update_time_WarmRelaxPlan", DateUtils.getCurrentDateString());
                     losingWeightModel.requestWarmRelax();
                 }
 
@@ -274,7 +275,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
 
                 // 每天更新一次动作库
                 if (DataObjectDao.getInstance().findOneById("1", MotionVersion.class) == null || !todayDate.equals(readCacheString("update_time_motionLibrary"))) {
-                    SpUtils.put(App.getAppContext(), "cache_data", "update_time_motionLibrary", DateUtils.getToday());
+                    SpUtils.put(App.getAppContext(), "cache_data", "update_time_motionLibrary", DateUtils.getCurrentDateString());
                     losingWeightModel.requestMotions2();
                 }
                 // No null check follows this pause, so the share-doc branch checks for itself. The
@@ -289,7 +290,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                     if (losingWeightModel == null) {
                         return;
                     }
-                    SpUtils.put(App.getAppContext(), "cache_data", "update_time_sharedoc", DateUtils.getToday());
+                    SpUtils.put(App.getAppContext(), "cache_data", "update_time_sharedoc", DateUtils.getCurrentDateString());
                     losingWeightModel.requestUserInfo();
                 }
 
@@ -505,6 +506,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
         @Override
         public void onAdvert(PopupAd popupAd) {
             if (popupAd != null) {
+                AppConfig.getInstance().popupAds = popupAd.adverts;
                 // findPopupAd decides whether location "60" has a showable ad and records the
                 // show. The ad displayed, though, is always the first in the list, not the one it
                 // returned.
@@ -618,7 +620,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
         // A restore record with a non-blank start time means an outdoor session was left
         // unfinished. Only action types 0, 3 and 4 are reopened. The extra "change" tells the
         // activity whether the recording service is still running.
-        RestoreData data = PointFileUtils.readRestoreData(new File(PointFileManager.POINTS_DIR, "my_raw_points.txt"));
+        RestoreData data = FileUtils.readRestoreData(new File(PointFileManager.POINTS_DIR, "my_raw_points.txt"));
         if (!StringDateUtils.isBlank(data.startTime)) {
             boolean change = ProtectService.isServiceRunning(RoutePointsRecordService.class.getName(), context);
             if (data.actionType != 0 && 3 != data.actionType && 4 != data.actionType) {
@@ -644,7 +646,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
         if (info.resultCode.equals(BaseResponseBean.ResultCode.SUCCESS)) {
             App.getInstance().setUserInfo(info);
             DataObjectDao.getInstance().saveWithMode(info, 0);
-            SpUtils.put(context, "cache_data", "refreshUserInfoTime", DateUtils.getToday());// 记录刷新时间
+            SpUtils.put(context, "cache_data", "refreshUserInfoTime", DateUtils.getCurrentDateString());// 记录刷新时间
         }
     }
 
@@ -653,7 +655,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
             // Flags membership when under four days remain before endTime. For example, if it ends
             // three days from now, now + 4 days is after it. A count of −1 is the view's signal
             // for this. An unparsable date is ignored.
-            Date date = DateUtils.parseDateWithFormat(App.getInstance().getUserInfo().endTime, DateUtils.DEFAULT_FORMAT);
+            Date date = DateUtils.parseDate(App.getInstance().getUserInfo().endTime, DateUtils.DATE_FORMAT);
             if (date != null) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, 4);
@@ -675,7 +677,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
      */
     public void refreshRemoteData(boolean loadUid) {
         String localDate = (String) SpUtils.get(context, "cache_data", "refreshUserInfoTime", "");
-        String today = DateUtils.getToday();
+        String today = DateUtils.getCurrentDateString();
         if (!today.equals(localDate)) {
             // 获取用户信息
             commonModel.fetchUserInfo();
@@ -866,7 +868,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                             if (StringDateUtils.isNotBlank(one.startTime) && StringDateUtils.isNotBlank(one.endTime)) {
                                 // Both bounds must be present for the window to apply, and a
                                 // missing bound means no window.
-                                if (DateUtils.parseDate(one.startTime).after(now) || now.after(DateUtils.parseDate(one.endTime))) {
+                                if (DateUtils.parseDateAuto(one.startTime).after(now) || now.after(DateUtils.parseDateAuto(one.endTime))) {
                                     return null;
                                 }
                             }
@@ -880,7 +882,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                                     SpUtils.put(context, "AD_DATA", "popupad_show_" + one.id, true);
                                 }
                             }
-                            String curDate = DateUtils.getToday();
+                            String curDate = DateUtils.getCurrentDateString();
                             // Rule 0 allows one show a day, counted with a key prefixed by today's
                             // date.
                             if (one.showRule == 0) {//每天最多一次
@@ -929,7 +931,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
         if (item.hideRule == 2) {//不再显示
             SpUtils.put(context, "AD_DATA", "_popupad_click_" + item.id, 1);
         } else if (item.hideRule == 0) {
-            String curDate = DateUtils.getToday();
+            String curDate = DateUtils.getCurrentDateString();
             SpUtils.put(context, "AD_DATA", curDate + "_popupad_click_" + item.id, 1);
         }
 

@@ -25,7 +25,7 @@ public class LosingWeightReactionPresenter extends BasePresenter {
     @Override
     public void clearContext() {
         if (model != null) {
-            model.release();
+            model.releasePrompt();
         }
         if (timer != null) {
             timer.cancel();
@@ -155,7 +155,7 @@ public class LosingWeightReactionPresenter extends BasePresenter {
     }
 
     public void stopAnimation() {
-        model.release();
+        model.releasePrompt();
         // Clearing timer keeps clearContext from cancelling it again.
         if (timer != null) {
             timer.cancel();

@@ -63,7 +63,7 @@ public class LosingWeightWeekReportPresenter extends BasePresenter implements Pr
     }
 
     public void showReport() {
-        activity.showWeekReportContent(model.getCurrentRange(), model.weeklyReport);
+        activity.showWeeklyReport(model.weeklyReport);
     }
 
     /**
@@ -76,10 +76,10 @@ public class LosingWeightWeekReportPresenter extends BasePresenter implements Pr
             @Override
             public void run() {
                 // Exceptions from showing the curve are swallowed, so the progress dialog may stay
-                // open if showCurve throws.
+                // open if drawCurve throws.
                 try {
                     if (activity != null) {
-                        activity.showCurve(model.curveDatas, model.weeklyReport);
+                        activity.drawCurve(model.curveDatas, model.weeklyReport);
                         activity.closeProgressDialog();
                     }
                 } catch (Exception e) {
@@ -127,6 +127,11 @@ public class LosingWeightWeekReportPresenter extends BasePresenter implements Pr
     }
 
     @Override
+    public void release() {
+
+    }
+
+    @Override
     public void destroy() {
         // Drops pending posts, including the delayed refresh and queued error messages, so nothing
         // touches the activity after destroy.
@@ -153,7 +158,7 @@ public class LosingWeightWeekReportPresenter extends BasePresenter implements Pr
 
     @Override
     public void onShareSuccess(PunchCardBean.ShareResBean data) {
-        activity.showRedPocket(data.envelope);
+        activity.showEnvelope(data.envelope);
         //记录每天领取红包的时间
         SpUtils.put(context, "cache_data", "hdTime", DateUtils2.formatDate(new Date(), "yyyy-MM-dd"));
     }
@@ -171,7 +176,7 @@ public class LosingWeightWeekReportPresenter extends BasePresenter implements Pr
             @Override
             public void run() {
                 toast = new CustomToast(context)
-                        .withMessage("分享成功", res.getIntegralNum());
+                        .setContent("分享成功", res.getIntegralNum());
                 toast.show();
             }
         });

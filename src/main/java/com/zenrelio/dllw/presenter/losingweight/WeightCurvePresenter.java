@@ -24,6 +24,7 @@ import com.zenrelio.dllw.http.NetworkMonitor;
 import com.zenrelio.dllw.model.common.LosingWeightModel;
 import com.zenrelio.dllw.model.common.ShareModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
+import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.JsonUtils;
@@ -399,7 +400,7 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 		vp.right = points.size() + temp;
 		// The last argument is the absolute change times two, e.g. a 1.5 change passes
 		// formatValue(3.0).
-		view.showCurve(chartData, change, vp, vp, weightChange, days, ScaleUtils.formatValue(Math.abs(weightChange * 2)));
+		view.showCurve(chartData, change, vp, vp, weightChange, days, ScaleUtils.formatWeightValue(Math.abs(weightChange * 2)));
 	}
 
 
@@ -488,7 +489,7 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 					view.closeMessageDialog();
 				}
 			});
-			view.getmCMessageDialog().setJumpActivity(RedpocketRecordActivity.class, 7, 11);
+			view.getmCMessageDialog().setLink(RedpocketRecordActivity.class, 7, 11);
 			view.showToast(msg);
 		}
 	}
@@ -529,10 +530,10 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 			view.showProgressDialog();
 			CurveBean.CurveGetData params = new CurveBean.CurveGetData();
 			params.baseDate = baseDate;
-			// dayNum is the distance between the two dates as counted by DateUtils.daysBetween;
+			// dayNum is the distance between the two dates as counted by DateUtil.daysBetween;
 			// the request counts "UP" from baseDate.
-			params.dayNum = DateUtils.daysBetween(DateUtils.parse(baseDate, DateUtils.DATE_FORMAT)
-					, DateUtils.parse(endDate, DateUtils.DATE_FORMAT));
+			params.dayNum = DateUtil.daysBetween(DateUtils.parseDate(baseDate, DateUtils.DATE_FORMAT)
+					, DateUtils.parseDate(endDate, DateUtils.DATE_FORMAT));
 			params.upOrDown = "UP";
 			curveModel.uploadCurve(params);
 		}
@@ -574,10 +575,10 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 			// shows the six previous days and today.
 			start.add(Calendar.DATE, 1);
 			Date endDate = new Date();
-			params.dayNum = DateUtils.daysBetween(start.getTime(), endDate);
+			params.dayNum = DateUtil.daysBetween(start.getTime(), endDate);
 			curveModel.uploadCurve(params);
-			view.showDateRange(DateUtils.format(start.getTime(), DateUtils.DATE_FORMAT)
-					, DateUtils.format(endDate, DateUtils.DATE_FORMAT));
+			view.showDateRange(DateUtils.formatDate(start.getTime(), DateUtils.DATE_FORMAT)
+					, DateUtils.formatDate(endDate, DateUtils.DATE_FORMAT));
 		}
 	}
 

@@ -181,7 +181,7 @@ public class WeightMeasurePresenter extends BasePresenter {
      */
     public void startMeasure() {
         try {
-            if (ScaleBleManager.isSupported(context)) {
+            if (ScaleBleManager.isBleSupported(context)) {
                 scaleDevice = new ScaleBleManager((Activity) context);
                 registerDeviceCallback();
             } else {
@@ -192,12 +192,12 @@ public class WeightMeasurePresenter extends BasePresenter {
             return;
         }
         if (scaleDevice != null) {
-            scaleDevice.connect();
+            scaleDevice.loadVoiceSetting();
             // The scale needs height, gender (1 for male) and age. Without height or birth year
             // the screen shows an error and closes.
             if (App.getInstance().getUserInfo().height > 0
                     && App.getInstance().getUserInfo().birthYear > 0) {
-                scaleDevice.setUserInfo(App.getInstance().getUserInfo().height,
+                scaleDevice.startScan(App.getInstance().getUserInfo().height,
                         UserLosingweightInfo.Gender.male
                                 .endsWith(App.getInstance().getUserInfo().sex) ? 1
                                 : 0, StringUtils.getAge(
@@ -246,7 +246,7 @@ public class WeightMeasurePresenter extends BasePresenter {
 
     public void stopMeasure() {
         if (scaleDevice != null) {
-            scaleDevice.connect();
+            scaleDevice.disconnect();
         }
     }
 
@@ -316,7 +316,7 @@ public class WeightMeasurePresenter extends BasePresenter {
             }
 
             @Override
-            public void onConnectionState(int status) {
+            public void onStatus(int status) {
                 if (stopped) {
                     return;
                 }
@@ -337,7 +337,7 @@ public class WeightMeasurePresenter extends BasePresenter {
             }
 
             @Override
-            public void onShortData(String data) {
+            public void onFrame(String data) {
                 Bundle msg = new Bundle();
                 if (StringUtils.isNotBlank(data)) {
                     // Weight is taken from characters 8 to 11 of the packet, so data shorter than
@@ -360,7 +360,7 @@ public class WeightMeasurePresenter extends BasePresenter {
             }
 
             @Override
-            public void onBatchData(String devId, String data, String deviceBatch, String deviceId, int deviceType, String deviceBrand) {
+            public void onWeightResult(String devId, String data, String deviceBatch, String deviceId, int deviceType, String deviceBrand) {
                 Bundle msg = new Bundle();
                 if (StringUtils.isNotBlank(data) && StringUtils.isNotBlank(devId)) {
                     String hex = data;
@@ -384,7 +384,7 @@ public class WeightMeasurePresenter extends BasePresenter {
             }
 
             @Override
-            public void onHexData(String resultCode, String data, String deviceBatch, String deviceId, int deviceType, String deviceBrand) {
+            public void onBodyResult(String resultCode, String data, String deviceBatch, String deviceId, int deviceType, String deviceBrand) {
                 Bundle msg = new Bundle();
                 if (StringUtils.isNotBlank(data)) {
                     float weight = ScaleUtils.decodeWeight(resultCode, data);
@@ -414,14 +414,14 @@ public class WeightMeasurePresenter extends BasePresenter {
             }
 
             @Override
-            public void onDecodedData(String data, String oriData, String deviceBatch, String deviceId, int deviceType, String deviceBrand) {
+            public void onStableResult(String data, String oriData, String deviceBatch, String deviceId, int deviceType, String deviceBrand) {
                 Bundle msg = new Bundle();
                 if (StringUtils.isNotBlank(data) && StringUtils.isNotBlank(data)) {
                     String hex = oriData;
                     float weight = 0;
                     // These devices report hundredths; the value is cut to two decimals by
                     // truncating, not rounding. Example: 6543 hex-parsed gives 65.43.
-                    if (deviceId.equals("F1") && deviceType == 1 || ScaleUtils.matchesDeviceName(deviceBrand, ScaleBleManager.DEVICE_NAMES[6])) {
+                    if (deviceId.equals("F1") && deviceType == 1 || ScaleUtils.matchesDeviceName(deviceBrand, ScaleBleManager.deviceFilterList[6])) {
                         weight = (int) (ScaleUtils.parseHexFloat(hex) / 100f * 100);
                         weight = weight / 100;
                     } else {

@@ -153,15 +153,15 @@ public class WeightPlanPresenter extends BasePresenter {
 		view.showProgressDialog();
 		// The cached plans are shown right away while the request runs; the callback then replaces
 		// them and closes the dialog.
-		PlansResponse res = model.getLocalPlans();
+		PlansResponse res = model.buildLocalPlans();
 		view.showPlanCycles(res.cycleDayDetails, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 
 		// Users who are signed in to the weight-loss programme get their own plans, and everyone
 		// else gets the default plans.
 		if (App.getInstance().isLosingWeightUserIn()) {
-			model.requestUserPlans();
+			model.requestPlansRefresh();
 		}else {
-			model.requestDefaultPlans();
+			model.requestCurrentPlans();
 		}
 	}
 

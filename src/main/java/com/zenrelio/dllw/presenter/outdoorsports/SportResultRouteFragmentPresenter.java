@@ -302,8 +302,8 @@ public class SportResultRouteFragmentPresenter extends BasePresenter implements 
 
 	@Override
 	public void onPointsGained(String points) {
-		toast = new CustomToast(context).setTexts("分享成功", points);
-		toast.display();
+		toast = new CustomToast(context).setContent("分享成功", points);
+		toast.show();
 	}
 
 	@Override

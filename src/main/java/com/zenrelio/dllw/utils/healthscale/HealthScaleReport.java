@@ -12,6 +12,7 @@ import com.zenrelio.dllw.bean.losingweight.CalcResult;
 import com.zenrelio.dllw.bean.losingweight.HealthBean;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.db.DataObjectDao;
+import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.jni.ScaleCalc;
 import com.zenrelio.dllw.utils.AppLog;
@@ -47,7 +48,7 @@ public class HealthScaleReport {
     public int statusFlag;
     private LosingWeightBean.LosingWeightDailyBean currentRecord;
     private float idealWeight;//理想体重
-    public float estimate;
+    public float waist;//腰围
     public int sampleCount;
 
     private String reportName = "";
@@ -179,7 +180,7 @@ public class HealthScaleReport {
     }
 
     public static float calcBmiIdealWeight() {
-        int age = DateUtils.calcAge(App.getInstance().getUserInfo().birthYear, App.getInstance().getUserInfo()
+        int age = DateUtils.getAge(App.getInstance().getUserInfo().birthYear, App.getInstance().getUserInfo()
                 .birthMonth, App.getInstance().getUserInfo().birthDay);
         float h = (float) App.getInstance().getUserInfo().height / 100f;
         // Ages under 30 are treated as 30, so the age term is never negative.
@@ -597,7 +598,7 @@ public class HealthScaleReport {
         now.add(Calendar.DATE, -1);
         String st = ScaleUtils.formatDayStart(now.getTime());
         String et = ScaleUtils.formatDayEnd(now.getTime());
-        SportRecordDao dao = new SportRecordDao(HnjcDbHelper.getInstance(context));
+        SportRecordDao dao = new SportRecordDao(DbHelper.getInstance(context));
         HealthBean.WeekRecord weekRecord = dao.getWeekRecord(
                 App.getUserId(), st, et);
         sb.append("昨天运动消耗了").append(JsonUtils.numberFormat.format(weekRecord.calorie)).append("千卡，");
@@ -719,7 +720,7 @@ public class HealthScaleReport {
         // On any exception, the text built so far is returned, and the bean may be partly updated.
         StringBuilder weeklyAdvise = new StringBuilder();
         try {
-            SportRecordDao dao = new SportRecordDao(HnjcDbHelper.getInstance(context));
+            SportRecordDao dao = new SportRecordDao(DbHelper.getInstance(context));
             HealthBean.WeekRecord weekRecord = dao.getWeekRecord(
                     App.getUserId(), weeklyReportBean.startDay, weeklyReportBean.endDay);
 
@@ -1948,7 +1949,7 @@ public class HealthScaleReport {
                 String et = ScaleUtils.formatDayEnd(cal.getTime());
                 cal.add(Calendar.DATE, -7);
                 String st = ScaleUtils.formatDayStart(cal.getTime());
-                SportRecordDao dao = new SportRecordDao(HnjcDbHelper.getInstance(context));
+                SportRecordDao dao = new SportRecordDao(DbHelper.getInstance(context));
                 HealthBean.WeekRecord record = dao.getWeekRecord(App.getUserId(), st, et);
                 avg = record.calorie;
             }

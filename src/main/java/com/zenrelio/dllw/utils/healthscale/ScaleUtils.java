@@ -29,14 +29,14 @@ public class ScaleUtils {
     }
 
     /**
-     * Zero input gives 0; otherwise e.g. gender 1, wa 20 gives round(1 + (7.6 × 0.1)) =
+     * Zero score gives 0; otherwise e.g. age 1, score 20 gives round(1 + (7.6 × 0.1)) =
      * round(1.76) = 2.
      */
-    public static int calcBodyWater(int gender, float wa) {
-        if(wa == 0){
+    public static int calcBodyAge(int age, float score) {
+        if(score == 0){
             return 0;
         } else {
-            return Math.round(gender + (wa * -0.17f + 11.0f) * (0.035f * gender + 0.065f));
+            return Math.round(age + (score * -0.17f + 11.0f) * (0.035f * age + 0.065f));
         }
     }
 

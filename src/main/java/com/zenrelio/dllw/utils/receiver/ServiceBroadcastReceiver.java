@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.zenrelio.dllw.bean.outdoorsport.RestoreData;
-import com.zenrelio.dllw.service.ProtectService;
+import com.zenrelio.dllw.utils.PresenterHelper;
 import com.zenrelio.dllw.service.RoutePointsRecordService;
 import com.zenrelio.dllw.utils.ActivityStack;
 import com.zenrelio.dllw.utils.PointFileManager;
@@ -34,7 +34,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
             // running, so restarts are not stacked.
             if (action.equals(Intent.ACTION_TIME_TICK)) {
                 String servicestring = RoutePointsRecordService.class.getName();
-                if (!ProtectService.isServiceRunning(servicestring, context)) {
+                if (!PresenterHelper.isServiceRunning(servicestring, context)) {
                     Intent record = new Intent(context, RoutePointsRecordService.class);
                     // Android 8.0 以上应用不在前台时需以前台服务启动
                     if (Build.VERSION.SDK_INT >= 26 && !ActivityStack.isAppForeground(context)) {

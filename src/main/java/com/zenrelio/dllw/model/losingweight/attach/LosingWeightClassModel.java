@@ -33,7 +33,7 @@ public class LosingWeightClassModel extends BaseNetPresenter {
     // ==================== DB操作 ====================
 
     public List<LosingWeightClass> loadClassesFromDb() {
-        return DataObjectDao.getInstance().listAll(LosingWeightClass.class);
+        return (List<LosingWeightClass>) DataObjectDao.getInstance().listAll(LosingWeightClass.class);
     }
 
     /**
@@ -68,18 +68,18 @@ public class LosingWeightClassModel extends BaseNetPresenter {
     public void requestClassInfo() {
         // The request URL is used as cmd. onJsonSuccess re-formats the same URL to tell member
         // responses apart from ranking responses.
-        client.get(String.format(ApiUrls.classMemberUrl, App.getInstance().getUserInfo().classId), null, null, true);
+        client.getAsyncList(String.format(ApiUrls.classMemberUrl, App.getInstance().getUserInfo().classId), null, null, true);
     }
 
     /** 请求班级排行，rankIndex=18 */
     public void requestRankingTypeA(String type) {
-        client.get(String.format(ApiUrls.classRankingUrl, App.getInstance().getUserInfo().classId)
+        client.getAsyncList(String.format(ApiUrls.classRankingUrl, App.getInstance().getUserInfo().classId)
                 + "?rankIndex=18&rankType=" + type, null, null, true);
     }
 
     /** 请求班级排行，rankIndex=01 */
     public void requestRankingTypeB(String type) {
-        client.get(String.format(ApiUrls.classRankingUrl, App.getInstance().getUserInfo().classId)
+        client.getAsyncList(String.format(ApiUrls.classRankingUrl, App.getInstance().getUserInfo().classId)
                 + "?rankIndex=01&rankType=" + type, null, null, true);
     }
 

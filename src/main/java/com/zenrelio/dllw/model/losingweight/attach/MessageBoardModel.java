@@ -29,7 +29,7 @@ public class MessageBoardModel extends BaseNetPresenter {
 
     public void requestMessageBoards(SearchConditionBean.PageBean searchCondition) {
         // One post per page. Each reply is persisted and delivered separately.
-        client.post(ApiUrls.messageBoardUrl, searchCondition, null, true);
+        client.postObject(ApiUrls.messageBoardUrl, searchCondition, null, true);
     }
 
     // ==================== 网络回调 ====================

@@ -20,6 +20,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zenrelio.dllw.utils.SpUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +33,28 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as a person would: the manifest's launcher activity under the real App, then
  * each screen it hands on to, and prints what the last screen shows (its visible texts, and a
- * screenshot in target/screen.png). The README's start command runs this.
+ * screenshot in target/screen-<screen>.png). The README's start command runs this.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartAppTest {
 
     @Test
     public void firstRunOpensTheBootGuide() throws Exception {
-        Activity screen = start();
-        assertEquals("BootPageActivity", screen.getClass().getSimpleName());
+        assertEquals("BootPageActivity", start().getClass().getSimpleName());
+    }
+
+    @Test
+    public void withNoSavedUserOpensTheLogin() throws Exception {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "save_lwuser_item", "isFirst", 1);
+        assertEquals("LoginActivity", start().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aSavedUserGoesToTheMainScreen() throws Exception {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "save_lwuser_item", "isFirst", 1);
+        SignedIn.user();
+        assertEquals("LosingWeightMainActivity", start().getClass().getSimpleName());
     }
 
     /** Starts the launcher and follows the screens it starts; returns the one that stays. */
@@ -74,7 +88,8 @@ public class StartApp {
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
+        File png = new File("target/screen-" + screen.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
