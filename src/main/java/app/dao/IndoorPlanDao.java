@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.bean.resistive.SysIndoorPlan;
 import com.zenrelio.dllw.bean.resistive.SysIndoorUnitPlan;
 import com.zenrelio.dllw.db.DatabaseHelper;
@@ -71,6 +72,7 @@ public class IndoorPlanDao {
     }
 
     public IndoorPlanDao() {
+        this.dbHelper = DatabaseHelper.getInstance(App.getAppContext());
     }
 
     /**
@@ -382,8 +384,7 @@ public class IndoorPlanDao {
     }
 
     /**
-     * Goes through the injected helper, so the instance must have been built with a
-     * DatabaseHelper.
+     * Goes through the helper given to the constructor (the app's DatabaseHelper by default).
      */
     public int findPlanId(int planId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();

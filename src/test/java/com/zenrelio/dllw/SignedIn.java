@@ -4,14 +4,15 @@ import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.db.DataObjectDao;
 
 /** A user as the app keeps one after a login: the row with id 1, handed to App. */
-final class SignedIn {
+public final class SignedIn {
 
-    static UserLosingweightInfo user() {
+    public static UserLosingweightInfo user() {
         UserLosingweightInfo user = new UserLosingweightInfo();
         user.setId(1);
         user.userId = 1001;
         user.userName = "13800000000";
         user.nickName = "Tester";
+        user.weighToday = "N";
         user.lossweightUser = "Y";
         user.lossweightUserStatus = "IN";
         user.sex = "1";

@@ -142,25 +142,25 @@ public class HttpManager2 {
         return b.build();
     }
 
-    /** Falls back to a form body when there is no part, as OkHttp refuses an empty multipart. */
+    /** Falls back to a form body when there is no part (no file, no non-null value), as OkHttp refuses an empty multipart. */
     private RequestBody multipart(Map<String, String> params, Map<String, File> files) {
-        if ((files == null || files.isEmpty()) && (params == null || params.isEmpty())) {
-            return form(params);
-        }
+        boolean parts = false;
         MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (files != null) {
             for (Map.Entry<String, File> e : files.entrySet()) {
                 b.addFormDataPart(e.getKey(), e.getValue().getName(), RequestBody.create(FILE, e.getValue()));
+                parts = true;
             }
         }
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (e.getValue() != null) {
                     b.addFormDataPart(e.getKey(), e.getValue());
+                    parts = true;
                 }
             }
         }
-        return b.build();
+        return parts ? b.build() : form(params);
     }
 
     private void deliver(final HttpCallback callback, final boolean ok, final String text) {

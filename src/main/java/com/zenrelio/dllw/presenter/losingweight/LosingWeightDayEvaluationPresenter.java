@@ -724,8 +724,8 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
                 String startTimeSelected = DateUtil.formatDate(departTime.getTime(), DateUtil.DATE_FORMAT);
                 // Looks up the first reasonable record between 00:00 and 12:00 of that day to use
                 // as the morning weight.
-                LosingWeightBean.LosingWeightDailyBean mine = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance().findFirstInRange("recordTime",
-                    startTimeSelected + " 00:00:00", startTimeSelected + " 12:00:00", "resonable", "1", LosingWeightBean.LosingWeightDailyBean.class);
+                LosingWeightBean.LosingWeightDailyBean mine = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance().findFirstInRange("resonable", "1",
+                    "recordTime", startTimeSelected + " 00:00:00", startTimeSelected + " 12:00:00", LosingWeightBean.LosingWeightDailyBean.class);
                 if (mine != null) {
                     // The difference is stored in thousandths. For example, 61.2 at night minus
                     // 60.8 in the morning gives 400.

@@ -1,0 +1,110 @@
+package com.zenrelio.dllw.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.activities.commons.LoginActivity;
+import com.zenrelio.dllw.activities.commons.RegistActivity;
+import com.zenrelio.dllw.activities.commons.WebActivity;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightBodyInfoActivity;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
+import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
+import com.zenrelio.dllw.presenter.common.LoginPresenter;
+import com.zenrelio.dllw.utils.JsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login and registration as their screens and presenters handle them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    /** The user-info reply as LoginModel2 parses it before handing it to the presenter. */
+    private static UserLosingweightInfo reply(String member, int height, int weightNow) {
+        return JsonUtils.fromJson("{\"resultCode\":\"SUCCESS\",\"userId\":1001,\"userName\":\"13800000000\","
+                + "\"lossweightUser\":\"" + member + "\",\"height\":" + height + ",\"birthYear\":1990,"
+                + "\"birthMonth\":5,\"weightInitial\":0,\"weightNow\":" + weightNow + "}", UserLosingweightInfo.class);
+    }
+
+    private static LoginActivity login() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void loginRefusesAnEmptyPhoneOrPassword() {
+        LoginActivity activity = login();
+        ((EditText) activity.findViewById(R.id.edit_username)).setText("   ");
+        ((EditText) activity.findViewById(R.id.edit_password)).setText("secret1");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(activity.getString(R.string.login_input_tip), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.edit_username)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.edit_password)).setText("");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aMemberWithBodyInfoEntersTheMainScreen() {
+        LoginActivity activity = login();
+        new LoginPresenter(activity).onUserInfo(reply("Y", 170, 78000));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LosingWeightMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNonMemberIsOfferedToJoin() {
+        LoginActivity activity = login();
+        new LoginPresenter(activity).onUserInfo(reply("N", 170, 78000));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("showJoinVip", 0));
+    }
+
+    @Test
+    public void aMemberWithoutHeightOrWeightFillsInBodyInfoAndAFailedReplyStaysOnLogin() {
+        LoginActivity activity = login();
+        new LoginPresenter(activity).onUserInfo(reply("Y", 170, 0));
+        assertEquals(LosingWeightBodyInfoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        LoginActivity again = login();
+        UserLosingweightInfo failed = reply("Y", 170, 78000);
+        failed.resultCode = "FAIL";
+        new LoginPresenter(again).onUserInfo(failed);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(again.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String register(String phone, String password, String code) {
+        RegistActivity activity = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.edit_password)).setText(password);
+        ((EditText) activity.findViewById(R.id.edit_code)).setText(code);
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_submit).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void registrationChecksItsInputsInOrder() {
+        assertEquals("请填写手机号码、密码、验证码", register("13800000000", "secret1", ""));
+        assertEquals("请输入6至20的密码", register("11000000000", "12345", "8888"));
+        assertEquals("请输入6至20的密码", register("13800000000", "123456789012345678901", "8888"));
+        assertEquals("请填写有效的手机号码", register("11000000000", "secret1", "8888"));
+        assertEquals("请填写有效的手机号码", register("1380000000", "secret1", "8888"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.zenrelio.dllw.outdoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
+import com.zenrelio.dllw.App;
+import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.bean.outdoorsport.CustomLocation;
+import com.zenrelio.dllw.model.outdoorsports.SportTracker;
+import com.zenrelio.dllw.presenter.outdoorsports.helper.PaceCalculator;
+import com.zenrelio.dllw.service.RoutePointsRecordService;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** A run: AMap fixes go through the record service, its location broadcasts feed the sport model. */
+@RunWith(RobolectricTestRunner.class)
+public class RunRecordTest {
+
+    private static AMapLocation gpsFix(double lat, double lng, float accuracy) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(accuracy);
+        fix.setSpeed(3.3f);
+        fix.setLocationType(1);
+        return fix;
+    }
+
+    /** Fixes 3 s apart heading north, each step of lat 0.0001 degrees (about 11.1 m); with stray, a poor fix far east after each. */
+    private static void recordRun(int fixes, boolean stray) {
+        ServiceController<RoutePointsRecordService> controller = Robolectric.buildService(RoutePointsRecordService.class,
+                new Intent().putExtra("actionType", 0)).create().startCommand(0, 1);
+        RoutePointsRecordService service = controller.get();
+        // the sport screen's status broadcast: started, not paused
+        App.getAppContext().sendBroadcast(new Intent("com.zenrelio.dllw.PB_STATUS_CHANGE").putExtra("start", true).putExtra("pause", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < fixes; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            service.onLocationChanged(gpsFix(39.9000 + i * 0.0001, 116.4000, 5));
+            if (stray) {
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+                service.onLocationChanged(gpsFix(39.9000 + i * 0.0001, 116.4010, 45));
+            }
+        }
+        controller.destroy(); // the service stops with the run
+    }
+
+    /** What the sport screen's receiver hands the model from each location broadcast. */
+    private static SportTracker feedTracker() {
+        SportTracker tracker = new SportTracker(0, null, 0);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent intent : sent) {
+            if ("com.zenrelio.dllw.LOCATION_CHANGE".equals(intent.getAction())) {
+                Location location = intent.getParcelableExtra("com.zenrelio.dllw.location");
+                CustomLocation target = new CustomLocation(location);
+                target.distance = intent.getFloatExtra("distance", 0F);
+                target.totalDistance = intent.getFloatExtra("mTotalDistance", 0F);
+                tracker.onLocationChanged(target);
+            }
+        }
+        return tracker;
+    }
+
+    @Test
+    public void fixesGiveTheRunsDistanceAndPace() {
+        SignedIn.user();
+        recordRun(31, false); // 30 steps of about 11.1 m over 90 s
+        SportTracker tracker = feedTracker();
+
+        assertTrue("distance " + tracker.totalDistance, Math.abs(tracker.totalDistance - 333.6f) < 10f);
+        assertEquals(0, tracker.kilometers);
+        assertTrue(tracker.speed > 0);
+        // 90 s over about 333 m: 270 s per km
+        assertEquals("4'30''", PaceCalculator.formatPace(90, Math.round(tracker.totalDistance)));
+    }
+
+    @Test
+    public void gpsFixesPoorerThan20MetresAddNoDistance() {
+        SignedIn.user();
+        recordRun(31, true); // each good fix followed by one 85 m east with 45 m accuracy
+        SportTracker tracker = feedTracker();
+
+        assertTrue("distance " + tracker.totalDistance, Math.abs(tracker.totalDistance - 333.6f) < 10f);
+    }
+}
