@@ -61,7 +61,7 @@ public class EditRemarkActivity extends BaseActivity {
 				}
 				// Reached only with a non-blank remark; blank input stops above with a toast and
 				// nothing is saved.
-				presenter.saveRemark(remark,friendUserId);
+				presenter.saveRemark(friendUserId, remark);
 			}
 		});
 	}

@@ -111,8 +111,8 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
                             .getInstance()
                             .countInRange(
                                     "gmtCreate",
-                                    gmtCreateEnd,
                                     gmtCreateStart,
+                                    gmtCreateEnd,
                                     FitnessTestScore.class);
                     if (count == 0)
                         isTest7Day = true;
