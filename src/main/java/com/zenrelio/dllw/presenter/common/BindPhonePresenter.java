@@ -103,6 +103,7 @@ public class BindPhonePresenter extends BasePresenter implements PhoneBindModel.
         // The phone comes from the last code request that passed validation, not from the text
         // field at bind time.
         request.phoneNum = phone;
+        model.phone = phone;
         request.smsId = smsId;
         request.pwd = pwd;
 
