@@ -58,7 +58,9 @@ public class WeekReportModel extends BaseNetPresenter {
         }
         CurveBean.CurveGetData data = new CurveBean.CurveGetData();
         data.baseDate = datePart(weeklyReport.endDay);
-        client.postObject(ApiUrls.healthCurvesPath, data, null, false);
+        List<NameValue> headers = new ArrayList<NameValue>();
+        headers.add(new BasicNameValuePair("Authorization", App.authorization));
+        client.postObject(ApiUrls.weightCurveUrl, data, headers, true);
     }
 
     @Override
@@ -72,7 +74,7 @@ public class WeekReportModel extends BaseNetPresenter {
 
     @Override
     public void onJsonSuccess(String content, String url, String method) {
-        if (ApiUrls.healthCurvesPath.equals(url)) {
+        if (ApiUrls.weightCurveUrl.equals(url)) {
             CurveBean curve = JsonUtils.fromJson(content, CurveBean.class);
             if (curve != null) {
                 callback.onCurveLoaded(curve);

@@ -33,11 +33,9 @@ public class DiaryEditTask extends BaseNetPresenter {
     }
 
 
-    /**
-     * This issues a paged-records request with the diary id; no delete call appears here.
-     */
     public void deleteDiary(int diaryId) {
-        manager.requestPagedRecords(client, diaryId);
+        this.diaryId = String.valueOf(diaryId);
+        manager.queryOrder(client, this.diaryId);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.MarketUtils;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
+import com.zenrelio.dllw.utils.healthscale.ScaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,7 @@ public class App extends Application {
 		ImageOptionsUtil.initImageLoader(appContext);
 
 		UserIndoorUnitMotionDao.getInstance().init(this);
+		com.zenrelio.dllw.utils.DownloadManager.getInstance().init(this);
 
 		initServices();
 	}
@@ -203,9 +205,22 @@ public class App extends Application {
 				App.getInstance().getUserInfo().slq.equals("Y");
 	}
 
-	/** The user's base fat resistance: the average of the resistances in the daily records. */
+	/**
+	 * The user's base fat resistance: the average of the readings measured in the user's earlier
+	 * weighings (the scale's raw field, kept fourth in weightComment; the resistance column holds
+	 * the replaced value), 0 when there is none.
+	 */
 	public int getBaseResistance() {
-		return RecordDao.getInstance().getAverage(LosingWeightBean.LosingWeightDailyBean.class, "resistance");
+		int sum = 0, count = 0;
+		for (Object bean : DataObjectDao.getInstance().listByField("userId", getUserId(), LosingWeightBean.LosingWeightDailyBean.class)) {
+			String[] parts = String.valueOf(((LosingWeightBean.LosingWeightDailyBean) bean).weightComment).split("___");
+			int reading = parts.length > 3 ? Math.round(ScaleUtils.parseHexFloat(parts[3]) / 10) : 0;
+			if (reading > 0 && reading < 500) {
+				sum += reading;
+				count++;
+			}
+		}
+		return count == 0 ? 0 : sum / count;
 	}
 
 	/** Weighings are judged for over-eating and dieting while the user is in a weight-loss class. */

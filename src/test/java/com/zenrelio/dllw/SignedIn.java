@@ -1,34 +1,78 @@
 package com.zenrelio.dllw;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zenrelio.dllw.bean.BaseDataObject;
+import com.zenrelio.dllw.bean.common.LoginResponseBean;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.db.DataObjectDao;
+import com.zenrelio.dllw.model.common.LoginModel2;
+import com.zenrelio.dllw.utils.BeanUtils;
 
-/** A user as the app keeps one after a login: the row with id 1, handed to App. */
+import java.util.function.BooleanSupplier;
+
+/**
+ * The seeded user (13800000000 / 123456, userId 1001, class 7) signed in on the stand-in server
+ * (fitserver.FitServer) as the app signs one in: LoginModel2 posts /oauth/passwd, the token becomes
+ * App.authorization and is kept as an AccessBean, then /lossweight/user gives the user, kept as the
+ * row with id 1 and handed to App.
+ */
 public final class SignedIn {
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
 
     public static UserLosingweightInfo user() {
-        UserLosingweightInfo user = new UserLosingweightInfo();
-        user.setId(1);
-        user.userId = 1001;
-        user.userName = "13800000000";
-        user.nickName = "Tester";
-        user.weighToday = "N";
-        user.lossweightUser = "Y";
-        user.lossweightUserStatus = "IN";
-        user.sex = "1";
-        user.height = 170;
-        user.birthYear = 1990;
-        user.birthMonth = 5;
-        user.birthDay = 20;
-        user.weightInitial = 80000;
-        user.weightNow = 78000;
-        user.weightAim = 70000;
-        user.classId = 7;
-        user.startTime = "2026-12-01";
-        user.endTime = "2026-12-31";
-        DataObjectDao.getInstance().saveWithMode(user, 0);
-        App.getInstance().setUserInfo(user);
-        return user;
+        fitserver.FitServer.start();
+        final UserLosingweightInfo[] got = new UserLosingweightInfo[1];
+        final String[] error = new String[1];
+        final LoginModel2[] model = new LoginModel2[1];
+        model[0] = new LoginModel2(new LoginModel2.LoginView() {
+            @Override
+            public void onLoginResult(LoginResponseBean response) {
+                App.authorization = response.tokenType + response.accessToken;
+                BaseDataObject access = new LoginResponseBean.AccessBean();
+                BeanUtils.copyProperties(access, response);
+                access.setId(response.userId);
+                DataObjectDao.getInstance().saveIfAbsent(access);
+                model[0].fetchUserInfo();
+            }
+
+            @Override
+            public void onLoginError(String errorMsg) {
+                error[0] = errorMsg;
+            }
+
+            @Override
+            public void onUserInfo(UserLosingweightInfo userInfo) {
+                App.getInstance().setUserInfo(userInfo);
+                got[0] = userInfo;
+            }
+        });
+        model[0].loginWithPassword(PHONE, PASSWORD);
+        waitFor(() -> got[0] != null || error[0] != null);
+        if (got[0] == null) {
+            throw new AssertionError("login on the stand-in failed: " + error[0]);
+        }
+        return got[0];
+    }
+
+    /** Runs the main looper until done (replies from the stand-in arrive on it), for up to 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply from the stand-in server within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private SignedIn() {

@@ -20,8 +20,16 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.widget.EditText;
+
+import com.zenrelio.dllw.activities.commons.LoginActivity;
+import com.zenrelio.dllw.bean.common.LoginResponseBean;
+import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
+import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.utils.SpUtils;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +39,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as a person would: the manifest's launcher activity under the real App, then
- * each screen it hands on to, and prints what the last screen shows (its visible texts, and a
- * screenshot in target/screen-<screen>.png). The README's start command runs this.
+ * Starts the stand-in server (fitserver.FitServer), then the app pointed at it, as a person would:
+ * the manifest's launcher activity under the real App, then each screen it hands on to, and prints
+ * what the last screen shows (its visible texts, and a screenshot in target/screen-<screen>.png).
+ * The README's start command runs this.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
+
+    @BeforeClass
+    public static void server() {
+        fitserver.FitServer.start();
+    }
+
+    /** The next test starts as on a fresh install: no saved user (App's database helper outlives each test's app). */
+    @After
+    public void forgetTheUser() {
+        DataObjectDao.getInstance().deleteAll(UserLosingweightInfo.class);
+        DataObjectDao.getInstance().deleteAll(LoginResponseBean.AccessBean.class);
+        App.authorization = null;
+    }
 
     @Test
     public void firstRunOpensTheBootGuide() throws Exception {
@@ -48,6 +70,21 @@ public class StartAppTest {
     public void withNoSavedUserOpensTheLogin() throws Exception {
         SpUtils.put(RuntimeEnvironment.getApplication(), "save_lwuser_item", "isFirst", 1);
         assertEquals("LoginActivity", start().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aUserWithAnAccountLogsInAndReachesTheMainScreen() throws Exception {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "save_lwuser_item", "isFirst", 1);
+        Activity login = start();
+        assertEquals("LoginActivity", login.getClass().getSimpleName());
+        ((EditText) login.findViewById(R.id.edit_username)).setText(SignedIn.PHONE);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(SignedIn.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        SignedIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Activity main = follow(shadowOf(login).getNextStartedActivity());
+        assertEquals("LosingWeightMainActivity", main.getClass().getSimpleName());
+        assertTrue(texts(main).toString(), texts(main).contains("减肥第 14 天")); // the stand-in's camp began 13 days ago
     }
 
     @Test
@@ -64,7 +101,11 @@ public class StartAppTest {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
-        Intent intent = main.setClassName(app, launchers.get(0).activityInfo.name);
+        return follow(main.setClassName(app, launchers.get(0).activityInfo.name));
+    }
+
+    /** Starts the screen of the intent and those it hands on to; shows and returns the one that stays. */
+    static Activity follow(Intent intent) throws Exception {
         Activity screen = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
             @SuppressWarnings("unchecked")
@@ -78,11 +119,15 @@ public class StartAppTest {
         return screen;
     }
 
+    static List<String> texts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     static void show(Activity screen) throws Exception {
         View root = screen.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        System.out.println("shows: " + texts);
+        System.out.println("shows: " + texts(screen));
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

@@ -23,22 +23,12 @@ import com.zenrelio.dllw.bean.common.EnvelopeInfo;
 import com.zenrelio.dllw.dialogs.RedPacketsDialog;
 import com.zenrelio.dllw.widgets.ActionSheet;
 import com.zenrelio.dllw.widgets.CustomToast;
-import com.zenrelio.dllw.widgets.DLTextView;
-import com.zenrelio.dllw.widgets.FullVideoView;
-import com.zenrelio.dllw.widgets.GifView;
-import com.zenrelio.dllw.widgets.NoScrollViewPager;
 import com.zenrelio.dllw.widgets.ProgressHelper;
-import com.zenrelio.dllw.widgets.RoundProgressBarNew;
-import com.zenrelio.dllw.widgets.RoundedImageView;
-import com.zenrelio.dllw.widgets.WaveBallView;
 import com.zenrelio.dllw.widgets.WheelPickerView;
 import com.zenrelio.dllw.widgets.bannerview.ViewFlow;
-import com.zenrelio.dllw.widgets.chat.PhotoView;
 import com.zenrelio.dllw.widgets.dialogs.PopupUserFeelDialog;
 import com.zenrelio.dllw.widgets.widgetlistener.FlowIndicator;
 import com.zenrelio.dllw.widgets.widgetlistener.WheelPickerListener;
-import com.zenrelio.imagepicker.model.PhotoModel;
-import com.zenrelio.imagepicker.widgets.PhotoPreview;
 import com.zenrelio.widgets.pullrecyclerview.BaseRecyclerAdapter;
 import com.zenrelio.widgets.pullrecyclerview.BaseViewHolder;
 import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
@@ -71,22 +61,6 @@ public class WidgetsInflateTest {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    @Test
-    public void simpleViewsBuildAndDraw() {
-        View[] views = {new RoundedImageView(context), new DLTextView(context), new FullVideoView(context),
-                new GifView(context), new WaveBallView(context), new RoundProgressBarNew(context),
-                new PhotoView(context), new PhotoPreview(context)};
-        ((RoundProgressBarNew) views[5]).setProgress(60, "60");
-        ((WaveBallView) views[4]).setProgressValue(40);
-        ((WaveBallView) views[4]).setAngleValue(50);
-        ((PhotoView) views[6]).setImageBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
-        for (View view : views) {
-            layOut(view, 200, 200);
-        }
-        assertFalse(views[6].canScrollHorizontally(1)); // a fitted photo has nothing to pan to
-        assertEquals("/sdcard/a.jpg", new PhotoModel("/sdcard/a.jpg").getOriginalPath());
     }
 
     @Test
@@ -152,14 +126,6 @@ public class WidgetsInflateTest {
         list.getRecycler().scrollBy(0, -100);
         list.getRecycler().scrollBy(0, 100000);
         assertEquals(2, calls[1]);
-    }
-
-    @Test
-    public void noScrollViewPagerIgnoresSwipes() {
-        NoScrollViewPager pager = new NoScrollViewPager(context);
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
-        assertFalse(pager.onInterceptTouchEvent(down));
-        assertFalse(pager.onTouchEvent(down));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 	 * oldVersion. Each raise therefore needs a matching "oldVersion < N" block in onUpgrade and
 	 * the same schema change in createTables.
 	 */
-	private static final int DATABASE_VERSION = 18;
+	private static final int DATABASE_VERSION = 19;
 	private static final String DATABASE_NAME = "hnjcLW.db";
 	private Context context;
 
@@ -1146,7 +1146,7 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 				"classId  INTEGER,className varchar(50)," +
 				"endDate varchar(20),startDate varchar(20)," +
 				"recordTime varchar(20),endPath varchar(120)," +
-				"serviceUserId LONG," +
+				"serviceUserId LONG,serviceName varchar(50)," +
 				" startPath varchar(120))");
 		//忽略运动表
 		db.execSQL("CREATE TABLE IF NOT EXISTS motion_ignore(" + //忽略动作
@@ -1579,6 +1579,9 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE sport_plan_item add column cycle_str varchar(20)");
 			db.execSQL("ALTER TABLE sport_plan_item add column isSend INTEGER");
 			db.execSQL(PLAN_TABLE_SQL);
+		}
+		if(oldVersion<19){
+			db.execSQL("ALTER TABLE losing_weight_album_item add column serviceName varchar(50)");
 		}
 
 	}

@@ -213,7 +213,7 @@ public class AppConstants {
 		 * Reassigning baseHost afterwards leaves those URLs unchanged and only affects code that
 		 * reads baseHost directly.
 		 */
-		public static String baseHost = "https://a.fitapp.example";
+		public static String baseHost = System.getProperty("dllw.baseHost", "https://a.fitapp.example");
     	/**
 		 * 密码登录接口
 		 */

@@ -3,7 +3,10 @@ package com.zenrelio.dllw.utils;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.zenrelio.dllw.bean.BaseDataObject;
 import com.zenrelio.dllw.utils.gymnastics.FieldConstraint;
 
@@ -19,7 +22,8 @@ import java.util.List;
  * <p>
  * A column is matched to the field of the same name, or else to the camel-case form of a
  * snake_case column (motion_id to motionId). Numbers, texts and booleans (as 1/0) are stored as
- * they are, dates as yyyy-MM-dd HH:mm:ss, anything else (lists, arrays, nested beans) as JSON.
+ * they are, dates as yyyy-MM-dd HH:mm:ss, string arrays comma-joined ("3,4"), anything else (lists,
+ * other arrays, nested beans) as JSON.
  * Fields marked FieldConstraint(canOverwrite = false) have no column and are left out. The id of
  * a BaseDataObject is protected and goes through getId/setId.
  */
@@ -157,8 +161,18 @@ public class BeanUtils {
         return gson.toJson(object);
     }
 
+    /** The object as JSON for the log, leaving out the Android objects it holds (a BluetoothDevice). */
     public static String toLogString(Object object) {
-        return object == null ? "null" : object.getClass().getSimpleName() + gson.toJson(object);
+        return object == null ? "null" : object.getClass().getSimpleName() + new GsonBuilder()
+                .addSerializationExclusionStrategy(new ExclusionStrategy() {
+                    public boolean shouldSkipField(FieldAttributes f) {
+                        return f.getDeclaredClass().getName().startsWith("android.");
+                    }
+
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                }).create().toJson(object);
     }
 
     /** The instance fields declared by the object's class. */
@@ -234,6 +248,8 @@ public class BeanUtils {
             values.put(key, (String) value);
         } else if (value instanceof Date) {
             values.put(key, StringUtils.formatDate((Date) value, DATETIME));
+        } else if (value instanceof String[]) {
+            values.put(key, String.join(",", (String[]) value));
         } else {
             values.put(key, gson.toJson(value));
         }
@@ -252,6 +268,7 @@ public class BeanUtils {
         if (type == Boolean.class) return cursor.getInt(index) != 0;
         if (type == String.class) return cursor.getString(index);
         if (type == Date.class) return StringUtils.parseDate(cursor.getString(index), DATETIME);
+        if (type == String[].class) return cursor.getString(index).split(",");
         return gson.fromJson(cursor.getString(index), field.getGenericType());
     }
 }

@@ -114,13 +114,13 @@ public class DateUtil {
         return c.getTime();
     }
 
-    /** Whole calendar days from start to end. */
+    /** Whole calendar days between the two dates, in either order. */
     public static int daysBetween(Date start, Date end) {
         if (start == null || end == null) {
             return 0;
         }
         long diff = toStartOfDay(end).getTime() - toStartOfDay(start).getTime();
-        return (int) Math.round(diff / (24 * 60 * 60 * 1000.0));
+        return (int) Math.abs(Math.round(diff / (24 * 60 * 60 * 1000.0)));
     }
 
     /** Seconds as mm:ss. */

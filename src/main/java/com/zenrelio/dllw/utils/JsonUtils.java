@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * JSON parsing with Gson (a text that does not parse gives null), request parameters from
  * beans, and the number parsing and formatting used with them; the hex and safe-parse helpers are
- * those of ConvertUtils.
+ * those of ConvertUtils, but toHex, which gives the two-digit groups of the device commands.
  */
 public class JsonUtils extends ConvertUtils {
     private static final Gson gson = new Gson();
@@ -176,6 +176,11 @@ public class JsonUtils extends ConvertUtils {
 
     public static int toInt(String value) {
         return parseIntSafe(value);
+    }
+
+    /** Two hex digits, as the devices' commands take a value: 10 gives "0a". */
+    public static String toHex(int value) {
+        return toHex2(value);
     }
 
     public static long parseLong(String value) {

@@ -96,7 +96,8 @@ public class PresenterHelper {
 		Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 				: MediaStore.Images.Media.getContentUri("external");
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, "img_" + Calendar.getInstance().getTime());
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri = cr.insert(contentUri, values);
@@ -471,7 +472,8 @@ public class PresenterHelper {
 		values.put(MediaStore.Images.Media.DATE_MODIFIED, dateTaken);
 		values.put(MediaStore.Images.Media.DATE_ADDED, dateTaken);
 		values.put(MediaStore.Images.Media.ORIENTATION, 0);
-		values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+			values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
 		values.put(MediaStore.Images.Media.SIZE, f.length());
 		return values;
 	}

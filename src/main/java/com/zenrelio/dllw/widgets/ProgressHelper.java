@@ -54,6 +54,7 @@ public class ProgressHelper {
             if (isEmpty(rightText) && rightTextColor != 0) {
                 rightButton.setText("");
                 rightButton.setBackgroundResource(rightTextColor);
+                rightButton.setVisibility(View.VISIBLE);
             } else {
                 setColor(rightButton, rightTextColor);
                 setRightText(rightText);

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.zenrelio.widgets.pullrecyclerview.layoutmanager.XLinearLayoutManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +63,7 @@ public class PullRecyclerView extends SwipeRefreshLayout implements SwipeRefresh
         super(context, attrs);
         container = new FrameLayout(context);
         recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new XLinearLayoutManager(context));
         container.addView(recyclerView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(container, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.activities.commons.InitiateActivity;
 import com.zenrelio.dllw.activities.commons.LoginActivity;
 import com.zenrelio.dllw.activities.commons.RegistActivity;
 import com.zenrelio.dllw.activities.commons.WebActivity;
@@ -17,17 +21,66 @@ import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.presenter.common.LoginPresenter;
 import com.zenrelio.dllw.utils.JsonUtils;
+import com.zenrelio.dllw.utils.SpUtils;
 
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login and registration as their screens and presenters handle them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @BeforeClass
+    public static void server() {
+        fitserver.FitServer.start();
+    }
+
+    /** Runs the main looper until done holds (the stand-in's replies come on other threads). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The screen the given one hands on to, once the stand-in's replies have come back. */
+    static Intent next(Activity screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Logs the stand-in's seeded user in from the login screen. */
+    static Intent logIn() throws InterruptedException {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "save_lwuser_item", "isFirst", 1);
+        LoginActivity activity = login();
+        ((EditText) activity.findViewById(R.id.edit_username)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.edit_password)).setText("123456");
+        activity.findViewById(R.id.btn_login).performClick();
+        return next(activity);
+    }
+
+    @Test
+    public void aLoginIsKeptAcrossARestart() throws Exception {
+        assertEquals(LosingWeightMainActivity.class.getName(), logIn().getComponent().getClassName());
+
+        App.getInstance().clearUserData();  // the process ends; the app starts again
+        App.getInstance().onCreate();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), InitiateActivity.class);
+        InitiateActivity start = Robolectric.buildActivity(InitiateActivity.class, launcher).setup().get();
+        assertEquals(LosingWeightMainActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1001", App.getUserId());
+    }
 
     /** The user-info reply as LoginModel2 parses it before handing it to the presenter. */
     private static UserLosingweightInfo reply(String member, int height, int weightNow) {

@@ -46,6 +46,7 @@ public class LogoutTest {
         Intent next = logout();
 
         assertNull(App.getInstance().getUserInfo());
+        assertNull(App.getUserId());
         assertNull(App.authorization);
         assertNull(DataObjectDao.getInstance().findOneById("1", UserLosingweightInfo.class));
         assertEquals(InitiateActivity.class.getName(), next.getComponent().getClassName());

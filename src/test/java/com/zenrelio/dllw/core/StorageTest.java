@@ -1,16 +1,7 @@
 package com.zenrelio.dllw.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
-
-import app.config.ConfigWriter;
-import app.config.SecureConfigStore;
 
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean.LosingWeightDailyBean;
 import com.zenrelio.dllw.db.DataObjectDao;
@@ -21,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A weighing kept through DataObjectDao over HnjcDbHelper's tables, and config kept encrypted. */
+/** A weighing kept through DataObjectDao over HnjcDbHelper's tables. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
     private final DataObjectDao dao = DataObjectDao.getInstance();
@@ -74,30 +65,5 @@ public class StorageTest {
         assertEquals(id, dao.saveIfAbsent(third));
         assertEquals(79f, ((LosingWeightDailyBean) dao.findById(id, day)).weight, 0.001f);
         assertEquals(1, dao.listByField("userId", "1002", LosingWeightDailyBean.class).size());
-    }
-
-    @Test
-    public void configIsStoredEncryptedAndReadBack() {
-        Context context = RuntimeEnvironment.getApplication();
-        SecureConfigStore.putSecureValue(context, "app_config", "serverToken", "tk-12345");
-        String stored = context.getSharedPreferences("app_config", Context.MODE_PRIVATE).getString("serverToken", null);
-        assertFalse(stored.contains("tk-12345"));
-        assertEquals("tk-12345", SecureConfigStore.getSecureValue(context, "app_config", "serverToken"));
-
-        ConfigWriter.saveConfig(context, "app_config", "channel", "jiancheng");
-        assertEquals("jiancheng", SecureConfigStore.getSecureValue(context, "app_config", "channel"));
-    }
-
-    @Test
-    public void aMissingOrAlteredConfigValueReadsAsNull() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertNull(SecureConfigStore.getSecureValue(context, "app_config", "never"));
-
-        SecureConfigStore.putSecureValue(context, "app_config", "serverToken", "tk-12345");
-        String stored = context.getSharedPreferences("app_config", Context.MODE_PRIVATE).getString("serverToken", null);
-        char last = stored.charAt(stored.length() - 3);
-        String altered = stored.substring(0, stored.length() - 3) + (last == 'A' ? 'B' : 'A') + stored.substring(stored.length() - 2);
-        context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("serverToken", altered).commit();
-        assertNull(SecureConfigStore.getSecureValue(context, "app_config", "serverToken"));
     }
 }

@@ -2,21 +2,43 @@ package com.zenrelio.dllw.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.widget.TextView;
 
+import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.device.CommonDeviceBindActivity;
+import com.zenrelio.dllw.activities.device.SkipRopeMainActivity;
+import com.zenrelio.dllw.bean.device.BindInfoBean;
 import com.zenrelio.dllw.bean.device.BluetoothDeviceC;
+import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.model.device.ScaleDeviceParser;
 import com.zenrelio.dllw.model.device.Type02DeviceParser;
 import com.zenrelio.dllw.utils.BluetoothPermissions;
 import com.zenrelio.dllw.utils.ScanRecordParser;
 
+import java.util.UUID;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Advertisements as the scanner hands them to the device parsers. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +132,69 @@ public class DeviceAdvertTest {
         assertEquals(2, info.battery); // 0x0f is the low-battery mark
 
         assertNull(parser.parseByMode(type02("68820201-eeee-0348-1e3c-00a0c8fd0f00"))); // someone else's
+    }
+
+    /** Bluetooth and location on, the app's permissions granted, as on a phone ready to scan. */
+    private static void readyToScan() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A rope's advertisement (one 128-bit service uuid) to the app's running scan, as the phone's scanner hands it on. */
+    private static void advertise(String uuid) {
+        UUID u = UUID.fromString(uuid);
+        byte[] record = new byte[20];
+        record[0] = 17;
+        record[1] = 0x07; // complete list of 128-bit service uuids, little-endian
+        for (int i = 0; i < 8; i++) {
+            record[2 + i] = (byte) (u.getLeastSignificantBits() >>> (8 * i));
+            record[10 + i] = (byte) (u.getMostSignificantBits() >>> (8 * i));
+        }
+        ScanResult result = new ScanResult(device("rope"), ScanRecord.parseFromBytes(record), -60, 0);
+        SignedIn.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        SignedIn.waitFor(() -> true);
+    }
+
+    @Test
+    public void aRopeInBindStateIsBoundFromItsFirstAdvertisement() {
+        SignedIn.user();
+        readyToScan();
+        Activity rope = Robolectric.buildActivity(SkipRopeMainActivity.class).setup().get();
+        rope.findViewById(R.id.btn_binding).performClick();
+        Intent sent = shadowOf(rope).getNextStartedActivity();
+        Activity bind = Robolectric.buildActivity(CommonDeviceBindActivity.class, sent).setup().get();
+
+        advertise("68820701-eeee-0000-0000-000010c8fd0f"); // type 07, bind state EEEE, MAC 0010c8fd0f
+
+        assertTrue(bind.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        BindInfoBean bound = (BindInfoBean) shadowOf(bind).getResultIntent().getSerializableExtra("bindData");
+        assertEquals("0010c8fd0f", bound.bindValue);
+        assertEquals(2, bound.bindType);
+        assertEquals(rope.getString(R.string.hnjc_text_binding_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBoundRopesCountsReachTheScreen() {
+        SignedIn.user();
+        readyToScan();
+        BindInfoBean bound = new BindInfoBean(); // as CommonDeviceBindActivity saves the rope above
+        bound.bindType = 2;
+        bound.bindValue = "0010c8fd0f";
+        DataObjectDao.getInstance().saveIfAbsent(bound);
+        Activity rope = Robolectric.buildActivity(SkipRopeMainActivity.class).setup().get();
+        rope.findViewById(R.id.btn_start).performClick();
+
+        advertise("68820701-0000-0000-0000-006430c8fd0f"); // running total 100 (0x64), MAC tail c8fd0f
+        advertise("68820701-0000-0000-0000-008230c8fd0f"); // 130
+
+        assertEquals("30", ((TextView) rope.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(rope.getString(R.string.already_connected), ((TextView) rope.findViewById(R.id.tv_label_bluetooth)).getText().toString());
     }
 }

@@ -2,8 +2,20 @@ package com.zenrelio.dllw.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.losingweight.HealthScaleSingleActivity;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightDayEvaluationActivity;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean.LosingWeightDailyBean;
 import com.zenrelio.dllw.db.DataObjectDao;
@@ -11,51 +23,106 @@ import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The body report the scale screen builds from a weighing (weight plus the raw resistance field). */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleReportTest {
-    private HealthScaleReport report;
+
+    @BeforeClass
+    public static void server() {
+        fitserver.FitServer.start();
+    }
 
     @Before
     public void signIn() {
-        UserLosingweightInfo user = SignedIn.user(); // 170 cm, born 1990
-        user.sex = UserLosingweightInfo.Gender.male;
-        report = HealthScaleReport.getInstance(RuntimeEnvironment.getApplication());
+        SignedIn.user().sex = UserLosingweightInfo.Gender.male; // 170 cm, born 1990
+        DataObjectDao.getInstance().deleteAll(LosingWeightDailyBean.class); // no weighing kept yet (the database outlives a test)
     }
 
-    private LosingWeightDailyBean weigh(String resistance, float weight) {
-        // as LosingWeightDayEvaluationPresenter.onWeighData does for a full reading, with no earlier record
-        return report.buildRecord(resistance, weight, 0, false, 2, 70f, 0, 1, 0, null);
+    /** The report screen as HealthScaleConnectActivity opens it after a full reading. */
+    private static Activity weighOnTheScale(String resistance, float weight) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LosingWeightDayEvaluationActivity.class)
+                .putExtra("reult", resistance).putExtra("weight", weight).putExtra("type", 1).putExtra("resonable", 1)
+                .putExtra("deviceId", "F1").putExtra("deviceType", 1).putExtra("deviceBrand", "drz");
+        Activity screen = Robolectric.buildActivity(LosingWeightDayEvaluationActivity.class, intent).setup().get();
+        SignedIn.waitFor(() -> true);
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.findViewById(android.R.id.content), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The report's row of one item. */
+    private static View row(View view, String item) {
+        TextView type = view.findViewById(R.id.healthscalemainitem_type);
+        if (type != null && item.equals(type.getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), item);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void aWeighingWithResistanceGivesTheBodyComposition() {
-        LosingWeightDailyBean earlier = new LosingWeightDailyBean(); // the user's base resistance comes from kept weighings
+    public void aFirstWeighingGivesTheBodyCompositionOfItsOwnReading() {
+        Activity screen = weighOnTheScale("1306", 78f); // 487 Ω, no earlier weighing
+
+        View content = screen.findViewById(android.R.id.content);
+        assertEquals("27.0", text(row(content, "BMI"), R.id.healthscalemainitem_value));
+        float bodyFat = Float.parseFloat(text(row(content, "体脂率"), R.id.healthscalemainitem_value));
+        assertTrue("body fat " + bodyFat, bodyFat > 20 && bodyFat < 32);
+    }
+
+    @Test
+    public void theBaseResistanceComesFromTheEarlierMeasuredReadings() {
+        LosingWeightDailyBean earlier = new LosingWeightDailyBean(); // as the day reports keep it: no resistance column
         earlier.userId = "1001";
         earlier.weight = 78.6f;
-        earlier.resistance = 432;
+        earlier.weightComment = "170___35___1___10E0"; // the scale's raw field: 432 Ω measured
         DataObjectDao.getInstance().saveNewObject(earlier);
 
-        LosingWeightDailyBean day = weigh("1306", 78f);
+        // as LosingWeightDayEvaluationPresenter.onWeighData does for a full reading
+        LosingWeightDailyBean day = HealthScaleReport.getInstance(RuntimeEnvironment.getApplication())
+                .buildRecord("1306", 78f, 0, false, 2, 70f, 0, 1, 0, null);
 
-        assertEquals(78f, day.weight, 0f);
-        assertEquals(27.0f, day.bmi, 0.05f);
-        assertEquals(487, day.resistance); // 0x1306 / 10
-        assertTrue("body fat " + day.bodyFat, day.bodyFat > 20 && day.bodyFat < 32);
-        assertTrue("water " + day.moisture, day.moisture > 40 && day.moisture < 70);
-        assertEquals(day.bodyFat / 100 * 78f, day.fatContent, 0.06f);
-        assertEquals(78f - day.fatContent, day.fatFreeWeight, 0.06f);
-        assertTrue(day.score > 0);
+        assertEquals(432 + 55, day.resistance);
+    }
+
+    @Test
+    public void theBodyFatIndexPageShowsItsBands() {
+        Activity screen = weighOnTheScale("1306", 78f);
+        row(screen.findViewById(android.R.id.content), "体脂率").findViewById(R.id.healthscalemainitem_all).performClick();
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(HealthScaleSingleActivity.class, sent).setup().get();
+        ViewPager pager = page.findViewById(R.id.viewPager);
+        pager.measure(0, 0); // the pager adds its pages when laid out
+        pager.layout(0, 0, 1080, 1920);
+        SignedIn.waitFor(() -> true);
+
+        assertEquals("正常", text(page, R.id.health_scale_index_text4_seven));
+        assertEquals("多", text(page, R.id.health_scale_index_text6_seven));
+        assertTrue(text(page, R.id.health_scale_index_text12_seven).endsWith("%")); // a band's lower bound, by age
     }
 
     @Test
     public void withoutResistanceOnlyTheFormulasApply() {
-        LosingWeightDailyBean day = weigh("FFFF", 78f);
+        LosingWeightDailyBean day = HealthScaleReport.getInstance(RuntimeEnvironment.getApplication())
+                .buildRecord("FFFF", 78f, 0, false, 2, 70f, 0, 1, 0, null);
 
         int age = StringDateUtils.getAge(1990, 5);
         assertEquals(0f, day.bodyFat, 0f);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenrelio.dllw.R;
@@ -49,6 +50,22 @@ public class NightEvaluationTest {
 
         assertEquals("1.6kg", text(report, R.id.tv_day_food));
         assertEquals("暴饮暴食", text(report, R.id.tv_state));
+    }
+
+    @Test
+    public void theFirstRowIsTheWeightAndTheSecondTheDayGain() {
+        saveMorning(21, "2026-12-13 07:30:00", 78.4f, 1);
+
+        Activity report = open(LwBeans.daily(22, "2026-12-13 21:40:00", 79.6f, 27.8f));
+
+        ViewGroup rows = (ViewGroup) report.findViewById(R.id.lw_items);
+        assertEquals("体重", rowText(rows, 0, R.id.healthscalemainitem_type));
+        assertEquals("79.6", rowText(rows, 0, R.id.healthscalemainitem_value));
+        assertEquals("日间增重", rowText(rows, 1, R.id.healthscalemainitem_type));
+    }
+
+    private static String rowText(ViewGroup rows, int row, int id) {
+        return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     private static void saveMorning(int reportId, String recordTime, float weight, int resonable) {

@@ -4,17 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
-import com.amap.api.location.AMapLocation;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenrelio.dllw.App;
+import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
+import com.zenrelio.dllw.db.HnjcDbHelper;
+import com.zenrelio.dllw.fragments.outdoorsports.SportResultPaceFragment;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.bean.outdoorsport.CustomLocation;
 import com.zenrelio.dllw.model.outdoorsports.SportTracker;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.PaceCalculator;
 import com.zenrelio.dllw.service.RoutePointsRecordService;
+
+import app.dao.sport.RunPacerDao;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,34 +41,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** A run: AMap fixes go through the record service, its location broadcasts feed the sport model. */
+/** A run: the phone's GPS fixes go through the record service, its location broadcasts feed the sport model. */
 @RunWith(RobolectricTestRunner.class)
 public class RunRecordTest {
 
-    private static AMapLocation gpsFix(double lat, double lng, float accuracy) {
-        AMapLocation fix = new AMapLocation("gps");
+    /** A GPS fix from the phone's LocationManager (ShadowLocationManager hands it to the listeners). */
+    private static void gpsFix(LocationManager manager, double lat, double lng, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setAccuracy(accuracy);
         fix.setSpeed(3.3f);
-        fix.setLocationType(1);
-        return fix;
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle(); // the listener is called on the main looper
     }
 
     /** Fixes 3 s apart heading north, each step of lat 0.0001 degrees (about 11.1 m); with stray, a poor fix far east after each. */
     private static void recordRun(int fixes, boolean stray) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ServiceController<RoutePointsRecordService> controller = Robolectric.buildService(RoutePointsRecordService.class,
                 new Intent().putExtra("actionType", 0)).create().startCommand(0, 1);
-        RoutePointsRecordService service = controller.get();
         // the sport screen's status broadcast: started, not paused
         App.getAppContext().sendBroadcast(new Intent("com.zenrelio.dllw.PB_STATUS_CHANGE").putExtra("start", true).putExtra("pause", false));
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < fixes; i++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-            service.onLocationChanged(gpsFix(39.9000 + i * 0.0001, 116.4000, 5));
+            gpsFix(manager, 39.9000 + i * 0.0001, 116.4000, 5);
             if (stray) {
                 ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-                service.onLocationChanged(gpsFix(39.9000 + i * 0.0001, 116.4010, 45));
+                gpsFix(manager, 39.9000 + i * 0.0001, 116.4010, 45);
             }
         }
         controller.destroy(); // the service stops with the run
@@ -96,5 +115,31 @@ public class RunRecordTest {
         SportTracker tracker = feedTracker();
 
         assertTrue("distance " + tracker.totalDistance, Math.abs(tracker.totalDistance - 333.6f) < 10f);
+    }
+
+    @Test
+    public void theResultPacePageListsTheRunsKilometres() {
+        SignedIn.user();
+        String start = "2026-12-10 07:00:00";
+        for (int km = 1; km <= 2; km++) { // as SportTracker keeps a run's kilometres while it records
+            RunPacerItem pace = new RunPacerItem();
+            pace.setUserId(1001);
+            pace.setStartTime(start);
+            pace.setDistanceKM(km);
+            pace.setDuration(300 * km);
+            pace.setPace(300);
+            new RunPacerDao().insert(pace, HnjcDbHelper.acquireWritableDb());
+        }
+        // the page with the arguments a run result screen hands its pages (its intent's extras)
+        SportResultPaceFragment page = new SportResultPaceFragment();
+        Bundle args = new Bundle();
+        args.putString("start_time", start);
+        args.putString("recordId", "");
+        page.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        ListView rows = page.getView().findViewById(R.id.list_data);
+        assertEquals(2, rows.getAdapter().getCount());
     }
 }

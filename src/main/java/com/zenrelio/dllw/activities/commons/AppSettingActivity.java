@@ -30,7 +30,7 @@ public class AppSettingActivity extends BaseActivity implements AppSettingView {
 	 * returning to InitiateActivity.
 	 */
 	public static void logout(Context context) {
-		App.getInstance().setUserInfo(null);  // 清空个人资料
+		App.getInstance().clearUserData();  // 清空个人资料
 		App.getInstance().accessBean = null;
 		App.authorization = null;
 		DatabaseResetter.clearAll(context); // 清除数据库缓存数据

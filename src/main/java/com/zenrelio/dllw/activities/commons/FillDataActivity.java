@@ -216,11 +216,11 @@ public class FillDataActivity extends BaseActivity implements FillDataView, View
 						birthdayView.setText(birthYearMonth);
 						break;
 					case 3:
-						heightCm = values[0];
+						heightCm = Integer.parseInt(s);
 						heightView.setText(s + getString(R.string.unit_CM));
 						break;
 					case 4:
-						weightKg = values[0];
+						weightKg = Float.parseFloat(s);
 						weightView.setText(s + getString(R.string.unit_KG));
 						break;
 					default:

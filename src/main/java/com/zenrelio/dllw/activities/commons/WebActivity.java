@@ -115,7 +115,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
                 //webview 分享功能
                 //1、必须包含免疫测试header
                 //2、排除报告加载前的页面地址
-                boolean headProgress = pageName.contains(getString(R.string.immunity_title));
+                boolean headProgress = pageName.contains(getString(R.string.immunity_test));
                 if (headProgress && !url.endsWith("?from=app")) {
                     //获得一次高度
                     runOnUiThread(new Runnable() {
@@ -332,7 +332,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
                 App.getInstance().getUserInfo().lossweightUser = "Y";
                 App.getInstance().getUserInfo().lossweightUserStatus = "BEFORE_CLASS_IN";
                 presenter.clearSession();
-                SpUtils.put(this, "cache_data", "payDate", DateUtils.getCurrentDate());
+                SpUtils.put(this, "cache_data", "payDate", DateUtils.getCurrentDateTime());
             }
         } else if (requestCode == 201) {
             headComponent.exitShareMode();

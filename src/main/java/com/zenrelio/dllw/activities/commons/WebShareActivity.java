@@ -346,7 +346,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                 App.getInstance().getUserInfo().lossweightUserStatus = "BEFORE_CLASS_IN";
 
                 sharePresenter.clearSession();
-                SpUtils.put(this, "cache_data", "payDate", DateUtils.getCurrentDate());
+                SpUtils.put(this, "cache_data", "payDate", DateUtils.getCurrentDateTime());
             }
         } else if (requestCode == 201) {
             headComponent.exitShareMode();

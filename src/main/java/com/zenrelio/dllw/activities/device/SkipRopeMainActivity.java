@@ -80,9 +80,10 @@ public class SkipRopeMainActivity extends BaseActivity {
         @Override
         public void onDeviceFound(BluetoothDeviceC device) {
             final ScaleDeviceParser.ScaleInfo info = parser.parseDevice(device);
-            // Only the bound rope counts; other advertisements are ignored.
+            // Only the bound rope counts; other advertisements are ignored. The reading carries
+            // the last 6 characters of the MAC that was bound (10), so it is matched as its tail.
             if (info == null || bindInfo == null || info.macAddress == null
-                    || !info.macAddress.equalsIgnoreCase(bindInfo.bindValue)) {
+                    || !bindInfo.bindValue.toLowerCase().endsWith(info.macAddress.toLowerCase())) {
                 return;
             }
             runOnUiThread(new Runnable() {

@@ -62,7 +62,7 @@ public class SmartDevicesActivity extends BaseActivity {
                 startActivity(new Intent(this, EmsBeltActivity.class));
                 break;
             case R.id.relative_device_fjt:
-                startActivity(new Intent(this, FjtDeviceNumActivity.class));
+                startActivity(new Intent(this, FjtDeviceNumActivity.class).putExtra("mode", 0));
                 break;
         }
     }

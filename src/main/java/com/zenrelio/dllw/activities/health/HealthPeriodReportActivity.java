@@ -1409,8 +1409,8 @@ public class HealthPeriodReportActivity extends BaseActivity {
         maxWeightBean = null;
         dailyBeans
                 = (ArrayList<LosingWeightBean.LosingWeightDailyBean>) DataObjectDao
-                .getInstance().listInRange("recordTime", startDate + " 00:00:00",
-                        endDate + " 23:59:59", LosingWeightBean.LosingWeightDailyBean.class);
+                .getInstance().listInRangeWithSuffix("recordTime", startDate + " 00:00:00",
+                        endDate + " 23:59:59", LosingWeightBean.LosingWeightDailyBean.class, " order by recordTime asc");
         for (int i = 0; i < dailyBeans.size(); i++) {
             LosingWeightBean.LosingWeightDailyBean itemBean = dailyBeans.get(i);
             // Only records with resonable = 1 count toward the diet total, the min and max weight,

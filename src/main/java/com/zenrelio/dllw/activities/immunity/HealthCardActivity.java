@@ -22,6 +22,7 @@ import com.zenrelio.dllw.dialogs.dialoglistener.DialogWheelClickListener;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.presenter.immunity.HealthCardPresenter;
 import com.zenrelio.dllw.utils.DateUtils;
+import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.NumberUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
 import com.zenrelio.dllw.utils.StringUtils;
@@ -735,8 +736,8 @@ public class HealthCardActivity extends BaseActivity {
 	 */
 	public void addToHongbao(int addition) {
 		if (addition > 0) {
-			int total = Integer.valueOf(hongbaoText.getText().toString()) + addition;
-			hongbaoText.setText(String.valueOf(total));
+			float total = Float.valueOf(hongbaoText.getText().toString()) + addition;
+			hongbaoText.setText(JsonUtils.decimalFormat.format(total));
 		}
 	}
 

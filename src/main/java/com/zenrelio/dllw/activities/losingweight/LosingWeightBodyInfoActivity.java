@@ -163,7 +163,7 @@ public class LosingWeightBodyInfoActivity extends BaseActivity implements BodyIn
             public void OnValue(int clicked, CWheelPickerDialog.PickerType which, String value, int dateCode, final int[] items) {
                 switch (clicked) {
                     case 0:// 身高
-                        height = items[0];
+                        height = Integer.parseInt(value);
                         heightView.setText(value);
                         break;
                     case 1:// 日期

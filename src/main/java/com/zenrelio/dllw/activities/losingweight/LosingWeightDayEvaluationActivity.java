@@ -468,7 +468,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
             case R.id.index_water: {
                 // 看水分的等级
                 ArrayList<HealthBean.HealthItemState> allItems = (ArrayList<HealthBean.HealthItemState>) presenter.getAllItems();
-                // Item positions are fixed: body fat 1, visceral fat 2, water 6, BMI 8. Each moves
+                // Item positions are fixed: body fat 1, visceral fat 2, water 6, BMI 9. Each moves
                 // up by one when the 21-item arrays are in use.
                 int rank = (itemCount == 21 ? 1 : 0) + 6;
                 openSingleItems(allItems, rank);
@@ -476,7 +476,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
             break;
             case R.id.index_bmi: {
                 ArrayList<HealthBean.HealthItemState> allItems = (ArrayList<HealthBean.HealthItemState>) presenter.getAllItems();
-                int rank = (itemCount == 21 ? 1 : 0) + 8;
+                int rank = (itemCount == 21 ? 1 : 0) + 9;
                 openSingleItems(allItems, rank);
             }
             break;
@@ -765,8 +765,8 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
                 };
                 tvFatState.setBackgroundResource(resIdArr2[presenter.getAllItems().get(1 + k).itemState]);
 
-                tvBmi.setText(NumberFormatUtil.formatNumber(presenter.getAllItems().get(8 + k).itemValue, 1));
-                tvBmiState.setText(presenter.getAllItems().get(8 + k).itemText);
+                tvBmi.setText(NumberFormatUtil.formatNumber(presenter.getAllItems().get(9 + k).itemValue, 1));
+                tvBmiState.setText(presenter.getAllItems().get(9 + k).itemText);
                 tvWater.setText(NumberFormatUtil.formatNumber(presenter.getAllItems().get(6 + k).itemValue, 1) + "%");
                 tvWaterState.setText(presenter.getAllItems().get(6 + k).itemText);
                 int[] resIdArr3 = new int[]{R.drawable.round_orange_bg, R.drawable.round_green_bg,

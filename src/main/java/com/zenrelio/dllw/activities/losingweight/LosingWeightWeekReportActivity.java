@@ -85,6 +85,7 @@ public class LosingWeightWeekReportActivity  extends BaseActivity {
 		getBundleData();
 		// Show the report from bundle data at once; fetchReport may refresh it later.
 		showWeeklyReport(presenter.getWeeklyReport());
+		presenter.refreshCurve();
 		presenter.scheduleRefresh();
 	}
 

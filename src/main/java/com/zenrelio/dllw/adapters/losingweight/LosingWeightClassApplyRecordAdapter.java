@@ -76,6 +76,7 @@ public class LosingWeightClassApplyRecordAdapter extends BaseRecyclerAdapter<Bin
             helper.setText(R.id.btn_fill_data, "修改资料");
         } else {
             helper.getView(R.id.btn_fill_data).setBackgroundResource(R.drawable.btn_red_corners_new);
+            helper.setText(R.id.btn_fill_data, mContext.getString(R.string.fill_in_information));
         }
 
         // Without a listener the button gets no click handler.

@@ -67,4 +67,15 @@ public class MusicBean extends BaseDataObject {
      * status is a String in Java but an INTEGER column in the table.
      */
     public String status;// 状态
+
+    /** A track is the same track when it has the same id (the server's resource id). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MusicBean && ((MusicBean) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

@@ -1,6 +1,7 @@
 package com.zenrelio.dllw.bean.common;
 
 import com.zenrelio.dllw.bean.BaseDataObject;
+import com.zenrelio.dllw.utils.gymnastics.FieldConstraint;
 
 /**
  * userInfo,userProfile,userClass合并后的数据信息
@@ -129,10 +130,15 @@ public class UserLosingweightInfo extends BaseDataObject {
     /**
      * These response fields have no column in CREATE_TABLE and are not persisted.
      */
+    @FieldConstraint(canOverwrite = false)
     public String resultCode;
+    @FieldConstraint(canOverwrite = false)
     public String errCode;
+    @FieldConstraint(canOverwrite = false)
     public String returnCode;
+    @FieldConstraint(canOverwrite = false)
     public String errCodeDes;
+    @FieldConstraint(canOverwrite = false)
     public String returnMsg;
 
     /**

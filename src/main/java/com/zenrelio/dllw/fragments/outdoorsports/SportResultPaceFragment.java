@@ -49,6 +49,11 @@ public class SportResultPaceFragment extends BaseFragment {
     protected void initData() {
         super.initData();
         activity = getActivity();
+        if (getArguments() != null) {
+            startTime = getArguments().getString("start_time");// 开始时间
+            recordId = getArguments().getString("recordId");
+            ((SportPacePresenter) presenter).loadPaces(startTime);
+        }
     }
 
     @Override

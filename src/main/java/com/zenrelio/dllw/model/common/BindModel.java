@@ -19,6 +19,7 @@ public class BindModel extends BaseNetPresenter {
 	private int bindTypeId;
 
 	public BindModel(BindView view) {
+		super(1);
 		this.view = view;
 	}
 

@@ -46,6 +46,15 @@ public class MusicModel extends BaseNetPresenter {
 			// Entries that are local but absent from the new server list are deleted, except those
 			// with downloadStatus 2.
 			List<MusicBean> delbeans = JsonUtils.difference(musicList, musicRes.resources);
+			// A stored track keeps what only this device knows of it: its download and selection.
+			for (MusicBean be : musicRes.resources) {
+				int i = musicList.indexOf(be);
+				if (i > -1) {
+					be.localPath = musicList.get(i).localPath;
+					be.downloadStatus = musicList.get(i).downloadStatus;
+					be.curSelect = musicList.get(i).curSelect;
+				}
+			}
 			DataObjectDao.getInstance().saveAllWithMode(musicRes.resources, 2);
 			musicList.clear();
 			musicList.addAll(musicRes.resources);

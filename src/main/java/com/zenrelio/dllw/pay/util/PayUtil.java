@@ -3,17 +3,19 @@ package com.zenrelio.dllw.pay.util;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zenrelio.dllw.App;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightPayActivity;
 import com.zenrelio.dllw.bean.losingweight.attach.PayBean;
 import com.zenrelio.dllw.info.AppConstants;
 
 /**
  * Hands a signed order to the payment app. WeChat orders go to the WeChat SDK, whose answer
- * arrives in WXPayEntryActivity. Alipay has no SDK in this build, so an Alipay order is
- * answered as unpaid.
+ * arrives in WXPayEntryActivity; Alipay orders go to Alipay's PayTask, which answers here.
  */
 public class PayUtil {
     private final Activity activity;
@@ -22,9 +24,30 @@ public class PayUtil {
         this.activity = activity;
     }
 
-    /** Alipay order string: not payable here, the order stays unpaid. */
-    public void payWithSign(PayBean.PaySign sign) {
-        Toast.makeText(activity, "支付出现错误，支付失败", Toast.LENGTH_SHORT).show();
+    /**
+     * Alipay order: the signed order string goes to Alipay's pay call, off the main thread as it
+     * waits for the user, and its answer is shown as WXPayEntryActivity shows WeChat's.
+     */
+    public void payWithSign(final PayBean.PaySign sign) {
+        new Thread() {
+            @Override
+            public void run() {
+                final String status = new PayTask(activity).payV2(sign.orderString, true).get("resultStatus");
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("9000".equals(status)) {
+                            Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
+                            LosingWeightPayActivity.finishWithResult(2);
+                            App.getInstance().getUserInfo().lossweightUser = "Y";//减脂用户
+                            App.getInstance().getUserInfo().lossweightUserStatus = "BEFORE_CLASS_IN";//减脂用户状态
+                        } else {
+                            Toast.makeText(activity, "6001".equals(status) ? "支付已取消" : "支付出现错误，支付失败", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 
     /** WeChat order, with the field names of WeChat's app payment. */

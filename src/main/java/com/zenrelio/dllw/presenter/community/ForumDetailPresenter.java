@@ -83,7 +83,7 @@ public class ForumDetailPresenter extends BasePresenter implements CardCommentMo
 		liked = !liked;
 		view.onLikeUpdated(liked);
 
-		forum.isMyLike = !forum.isMyLike;
+		forum.isMyLike = liked;
 		if (forum.isMyLike) {
 			Forums.LikeAction action = new Forums.LikeAction();
 			action.userId = App.getInstance().getUserInfo().userId;
@@ -234,8 +234,8 @@ public class ForumDetailPresenter extends BasePresenter implements CardCommentMo
 
 	@Override
 	public void onGetDone(BaseResponseBean data) {
-		liked = !liked;
-		view.onLikeUpdated(false);
+		// The reply to an unlike: the same flip and mirror as a like's.
+		onCommentPosted(data);
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 		}
 		diaryType = view.getIntent().getStringExtra("diaryType");
 		classId = view.getIntent().getIntExtra("classId", 0);
-		userId = App.getInstance().getServiceUserId();
+		userId = view.getIntent().getLongExtra("serviceUserId", App.getInstance().getServiceUserId());
 
 	}
 
@@ -375,6 +375,7 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 			// A classId of 0 or less from the intent falls back to the app's class.
 			diary.classId = classId <= 0 ? App.getInstance().getClassId() : classId;
 			diary.serviceUserId = userId;
+			diary.userId = App.getUserId();
 			diary.crateDate = DateUtils2.getCurrentDateTime();
 			diary.diaryDate = DateUtils2.getCurrentDateTime();
 		}

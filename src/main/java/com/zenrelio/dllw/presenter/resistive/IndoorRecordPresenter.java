@@ -165,7 +165,7 @@ public class IndoorRecordPresenter extends BasePresenter {
                 view.closeProgressDialog();
                 // A failed detail fetch falls back to the local copy; any other failure is treated
                 // as an upload failure.
-                if (msg.equals(AppConstants.ApiUrls.indoorUserRecordItemUrl)) {
+                if (msg.equals(String.format(AppConstants.ApiUrls.indoorUserRecordItemUrl, recordId))) {
                     loadLocalRecord();
                 } else {
                     onUploadFailed();

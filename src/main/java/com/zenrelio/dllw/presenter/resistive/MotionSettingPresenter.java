@@ -299,13 +299,13 @@ public class MotionSettingPresenter extends BasePresenter {
             }
         }
         // Style 0 means the value is unchanged and valid, 1 means changed and valid, 2 means over
-        // the cap. The text shown is always valueText, never the typed value.
+        // the cap.
         if (!valueText.equals(value)) {
             textStyle = valid ? 1 : 2;
         } else
             textStyle = valid ? 0 : 2;
 
-        view.showValue(valueText, textStyle, false);
+        view.showValue(value, textStyle, false);
     }
 
     public void decreaseValue(String value) {

@@ -101,7 +101,7 @@ public class ResistiveMotionPresenter extends BasePresenter {
         final UnitMotionDao unitMotionDao = new UnitMotionDao(DatabaseHelper.getInstance(App.getAppContext()));
         // An edit deletes the stored row and then inserts it again after the fields are updated,
         // so the row never keeps stale values.
-        unitMotionDao.deleteById(String.valueOf(editingMotion.getId()));
+        unitMotionDao.deleteById(String.valueOf(unitMotionDao.queryId(editingMotion.planId, editingMotion.unitId, editingMotion.unitSort)));
         SysMotionLibrary motion;
         if (data.getSerializableExtra("motion") == null) {
             motion = editingMotion.montionInfo;

@@ -491,11 +491,12 @@ public class HealthScaleReport {
             // lastRawValue is only updated when the field is not "FFFF", so after an "FFFF" frame
             // it still holds the previous reading.
             lastRawValue = rv;
-            // Any rounded reading below 500 is replaced by the app's base resistance plus 55, so a
-            // real measurement never reaches ScaleCalc directly. The 500 threshold matches the
-            // validity checks in buildRecord and buildComments.
-            if (rv < 500) {
-                rv = App.getInstance().getBaseResistance() + 55;
+            // Any rounded reading below 500 is replaced by the base resistance of the user's
+            // earlier measured readings plus 55; with none, the reading itself stands. The 500
+            // threshold matches the validity checks in buildRecord and buildComments.
+            int base = rv < 500 ? App.getInstance().getBaseResistance() : 0;
+            if (base > 0) {
+                rv = base + 55;
             }
 
         }

@@ -59,6 +59,12 @@ public class LosingWeightClassModel extends BaseNetPresenter {
                 DataObjectDao.getInstance().deleteAll(LosingWeightClass.class);
                 DataObjectDao.getInstance().saveAll(response.members);
                 LosingWeightModel.syncing = false;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) callback.onClassLoaded(response);
+                    }
+                });
             }
         });
     }
@@ -109,7 +115,6 @@ public class LosingWeightClassModel extends BaseNetPresenter {
                     // Saving and delivery only happen while a view is attached. After detachView,
                     // results are dropped and not cached.
                     saveClassesToDb(response);
-                    callback.onClassLoaded(response);
                 }
             } else {
                 if (callback != null) callback.onError(null);

@@ -1,3 +1,5 @@
+// Stand-in for the efs SDK's (Umeng's) request type, under its obfuscated name, as the app's
+// request builder d_2 makes it.
 package com.efs.sdk.base.core.util.b;
 
 import com.efs.sdk.base.http.HttpResponse;

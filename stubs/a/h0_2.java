@@ -1,3 +1,5 @@
+// Stand-in for an obfuscated outside annotation (AndroidX's NonNull under the name a.h0_2) that
+// the app's ToastCallback uses.
 package a;
 
 import java.lang.annotation.Documented;

@@ -1,3 +1,5 @@
+// Stand-in for an obfuscated outside annotation (AndroidX's RequiresApi under the name a.m0_2)
+// that the app's NotificationHelper uses.
 package a;
 
 import java.lang.annotation.Documented;

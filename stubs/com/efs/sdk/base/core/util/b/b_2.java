@@ -1,3 +1,5 @@
+// Stand-in for the efs SDK's (Umeng's) request description, under its obfuscated name: what the
+// app's request builder d_2 fills in.
 package com.efs.sdk.base.core.util.b;
 
 import java.util.Map;

@@ -1,3 +1,5 @@
+// Stand-in for the efs SDK's (Umeng's) request listener type, under its obfuscated name; the
+// app's request builder d_2 only passes it along.
 package com.efs.sdk.base.core.util.a;
 
 /**

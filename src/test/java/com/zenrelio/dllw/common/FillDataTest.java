@@ -1,0 +1,70 @@
+package com.zenrelio.dllw.common;
+
+import static com.zenrelio.dllw.common.AccountTest.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.commons.FillDataActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The camp registration form (填写资料) sends what its pickers show. */
+@RunWith(RobolectricTestRunner.class)
+public class FillDataTest {
+    private static String base;
+
+    @BeforeClass
+    public static void server() {
+        base = fitserver.FitServer.start();
+    }
+
+    private static void pick(FillDataActivity screen, int field) {
+        screen.findViewById(field).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+    }
+
+    @Test
+    public void theFormSendsThePickedHeightAndWeight() throws Exception {
+        SignedIn.user();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FillDataActivity.class).putExtra("rid", 3);
+        FillDataActivity screen = Robolectric.buildActivity(FillDataActivity.class, intent).setup().get();
+        TextView height = screen.findViewById(R.id.tv_height);
+        until(() -> height.getText().length() > 0);
+
+        pick(screen, R.id.tv_height);
+        pick(screen, R.id.tv_weight);
+        assertEquals("170CM", height.getText().toString().replace(" ", ""));
+        ((CheckBox) screen.findViewById(R.id.checkbox_id1)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.checkbox_habit1)).setChecked(true);
+        screen.findViewById(R.id.btn_submit).performClick();
+        String saved = screen.getString(R.string.save_success);
+        until(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        try (InputStream in = new URL(base + "/lossweight/sign/register/health?userId=1001&registerId=3").openStream()) {
+            JsonObject sent = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("healthInfo");
+            assertEquals("170", sent.get("registerInfo.height").getAsString());
+            String weight = ((TextView) screen.findViewById(R.id.tv_weight)).getText().toString();
+            assertEquals(Float.parseFloat(weight.replaceAll("[^0-9.]", "")) * 1000,
+                    Float.parseFloat(sent.get("registerInfo.weightNow").getAsString()), 1);
+        }
+    }
+}

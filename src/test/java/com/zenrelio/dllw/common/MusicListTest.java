@@ -1,0 +1,64 @@
+package com.zenrelio.dllw.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.commons.MusicSettingActivity;
+import com.zenrelio.dllw.bean.common.MusicBean;
+import com.zenrelio.dllw.db.DataObjectDao;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The skipping-rope music list, loaded again from the server with a track already downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicListTest {
+
+    @BeforeClass
+    public static void server() {
+        fitserver.FitServer.start();
+    }
+
+    @Test
+    public void aDownloadedTrackStaysDownloadedAndSelected() throws Exception {
+        SignedIn.user();
+        MusicBean kept = new MusicBean("轻快节奏", "/sdcard/dllw/music/1.mp3", 1, 1, 1); // server resource 1
+        kept.resFun = "ROPE_SKIP";
+        DataObjectDao.getInstance().saveWithMode(kept, 0);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicSettingActivity.class).putExtra("resType", "ROPE_SKIP");
+        MusicSettingActivity screen = Robolectric.buildActivity(MusicSettingActivity.class, open).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        List<MusicBean> shown = ReflectionHelpers.getField(screen, "musicList");
+        for (int i = 0; i < 300 && shown.get(shown.size() - 1).resUrl == null; i++) { // until the server's list is in
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(shown.get(1).resUrl);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("轻快节奏", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertNotEquals(R.drawable.btn_downloadl, shadowOf(((ImageView) row.findViewById(R.id.img_play)).getDrawable()).getCreatedFromResId());
+        assertEquals(screen.getResources().getColor(R.color.main_color), ((TextView) row.findViewById(R.id.name)).getCurrentTextColor());
+        List<MusicBean> stored = (List<MusicBean>) DataObjectDao.getInstance().listByField("resFun", "ROPE_SKIP", MusicBean.class);
+        assertEquals(1, stored.size());
+        assertEquals("/sdcard/dllw/music/1.mp3", stored.get(0).localPath);
+    }
+}

@@ -1,0 +1,104 @@
+package com.zenrelio.dllw.resistive;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dao.UnitMotionDao;
+
+import com.google.gson.JsonParser;
+import com.zenrelio.dllw.App;
+import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.resistive.ResistiveDetailActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveEditActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveMainActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveReplaceActivity;
+import com.zenrelio.dllw.bean.resistive.UserIndoorUnitMotion;
+import com.zenrelio.dllw.db.DatabaseHelper;
+import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A motion of the user's plan given a new count: "我的健身", the plan, edit its motions, one of them, type, 保存. */
+@RunWith(RobolectricTestRunner.class)
+public class MotionEditTest {
+
+    @BeforeClass
+    public static void server() {
+        fitserver.FitServer.start();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The store's plan 11 (3 motions in unit 111) added as the user's plan, as the plan page adds it. */
+    private static int addPlan() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(fitserver.FitServer.start() + "/sport/indoor/establishUserPlanFromSys.do").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", App.authorization);
+        post.getOutputStream().write("userId=1001&planId=11&createType=0".getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseString(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("planId").getAsInt();
+    }
+
+    @Test
+    public void aTypedCountReplacesTheMotionInPlace() throws Exception {
+        SignedIn.user();
+        int planId = addPlan();
+
+        ResistiveMainActivity main = Robolectric.buildActivity(ResistiveMainActivity.class).setup().get();
+        RecyclerView plans = ((PullRecyclerView) main.findViewById(R.id.listview_pull)).getRecycler();
+        await(() -> plans.getChildCount() > 0);
+        plans.getChildAt(0).findViewById(R.id.plan_div).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        ResistiveDetailActivity detail = Robolectric.buildActivity(ResistiveDetailActivity.class, next[0]).setup().get();
+        Thread.sleep(500); // the plan's motions come from the server and are stored meanwhile
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.img_my_plan_edit).performClick();
+        ResistiveEditActivity edit = Robolectric.buildActivity(ResistiveEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView motions = edit.findViewById(R.id.lv_edit_motion);
+
+        motions.getAdapter().getView(1, null, motions).findViewById(R.id.img_today_plan_edit).performClick(); // 卷腹, 15次
+        Intent replaceIntent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ResistiveReplaceActivity.class.getName(), replaceIntent.getComponent().getClassName());
+        ResistiveReplaceActivity replace = Robolectric.buildActivity(ResistiveReplaceActivity.class, replaceIntent).setup().get();
+        await(() -> ((GridView) replace.findViewById(R.id.gv_replace)).getCount() > 0); // the motions it can be swapped for
+        ((TextView) replace.findViewById(R.id.edit_indoorsport)).setText("20");
+        replace.findViewById(R.id.btn_header_right).performClick();
+        await(replace::isFinishing);
+        shadowOf(edit).receiveResult(replaceIntent, shadowOf(replace).getResultCode(), shadowOf(replace).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
+        View row = motions.getAdapter().getView(1, null, motions);
+        assertEquals("20次", ((TextView) row.findViewById(R.id.tv_today_plan_number)).getText().toString());
+        List<UserIndoorUnitMotion> stored = new UnitMotionDao(DatabaseHelper.getInstance(App.getAppContext())).findByPlanAndUnit(planId + "", "111");
+        assertEquals(3, stored.size());
+        assertEquals(20, stored.get(1).motionNum);
+    }
+
+}
