@@ -79,11 +79,11 @@ final class Records {
             return ok();
         });
         on("GET", "/lossweight/health/bodyRound", r -> {
-            JsonArray curves = curves(r.userId(), String.valueOf(r.get("healthTypes")), r.get("startTime"), r.get("endTime"));
+            JsonArray curves = curves(r.userId(), String.valueOf(r.get("healthTypes")), r.get("startTime"), r.get("endTime"), true);
             return ok("datas", curves, "healCurveList", curves);
         });
         on("POST", "/healthcenter/curves", r -> ok("curveDatas", curves(r.userId(), String.valueOf(r.get("healthTypes")),
-                r.get("startTime"), r.get("endTime"))));
+                r.get("startTime"), r.get("endTime"), false)));
         // diaries
         on("POST", "/lossweight/diary", Records::addDiary);
         on("GET", "/lossweight/diary/lastClass", r -> ok("classId", r.user == null ? 0 : num(r.user, "classId"),
@@ -241,10 +241,10 @@ final class Records {
         return new float[]{Math.max(0, initial - now), Math.max(0, weekStart - now)};
     }
 
-    /** {waist lost over the camp, this week} in cm, from the girths the user posted (healthType 19 waist). */
+    /** {waist lost over the camp, this week} in cm, from the girths the user posted (healthType 18 waist). */
     static float[] waistChange(int userId) {
         List<JsonObject> w = new ArrayList<>();
-        for (JsonObject g : Store.of("girths", userId)) if ("19".equals(str(g, "healthType"))) w.add(g);
+        for (JsonObject g : Store.of("girths", userId)) if ("18".equals(str(g, "healthType"))) w.add(g);
         if (w.size() < 2) return new float[]{0, 0};
         float first = (float) dbl(w.get(0), "val");
         float last = (float) dbl(w.get(w.size() - 1), "val");
@@ -320,7 +320,15 @@ final class Records {
         return ok("start", from.toString(), "end", base.toString(), "datas", datas);
     }
 
-    private static JsonArray curves(int userId, String types, String start, String end) {
+    /** The weighing's field each body type's curve takes (the app's ranges per type: HealthCurvePresenter.getRangeByType). */
+    private static final Map<String, String> WEIGHING_TYPES = Map.of("01", "weight", "02", "bodyFat", "06", "moisture", "07", "bone",
+            "08", "muscle", "09", "viscusFat", "11", "bmi");
+
+    /**
+     * One curve per type: girths (17-22) from those posted, body types from the weighings (fasting, emptyStomach "Y",
+     * when resonable is 1). iso: recordTime as ISO text (the GET's HelthHistory reads a Date), else "yyyy-MM-dd HH:mm:ss".
+     */
+    private static JsonArray curves(int userId, String types, String start, String end, boolean iso) {
         JsonArray out = new JsonArray();
         for (String t : types.split(",")) {
             t = t.trim();
@@ -333,11 +341,13 @@ final class Records {
                 param = obj("healthType", t, "healthName", "", "unit", "", "minVal", "0", "maxVal", "0", "scale", "1", "color", "#2196F3", "sortId", 0);
             }
             JsonArray values = new JsonArray();
-            for (JsonObject g : Store.of("girths", userId)) {
+            String field = WEIGHING_TYPES.get(t);
+            for (JsonObject g : field == null ? Store.of("girths", userId) : days(userId)) {
                 String time = str(g, "recordTime");
-                if (t.equals(str(g, "healthType")) && (start == null || time.compareTo(start) >= 0)
+                if ((field != null || t.equals(str(g, "healthType"))) && (start == null || time.compareTo(start) >= 0)
                         && (end == null || time.substring(0, 10).compareTo(end.substring(0, Math.min(10, end.length()))) <= 0)) {
-                    values.add(obj("val", str(g, "val"), "recordTime", time.replace(' ', 'T') + "Z", "emptyStomach", "N"));
+                    values.add(obj("val", field == null ? str(g, "val") : str(g, field) == null ? "0" : str(g, field),
+                            "recordTime", iso ? time.replace(' ', 'T') + "Z" : time, "emptyStomach", num(g, "resonable") == 1 ? "Y" : "N"));
                 }
             }
             out.add(obj("parameter", param, "values", values));
@@ -352,15 +362,18 @@ final class Records {
         JsonObject d = new JsonObject();
         for (Map.Entry<String, String> e : r.form.entrySet()) d.addProperty(e.getKey(), e.getValue());
         for (Map.Entry<String, JsonElement> e : r.json.entrySet()) d.add(e.getKey(), e.getValue());
-        int diaryId = Store.nextId();
+        // a diaryId the app sends is an edit of that diary (DiaryUploadTask sends it only then)
+        JsonObject old = Store.find("diaries", "diaryId", str(d, "diaryId"));
+        int diaryId = old != null ? num(old, "diaryId") : Store.nextId();
         d.addProperty("diaryId", diaryId);
-        d.addProperty("userId", String.valueOf(r.userId()));
-        d.addProperty("classId", num(r.user, "classId"));
-        d.addProperty("serviceUserId", num(r.user, "serviceUserId"));
+        // the ids the app sends, else the signed-in user's
+        if (num(d, "userId") == 0) d.addProperty("userId", String.valueOf(r.userId()));
+        if (num(d, "classId") == 0) d.addProperty("classId", num(r.user, "classId"));
+        if (num(d, "serviceUserId") == 0) d.addProperty("serviceUserId", num(r.user, "serviceUserId"));
         if (str(d, "diaryType") == null) d.addProperty("diaryType", "NORMAL");
         if (str(d, "diaryDate") == null) d.addProperty("diaryDate", LocalDate.now().toString());
-        d.addProperty("crateDate", now());
-        d.addProperty("orderNum", Store.of("diaries", r.userId()).size() + 1);
+        d.addProperty("crateDate", old != null ? str(old, "crateDate") : now());
+        d.addProperty("orderNum", old != null ? num(old, "orderNum") : Store.of("diaries", r.userId()).size() + 1);
         String picUrl = "";
         String picUrl2 = "";
         int n = 0;
@@ -372,7 +385,8 @@ final class Records {
         }
         if (!picUrl.isEmpty() || str(d, "picUrl") == null) d.addProperty("picUrl", picUrl);
         if (!picUrl2.isEmpty() || str(d, "picUrl2") == null) d.addProperty("picUrl2", picUrl2);
-        Store.add("diaries", d);
+        if (old != null) Store.list("diaries").set(Store.list("diaries").indexOf(old), d);
+        else Store.add("diaries", d);
         return ok("diaryId", diaryId, "picUrl", str(d, "picUrl"), "picUrl2", str(d, "picUrl2"));
     }
 

@@ -83,8 +83,7 @@ final class Training {
             return done("muscleParamater", lib.getAsJsonArray("muscleLib"), "partParamater", lib.getAsJsonArray("partLib"),
                     "apparatusParamater", apparatus);
         });
-        on("GET", "/sport/indoor/queryIndoorMotion.do", r -> done("motionInfo", motion(r.getInt("motionId", 0))));
-        on("GET", "/sport/indoor/getIndoorMotion.do", r -> done("motionInfo", Store.dataList("motions"), "montionInfos", Store.dataList("motions")));
+        on("GET", "/sport/indoor/queryIndoorMotion.do", r -> done("motionInfo", arr(java.util.List.of(motion(r.getInt("motionId", 0))))));
         on("POST", "/sport/indoor/updateIndoorPlan.do", r -> {
             JsonObject p = userPlan(r.get("planId"));
             if (p == null) return obj("reqResult", "1", "returnMsg", "计划不存在");
@@ -92,7 +91,7 @@ final class Training {
                 if (!String.valueOf(num(u.getAsJsonObject(), "unitId")).equals(r.get("unitId"))) continue;
                 for (JsonElement m : u.getAsJsonObject().getAsJsonArray("motions")) {
                     JsonObject mo = m.getAsJsonObject();
-                    if (String.valueOf(num(mo, "unitSort")).equals(r.get("unitSort")) || String.valueOf(num(mo, "motionId")).equals(r.get("motionId"))) {
+                    if (String.valueOf(num(mo, "unitSort")).equals(r.get("unitSort"))) {
                         if (r.get("motionNum") != null) mo.addProperty("motionNum", r.getInt("motionNum", 0));
                         if (r.get("motionDuration") != null) mo.addProperty("motionDuration", r.getInt("motionDuration", 0));
                     }
@@ -276,7 +275,7 @@ final class Training {
             JsonArray lessons = new JsonArray();
             for (JsonElement m : plan.getAsJsonArray("units").get(0).getAsJsonObject().getAsJsonArray("motions")) {
                 JsonObject mo = m.getAsJsonObject();
-                lessons.add(obj("lessonNum", num(mo, "motionNum"), "lessonDuration", num(mo, "motionDuration"), "motionId", num(mo, "motionId"),
+                lessons.add(obj("lessonNum", num(mo, "unitSort"), "lessonDuration", num(mo, "motionDuration"), "motionId", num(mo, "motionId"),
                         "motionName", str(motion(num(mo, "motionId")), "motionName"), "exeFlag", 0, "planId", num(plan, "planId"),
                         "unitId", num(mo, "unitId")));
             }

@@ -159,13 +159,11 @@ public class DownloadManager {
 
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                System.out.println("DBG20C pending " + task.getUrl());
 
             }
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                System.out.println("DBG20C completed " + task.getUrl() + " tag " + task.getTag() + " mine " + (task.getListener() == DownloadManager.this.listener));
                 // Callbacks only fire while the task belongs to the newest listener. Every
                 // download* and startAll call replaces the listener, so events from an earlier
                 // queue are dropped here and do not disturb the counters of the current one.
@@ -188,7 +186,6 @@ public class DownloadManager {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                System.out.println("DBG20C error " + task.getUrl() + " " + e);
                 if (task.getListener() == DownloadManager.this.listener) {
                     if (callback != null)
                         callback.onError(e.getMessage(), completedCount, totalCount);
@@ -227,7 +224,6 @@ public class DownloadManager {
 
             @Override
             protected void warn(BaseDownloadTask task) {
-                System.out.println("DBG20C warn " + task.getUrl());
 
             }
         };

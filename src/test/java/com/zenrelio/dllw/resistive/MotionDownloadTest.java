@@ -11,6 +11,10 @@ import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -23,12 +27,15 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightPlanActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveMotionListActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveNewMotionPreviewActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveNewTrainingActivity;
 import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.utils.AppStorage;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,10 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A plan's "go": its motions' files come from the server and the trainer opens. */
+/** A plan's "go" and a motion preview's "下载": the motions' files come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionDownloadTest {
 
@@ -66,35 +74,79 @@ public class MotionDownloadTest {
         });
     }
 
-    @Test
-    public void goOnTodaysPlanFetchesItsMotionFilesAndOpensTheTrainer() throws Exception {
+    /** Signed in, the main screen has synced the plans and motions, and the plan page shows today's plans. */
+    private static LosingWeightPlanActivity planPage() {
         Application app = RuntimeEnvironment.getApplication();
         downloadServiceOnBind(app);
+        File[] kept = new File(AppStorage.get().getPath() + "/Move/").listFiles(); // none from an earlier test (the app keeps its storage)
+        for (int i = 0; kept != null && i < kept.length; i++) {
+            kept[i].delete();
+        }
         SignedIn.user();
-        // the main screen syncs the plans and the motion library
         Robolectric.buildActivity(LosingWeightMainActivity.class).setup();
         MotionLibraryDao motions = new MotionLibraryDao(DbHelper.getInstance(app));
         SignedIn.waitFor(() -> motions.findByMotionId(101) != null);
-
         LosingWeightPlanActivity page = Robolectric.buildActivity(LosingWeightPlanActivity.class).setup().get();
-        ViewPager days = page.findViewById(R.id.ll_plan_viewPager);
-        SignedIn.waitFor(() -> days.getAdapter().getCount() > 0 && go(days) != null);
-        go(days).performClick();
-        Intent[] next = new Intent[1];
-        for (long end = System.currentTimeMillis() + 10000; next[0] == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // FileDownloader hands its events on with a delay
-            next[0] = shadowOf(page).getNextStartedActivity();
+        SignedIn.waitFor(() -> todaysPlan(page) != null);
+        return page;
+    }
+
+    /** Runs the main looper (FileDownloader hands its events on with a delay) until done, for up to 10 s. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    @Test
+    public void goOnTodaysPlanFetchesItsMotionFilesAndOpensTheTrainer() throws Exception {
+        LosingWeightPlanActivity page = planPage();
+
+        todaysPlan(page).findViewById(R.id.tv_plan_go).performClick();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
 
         assertTrue(new File(AppStorage.get().getPath() + "/Move/101_1_0.mp4").length() > 0);
         assertEquals("下载完毕!", ShadowToast.getTextOfLatestToast());
         assertEquals(ResistiveNewTrainingActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
-    /** The shown "go" of today's indoor plan. */
-    private static View go(ViewPager days) {
-        Fragment today = (Fragment) days.getAdapter().instantiateItem(days, days.getCurrentItem());
-        View go = today.getView() == null ? null : today.getView().findViewById(R.id.tv_plan_go);
-        return go != null && go.isShown() ? go : null;
+    @Test
+    public void previewDownloadFetchesTheMotionsFiles() throws Exception {
+        LosingWeightPlanActivity page = planPage();
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the phone plays the clips
+
+        // the plan opens its motions, the first of them its preview
+        todaysPlan(page).performClick();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        ResistiveMotionListActivity list = Robolectric.buildActivity(ResistiveMotionListActivity.class, next[0]).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.lv_edit_motion)).performItemClick(0);
+        ResistiveNewMotionPreviewActivity preview = Robolectric.buildActivity(ResistiveNewMotionPreviewActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Button download = preview.findViewById(R.id.video_preview_sure_btn);
+        assertTrue(download.isShown()); // not on Wi-Fi: the preview asks before it downloads
+        assertEquals("下载", download.getText().toString());
+        download.performClick();
+        File video = new File(AppStorage.get().getPath() + "/Move/101_1_0.mp4");
+        runUntil(() -> video.length() > 0 && !preview.findViewById(R.id.video_preview_text).isShown());
+
+        assertTrue(video.length() > 0);
+        assertEquals(false, preview.findViewById(R.id.video_preview_text).isShown());
+        assertEquals("全身", ((TextView) preview.findViewById(R.id.tv_motion_aim)).getText().toString()); // the motion's part, by its id
+    }
+
+    /** Today's indoor plan on the plan page (the row that names the plan). */
+    private static View todaysPlan(LosingWeightPlanActivity page) {
+        ViewPager days = page.findViewById(R.id.ll_plan_viewPager);
+        View today = ((Fragment) days.getAdapter().instantiateItem(days, days.getCurrentItem())).getView();
+        ViewGroup plans = today == null ? null : today.findViewById(R.id.ll_plan_container);
+        for (int i = 0; plans != null && i < plans.getChildCount(); i++) {
+            TextView name = plans.getChildAt(i).findViewById(R.id.tv_plan_name);
+            if (name != null && name.length() > 0) {
+                return plans.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.zenrelio.dllw.bean.losingweight;
 
 import com.zenrelio.dllw.bean.BaseDataObject;
+import com.zenrelio.dllw.utils.gymnastics.FieldConstraint;
 
 import java.util.List;
 
@@ -61,6 +62,7 @@ public class PlanIndoor extends BaseDataObject {
     /**
      * Not a column; lessons belong to the separate plan_lessons table.
      */
+    @FieldConstraint(canOverwrite = false)
     public List<PlanLessons> lessons;
 
     public int duration; //时长
