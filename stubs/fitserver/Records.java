@@ -210,14 +210,18 @@ final class Records {
             r.user.addProperty("weightNow", grams);
             if (day.equals(LocalDate.now().toString())) r.user.addProperty("weighToday", "Y");
         }
-        int cash = first ? 20 : 0;
+        return ok("reportId", reportId, "trackNo", reportId, "envelope", grant(r, first ? 20 : 0, 1), "unBindWechat", "N");
+    }
+
+    /** A red packet of cash fen (none for 0) for the user, and the envelope that tells of it. */
+    static JsonObject grant(FitServer.Req r, int cash, int hbType) {
         if (cash > 0) {
             Store.add("hbs", obj("id", Store.nextId(), "userId", r.userId(), "serviceUserId", num(r.user, "serviceUserId"), "prodDate", now(),
-                    "cashNum", cash, "hbType", 1, "hbStatus", "WAIT", "failedDesc", "", "sendTime", "", "tradeId", 0, "gmtCreate", now()));
+                    "cashNum", cash, "hbType", hbType, "hbStatus", "WAIT", "failedDesc", "", "sendTime", "", "tradeId", 0, "gmtCreate", now()));
         }
         int all = 0;
         for (JsonObject hb : Store.of("hbs", r.userId())) all += num(hb, "cashNum");
-        return ok("reportId", reportId, "trackNo", reportId, "envelope", envelope(cash, all), "unBindWechat", "N");
+        return envelope(cash, all);
     }
 
     static JsonObject envelope(int cash, int all) {
@@ -472,14 +476,7 @@ final class Records {
         for (JsonObject o : Store.list("forums")) {
             if (o != f && num(o, "userId") == r.userId() && String.valueOf(str(o, "gmtCreate")).startsWith(LocalDate.now().toString())) first = false;
         }
-        int cash = first ? 10 : 0;
-        if (cash > 0) {
-            Store.add("hbs", obj("id", Store.nextId(), "userId", r.userId(), "serviceUserId", num(r.user, "serviceUserId"), "prodDate", now(),
-                    "cashNum", cash, "hbType", 2, "hbStatus", "WAIT", "failedDesc", "", "sendTime", "", "tradeId", 0, "gmtCreate", now()));
-        }
-        int all = 0;
-        for (JsonObject hb : Store.of("hbs", r.userId())) all += num(hb, "cashNum");
-        return ok("forum", forum(f, r.userId()), "attachments", atts, "envelope", envelope(cash, all), "unBindWechat", "N");
+        return ok("forum", forum(f, r.userId()), "attachments", atts, "envelope", grant(r, first ? 10 : 0, 2), "unBindWechat", "N");
     }
 
     /** A like or a comment on a card; the card's author gets a message of it. */
