@@ -78,6 +78,18 @@ final class Accounts {
             }
             return ok();
         });
+        // a platform bound with what its login gave (bindType 2 QQ, 3 WeChat, 5 Weibo); WeChat hands only a code, so the user's name
+        for (String[] p : new String[][]{{"qq", "2", "qqInfo"}, {"wechat", "3", ""}, {"sinaweibo", "5", "sinaweiboInfo"}}) {
+            on("POST", "/account/bind/" + p[0], r -> {
+                if (r.user == null) return signedOut();
+                JsonObject info = r.json.has(p[2]) ? r.json.getAsJsonObject(p[2]) : obj("nickName", str(r.user, "nickName"), "openid", r.get("code"));
+                JsonObject bind = obj("bindType", p[1], "nickName", str(info, "nickName"), "bindId", Store.nextId(), "userType", p[1],
+                        "bindUserName", str(info, "openid"));
+                if (!r.user.has("otherBinds")) r.user.add("otherBinds", new JsonArray());
+                r.user.getAsJsonArray("otherBinds").add(bind);
+                return ok("bindInfo", bind, "binds", binds(r.user));
+            });
+        }
         // log-off: apply, a phone code, the code checked, then the account goes
         on("POST", "/account/logoff/apply", r -> {
             if (r.user == null) return signedOut();

@@ -102,6 +102,34 @@ final class Camp {
                     ("<html><head><meta charset=\"utf-8\"></head><body><p id=\"result\">" + body + "</p></body></html>")
                             .getBytes(StandardCharsets.UTF_8));
         });
+        // web pages the app opens: the camp sign-up (its pay button hands the order to the app's bridge, WebActivity.JsBridge) and diet
+        on("GET", "/lossweight/sign/LIST", r -> {
+            StringBuilder body = new StringBuilder();
+            for (JsonElement e : Store.dataList("goods")) {
+                JsonObject g = e.getAsJsonObject();
+                if (!"LOSSWEIGHT".equals(str(g, "tradeFor"))) continue;
+                body.append("<p>").append(str(g, "name")).append(" ￥").append(num(g, "price") / 100.0).append(" <button onclick=\"duoruiapp.defaultPay('")
+                        .append("LOSSWEIGHT___").append(r.userId()).append("___").append(num(g, "id")).append("')\">立即报名</button></p>");
+            }
+            return html("报名减脂营", body.toString());
+        });
+        on("GET", "/lossweight/diet", r -> {
+            if (r.user == null) return Accounts.signedOut();
+            // the day's intake: Mifflin-St Jeor BMR x 1.2 less 500 kcal (at least 1200), split 3:4:3 over the meals
+            int age = java.time.LocalDate.now().getYear() - num(r.user, "birthYear");
+            double bmr = 10 * num(r.user, "weightNow") / 1000.0 + 6.25 * num(r.user, "height") - 5 * age + ("MALE".equals(str(r.user, "sex")) ? 5 : -161);
+            long kcal = Math.max(1200, Math.round(bmr * 1.2 - 500));
+            return html("今日食谱", "<p id=\"kcal\">今日摄入" + kcal + "千卡</p><p>早餐" + kcal * 3 / 10 + "千卡</p><p>午餐" + kcal * 4 / 10
+                    + "千卡</p><p>晚餐" + kcal * 3 / 10 + "千卡</p>");
+        });
+        on("GET", "/lossweight/diet/advice", r -> {
+            // body fat against the healthy band of the sex (men 10-20 %, women 20-30 %)
+            double fat = FitServer.dbl(obj("f", r.get("bodyFat")), "f");
+            int low = "MALE".equals(r.get("sex")) ? 10 : 20;
+            String advice = fat <= 0 ? "称重后可得到饮食建议" : fat > low + 10 ? "体脂偏高：少油少糖，主食减三分之一，每餐七分饱"
+                    : fat < low ? "体脂偏低：保证主食和蛋白质，少食多餐" : "体脂正常：均衡饮食，保持现在的饭量";
+            return html("饮食建议", "<p id=\"advice\">" + advice + "</p>");
+        });
         // addresses
         on("GET", "/user/addr", r -> ok("addrs", arr(Store.of("addrs", r.userId())), "addr", defaultAddr(r.userId())));
         on("GET", "/user/addr/default", r -> ok("addr", defaultAddr(r.userId()), "addrs", arr(Store.of("addrs", r.userId()))));
@@ -117,13 +145,17 @@ final class Camp {
         on("GET", "/lossweight/sign/register/health", r -> {
             JsonObject u = r.user == null ? new JsonObject() : r.user;
             JsonObject health = Store.find("registerHealth", "registerId", r.get("registerId"));
-            return ok("registerInfo", obj("id", r.getInt("registerId", 0), "birthYear", num(u, "birthYear"), "birthMonth", num(u, "birthMonth"),
-                    "height", num(u, "height"), "weightNow", num(u, "weightNow"), "sex", str(u, "sex")),
-                    "healthInfo", health == null ? new JsonObject() : health);
+            return ok("registerInfo", health != null ? health.get("registerInfo") : obj("id", r.getInt("registerId", 0), "birthYear", num(u, "birthYear"),
+                    "birthMonth", num(u, "birthMonth"), "height", num(u, "height"), "weightNow", num(u, "weightNow"), "sex", str(u, "sex")),
+                    "healthInfo", health == null ? new JsonObject() : health.get("healthInfo"));
         });
         on("PUT", "/lossweight/sign/register/health", r -> {
-            JsonObject row = obj("userId", r.userId(), "registerId", r.get("registerId"));
-            for (java.util.Map.Entry<String, String> e : r.form.entrySet()) row.addProperty(e.getKey(), e.getValue());
+            // the form's registerInfo.x and healthInfo.x fields, kept as the two objects the GET answers
+            JsonObject row = obj("userId", r.userId(), "registerId", r.get("registerId"), "registerInfo", new JsonObject(), "healthInfo", new JsonObject());
+            for (java.util.Map.Entry<String, String> e : r.form.entrySet()) {
+                String[] key = e.getKey().split("\\.", 2);
+                if (key.length == 2 && row.has(key[0])) row.getAsJsonObject(key[0]).addProperty(key[1], e.getValue());
+            }
             Store.list("registerHealth").removeIf(h -> String.valueOf(r.get("registerId")).equals(str(h, "registerId")));
             Store.add("registerHealth", row);
             return ok();
@@ -182,7 +214,8 @@ final class Camp {
     }
 
     /**
-     * Weight lost (grams; girth in cm for rankIndex 18) this week or over the camp, biggest first.
+     * Weight lost (grams; girth in cm for rankIndex 18) this week or over the camp, biggest first: reduce holds the asked
+     * rankType's (WEEK or ALL), reduceAll the camp's.
      * A member's weights come from data.json; a user's from their weighings.
      */
     static JsonArray ranking(String classId, String rankIndex, String rankType) {
@@ -207,7 +240,7 @@ final class Camp {
                 reduce = w[1];
             }
             rows.add(obj("userId", num(m, "userId"), "userName", "", "nickName", str(m, "nickName"), "sex", str(m, "sex"),
-                    "headUrl", str(m, "headUrl"), "sortNum", 0, "reduce", reduce, "reduceAll", reduceAll));
+                    "headUrl", str(m, "headUrl"), "sortNum", 0, "reduce", "WEEK".equals(rankType) ? reduce : reduceAll, "reduceAll", reduceAll));
         }
         String key = "WEEK".equals(rankType) ? "reduce" : "reduceAll";
         rows.sort((a, b) -> Double.compare(FitServer.dbl(b, key), FitServer.dbl(a, key)));
@@ -272,6 +305,12 @@ final class Camp {
             if (!today || String.valueOf(str(hb, "prodDate")).startsWith(java.time.LocalDate.now().toString())) sum += num(hb, "cashNum");
         }
         return sum;
+    }
+
+    /** A small plain HTML page. */
+    static FitServer.Raw html(String title, String body) {
+        return new FitServer.Raw("text/html;charset=UTF-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** One page of rows: pageStart is an offset (the app sends page * pageSize), pageSize the count (20 if none). */

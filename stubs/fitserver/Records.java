@@ -102,7 +102,8 @@ final class Records {
         });
         on("GET", "/lossweight/diary/class/{id}", r -> ok("diaries", Camp.page(newestFirst(Store.of("diaries", r.userId())), r)));
         on("GET", "/lossweight/diary/service/{id}", r -> ok("diaries", Camp.page(newestFirst(Store.of("diaries", r.userId())), r),
-                "diaryListAll", arr(Store.of("diaries", r.userId()))));
+                "diaryListAll", arr(Store.of("diaries", r.userId())), "classId", r.user == null ? 0 : num(r.user, "classId"),
+                "className", r.user == null ? "" : str(Camp.clazz(str(r.user, "classId")), "name")));
         on("GET", "/lossweight/diaryDetail/{u}/{id}.do", r -> {
             JsonObject d = Store.find("diaries", "diaryId", r.part(1));
             return d == null ? fail("APP40801", "日记不存在") : obj("reqResult", "0", "resultCode", "SUCCESS", "detail", d);
@@ -121,9 +122,9 @@ final class Records {
         });
         // forum
         on("GET", "/lossweight/forum/class/{id}", r -> ok("forums", forums(r, f -> r.part(0).equals(str(f, "classId")))));
-        // everyone's cards (the hot list), or with isToday=Y today's
-        on("GET", "/lossweight/forum/user", r -> ok("forums", forums(r, f -> !"Y".equals(r.get("isToday"))
-                || String.valueOf(str(f, "gmtCreate")).startsWith(LocalDate.now().toString()))));
+        // the user's own cards, or with isToday=Y today's
+        on("GET", "/lossweight/forum/user", r -> ok("forums", forums(r, f -> num(f, "userId") == r.userId() && (!"Y".equals(r.get("isToday"))
+                || String.valueOf(str(f, "gmtCreate")).startsWith(LocalDate.now().toString())))));
         on("POST", "/lossweight/forum/class/{id}", Records::addForum);
         on("GET", "/lossweight/forum/{id}", r -> {
             JsonObject f = Store.find("forums", "forumId", r.part(0));
@@ -151,6 +152,9 @@ final class Records {
         // tests
         on("GET", "/lossweight/immunitytest", r -> ok("tests", Camp.page(newestFirst(Store.of("immunityTests", r.userId())), r)));
         on("POST", "/lossweight/immunitytest", r -> addTest(r, "immunityTests"));
+        // the immunity test page (its answers posted to the POST above, then its report shown) and a test's report page
+        on("GET", "/lossweight/immunitytest/html", r -> r.get("id") != null ? immunityReport(r.get("id")) : Camp.html("免疫力测试", immunityForm()));
+        on("GET", "/lossweight/immunitytest/report/{id}", r -> immunityReport(r.part(0)));
         on("GET", "/lossweight/fitnesstest", r -> ok("fitnessTests", Camp.page(newestFirst(Store.of("fitnessTests", r.userId())), r),
                 "tests", new JsonArray()));
         on("POST", "/lossweight/fitnesstest", r -> addTest(r, "fitnessTests"));
@@ -202,7 +206,6 @@ final class Records {
         String day = str(d, "recordTime").substring(0, 10);
         boolean first = true;
         for (JsonObject o : Store.of("days", r.userId())) if (String.valueOf(str(o, "recordTime")).startsWith(day)) first = false;
-        d.addProperty("isFirst", first ? 1 : 0);
         d.addProperty("uploadStatus", 1);
         Store.add("days", d);
         int grams = (int) Math.round(dbl(d, "weight") * 1000);
@@ -210,7 +213,7 @@ final class Records {
             r.user.addProperty("weightNow", grams);
             if (day.equals(LocalDate.now().toString())) r.user.addProperty("weighToday", "Y");
         }
-        return ok("reportId", reportId, "trackNo", reportId, "envelope", grant(r, first ? 20 : 0, 1), "unBindWechat", "N");
+        return ok("reportId", reportId, "trackNo", reportId, "envelope", grant(r, first ? 20 : 0, 5), "unBindWechat", "N");
     }
 
     /** A red packet of cash fen (none for 0) for the user, and the envelope that tells of it. */
@@ -377,7 +380,6 @@ final class Records {
         if (str(d, "diaryType") == null) d.addProperty("diaryType", "NORMAL");
         if (str(d, "diaryDate") == null) d.addProperty("diaryDate", LocalDate.now().toString());
         d.addProperty("crateDate", old != null ? str(old, "crateDate") : now());
-        d.addProperty("orderNum", old != null ? num(old, "orderNum") : Store.of("diaries", r.userId()).size() + 1);
         String picUrl = "";
         String picUrl2 = "";
         int n = 0;
@@ -476,7 +478,7 @@ final class Records {
         for (JsonObject o : Store.list("forums")) {
             if (o != f && num(o, "userId") == r.userId() && String.valueOf(str(o, "gmtCreate")).startsWith(LocalDate.now().toString())) first = false;
         }
-        return ok("forum", forum(f, r.userId()), "attachments", atts, "envelope", grant(r, first ? 10 : 0, 2), "unBindWechat", "N");
+        return ok("forum", forum(f, r.userId()), "attachments", atts, "envelope", grant(r, first ? 10 : 0, r.getInt("forumType", 0)), "unBindWechat", "N");
     }
 
     /** A like or a comment on a card; the card's author gets a message of it. */
@@ -513,12 +515,48 @@ final class Records {
         t.addProperty("id", Store.nextId());
         t.addProperty("userId", String.valueOf(r.userId()));
         t.addProperty("gmtCreate", now());
+        String answers = str(t, "answers");
+        if (answers != null && !answers.isEmpty()) {
+            // the immunity test page's answers, Y or N to each question: the score is the share of Y
+            int score = answers.replace("N", "").length() * 100 / answers.length();
+            t.addProperty("immunity", String.valueOf(score));
+            t.addProperty("comment", score >= 80 ? "免疫力良好" : score >= 60 ? "免疫力一般" : "免疫力偏弱");
+            t.addProperty("shareUrl", FitServer.start() + "/lossweight/immunitytest/report/" + num(t, "id"));
+        }
         for (String k : new String[]{"reaction", "heartLung", "upperLimb", "chestBack", "waist", "lowerLimb", "flexible", "balance",
                 "totalScore", "comment", "immunity", "shareUrl", "averageTime", "sportsFrequency", "status"}) {
             if (!t.has(k) || t.get(k).isJsonNull()) t.addProperty(k, "");
         }
         Store.add(kind, t);
         return ok("id", num(t, "id"));
+    }
+
+    private static final String[] IMMUNITY_QUESTIONS = {"每天睡够7小时", "每周运动3次以上", "每天吃蔬菜水果", "饮食规律", "每天喝够水",
+            "不吸烟", "很少喝酒", "心情舒畅", "一年感冒不到2次", "体重在正常范围"};
+
+    /** The questions, each a 是 box; 提交 posts the answers with the app's token (its bridge's defaultToken) and opens the report. */
+    private static String immunityForm() {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < IMMUNITY_QUESTIONS.length; i++) {
+            form.append("<p><label><input type=\"checkbox\" name=\"q\">").append(i + 1).append(". ").append(IMMUNITY_QUESTIONS[i]).append("</label></p>");
+        }
+        return form + "<button onclick=\"send()\">提交</button><script>function send(){var a='';"
+                + "document.getElementsByName('q').forEach(function(c){a+=c.checked?'Y':'N'});var x=new XMLHttpRequest();"
+                + "x.open('POST','/lossweight/immunitytest');x.setRequestHeader('Authorization',duoruiapp.defaultToken());"
+                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                + "x.onload=function(){location.href='/lossweight/immunitytest/html?id='+JSON.parse(x.responseText).id};x.send('answers='+a)}</script>";
+    }
+
+    /** A taken immunity test: its score, comment and answers (none such: 404). */
+    private static Object immunityReport(String id) {
+        JsonObject t = Store.find("immunityTests", "id", id);
+        if (t == null) return null;
+        StringBuilder body = new StringBuilder("<p id=\"score\">" + str(t, "immunity") + "分 " + str(t, "comment") + "</p>");
+        String answers = String.valueOf(str(t, "answers"));
+        for (int i = 0; i < IMMUNITY_QUESTIONS.length && i < answers.length(); i++) {
+            body.append("<p>").append(IMMUNITY_QUESTIONS[i]).append(answers.charAt(i) == 'Y' ? "：是" : "：否").append("</p>");
+        }
+        return Camp.html("免疫力测试报告", body.toString());
     }
 
     private static Object serviceReport(FitServer.Req r) {

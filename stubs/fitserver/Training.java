@@ -83,7 +83,12 @@ final class Training {
             return done("muscleParamater", lib.getAsJsonArray("muscleLib"), "partParamater", lib.getAsJsonArray("partLib"),
                     "apparatusParamater", apparatus);
         });
-        on("GET", "/sport/indoor/queryIndoorMotion.do", r -> done("motionInfo", arr(java.util.List.of(motion(r.getInt("motionId", 0))))));
+        on("GET", "/sport/indoor/queryIndoorMotion.do", r -> {
+            int measure = num(motion(r.getInt("motionId", 0)), "measure");
+            JsonArray same = new JsonArray(); // the library's motions of that measure, to swap to
+            for (JsonElement e : Store.dataList("motions")) if (num(e.getAsJsonObject(), "measure") == measure) same.add(withUrls(e.getAsJsonObject()));
+            return done("motionInfo", same);
+        });
         on("POST", "/sport/indoor/updateIndoorPlan.do", r -> {
             JsonObject p = userPlan(r.get("planId"));
             if (p == null) return obj("reqResult", "1", "returnMsg", "计划不存在");
@@ -142,7 +147,9 @@ final class Training {
         on("POST", "/record/run", Training::addRun);
         on("GET", "/record/run/{id}", r -> {
             JsonObject rec = Store.find("runs", "runId", r.part(0));
-            return rec == null ? fail("APP41001", "记录不存在") : ok("recordDetail", rec, "paces", rec.getAsJsonArray("paces"));
+            return rec == null ? fail("APP41001", "记录不存在") : ok("paceSpeeds", rec.getAsJsonArray("paces"), "roadRun", obj("runId", num(rec, "runId"),
+                    "userId", num(rec, "userId"), "recordTime", str(rec, "startTime"), "filePath", str(rec, "lineRoadPath"), "fileName", str(rec, "lineRoadFile"),
+                    "appTime", str(rec, "appTime")));
         });
         on("POST", "/aerobics/userCourse/record", r -> {
             if (r.user == null) return Accounts.signedOut();
@@ -275,15 +282,20 @@ final class Training {
             JsonArray lessons = new JsonArray();
             for (JsonElement m : plan.getAsJsonArray("units").get(0).getAsJsonObject().getAsJsonArray("motions")) {
                 JsonObject mo = m.getAsJsonObject();
-                lessons.add(obj("lessonNum", num(mo, "unitSort"), "lessonDuration", num(mo, "motionDuration"), "motionId", num(mo, "motionId"),
-                        "motionName", str(motion(num(mo, "motionId")), "motionName"), "exeFlag", 0, "planId", num(plan, "planId"),
-                        "unitId", num(mo, "unitId")));
+                if (num(motion(num(mo, "motionId")), "exeFlag") == 2) { // a section marker opens a lesson; its motions follow it
+                    lessons.add(obj("lessonNum", lessons.size() + 1, "lessonDuration", 0, "motionId", num(mo, "motionId"),
+                            "motionName", str(motion(num(mo, "motionId")), "motionName"), "exeFlag", 0, "planId", num(plan, "planId"),
+                            "unitId", num(mo, "unitId")));
+                } else if (lessons.size() > 0) {
+                    JsonObject lesson = lessons.get(lessons.size() - 1).getAsJsonObject();
+                    lesson.addProperty("lessonDuration", num(lesson, "lessonDuration") + num(mo, "motionDuration"));
+                }
             }
             JsonObject indoor = obj("belong", "SYS", "doType", "0", "sysPlanId", num(plan, "planId"),
                     "sysUnitId", num(plan.getAsJsonArray("units").get(0).getAsJsonObject(), "unitId"), "userPlanId", 0, "userUnitId", 0,
                     "sysPlanName", str(plan, "planName"), "userPlanName", "", "source", "SYS", "imgUrl", "", "duration", num(plan, "duration"),
                     "calorie", 120, "complet", "N", "exeType", "", "orderNum", "1", "itemType", "", "time", 0, "lessons", lessons);
-            JsonObject outdoor = obj("itemType", "WALK", "duration", 1800, "warmTime", 300, "raceTime", 1200, "relaxTime", 300,
+            JsonObject outdoor = obj("itemType", "ONFOOT", "duration", 1800, "warmTime", 300, "raceTime", 1200, "relaxTime", 300,
                     "source", "SYS", "calorie", 150, "orderNum", "2", "complet", "N");
             days.add(obj("exeDate", d + " 00:00:00", "orderNum", order, "duration", num(plan, "duration") + 1800, "calorie", 270,
                     "adjustRest", "N", "fitnessRoom", "N", "complet", "N", "exeType", "", "time", 0, "weightLoss", 100,
@@ -302,9 +314,9 @@ final class Training {
         int id = Store.nextId();
         rec.addProperty("indoorId", id);
         rec.addProperty("userId", r.userId());
-        if (!rec.has("motionDetails")) rec.add("motionDetails", new JsonArray());
+        if (!rec.has("motionDetails")) rec.add("motionDetails", rec.has("recordList") ? rec.get("recordList") : new JsonArray());
         Store.add("indoorRecords", rec);
-        sportRecord(r.userId(), 9, 0, rec, id);
+        sportRecord(r.userId(), 9, 3, rec, id);
         return rec;
     }
 
@@ -329,6 +341,7 @@ final class Training {
         rec.addProperty("runId", id);
         rec.addProperty("userId", r.userId());
         rec.add("paces", paces);
+        rec.add("distance", rec.get("totalKm")); // the list's distance (m), which the run posts as totalKm
         String road = "";
         if (r.files.containsKey("roadFile")) {
             road = "run-" + id + ".zip";
@@ -344,10 +357,9 @@ final class Training {
     /** A row of the sport record list (type 1 run/ride/walk, 9 indoor, 4 aerobics), from what the record holds. */
     private static void sportRecord(int userId, int type, int actType, JsonObject rec, int id) {
         JsonObject row = obj("id", id, "userId", userId, "type", type, "actType", actType);
-        for (String k : new String[]{"startTime", "endTime", "duration", "calorie", "distance", "num", "realSpeed", "climbHeigh", "stepCount"}) {
+        for (String k : new String[]{"startTime", "endTime", "duration", "calorie", "distance", "num", "realSpeed", "climbHeigh", "stepCount", "rankFlag"}) {
             row.add(k, rec.has(k) ? rec.get(k) : tree0(k));
         }
-        row.addProperty("rankFlag", "N");
         Store.add("sportRecords", row);
     }
 

@@ -1,8 +1,12 @@
 package models;
 
+import android.content.ContentValues;
+
 import com.zenrelio.dllw.bean.common.BaseResponseBean;
+import com.zenrelio.dllw.bean.common.BaseResponseIdBean;
 import com.zenrelio.dllw.bean.common.PointsRes;
 import com.zenrelio.dllw.bean.gymnastics.GymDatas;
+import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.BaseNetPresenter;
 import com.zenrelio.dllw.utils.JsonUtils;
@@ -13,6 +17,7 @@ import com.zenrelio.dllw.utils.StringUtils;
  */
 public class GymRecordUploader extends BaseNetPresenter {
     private GymRecordUploadListener listener;
+    private GymDatas.AerobicsUserCourseRecord savedRecord;
 
     public interface GymRecordUploadListener {
         void onRecordLoaded(GymDatas.AerobicsUserCourseRecord courseRecord);
@@ -31,6 +36,7 @@ public class GymRecordUploader extends BaseNetPresenter {
     }
 
     public void uploadRecord(GymDatas.AerobicsRecordUpload data) {
+        savedRecord = data.record;
         client.postObject(AppConstants.ApiUrls.aerobicsUserCourseRecordPath, data, null, false);
     }
 
@@ -63,6 +69,11 @@ public class GymRecordUploader extends BaseNetPresenter {
         if (res == null || !BaseResponseBean.ResultCode.SUCCESS.equalsIgnoreCase(res.resultCode)) {
             listener.onError(res == null ? null : res.errCodeDes);
         } else if (AppConstants.ApiUrls.aerobicsUserCourseRecordPath.equals(url)) {
+            // As NetStateReceiver does: the kept row takes the server's id and is marked sent.
+            ContentValues updateValues = new ContentValues();
+            updateValues.put("score_sended", 1);
+            updateValues.put("id", JsonUtils.fromJson(json, BaseResponseIdBean.class).id);
+            DataObjectDao.getInstance().updateRowById(savedRecord.getId(), updateValues, GymDatas.AerobicsUserCourseRecord.class);
             listener.onSaved();
             // The reply to a saved record carries the points it earned, if any.
             PointsRes points = JsonUtils.fromJson(json, PointsRes.class);

@@ -137,10 +137,9 @@ public class GoodsPresenter extends BasePresenter implements StoreModel.StoreLis
     // 加载新增数据
     public void loadMore() {
         if (finished) return; // 结束加载
-        // requestPage starts at 0, so the first call asks for page 1 with 10 items.
-        requestPage++; // 首页加载成功数据后，下一页
         view.showProgressDialog();
         model.loadSpecial(requestPage, 10); // 请求特价商品
+        requestPage++; // 首页加载成功数据后，下一页
     }
 
 

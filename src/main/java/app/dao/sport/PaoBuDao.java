@@ -458,6 +458,7 @@ public class PaoBuDao{
 
 		item.maxContinuous =c.getInt(c.getColumnIndex("maxContinuous"));
 		item.stumbleNum =c.getInt(c.getColumnIndex("stumbleNum"));
+		item.num = c.getInt(c.getColumnIndex("mainKey")); // a device record's count is kept as mainKey
 	}
 
 

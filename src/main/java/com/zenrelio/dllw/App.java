@@ -208,7 +208,7 @@ public class App extends Application {
 	/**
 	 * The user's base fat resistance: the average of the readings measured in the user's earlier
 	 * weighings (the scale's raw field, kept fourth in weightComment; the resistance column holds
-	 * the replaced value), 0 when there is none.
+	 * the replaced value) less the 55 that parseRawWeight adds back, 0 when there is none.
 	 */
 	public int getBaseResistance() {
 		int sum = 0, count = 0;
@@ -220,7 +220,7 @@ public class App extends Application {
 				count++;
 			}
 		}
-		return count == 0 ? 0 : sum / count;
+		return count == 0 ? 0 : sum / count - 55;
 	}
 
 	/** Weighings are judged for over-eating and dieting while the user is in a weight-loss class. */

@@ -11,6 +11,8 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.commons.AccountDeleteActivity;
 import com.zenrelio.dllw.activities.commons.MyAccountSettingActivity;
 import com.zenrelio.dllw.activities.commons.MyAssociatedPhoneActivity;
+import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
+import com.zenrelio.dllw.presenter.common.MyAccountSettingActivityPresenter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The account screens of a user logged in on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,32 @@ public class AccountScreensTest {
         until(() -> !unlink.equals(weChat.getText().toString()));
         assertEquals(account.getString(R.string.goto_link), weChat.getText().toString());
         assertEquals("已解除绑定", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The platform SDKs' login callbacks (played here: their stand-ins refuse) bind, and each reply shows on its own row. */
+    @Test
+    public void eachPlatformsBindReplyShowsOnItsOwnRow() throws Exception {
+        MyAccountSettingActivity account = Robolectric.buildActivity(MyAccountSettingActivity.class).setup().get();
+        TextView weChat = account.findViewById(R.id.text_link_wechat);
+        TextView weibo = account.findViewById(R.id.text_link_weibo);
+        TextView qq = account.findViewById(R.id.text_link_qq);
+        TextView weChatLink = account.findViewById(R.id.goto_link_wechat);
+        String unlink = account.getString(R.string.relieve_link);
+        until(() -> unlink.equals(weChatLink.getText().toString()));
+        account.findViewById(R.id.linear_link_wechat).performClick();
+        until(() -> !unlink.equals(weChatLink.getText().toString()));
+        MyAccountSettingActivityPresenter presenter = ReflectionHelpers.getField(account, "presenter");
+        UserLosingweightInfo login = new UserLosingweightInfo();
+        login.nickName = "微博林";
+        presenter.onUserLogin(login, "token", "wb1", 5);
+        until(() -> weibo.getText().toString().contains("微博林"));
+        login.nickName = "企鹅林";
+        presenter.onUserLogin(login, "token", "qq1", 2);
+        until(() -> qq.getText().toString().contains("企鹅林"));
+        presenter.onToken("wxcode");
+        until(() -> unlink.equals(weChatLink.getText().toString()));
+        assertEquals("小林", weChat.getText().toString().replaceAll("[()（）]", ""));
+        assertEquals("微博林", weibo.getText().toString().replaceAll("[()（）]", ""));
+        assertEquals("企鹅林", qq.getText().toString().replaceAll("[()（）]", ""));
     }
 }

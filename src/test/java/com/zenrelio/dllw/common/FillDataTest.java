@@ -60,11 +60,11 @@ public class FillDataTest {
 
         try (InputStream in = new URL(base + "/lossweight/sign/register/health?userId=1001&registerId=3").openStream()) {
             JsonObject sent = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("healthInfo");
-            assertEquals("170", sent.get("registerInfo.height").getAsString());
+                    .getAsJsonObject().getAsJsonObject("registerInfo");
+            assertEquals("170", sent.get("height").getAsString());
             String weight = ((TextView) screen.findViewById(R.id.tv_weight)).getText().toString();
             assertEquals(Float.parseFloat(weight.replaceAll("[^0-9.]", "")) * 1000,
-                    Float.parseFloat(sent.get("registerInfo.weightNow").getAsString()), 1);
+                    Float.parseFloat(sent.get("weightNow").getAsString()), 1);
         }
     }
 }

@@ -17,19 +17,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.commons.RecordYunDongActivity;
 import com.zenrelio.dllw.activities.device.CommonDeviceBindActivity;
+import com.zenrelio.dllw.activities.device.DeviceRecordDetailActivity;
 import com.zenrelio.dllw.activities.device.SkipRopeMainActivity;
 import com.zenrelio.dllw.bean.device.BindInfoBean;
 import com.zenrelio.dllw.bean.device.BluetoothDeviceC;
 import com.zenrelio.dllw.db.DataObjectDao;
+import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.model.device.ScaleDeviceParser;
 import com.zenrelio.dllw.model.device.Type02DeviceParser;
 import com.zenrelio.dllw.utils.BluetoothPermissions;
 import com.zenrelio.dllw.utils.ScanRecordParser;
+import com.zenrelio.dllw.utils.receiver.NetStateReceiver;
+
+import app.dao.sport.PaoBuDao;
 
 import java.util.UUID;
 
@@ -162,7 +171,7 @@ public class DeviceAdvertTest {
     }
 
     @Test
-    public void aRopeInBindStateIsBoundFromItsFirstAdvertisement() {
+    public void aRopeBoundFromItsFirstAdvertisementCountsAndKeepsItsCount() {
         SignedIn.user();
         readyToScan();
         Activity rope = Robolectric.buildActivity(SkipRopeMainActivity.class).setup().get();
@@ -178,6 +187,25 @@ public class DeviceAdvertTest {
         assertEquals("0010c8fd0f", bound.bindValue);
         assertEquals(2, bound.bindType);
         assertEquals(rope.getString(R.string.hnjc_text_binding_success), ShadowToast.getTextOfLatestToast());
+
+        // back on the rope screen, started: it counts and its record keeps the count
+        shadowOf(rope).receiveResult(sent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+        rope.findViewById(R.id.btn_start).performClick();
+        advertise("68820701-0000-0000-0000-006430c8fd0f"); // running total 100
+        advertise("68820701-0000-0000-0000-008230c8fd0f"); // 130
+        assertEquals("30", ((TextView) rope.findViewById(R.id.tv_count)).getText().toString());
+        rope.findViewById(R.id.btn_start).performClick(); // stop
+        Activity record = Robolectric.buildActivity(DeviceRecordDetailActivity.class, shadowOf(rope).getNextStartedActivity()).setup().get();
+        assertEquals("30", ((TextView) record.findViewById(R.id.txt_number)).getText().toString());
+        // online, the app sends the record it kept (NetStateReceiver); the records list shows the count
+        new NetStateReceiver().onReceive(record, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        String start = record.getIntent().getStringExtra("startTime");
+        SignedIn.waitFor(() -> new PaoBuDao().findByStartTime(start, "1001", HnjcDbHelper.acquireWritableDb()).getScore_sended() == 1);
+        Activity list = Robolectric.buildActivity(RecordYunDongActivity.class).setup().get();
+        ExpandableListView rows = list.findViewById(R.id.record_list);
+        SignedIn.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        View newest = rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows);
+        assertEquals("30", ((TextView) newest.findViewById(R.id.text_distance_child)).getText().toString());
     }
 
     @Test

@@ -89,18 +89,22 @@ public class ScaleReportTest {
     }
 
     @Test
-    public void theBaseResistanceComesFromTheEarlierMeasuredReadings() {
-        LosingWeightDailyBean earlier = new LosingWeightDailyBean(); // as the day reports keep it: no resistance column
-        earlier.userId = "1001";
-        earlier.weight = 78.6f;
-        earlier.weightComment = "170___35___1___10E0"; // the scale's raw field: 432 Ω measured
-        DataObjectDao.getInstance().saveNewObject(earlier);
+    public void aSecondWeighingOnTheDayAlsoGivesTheBodyComposition() {
+        weighOnTheScale("1306", 78f); // 487 Ω, kept by the screen
+        Activity second = weighOnTheScale("1306", 77.8f); // the scale reads 487 Ω again
 
-        // as LosingWeightDayEvaluationPresenter.onWeighData does for a full reading
+        String bodyFat = text(row(second.findViewById(android.R.id.content), "体脂率"), R.id.healthscalemainitem_value);
+        assertTrue("body fat " + bodyFat, bodyFat.matches("2\\d\\.\\d"));
+    }
+
+    @Test
+    public void theReportsSentenceNamesTheWeightAndBodyFatStatesAsTheyAre() {
+        // as LosingWeightDayEvaluationPresenter.onWeighData builds a full reading with its comments (aimType 1)
         LosingWeightDailyBean day = HealthScaleReport.getInstance(RuntimeEnvironment.getApplication())
-                .buildRecord("1306", 78f, 0, false, 2, 70f, 0, 1, 0, null);
+                .buildRecord("10E0", 78f, 0, true, 2, 70f, 0, 1, 0, null); // 432 Ω: body fat 20.9, state 3
 
-        assertEquals(432 + 55, day.resistance);
+        assertTrue(day.allComment, day.allComment.endsWith("体脂率正常。")); // healthscale_item_tizhistatename's word for state 3
+        assertTrue(day.allComment, day.allComment.contains("体重超过")); // 78 kg is above the standard weight
     }
 
     @Test

@@ -1,14 +1,20 @@
 package com.zenrelio.dllw.immunity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.dao.IndoorRecordDao;
+
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.immunity.HealthCardActivity;
+import com.zenrelio.dllw.bean.resistive.UserIndoorRecord;
+import com.zenrelio.dllw.utils.DateUtils;
+
+import java.math.BigDecimal;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A weighing that brings a red packet turns the weight item to done and adds the packet to the day's total. */
+/** A weighing or a card that brings a red packet turns its item to done and adds the packet, in yuan, to the day's total. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCardRedPacketTest {
 
@@ -28,24 +34,31 @@ public class HealthCardRedPacketTest {
     }
 
     @Test
-    public void aWeighingWithARedPacketIsDoneAndAddsToTheTotal() {
+    public void aWeighingAndASportCardWithRedPacketsAreDoneAndAddTheirAmounts() {
         SignedIn.user();
+        UserIndoorRecord training = new UserIndoorRecord(); // today's training, as the trainer keeps it
+        training.userId = 1001;
+        training.startTime = DateUtils.getCurrentDateString() + " 07:00:00";
+        training.calorie = 60;
+        new IndoorRecordDao().save(training);
         // as the immunity home screen opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthCardActivity.class);
         HealthCardActivity screen = Robolectric.buildActivity(HealthCardActivity.class, intent).setup().get();
         TextView total = screen.findViewById(R.id.tv_hongbao);
         SignedIn.waitFor(() -> total.getText().length() > 0);
-        String before = total.getText().toString();
+        BigDecimal before = new BigDecimal(total.getText().toString()); // yuan, two decimals
 
-        // the user enters today's weight; the day's first weighing brings a red packet
+        // the user enters today's weight; the day's first weighing brings a red packet of 20 fen
         screen.findViewById(R.id.tv_input_weight).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
         View done = screen.findViewById(R.id.tv_status_weight);
         SignedIn.waitFor(() -> done.getVisibility() == View.VISIBLE);
+        assertEquals(before.add(new BigDecimal("0.20")).toString(), total.getText().toString());
 
-        // the packet is added to the shown total, which keeps its form (yuan, two decimals)
-        String after = total.getText().toString();
-        assertTrue(after, after.matches("\\d+\\.\\d\\d"));
-        assertTrue(Float.parseFloat(after) > Float.parseFloat(before));
+        // the sport card, the day's first card, brings one of 10 fen
+        screen.findViewById(R.id.btn_daka_sport).performClick();
+        View sportDone = screen.findViewById(R.id.tv_status_sport);
+        SignedIn.waitFor(() -> sportDone.getVisibility() == View.VISIBLE);
+        assertEquals(before.add(new BigDecimal("0.30")).toString(), total.getText().toString());
     }
 }

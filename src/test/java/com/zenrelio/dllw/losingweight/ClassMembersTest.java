@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.losingweight.BodyGirthRankingActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingweightClassActivity;
 import com.zenrelio.dllw.model.common.LosingWeightModel;
 import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The camp's class members screen, as the camp tab opens it. */
+/** The camp's class members screen and its girth ranking, as the camp tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassMembersTest {
 
@@ -69,5 +71,20 @@ public class ClassMembersTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.text_name)).getText().toString());
         }
         assertEquals("[阿芳, 大伟, 小林]", names.toString());
+    }
+
+    @Test
+    public void theGirthRankingShowsTheWaistLostOverTheCampBiggestFirst() {
+        SignedIn.user();
+        BodyGirthRankingActivity screen = Robolectric.buildActivity(BodyGirthRankingActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_rank);
+        SignedIn.waitFor(() -> list.getAdapter().getCount() == 3);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.text_name)).getText() + " " + ((TextView) row.findViewById(R.id.text_total_losing_weight)).getText());
+        }
+        // the stand-in's members lost 4 and 2 cm of waist over the camp; the user has no girths yet
+        assertEquals("[阿芳 4.0cm, 大伟 2.0cm, 小林 0.0cm]", rows.toString());
     }
 }

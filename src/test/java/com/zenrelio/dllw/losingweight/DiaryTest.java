@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
@@ -36,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The photo diary: its list as the home screen opens it, a new diary added from it, a diary deleted. */
+/** The photo diary: its list as the home screen opens it, a new diary added from it and opened again, a diary deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp") // room for the grid below the buttons that the layout stacks
 public class DiaryTest {
@@ -109,6 +110,19 @@ public class DiaryTest {
         assertEquals(1001, diary.serviceUserId);
         assertEquals("1001", diary.userId);
         assertEquals("第一天，加油", diary.feel);
+    }
+
+    @Test
+    public void aNewDiaryOpenedFromTheListShowsItsCampDay() throws IOException {
+        addDiary(openList());
+        LosingweightDiaryListActivity list = openList();
+        GridView grid = list.findViewById(R.id.gridview_photo);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        LosingWeightDiaryDetailsActivity details = Robolectric.buildActivity(LosingWeightDiaryDetailsActivity.class, open).setup().get();
+
+        // written on the camp's 14th day (the stand-in's user: lossweightClassDays 14)
+        assertEquals("瘦身第14天", ((TextView) details.findViewById(R.id.text_jf_number)).getText().toString());
     }
 
     @Test

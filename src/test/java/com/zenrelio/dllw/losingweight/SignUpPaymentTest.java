@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.commons.WebActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
@@ -49,6 +51,21 @@ public class SignUpPaymentTest {
     @After
     public void restore() throws Exception {
         serviceEnds(DateUtils.getDateOffset(17));
+    }
+
+    @Test
+    public void theExpiryReminderTellsTheDaysLeft() throws Exception {
+        SignedIn.user();
+        serviceEnds(DateUtils.getDateOffset(1)); // the camp's last day is tomorrow
+        SignedIn.user();
+
+        LosingWeightMainActivity main = Robolectric.buildActivity(LosingWeightMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小林，减脂营还剩2天就结束了", ((TextView) main.findViewById(R.id.txt_xuying_msg)).getText().toString());
+        TextView renew = main.findViewById(R.id.btn_xuying);
+        assertEquals("续费减脂营", renew.getText().toString());
+        renew.performClick(); // opens the sign-up page
+        assertEquals(AppConstants.ApiUrls.signListUrl, shadowOf(main).getNextStartedActivity().getStringExtra("urlStr"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,11 +16,19 @@ import android.os.SystemClock;
 
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.activities.outdoorsports.OutdoorSportDataActivity;
+import com.zenrelio.dllw.activities.outdoorsports.SportModeActivity;
+import com.zenrelio.dllw.activities.outdoorsports.SportResultMainActivity;
+import com.zenrelio.dllw.activities.outdoorsports.SportUploadActivity;
+import com.zenrelio.dllw.bean.outdoorsport.PaoBuItem;
+import com.zenrelio.dllw.fragments.outdoorsports.SportPaceFragment;
 import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.fragments.outdoorsports.SportResultPaceFragment;
@@ -141,5 +151,71 @@ public class RunRecordTest {
 
         ListView rows = page.getView().findViewById(R.id.list_data);
         assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    /** The run screen as LosingWeightPlanFragment's outdoor card opens it (GPS allowed). */
+    private static Activity runScreen(int actionType) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return Robolectric.buildActivity(OutdoorSportDataActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OutdoorSportDataActivity.class).putExtra("actionType", actionType)).setup().get();
+    }
+
+    @Test
+    public void aCustomTargetChosenOnTheModeScreenShowsAndReachesTheMap() throws Exception {
+        SignedIn.user();
+        Activity run = runScreen(0);
+        Thread.sleep(500); // the user reads the screen while its plan tracker is set up
+        run.findViewById(R.id.sport_setting).performClick();
+        Intent sent = shadowOf(run).getNextStartedActivity();
+        Activity mode = Robolectric.buildActivity(SportModeActivity.class, sent).setup().get();
+        mode.findViewById(R.id.checkbox_three).performClick(); // 自定
+        mode.findViewById(R.id.radio_distance).performClick();
+        ((SeekBar) mode.findViewById(R.id.seekbar1)).setProgress(5);
+        mode.findViewById(R.id.create_plan_btn).performClick();
+        shadowOf(run).receiveResult(sent, Activity.RESULT_OK, shadowOf(mode).getResultIntent());
+
+        assertEquals("目标5公里", ((TextView) run.findViewById(R.id.textview_run_mode)).getText().toString());
+        run.findViewById(R.id.sport_setting).performClick(); // the mode screen opens on that choice
+        Activity again = Robolectric.buildActivity(SportModeActivity.class, shadowOf(run).getNextStartedActivity()).setup().get();
+        assertEquals("5", ((TextView) again.findViewById(R.id.txt_value)).getText().toString());
+        run.findViewById(R.id.map_mode).performClick();
+        assertEquals(5, shadowOf(run).getNextStartedActivity().getIntExtra("sportGoalDistance", 0));
+    }
+
+    @Test
+    public void aWalksRouteServiceRunsAsAWalk() {
+        SignedIn.user();
+        runScreen(4);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!RoutePointsRecordService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ServiceController<RoutePointsRecordService> service = Robolectric.buildService(RoutePointsRecordService.class, started).create().startCommand(0, 1);
+
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("徒步进行中", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        service.destroy();
+    }
+
+    @Test
+    public void aSavedRunUnderAKilometreShowsItsPaceRow() {
+        SignedIn.user();
+        PaoBuItem item = new PaoBuItem(); // a finished 0.2 km run, as the run screen hands it to the upload screen
+        item.setUser_id(1001);
+        item.setStatus(1);
+        item.setDistance(200);
+        item.setDuration(72);
+        item.setStart_time("2026-12-11 07:00:00");
+        item.setEnd_time("2026-12-11 07:01:12");
+        Activity upload = Robolectric.buildActivity(SportUploadActivity.class, new Intent(RuntimeEnvironment.getApplication(), SportUploadActivity.class)
+                .putExtra("paoBuItem", item).putExtra("start_time", item.getStart_time()).putExtra("actionType", 0).putExtra("type", 0)).setup().get();
+        upload.findViewById(R.id.linear_upload).performClick();
+        SignedIn.waitFor(upload::isFinishing);
+
+        FragmentActivity result = Robolectric.buildActivity(SportResultMainActivity.class, shadowOf(upload).getNextStartedActivity()).setup().get();
+        ListView rows = result.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SportPaceFragment)
+                .findFirst().get().getView().findViewById(R.id.list_data);
+        SignedIn.waitFor(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getCount()); // the last part-kilometre
     }
 }

@@ -30,11 +30,15 @@ import com.zenrelio.dllw.activities.losingweight.LosingWeightPlanActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveMotionListActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveNewMotionPreviewActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveNewTrainingActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveRecordActivity;
+import com.zenrelio.dllw.activities.outdoorsports.OutdoorSportDataActivity;
+import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.utils.AppStorage;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -47,7 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A plan's "go" and a motion preview's "下载": the motions' files come from the server. */
+/** The camp's plan page: a plan's "go" and a motion preview's "下载" (the motions' files come from the server), its lessons, its walk. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionDownloadTest {
 
@@ -57,7 +61,7 @@ public class MotionDownloadTest {
     }
 
     /** FileDownloader's service, which the system starts (here in this process) when the app binds it. */
-    private static void downloadServiceOnBind(Application app) {
+    public static void downloadServiceOnBind(Application app) {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), new Binder() {
             IInterface service;
 
@@ -134,6 +138,57 @@ public class MotionDownloadTest {
         assertTrue(video.length() > 0);
         assertEquals(false, preview.findViewById(R.id.video_preview_text).isShown());
         assertEquals("全身", ((TextView) preview.findViewById(R.id.tv_motion_aim)).getText().toString()); // the motion's part, by its id
+    }
+
+    @Test
+    public void aLessonRowListsTheMotionsOfItsSection() throws Exception {
+        LosingWeightPlanActivity page = planPage();
+        ViewGroup lesson = (ViewGroup) ((ViewGroup) todaysPlan(page).findViewById(R.id.ll_plan_item_part_container)).getChildAt(1);
+        assertEquals("第二节：力量燃脂", ((TextView) lesson.findViewById(R.id.tv_part_name)).getText().toString());
+
+        lesson.findViewById(R.id.ll_plan_part_item).performClick();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        ListView motions = Robolectric.buildActivity(ResistiveMotionListActivity.class, next[0]).setup().get().findViewById(R.id.lv_edit_motion);
+
+        assertEquals(2, motions.getAdapter().getCount());
+        assertEquals("深蹲", ((TextView) motions.getAdapter().getView(1, null, motions).findViewById(R.id.tv_today_plan_action)).getText().toString());
+    }
+
+    @Test
+    public void theWalkCardOpensAWalk() {
+        LosingWeightPlanActivity page = planPage();
+        ViewGroup plans = (ViewGroup) todaysPlan(page).getParent();
+        View walk = null;
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            TextView name = plans.getChildAt(i).findViewById(R.id.tv_plan_name_run);
+            walk = name != null && name.isShown() ? plans.getChildAt(i) : walk;
+        }
+        assertEquals("徒步计划", ((TextView) walk.findViewById(R.id.tv_plan_name_run)).getText().toString());
+
+        walk.findViewById(R.id.tv_plan_go_run).performClick();
+        OutdoorSportDataActivity sport = Robolectric.buildActivity(OutdoorSportDataActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+
+        assertEquals("徒步模式", ((TextView) sport.findViewById(R.id.mode_tip)).getText().toString());
+    }
+
+    @Test
+    public void aFinishedTrainingKeepsTheKcalOfItsTimeAndWeight() throws Exception {
+        LosingWeightPlanActivity page = planPage();
+        todaysPlan(page).findViewById(R.id.tv_plan_go).performClick();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        // what the trainer hands the record screen when a training ends, here after 2'44"
+        IndoorSportTrainingBean training = (IndoorSportTrainingBean) next[0].getSerializableExtra("trainingBean");
+        training.startTime = new Date(System.currentTimeMillis() - 164000);
+        training.endTime = new Date();
+        training.duration = 164;
+        for (IndoorSportTrainingBean.ActionInfoPlayBean action : training.motionInfos) action.actionDoNumber = action.actionNumber;
+        Intent ended = new Intent(page, ResistiveRecordActivity.class).putExtra("planRecord", training).putExtra("type", 3)
+                .putExtra("complete", true).putExtra("duration", 164).putExtra("calorie", training.calorie);
+        TextView kcal = Robolectric.buildActivity(ResistiveRecordActivity.class, ended).setup().get().findViewById(R.id.tv_record_kcal);
+
+        assertEquals("21", kcal.getText().toString()); // 0.1 kcal per minute and kg, 164 s, 78 kg
     }
 
     /** Today's indoor plan on the plan page (the row that names the plan). */

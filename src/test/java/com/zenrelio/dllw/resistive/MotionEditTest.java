@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A motion of the user's plan given a new count: "我的健身", the plan, edit its motions, one of them, type, 保存. */
+/** A motion of the user's plan swapped, with a new count: "我的健身", the plan, edit its motions, one of them, another, type, 保存. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionEditTest {
 
@@ -65,7 +65,7 @@ public class MotionEditTest {
     }
 
     @Test
-    public void aTypedCountReplacesTheMotionInPlace() throws Exception {
+    public void aMotionIsSwappedForAnotherOfItsMeasureWithATypedCount() throws Exception {
         SignedIn.user();
         int planId = addPlan();
 
@@ -78,15 +78,18 @@ public class MotionEditTest {
         ResistiveDetailActivity detail = Robolectric.buildActivity(ResistiveDetailActivity.class, next[0]).setup().get();
         Thread.sleep(500); // the plan's motions come from the server and are stored meanwhile
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("70千卡", ((TextView) detail.findViewById(R.id.tv_how_calorie)).getText().toString()); // 0.1 kcal/min/kg, 10 min, 70 kg
         detail.findViewById(R.id.img_my_plan_edit).performClick();
         ResistiveEditActivity edit = Robolectric.buildActivity(ResistiveEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView motions = edit.findViewById(R.id.lv_edit_motion);
 
-        motions.getAdapter().getView(1, null, motions).findViewById(R.id.img_today_plan_edit).performClick(); // 卷腹, 15次
+        motions.getAdapter().getView(3, null, motions).findViewById(R.id.img_today_plan_edit).performClick(); // 卷腹, 15次, after two sections and 开合跳
         Intent replaceIntent = shadowOf(edit).getNextStartedActivity();
         assertEquals(ResistiveReplaceActivity.class.getName(), replaceIntent.getComponent().getClassName());
         ResistiveReplaceActivity replace = Robolectric.buildActivity(ResistiveReplaceActivity.class, replaceIntent).setup().get();
-        await(() -> ((GridView) replace.findViewById(R.id.gv_replace)).getCount() > 0); // the motions it can be swapped for
+        GridView others = replace.findViewById(R.id.gv_replace);
+        await(() -> others.getCount() > 1); // the counted motions it can be swapped for: 卷腹, 深蹲
+        others.getAdapter().getView(1, null, others).findViewById(R.id.checkbox_replace).performClick();
         ((TextView) replace.findViewById(R.id.edit_indoorsport)).setText("20");
         replace.findViewById(R.id.btn_header_right).performClick();
         await(replace::isFinishing);
@@ -94,11 +97,13 @@ public class MotionEditTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
-        View row = motions.getAdapter().getView(1, null, motions);
+        View row = motions.getAdapter().getView(3, null, motions);
+        assertEquals("深蹲", ((TextView) row.findViewById(R.id.tv_today_plan_action)).getText().toString());
         assertEquals("20次", ((TextView) row.findViewById(R.id.tv_today_plan_number)).getText().toString());
         List<UserIndoorUnitMotion> stored = new UnitMotionDao(DatabaseHelper.getInstance(App.getAppContext())).findByPlanAndUnit(planId + "", "111");
-        assertEquals(3, stored.size());
-        assertEquals(20, stored.get(1).motionNum);
+        assertEquals(5, stored.size());
+        assertEquals(103, stored.get(3).motionId);
+        assertEquals(20, stored.get(3).motionNum);
     }
 
 }

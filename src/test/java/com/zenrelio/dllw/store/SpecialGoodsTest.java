@@ -1,5 +1,6 @@
 package com.zenrelio.dllw.store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The store's special goods screen lists the goods the server sends. Its first request is
- * pageStart=10&pageSize=10 (GoodsPresenter.loadMore advances the page first), so the stand-in
- * must hold more than 10 special goods.
- */
+/** The store's special goods screen lists the goods the server sends, 10 a page from the first, the next page at the list's end. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialGoodsTest {
 
@@ -50,5 +47,11 @@ public class SpecialGoodsTest {
         assertTrue(rows.getChildCount() > 0);
         TextView price = rows.getChildAt(0).findViewById(R.id.tv_good_sale);
         assertTrue(price.getText().toString().startsWith("限时价：¥ "));
+        assertEquals("\uFFFC瑜伽垫", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_good_title)).getText().toString()); // the first of 13, after the shop's icon
+        assertEquals(10, list.getAdapter().getCount());
+
+        rows.scrollBy(0, 100000); // to the end of the list
+        SignedIn.waitFor(() -> list.getAdapter().getCount() > 10);
+        assertEquals(13, list.getAdapter().getCount());
     }
 }

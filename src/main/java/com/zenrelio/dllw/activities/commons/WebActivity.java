@@ -164,7 +164,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
                     return true;
                 } else if (url.contains("apppayto:")) {
                     Intent intent = new Intent(getBaseContext(), LosingWeightPayActivity.class);
-                    intent.putExtra("url", url.substring(url.lastIndexOf("apppayto:") + 9));
+                    intent.putExtra("params", url.substring(url.lastIndexOf("apppayto:") + 9).split("___"));
                     startActivityForResult(intent, 1);
                     return true;
                 }

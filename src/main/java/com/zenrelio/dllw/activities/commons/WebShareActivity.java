@@ -265,7 +265,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                 } else if (url.contains("apppayto:")) {
                     Intent jumpIntent = new Intent(getBaseContext(), LosingWeightPayActivity.class);
                     String newUrlStr = url.substring(url.lastIndexOf("apppayto:") + 9);
-                    jumpIntent.putExtra("url", newUrlStr);
+                    jumpIntent.putExtra("params", newUrlStr.split("___"));
                     startActivityForResult(jumpIntent, 1);
                     return true;
                 } else if (!url.substring(url.lastIndexOf("/")).contains(".")) {// 链接里没有文件类型

@@ -17,6 +17,7 @@ import com.zenrelio.dllw.bean.device.BluetoothDeviceC;
 import com.zenrelio.dllw.bean.device.SkipNewCustomPlanBean;
 import com.zenrelio.dllw.bean.outdoorsport.PaoBuItem;
 import com.zenrelio.dllw.db.DataObjectDao;
+import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.model.device.BleAdvertiseScanner;
 import com.zenrelio.dllw.model.device.ScaleDeviceParser;
 import com.zenrelio.dllw.utils.BluetoothPermissions;
@@ -225,7 +226,8 @@ public class SkipRopeMainActivity extends BaseActivity {
         item.setStart_time(startTime);
         item.setEnd_time(DateUtils.getCurrentTime());
         item.setUser_id(JsonUtils.toUserId(App.getUserId()));
-        new PaoBuDao().insert(item);
+        item.mainKey = String.valueOf(count); // the records list shows a rope's count from mainKey
+        new PaoBuDao().insertWith(item, HnjcDbHelper.acquireWritableDb());
 
         Intent intent = new Intent(this, DeviceRecordDetailActivity.class);
         intent.putExtra("actionType", ACT_TYPE_ROPE);
@@ -257,6 +259,7 @@ public class SkipRopeMainActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             bindInfo = (BindInfoBean) data.getSerializableExtra("bindData");
             unbindView.setVisibility(bindInfo == null ? View.VISIBLE : View.GONE);
+            scanner = BleAdvertiseScanner.getInstance(this); // the bind screen made a new one
             startScan();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -732,11 +732,11 @@ public class HealthCardActivity extends BaseActivity {
 	}
 
 	/**
-	 * 加入到红包值的控件上
+	 * 加入到红包值的控件上（addition 以分计）
 	 */
 	public void addToHongbao(int addition) {
 		if (addition > 0) {
-			float total = Float.valueOf(hongbaoText.getText().toString()) + addition;
+			float total = Float.valueOf(hongbaoText.getText().toString()) + addition / 100f;
 			hongbaoText.setText(JsonUtils.decimalFormat.format(total));
 		}
 	}

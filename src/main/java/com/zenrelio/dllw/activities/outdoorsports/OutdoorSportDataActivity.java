@@ -66,6 +66,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 	private int goalSpeed;
 	private int goalPs;
 	private int goalCalorie;
+	private Intent modeChoice;// 运动模式页上次的选择
 
 	private Handler handler = new Handler() {
 		@Override
@@ -359,6 +360,8 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 			case R.id.sport_setting:
 				Intent intent = new Intent(this, SportModeActivity.class);
 				intent.putExtra("actionType", presenter.actionType);
+				intent.putExtra("planMode", presenter.planProgress == null ? 0 : presenter.planProgress.state);
+				if (modeChoice != null) intent.putExtras(modeChoice);
 				startActivityForResult(intent, 1);
 				break;
 			case R.id.text_run_back:
@@ -402,6 +405,18 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 				RouteTracker.clearStaleGpsData(this);
 			}
 		}
+		if (resultCode == RESULT_OK && requestCode == 1) {// 运动模式: 1 时间(5分钟一格) 3 距离, 1 速度 2 配速
+			modeChoice = data;
+			boolean custom = data.getIntExtra("planMode", 0) == 2;// 只有自定模式带目标
+			goalTime = custom && data.getIntExtra("sport_type1", 3) == 1 ? data.getIntExtra("seekBar1p", 0) * 5 : 0;
+			goalDistance = custom && data.getIntExtra("sport_type1", 3) == 3 ? data.getIntExtra("seekBar1p", 0) : 0;
+			goalSpeed = custom && data.getIntExtra("sport_type2", 1) == 1 ? data.getIntExtra("seekBar2p", 0) : 0;
+			goalPs = custom && data.getIntExtra("sport_type2", 1) == 2 ? data.getIntExtra("seekBar2p", 0) : 0;
+			if (presenter.planProgress != null) {// 只有跑步有计划跟踪
+				presenter.planProgress.state = data.getIntExtra("planMode", 0);
+				updateRunMode();
+			}
+		}
 	}
 
 	/**
@@ -413,9 +428,12 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 			runModeText.setText("自由跑步");
 			headerText.setText("自由跑步");
 			planLine.setVisibility(View.GONE);
+		} else if (planTracker.state == 2) {// 自定目标
+			runModeText.setText("目标" + (goalTime > 0 ? goalTime + "分钟" : goalDistance + "公里"));
+			headerText.setText(runModeText.getText());
+			planLine.setVisibility(View.GONE);
 		} else {
-			// A state other than 0 without a plan, or with a state other than 1, leaves the
-			// current texts and views unchanged.
+			// State 1 without a plan leaves the current texts and views unchanged.
 			if (planTracker.state == 1 && planTracker.plan != null) {// 跑步计划
 				planView.setHideText(1);
 				setupPlan();

@@ -460,13 +460,9 @@ public class SportModeActivity extends BaseActivity {
 			savedSeekBar2Progress = getIntent().getIntExtra("seekBar2p", 0);
 			sportType1 = getIntent().getIntExtra("sport_type1", 0);
 			sportType2 = getIntent().getIntExtra("sport_type2", 0);
-			// 设置进度条进度
-			seekBar1.setProgress(savedSeekBar1Progress);
-			seekBar2.setProgress(savedSeekBar2Progress);
 
 			// Checking a radio button fires the group listener, which calls setMax and then
-			// setProgress from SportSettingsHolder. That overwrites the progress restored just
-			// above whenever the sport type actually changes the checked button.
+			// setProgress from SportSettingsHolder, so the saved progress is set after it.
 			if (sportType1 == 3) // 设置成距离
 				((RadioButton) findViewById(R.id.radio_distance)).setChecked(true);
 			else if (sportType1 == 1) // 设置时间
@@ -476,6 +472,9 @@ public class SportModeActivity extends BaseActivity {
 				((RadioButton) findViewById(R.id.radio_speed)).setChecked(true);
 			else if (sportType2 == 2) // 设置成配速
 				((RadioButton) findViewById(R.id.radio_ps)).setChecked(true);
+			// 设置进度条进度
+			seekBar1.setProgress(savedSeekBar1Progress);
+			seekBar2.setProgress(savedSeekBar2Progress);
 		}
 
 		// 点击进度条进行动作说明

@@ -542,6 +542,9 @@ public class SportResultRouteFragment extends BaseFragment<SportResultRouteFragm
         // Writes type 1 into this fragment's own arguments before copying them, so the arguments
         // keep that value afterwards.
         getArguments().putInt("type", 1);
+        // 已上传的记录以服务器id(act_id)加载配速
+        int actId = presenter.getCurrentItem().getAct_id();
+        getArguments().putString("recordId", actId > 0 ? String.valueOf(actId) : "");
         intent.putExtras(getArguments());
         startActivity(intent);
         activity.finish();

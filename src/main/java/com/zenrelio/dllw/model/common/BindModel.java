@@ -54,11 +54,11 @@ public class BindModel extends BaseNetPresenter {
 		} else if (ApiUrls.bindPhoneUrl.equals(url)) {
 			view.onPhoneBound(result);
 		} else if (ApiUrls.bindWechatUrl.equals(url)) {
-			view.onPlatformUnbound(result);
-		} else if (ApiUrls.bindWeiboUrl.equals(url)) {
 			view.onWeixinBound(result);
-		} else if (ApiUrls.bindQqUrl.equals(url)) {
+		} else if (ApiUrls.bindWeiboUrl.equals(url)) {
 			view.onWeiboBound(result);
+		} else if (ApiUrls.bindQqUrl.equals(url)) {
+			view.onPlatformUnbound(result);
 		} else if (String.format(ApiUrls.bindItemUrl, bindTypeId).equals(url)) {
 			BaseResponseBean bean = JsonUtils.fromJson(json, BaseResponseBean.class);
 			view.onUnbindResult(bean);

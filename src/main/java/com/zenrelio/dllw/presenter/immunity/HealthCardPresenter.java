@@ -182,10 +182,9 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 			activity.showToast("打卡已保存");
 			int num = 0;
 			// The envelope null check appears twice, but custom and custom.forum are never
-			// checked. cashNum is in cents and num is whole units with integer division, so 250
-			// cents gives num = 2 and 50 cents gives num = 0.
+			// checked. num is the packet in cents, as the screen adds it to its amount.
 			if (custom.envelope != null && custom.envelope != null && custom.envelope.cashNum > 0) {
-				num = custom.envelope.cashNum / 100;
+				num = custom.envelope.cashNum;
 				redPacketsDialog = new RedPacketsDialog(activity, custom.envelope);
 				redPacketsDialog.show();
 				// the stored amount is kept in cents
@@ -320,9 +319,7 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 					if (tempBean.envelope.cashNum > 0) {
 						redPacketsDialog = new RedPacketsDialog(activity, tempBean.envelope);
 						redPacketsDialog.show();
-						// The second argument is a 1 or 0 flag here, not the cash amount that
-						// onForumAdded passes for the other cards.
-						activity.setWeightStatus(true, 1);
+						activity.setWeightStatus(true, tempBean.envelope.cashNum);
 						return;
 					}
 				}

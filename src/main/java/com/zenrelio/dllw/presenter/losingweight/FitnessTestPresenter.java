@@ -278,7 +278,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
      * 根据BMI计算加分
      */
     private float computeBmiBonus() {
-        float height = App.getInstance().getUserInfo().height / 100;
+        float height = App.getInstance().getUserInfo().height / 100f;
         float weight = App.getInstance().getWeightNow();
         bmi = weight / (height * height);
         if (bmi < 18.5F) { // 过低
@@ -508,6 +508,10 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
                     }
                 }
                 questionResult = intent.getIntArrayExtra("questionResult");
+                if (questionResult == null) { // 训练交回后先答问题，提交问题时计算成绩
+                    view.showPage(2);
+                    break;
+                }
                 view.showPage(4);
                 submitQuestionResult(questionResult);
                 break;

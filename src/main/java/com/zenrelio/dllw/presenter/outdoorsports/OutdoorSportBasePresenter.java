@@ -322,6 +322,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
     public OutdoorSportBasePresenter(OutdoorSportBaseActivity activity) {
         this.activity = activity;
         currentActivity = activity;
+        readIntentExtras(); // 先读运动类型, 路线服务的intent和模型都要用
         initPresenter();
         initModel();
         this.receiverHolder = new SportReceiverHelper(this, currentActivity);
@@ -331,7 +332,6 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         if (this.rawPointsFile.exists() && this.rawPointsFile.length() > 0) {
             restored = true;
         }
-        readIntentExtras();
         // Old step data is cleared only for a new session. A resumed session keeps its steps.
         if (!restored) {
             FileUtils.deleteStepsFile();

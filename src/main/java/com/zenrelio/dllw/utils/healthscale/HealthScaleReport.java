@@ -491,9 +491,9 @@ public class HealthScaleReport {
             // lastRawValue is only updated when the field is not "FFFF", so after an "FFFF" frame
             // it still holds the previous reading.
             lastRawValue = rv;
-            // Any rounded reading below 500 is replaced by the base resistance of the user's
-            // earlier measured readings plus 55; with none, the reading itself stands. The 500
-            // threshold matches the validity checks in buildRecord and buildComments.
+            // Any rounded reading below 500 is replaced by the user's base resistance plus 55, the
+            // average of the earlier measured readings; with none, the reading itself stands. The
+            // 500 threshold matches the validity checks in buildRecord and buildComments.
             int base = rv < 500 ? App.getInstance().getBaseResistance() : 0;
             if (base > 0) {
                 rv = base + 55;
@@ -934,10 +934,8 @@ public class HealthScaleReport {
         HealthBean.HealthItemState state4 = buildBodyFatState(age);
 
         if (state4.itemValue != 0) {
-            // Body fat state 3 is reported with a fixed "high" word instead of the resource text,
-            // followed by the points-over text.
-            sz = state4.itemState == 3 ? "偏高"
-                    : state4.itemText;
+            // The state's word from the resource text, followed by the points-over text.
+            sz = state4.itemText;
             compare += "体脂率"
                     + sz
                     + state4.itemText2
@@ -1816,7 +1814,7 @@ public class HealthScaleReport {
         // standard weight.
         float aimWeight = dayRecord.aimWeight > 0 ? dayRecord.aimWeight : dayRecord.standardWeight;
         weightGrade = ScaleUtils.calcPercent(
-                currentRecord.weight, aimWeight);
+                aimWeight, currentRecord.weight);
         return this.currentRecord;
     }
 
@@ -1867,7 +1865,7 @@ public class HealthScaleReport {
         // weightGrade is static, so this overwrites the grade used by any other caller.
         // buildComments reads it to choose the over, under or normal weight sentence.
         weightGrade = ScaleUtils.calcPercent(
-                currentRecord.weight, currentRecord.standardWeight);
+                currentRecord.standardWeight, currentRecord.weight);
 
         currentRecord.protein = 0;
         currentRecord.bone = 0;
@@ -2131,7 +2129,7 @@ public class HealthScaleReport {
         currentRecord.standardWeight = calcStandardWeight();
         currentRecord.aimWeight = App.getInstance().getWeightAim();
         weightGrade = ScaleUtils.calcPercent(
-                currentRecord.weight, currentRecord.standardWeight);
+                currentRecord.standardWeight, currentRecord.weight);
         currentRecord.score = calcScore();
 
         // 计算饮食状态
