@@ -219,7 +219,7 @@ final class Records {
     /** A red packet of cash fen (none for 0) for the user, and the envelope that tells of it. */
     static JsonObject grant(FitServer.Req r, int cash, int hbType) {
         if (cash > 0) {
-            Store.add("hbs", obj("id", Store.nextId(), "userId", r.userId(), "serviceUserId", num(r.user, "serviceUserId"), "prodDate", now(),
+            Store.add("hbs", obj("id", Store.nextId(), "userId", r.userId(), "serviceUserId", num(r.user, "serviceUserId"), "prodDate", now().substring(0, 10),
                     "cashNum", cash, "hbType", hbType, "hbStatus", "WAIT", "failedDesc", "", "sendTime", "", "tradeId", 0, "gmtCreate", now()));
         }
         int all = 0;
