@@ -224,21 +224,10 @@ final class Camp {
             JsonObject m = e.getAsJsonObject();
             if ("COACH".equals(str(m, "classRole"))) continue;
             JsonObject u = Store.users.get(num(m, "userId"));
-            float reduceAll;
-            float reduce;
-            if ("18".equals(rankIndex)) {
-                float[] w = u != null ? Records.waistChange(num(m, "userId")) : seeded(m, "waistReduceAll", "waistReduce");
-                reduceAll = w[0];
-                reduce = w[1];
-            } else if (u != null) {
-                float[] w = Records.weightChange(u);
-                reduceAll = w[0];
-                reduce = w[1];
-            } else {
-                float[] w = seeded(m, "reduceAll", "reduce");
-                reduceAll = w[0];
-                reduce = w[1];
-            }
+            float[] w = "18".equals(rankIndex) ? (u != null ? Records.waistChange(num(m, "userId")) : seeded(m, "waistReduceAll", "waistReduce"))
+                    : u != null ? Records.weightChange(u) : seeded(m, "reduceAll", "reduce");
+            float reduceAll = w[0];
+            float reduce = w[1];
             rows.add(obj("userId", num(m, "userId"), "userName", "", "nickName", str(m, "nickName"), "sex", str(m, "sex"),
                     "headUrl", str(m, "headUrl"), "sortNum", 0, "reduce", "WEEK".equals(rankType) ? reduce : reduceAll, "reduceAll", reduceAll));
         }
@@ -299,7 +288,7 @@ final class Camp {
     }
 
     /** Red packets in fen: today's or all. */
-    private static int cash(int userId, boolean today) {
+    static int cash(int userId, boolean today) {
         int sum = 0;
         for (JsonObject hb : Store.of("hbs", userId)) {
             if (!today || String.valueOf(str(hb, "prodDate")).startsWith(java.time.LocalDate.now().toString())) sum += num(hb, "cashNum");
@@ -321,11 +310,5 @@ final class Camp {
         JsonArray out = new JsonArray();
         for (int i = from; i < Math.min(rows.size(), from + size); i++) out.add(rows.get(i));
         return out;
-    }
-
-    static JsonArray page(JsonArray rows, FitServer.Req r) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : rows) list.add(e.getAsJsonObject());
-        return page(list, r);
     }
 }

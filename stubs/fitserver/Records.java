@@ -49,9 +49,9 @@ final class Records {
                 "diaries", new JsonArray()));
         on("GET", "/lossweight/weekReportDetail/{u}/{day}.do", r -> {
             JsonObject u = Store.users.get(Integer.parseInt(r.part(0)));
-            for (JsonElement e : weeks(u)) {
-                if (r.part(1).equals(str(e.getAsJsonObject(), "startDay")) || r.part(1).equals(str(e.getAsJsonObject(), "reportId"))) {
-                    return obj("reqResult", "0", "resultCode", "SUCCESS", "detail", e);
+            for (JsonObject w : weeks(u)) {
+                if (r.part(1).equals(str(w, "startDay")) || r.part(1).equals(str(w, "reportId"))) {
+                    return obj("reqResult", "0", "resultCode", "SUCCESS", "detail", w);
                 }
             }
             return obj("reqResult", "1", "resultCode", "FAIL", "errCode", "APP40702", "errCodeDes", "周报不存在");
@@ -222,9 +222,7 @@ final class Records {
             Store.add("hbs", obj("id", Store.nextId(), "userId", r.userId(), "serviceUserId", num(r.user, "serviceUserId"), "prodDate", now().substring(0, 10),
                     "cashNum", cash, "hbType", hbType, "hbStatus", "WAIT", "failedDesc", "", "sendTime", "", "tradeId", 0, "gmtCreate", now()));
         }
-        int all = 0;
-        for (JsonObject hb : Store.of("hbs", r.userId())) all += num(hb, "cashNum");
-        return envelope(cash, all);
+        return envelope(cash, Camp.cash(r.userId(), false));
     }
 
     static JsonObject envelope(int cash, int all) {
@@ -259,8 +257,8 @@ final class Records {
     }
 
     /** Week reports for the camp's finished weeks (7 days from startTime), from the weighings in each. */
-    static JsonArray weeks(JsonObject u) {
-        JsonArray out = new JsonArray();
+    static List<JsonObject> weeks(JsonObject u) {
+        List<JsonObject> out = new ArrayList<>();
         if (u == null || str(u, "startTime") == null || str(u, "startTime").isEmpty()) return out;
         LocalDate start = LocalDate.parse(str(u, "startTime").substring(0, 10));
         List<JsonObject> days = days(num(u, "userId"));
@@ -294,9 +292,7 @@ final class Records {
             out.add(w);
             before = weight;
         }
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : out) list.add(e.getAsJsonObject());
-        return arr(newestFirst(list));
+        return newestFirst(out);
     }
 
     private static float round(float v) {
@@ -570,9 +566,7 @@ final class Records {
         JsonObject none = obj("bodyFat", 0, "waist", 0, "picUrl", "");
         JsonObject noTest = obj("totalScore", "", "gmtCreate", "", "reaction", "", "heartLung", "", "upperLimb", "", "chestBack", "",
                 "waist", "", "lowerLimb", "", "flexible", "", "balance", "");
-        int hb = 0;
-        for (JsonObject h : Store.of("hbs", r.userId())) hb += num(h, "cashNum");
-        return ok("totalDays", daysIn(u), "sportTimes", Store.of("sportRecords", r.userId()).size(), "dietClocks", 0, "hbNum", hb,
+        return ok("totalDays", daysIn(u), "sportTimes", Store.of("sportRecords", r.userId()).size(), "dietClocks", 0, "hbNum", Camp.cash(r.userId(), false),
                 "calorie", 0, "weightTimes", days.size(),
                 "startWeight", String.valueOf(days.isEmpty() ? num(u, "weightInitial") : Math.round(dbl(days.get(0), "weight") * 1000)),
                 "endWeight", String.valueOf(days.isEmpty() ? num(u, "weightNow") : Math.round(dbl(days.get(days.size() - 1), "weight") * 1000)),

@@ -277,20 +277,21 @@ final class Training {
         JsonArray days = new JsonArray();
         LocalDate from = LocalDate.parse(start.substring(0, 10));
         LocalDate to = LocalDate.parse(end.substring(0, 10));
+        JsonArray lessons = new JsonArray(); // the same plan every day
+        for (JsonElement m : plan.getAsJsonArray("units").get(0).getAsJsonObject().getAsJsonArray("motions")) {
+            JsonObject mo = m.getAsJsonObject();
+            JsonObject info = motion(num(mo, "motionId"));
+            if (num(info, "exeFlag") == 2) { // a section marker opens a lesson; its motions follow it
+                lessons.add(obj("lessonNum", lessons.size() + 1, "lessonDuration", 0, "motionId", num(mo, "motionId"),
+                        "motionName", str(info, "motionName"), "exeFlag", 0, "planId", num(plan, "planId"),
+                        "unitId", num(mo, "unitId")));
+            } else if (lessons.size() > 0) {
+                JsonObject lesson = lessons.get(lessons.size() - 1).getAsJsonObject();
+                lesson.addProperty("lessonDuration", num(lesson, "lessonDuration") + num(mo, "motionDuration"));
+            }
+        }
         int order = 1;
         for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1), order++) {
-            JsonArray lessons = new JsonArray();
-            for (JsonElement m : plan.getAsJsonArray("units").get(0).getAsJsonObject().getAsJsonArray("motions")) {
-                JsonObject mo = m.getAsJsonObject();
-                if (num(motion(num(mo, "motionId")), "exeFlag") == 2) { // a section marker opens a lesson; its motions follow it
-                    lessons.add(obj("lessonNum", lessons.size() + 1, "lessonDuration", 0, "motionId", num(mo, "motionId"),
-                            "motionName", str(motion(num(mo, "motionId")), "motionName"), "exeFlag", 0, "planId", num(plan, "planId"),
-                            "unitId", num(mo, "unitId")));
-                } else if (lessons.size() > 0) {
-                    JsonObject lesson = lessons.get(lessons.size() - 1).getAsJsonObject();
-                    lesson.addProperty("lessonDuration", num(lesson, "lessonDuration") + num(mo, "motionDuration"));
-                }
-            }
             JsonObject indoor = obj("belong", "SYS", "doType", "0", "sysPlanId", num(plan, "planId"),
                     "sysUnitId", num(plan.getAsJsonArray("units").get(0).getAsJsonObject(), "unitId"), "userPlanId", 0, "userUnitId", 0,
                     "sysPlanName", str(plan, "planName"), "userPlanName", "", "source", "SYS", "imgUrl", "", "duration", num(plan, "duration"),

@@ -29,6 +29,17 @@ import java.util.List;
  */
 public class BeanUtils {
     private static final Gson gson = new Gson();
+    /** Gson for the log: it leaves out the Android objects a bean holds (a BluetoothDevice). */
+    private static final Gson logGson = new GsonBuilder()
+            .addSerializationExclusionStrategy(new ExclusionStrategy() {
+                public boolean shouldSkipField(FieldAttributes f) {
+                    return f.getDeclaredClass().getName().startsWith("android.");
+                }
+
+                public boolean shouldSkipClass(Class<?> clazz) {
+                    return false;
+                }
+            }).create();
     private static final String DATETIME = "yyyy-MM-dd HH:mm:ss";
 
     /** Copies every public field of src into the dest field of the same name and a fitting type. */
@@ -163,16 +174,7 @@ public class BeanUtils {
 
     /** The object as JSON for the log, leaving out the Android objects it holds (a BluetoothDevice). */
     public static String toLogString(Object object) {
-        return object == null ? "null" : object.getClass().getSimpleName() + new GsonBuilder()
-                .addSerializationExclusionStrategy(new ExclusionStrategy() {
-                    public boolean shouldSkipField(FieldAttributes f) {
-                        return f.getDeclaredClass().getName().startsWith("android.");
-                    }
-
-                    public boolean shouldSkipClass(Class<?> clazz) {
-                        return false;
-                    }
-                }).create().toJson(object);
+        return object == null ? "null" : object.getClass().getSimpleName() + logGson.toJson(object);
     }
 
     /** The instance fields declared by the object's class. */
