@@ -470,9 +470,9 @@ final class Records {
                         "headUrl", "", "sex", str(r.user, "sex")),
                 "coachActions", new JsonArray(), "discussActions", new JsonArray(), "upActions", new JsonArray());
         Store.add("forums", f);
-        boolean first = true;
+        boolean first = r.getInt("forumType", 0) < 7; // a habit card (types 7 to 10) brings no red packet, nor counts as a first
         for (JsonObject o : Store.list("forums")) {
-            if (o != f && num(o, "userId") == r.userId() && String.valueOf(str(o, "gmtCreate")).startsWith(LocalDate.now().toString())) first = false;
+            if (o != f && num(o, "forumType") < 7 && num(o, "userId") == r.userId() && String.valueOf(str(o, "gmtCreate")).startsWith(LocalDate.now().toString())) first = false;
         }
         return ok("forum", forum(f, r.userId()), "attachments", atts, "envelope", grant(r, first ? 10 : 0, r.getInt("forumType", 0)), "unBindWechat", "N");
     }

@@ -97,6 +97,7 @@ final class Training {
                 for (JsonElement m : u.getAsJsonObject().getAsJsonArray("motions")) {
                     JsonObject mo = m.getAsJsonObject();
                     if (String.valueOf(num(mo, "unitSort")).equals(r.get("unitSort"))) {
+                        if (r.get("motionId") != null) mo.addProperty("motionId", r.getInt("motionId", 0));
                         if (r.get("motionNum") != null) mo.addProperty("motionNum", r.getInt("motionNum", 0));
                         if (r.get("motionDuration") != null) mo.addProperty("motionDuration", r.getInt("motionDuration", 0));
                     }
@@ -316,6 +317,8 @@ final class Training {
         rec.addProperty("indoorId", id);
         rec.addProperty("userId", r.userId());
         if (!rec.has("motionDetails")) rec.add("motionDetails", rec.has("recordList") ? rec.get("recordList") : new JsonArray());
+        JsonObject plan = "SYS".equals(str(rec, "belong")) ? plan(num(rec, "planId"), null) : userPlan(str(rec, "planId"));
+        if (plan != null) rec.addProperty("avgDuration", num(plan, "avgDuration")); // the app does not post it; the plan's server has it
         Store.add("indoorRecords", rec);
         sportRecord(r.userId(), 9, 3, rec, id);
         return rec;

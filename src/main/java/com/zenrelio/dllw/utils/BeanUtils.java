@@ -21,9 +21,9 @@ import java.util.List;
  * Moves the public fields of beans to and from other beans, ContentValues and cursors.
  * <p>
  * A column is matched to the field of the same name, or else to the camel-case form of a
- * snake_case column (motion_id to motionId). Numbers, texts and booleans (as 1/0) are stored as
- * they are, dates as yyyy-MM-dd HH:mm:ss, string arrays comma-joined ("3,4"), anything else (lists,
- * other arrays, nested beans) as JSON.
+ * snake_case column (motion_id to motionId). Numbers and texts are stored as they are, booleans as
+ * "true"/"false" (the form the queries ask, isChecked="true"), dates as yyyy-MM-dd HH:mm:ss,
+ * string arrays comma-joined ("3,4"), anything else (lists, other arrays, nested beans) as JSON.
  * Fields marked FieldConstraint(canOverwrite = false) have no column and are left out. The id of
  * a BaseDataObject is protected and goes through getId/setId.
  */
@@ -245,7 +245,7 @@ public class BeanUtils {
         } else if (value instanceof Double) {
             values.put(key, (Double) value);
         } else if (value instanceof Boolean) {
-            values.put(key, (Boolean) value ? 1 : 0);
+            values.put(key, value.toString());
         } else if (value instanceof String) {
             values.put(key, (String) value);
         } else if (value instanceof Date) {
@@ -267,7 +267,7 @@ public class BeanUtils {
         if (type == Float.class) return cursor.getFloat(index);
         if (type == Double.class) return cursor.getDouble(index);
         if (type == Short.class) return cursor.getShort(index);
-        if (type == Boolean.class) return cursor.getInt(index) != 0;
+        if (type == Boolean.class) return Boolean.valueOf(cursor.getString(index));
         if (type == String.class) return cursor.getString(index);
         if (type == Date.class) return StringUtils.parseDate(cursor.getString(index), DATETIME);
         if (type == String[].class) return cursor.getString(index).split(",");

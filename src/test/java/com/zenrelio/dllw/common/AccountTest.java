@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.commons.InitiateActivity;
 import com.zenrelio.dllw.activities.commons.LoginActivity;
 import com.zenrelio.dllw.activities.commons.RegistActivity;
@@ -140,6 +142,28 @@ public class AccountTest {
         new LoginPresenter(again).onUserInfo(failed);
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(again.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMemberWhoFillsInBodyInfoKeepsTheClassDaysAndTarget() throws Exception {
+        SignedIn.user();
+        LoginActivity activity = login();
+        new LoginPresenter(activity).onUserInfo(reply("Y", 0, 0)); // the member's reply: no height yet
+        LosingWeightBodyInfoActivity body = Robolectric.buildActivity(LosingWeightBodyInfoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        for (int field : new int[]{R.id.edt_height, R.id.edt_birthday_year, R.id.edt_current_weight}) {
+            body.findViewById(field).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        }
+        body.findViewById(R.id.btn_sure).performClick();
+        assertEquals(LosingWeightMainActivity.class.getName(), next(body).getComponent().getClassName());
+
+        assertEquals(LosingWeightMainActivity.class.getName(), logIn().getComponent().getClassName()); // next time
+        LosingWeightMainActivity main = Robolectric.buildActivity(LosingWeightMainActivity.class).setup().get();
+        TextView target = main.findViewById(R.id.text_aim_kcal);
+        until(() -> target.length() > 0);
+        assertEquals("目标消耗1050千卡", target.getText().toString());
+        assertEquals("减肥第 14 天", ((TextView) main.findViewById(R.id.tv_jfdjt)).getText().toString());
     }
 
     private static String register(String phone, String password, String code) {

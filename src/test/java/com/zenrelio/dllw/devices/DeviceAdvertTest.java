@@ -144,7 +144,7 @@ public class DeviceAdvertTest {
     }
 
     /** Bluetooth and location on, the app's permissions granted, as on a phone ready to scan. */
-    private static void readyToScan() {
+    static void readyToScan() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
@@ -153,7 +153,7 @@ public class DeviceAdvertTest {
     }
 
     /** A rope's advertisement (one 128-bit service uuid) to the app's running scan, as the phone's scanner hands it on. */
-    private static void advertise(String uuid) {
+    static void advertise(String uuid) {
         UUID u = UUID.fromString(uuid);
         byte[] record = new byte[20];
         record[0] = 17;

@@ -1,17 +1,25 @@
 package com.zenrelio.dllw.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.device.FjtDeviceBindingActivity;
+import com.zenrelio.dllw.activities.device.FjtDeviceBindingThreeActivity;
 import com.zenrelio.dllw.activities.device.FjtDeviceBindingTwoActivity;
 import com.zenrelio.dllw.activities.device.FjtDeviceNumActivity;
+import com.zenrelio.dllw.activities.device.FjtDevicePartActivity;
+import com.zenrelio.dllw.activities.device.FjtDeviceSettingActivity;
+import com.zenrelio.dllw.activities.device.FjtDeviceSportsActivity;
 import com.zenrelio.dllw.activities.device.SmartDevicesActivity;
+import com.zenrelio.dllw.service.BTScanService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Adding FJT pads from the device list. */
+/** Adding FJT pads from the device list and training with them. */
 @RunWith(RobolectricTestRunner.class)
 public class FjtPadsTest {
 
     @Test
-    public void theDeviceListsPadsEntryGoesOnToPairing() {
+    public void aBoundPadPlacedOnItsPartOpensTrainingAndItsSettings() {
         SignedIn.user();
+        DeviceAdvertTest.readyToScan();
         // one pad chosen on an earlier visit, which the count screen loads
         RuntimeEnvironment.getApplication().getSharedPreferences("add_device_FjtNub", 0).edit()
                 .putInt("device_FjtNub", 1).commit();
@@ -41,5 +50,30 @@ public class FjtPadsTest {
         Intent toPairing = shadowOf(count).getNextStartedActivity();
         assertEquals(FjtDeviceBindingTwoActivity.class.getName(), toPairing.getComponent().getClassName());
         assertEquals(0, toPairing.getIntExtra("mode", -1));
+
+        // through the two guide steps to binding: tap pad A, the pad advertises, go on
+        Activity two = Robolectric.buildActivity(FjtDeviceBindingTwoActivity.class, toPairing).setup().get();
+        two.findViewById(R.id.btn_next_step).performClick();
+        Activity three = Robolectric.buildActivity(FjtDeviceBindingThreeActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
+        three.findViewById(R.id.btn_next_step).performClick();
+        Activity bind = Robolectric.buildActivity(FjtDeviceBindingActivity.class, shadowOf(three).getNextStartedActivity()).setup().get();
+        bind.findViewById(R.id.check_binding_a).performClick();
+        DeviceAdvertTest.advertise("68820201-eeee-0000-0000-000010c8fd0f");
+        bind.findViewById(R.id.btn_next_step).performClick();
+
+        // pad A on the middle of the front, then on to training
+        Activity part = Robolectric.buildActivity(FjtDevicePartActivity.class, shadowOf(bind).getNextStartedActivity()).setup().get();
+        part.findViewById(R.id.fpv_middle).performClick();
+        part.findViewById(R.id.btn_sure).performClick();
+        Intent toTraining = shadowOf(part).getNextStartedActivity();
+        assertEquals(FjtDeviceSportsActivity.class.getName(), toTraining.getComponent().getClassName());
+
+        // the scan service the training screen binds, as the system starts it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(part, BTScanService.class),
+                Robolectric.setupService(BTScanService.class).onBind(null));
+        Activity training = Robolectric.buildActivity(FjtDeviceSportsActivity.class, toTraining).setup().get();
+        assertFalse(training.isFinishing());
+        training.findViewById(R.id.btn_header_right).performClick();
+        assertEquals(FjtDeviceSettingActivity.class.getName(), shadowOf(training).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,9 +1,11 @@
 package com.zenrelio.dllw.immunity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import app.dao.IndoorRecordDao;
@@ -11,7 +13,9 @@ import app.dao.IndoorRecordDao;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.immunity.HealthCardActivity;
+import com.zenrelio.dllw.activities.losingweight.RedpocketRecordActivity;
 import com.zenrelio.dllw.bean.resistive.UserIndoorRecord;
+import com.zenrelio.dllw.dialogs.RedPacketsDialog;
 import com.zenrelio.dllw.utils.DateUtils;
 
 import java.math.BigDecimal;
@@ -23,8 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A weighing or a card that brings a red packet turns its item to done and adds the packet, in yuan, to the day's total. */
+/**
+ * A weighing or a card that brings a red packet turns its item to done and adds the packet, in yuan, to the day's total, as
+ * 我的红包 sums it; a habit card brings none.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCardRedPacketTest {
 
@@ -34,7 +42,7 @@ public class HealthCardRedPacketTest {
     }
 
     @Test
-    public void aWeighingAndASportCardWithRedPacketsAreDoneAndAddTheirAmounts() {
+    public void aHabitCardBringsNoPacketAndTheOtherPacketsAddUpAsInMyRedPackets() {
         SignedIn.user();
         UserIndoorRecord training = new UserIndoorRecord(); // today's training, as the trainer keeps it
         training.userId = 1001;
@@ -48,6 +56,12 @@ public class HealthCardRedPacketTest {
         SignedIn.waitFor(() -> total.getText().length() > 0);
         BigDecimal before = new BigDecimal(total.getText().toString()); // yuan, two decimals
 
+        // a habit card (here habit 1, type 7) brings no red packet
+        screen.findViewById(R.id.img_habit_1_type1).performClick();
+        SignedIn.waitFor(() -> "打卡已保存".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RedPacketsDialog);
+        assertEquals(before.toString(), total.getText().toString());
+
         // the user enters today's weight; the day's first weighing brings a red packet of 20 fen
         screen.findViewById(R.id.tv_input_weight).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
@@ -55,10 +69,15 @@ public class HealthCardRedPacketTest {
         SignedIn.waitFor(() -> done.getVisibility() == View.VISIBLE);
         assertEquals(before.add(new BigDecimal("0.20")).toString(), total.getText().toString());
 
-        // the sport card, the day's first card, brings one of 10 fen
+        // the sport card, the day's first card after the habit card, brings one of 10 fen
         screen.findViewById(R.id.btn_daka_sport).performClick();
         View sportDone = screen.findViewById(R.id.tv_status_sport);
         SignedIn.waitFor(() -> sportDone.getVisibility() == View.VISIBLE);
         assertEquals(before.add(new BigDecimal("0.30")).toString(), total.getText().toString());
+
+        // 我的红包 sums today's packets to the card's amount
+        ExpandableListView list = Robolectric.buildActivity(RedpocketRecordActivity.class).setup().get().findViewById(R.id.list_redpocket);
+        SignedIn.waitFor(() -> list.getChildCount() > 0);
+        assertEquals("累计红包 " + total.getText() + "元", ((TextView) list.getChildAt(0).findViewById(R.id.tv_total_money)).getText().toString());
     }
 }

@@ -53,6 +53,7 @@ public class ImmunityTestShareTest {
     public void aTestTakenOnThePageIsListedAndItsReportOpens() throws IOException {
         SignedIn.user();
         HealthReportListActivity list = Robolectric.buildActivity(HealthReportListActivity.class).setup().visible().get();
+        assertEquals("免疫力测试", ((TextView) list.findViewById(R.id.text_test)).getText().toString());
         list.findViewById(R.id.text_test).performClick();
         Intent test = shadowOf(list).getNextStartedActivityForResult().intent;
         WebActivity screen = Robolectric.buildActivity(WebActivity.class, test).setup().get();

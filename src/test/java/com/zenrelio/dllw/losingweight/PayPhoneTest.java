@@ -98,6 +98,16 @@ public class PayPhoneTest {
         pay.findViewById(R.id.ll_zhifubao).performClick();
         assertTrue(alipay.isChecked() && !wechat.isChecked());
 
-        assertEquals(View.VISIBLE, payScreen(order("SCALE___1001___1")).findViewById(R.id.linear_place_receipt).getVisibility());
+        LosingWeightPayActivity posted = payScreen(order("SCALE___1001___1")); // no address saved yet
+        assertEquals(View.VISIBLE, posted.findViewById(R.id.linear_place_receipt).getVisibility());
+        assertEquals("请选择收货地址", shown(posted.findViewById(R.id.tv_user_address)));
+        EditText phone = posted.findViewById(R.id.edit_phone_num);
+        phone.setText(""); // the user clears the phone filled in for them
+        assertEquals("请填写手机号", shown(phone));
+    }
+
+    /** What a text view shows: its text, or its hint while empty. */
+    private static String shown(TextView view) {
+        return String.valueOf(view.length() > 0 ? view.getText() : view.getHint());
     }
 }

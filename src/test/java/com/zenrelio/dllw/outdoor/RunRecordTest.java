@@ -160,26 +160,40 @@ public class RunRecordTest {
                 OutdoorSportDataActivity.class).putExtra("actionType", actionType)).setup().get();
     }
 
+    /** The sport screen's mode screen: 自定, one bar's kind chosen and set, then back; returns the sport screen's mode label. */
+    private static String chooseTarget(Activity sport, int kind, int bar, int progress) {
+        sport.findViewById(R.id.sport_setting).performClick();
+        Intent sent = shadowOf(sport).getNextStartedActivity();
+        Activity mode = Robolectric.buildActivity(SportModeActivity.class, sent).setup().get();
+        mode.findViewById(R.id.checkbox_three).performClick(); // 自定
+        mode.findViewById(kind).performClick();
+        ((SeekBar) mode.findViewById(bar)).setProgress(progress);
+        mode.findViewById(R.id.create_plan_btn).performClick();
+        shadowOf(sport).receiveResult(sent, Activity.RESULT_OK, shadowOf(mode).getResultIntent());
+        return ((TextView) sport.findViewById(R.id.textview_run_mode)).getText().toString();
+    }
+
     @Test
     public void aCustomTargetChosenOnTheModeScreenShowsAndReachesTheMap() throws Exception {
         SignedIn.user();
         Activity run = runScreen(0);
         Thread.sleep(500); // the user reads the screen while its plan tracker is set up
-        run.findViewById(R.id.sport_setting).performClick();
-        Intent sent = shadowOf(run).getNextStartedActivity();
-        Activity mode = Robolectric.buildActivity(SportModeActivity.class, sent).setup().get();
-        mode.findViewById(R.id.checkbox_three).performClick(); // 自定
-        mode.findViewById(R.id.radio_distance).performClick();
-        ((SeekBar) mode.findViewById(R.id.seekbar1)).setProgress(5);
-        mode.findViewById(R.id.create_plan_btn).performClick();
-        shadowOf(run).receiveResult(sent, Activity.RESULT_OK, shadowOf(mode).getResultIntent());
 
-        assertEquals("目标5公里", ((TextView) run.findViewById(R.id.textview_run_mode)).getText().toString());
+        assertEquals("目标5公里", chooseTarget(run, R.id.radio_distance, R.id.seekbar1, 5));
         run.findViewById(R.id.sport_setting).performClick(); // the mode screen opens on that choice
         Activity again = Robolectric.buildActivity(SportModeActivity.class, shadowOf(run).getNextStartedActivity()).setup().get();
         assertEquals("5", ((TextView) again.findViewById(R.id.txt_value)).getText().toString());
         run.findViewById(R.id.map_mode).performClick();
         assertEquals(5, shadowOf(run).getNextStartedActivity().getIntExtra("sportGoalDistance", 0));
+    }
+
+    @Test
+    public void aWalksTargetAndARunsSpeedOnlyTargetAreShown() throws Exception {
+        SignedIn.user();
+        assertEquals("目标2公里", chooseTarget(runScreen(4), R.id.radio_distance, R.id.seekbar1, 2));
+        Activity run = runScreen(0);
+        Thread.sleep(500); // the user reads the screen while its plan tracker is set up
+        assertEquals("目标10公里/时", chooseTarget(run, R.id.radio_speed, R.id.seekbar2, 10));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.commons.RecordYunDongActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightPlanActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveMotionListActivity;
@@ -51,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The camp's plan page: a plan's "go" and a motion preview's "下载" (the motions' files come from the server), its lessons, its walk. */
+/** The camp's plan page: a plan's "go" and a motion preview's "下载" (the motions' files come from the server), its lessons, its walk, a training's record. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionDownloadTest {
 
@@ -173,7 +175,7 @@ public class MotionDownloadTest {
     }
 
     @Test
-    public void aFinishedTrainingKeepsTheKcalOfItsTimeAndWeight() throws Exception {
+    public void aFinishedTrainingKeepsTheKcalOfItsTimeAndWeightAndTheRecordsListOpensIt() throws Exception {
         LosingWeightPlanActivity page = planPage();
         todaysPlan(page).findViewById(R.id.tv_plan_go).performClick();
         Intent[] next = new Intent[1];
@@ -186,9 +188,20 @@ public class MotionDownloadTest {
         for (IndoorSportTrainingBean.ActionInfoPlayBean action : training.motionInfos) action.actionDoNumber = action.actionNumber;
         Intent ended = new Intent(page, ResistiveRecordActivity.class).putExtra("planRecord", training).putExtra("type", 3)
                 .putExtra("complete", true).putExtra("duration", 164).putExtra("calorie", training.calorie);
-        TextView kcal = Robolectric.buildActivity(ResistiveRecordActivity.class, ended).setup().get().findViewById(R.id.tv_record_kcal);
+        ResistiveRecordActivity record = Robolectric.buildActivity(ResistiveRecordActivity.class, ended).setup().get();
 
-        assertEquals("21", kcal.getText().toString()); // 0.1 kcal per minute and kg, 164 s, 78 kg
+        assertEquals("21", ((TextView) record.findViewById(R.id.tv_record_kcal)).getText().toString()); // 0.1 kcal per minute and kg, 164 s, 78 kg
+        assertEquals("10分钟", ((TextView) record.findViewById(R.id.tv_record_avg2)).getText().toString()); // the plan's minutes
+        SignedIn.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())); // uploaded
+        RecordYunDongActivity list = Robolectric.buildActivity(RecordYunDongActivity.class).setup().get();
+        ExpandableListView rows = list.findViewById(R.id.record_list);
+        SignedIn.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows).performClick();
+        ResistiveRecordActivity opened = Robolectric.buildActivity(ResistiveRecordActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView done = opened.findViewById(R.id.tv_finish_motion);
+        SignedIn.waitFor(() -> done.length() > 0);
+
+        assertEquals("10分钟", ((TextView) opened.findViewById(R.id.tv_record_avg2)).getText().toString());
     }
 
     /** Today's indoor plan on the plan page (the row that names the plan). */

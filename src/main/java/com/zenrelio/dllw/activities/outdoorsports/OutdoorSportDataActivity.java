@@ -21,12 +21,14 @@ import android.widget.TextView;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.resistive.ResistiveNewTrainingActivity;
 import com.zenrelio.dllw.http.NetworkMonitor;
+import com.zenrelio.dllw.presenter.outdoorsports.OutdoorSportBasePresenter;
 import com.zenrelio.dllw.presenter.outdoorsports.OutdoorSportDataActivityPresenter;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.SportPlanTracker;
 import com.zenrelio.dllw.presenter.resistive.ResistivePlanPresenter;
 import com.zenrelio.dllw.service.RouteTracker;
 import com.zenrelio.dllw.utils.PreferenceHelper;
 import com.zenrelio.dllw.utils.AppLog;
+import com.zenrelio.dllw.utils.RunResourceUtils;
 import com.zenrelio.dllw.widgets.DLTjViewCanvas;
 import com.zenrelio.dllw.widgets.SlideUnlockView;
 import com.zenrelio.dllw.widgets.widgetlistener.OnUnLockListener;
@@ -415,6 +417,8 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 			if (presenter.planProgress != null) {// 只有跑步有计划跟踪
 				presenter.planProgress.state = data.getIntExtra("planMode", 0);
 				updateRunMode();
+			} else {// 徒步、骑行: 自定目标或自由模式
+				runModeText.setText(custom ? goalText() : "自由" + OutdoorSportBasePresenter.SPORT_TYPE_NAMES.get(presenter.actionType));
 			}
 		}
 	}
@@ -429,7 +433,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 			headerText.setText("自由跑步");
 			planLine.setVisibility(View.GONE);
 		} else if (planTracker.state == 2) {// 自定目标
-			runModeText.setText("目标" + (goalTime > 0 ? goalTime + "分钟" : goalDistance + "公里"));
+			runModeText.setText(goalText());
 			headerText.setText(runModeText.getText());
 			planLine.setVisibility(View.GONE);
 		} else {
@@ -447,6 +451,12 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 				goalTime = planView.getTotalTime() / 60;//计划总时间
 			}
 		}
+	}
+
+	/** 自定目标的文字, 取设置了的那一项 */
+	private String goalText() {
+		return "目标" + (goalTime > 0 ? goalTime + "分钟" : goalDistance > 0 ? goalDistance + RunResourceUtils.UNIT_KM
+				: goalSpeed > 0 ? goalSpeed + RunResourceUtils.SPEED_UNIT_KMH : goalPs + RunResourceUtils.PACE_UNIT);
 	}
 
 	/**

@@ -240,9 +240,9 @@ public class MotionSettingPresenter extends BasePresenter {
                 seconds = Integer.valueOf(value);
             }
             view.showProgressDialog();
-            // The plan slot is always the one from the intent, even when a different library
-            // motion is selected.
-            planModel.updatePlan(currentMotion.planId, currentMotion.unitId, currentMotion.unitSort, currentMotion.motionId,
+            // The plan slot is always the one from the intent; the motion sent is the one that
+            // slot now holds, the library pick or else the intent's own motion.
+            planModel.updatePlan(currentMotion.planId, currentMotion.unitId, currentMotion.unitSort, selectedMotion.motionId,
                     times, seconds);
         } else
             view.showToast(R.string.tip_no_time);
