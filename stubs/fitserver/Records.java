@@ -470,11 +470,16 @@ final class Records {
                         "headUrl", "", "sex", str(r.user, "sex")),
                 "coachActions", new JsonArray(), "discussActions", new JsonArray(), "upActions", new JsonArray());
         Store.add("forums", f);
-        boolean first = r.getInt("forumType", 0) < 7; // a habit card (types 7 to 10) brings no red packet, nor counts as a first
+        boolean first = !habit(r.getInt("forumType", 0)); // a habit card brings no red packet, nor counts as a first
         for (JsonObject o : Store.list("forums")) {
-            if (o != f && num(o, "forumType") < 7 && num(o, "userId") == r.userId() && String.valueOf(str(o, "gmtCreate")).startsWith(LocalDate.now().toString())) first = false;
+            if (o != f && !habit(num(o, "forumType")) && num(o, "userId") == r.userId() && String.valueOf(str(o, "gmtCreate")).startsWith(LocalDate.now().toString())) first = false;
         }
         return ok("forum", forum(f, r.userId()), "attachments", atts, "envelope", grant(r, first ? 10 : 0, r.getInt("forumType", 0)), "unBindWechat", "N");
+    }
+
+    /** A habit card (types 7 to 10): the health card and 我的红包 count no packet for it. */
+    private static boolean habit(int forumType) {
+        return forumType >= 7 && forumType <= 10;
     }
 
     /** A like or a comment on a card; the card's author gets a message of it. */
