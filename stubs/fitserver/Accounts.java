@@ -186,14 +186,15 @@ final class Accounts {
     }
 
     /**
-     * The app posts the whole user; what it sends replaces the stored fields (not the id, name or password). A number sent
+     * The app posts the whole user; what it sends replaces the stored fields (not the id, name, password or service type,
+     * which a body-info save posts at its default 1). A number sent
      * as 0 was left unset (body info posts a new user with only height, weight, birth and sex) and keeps the stored value.
      */
     private static Object saveUser(FitServer.Req r) {
         if (r.user == null) return signedOut();
         for (Map.Entry<String, JsonElement> e : r.json.entrySet()) {
             String k = e.getKey();
-            if (e.getValue().isJsonNull() || k.equals("id") || k.equals("userId") || k.equals("userName") || k.equals("pwd")
+            if (e.getValue().isJsonNull() || k.equals("id") || k.equals("userId") || k.equals("userName") || k.equals("pwd") || k.equals("serviceType")
                     || k.equals("resultCode") || k.equals("returnCode") || k.equals("errCode") || k.equals("errCodeDes")
                     || k.equals("returnMsg") || !r.user.has(k) || e.getValue().toString().equals("0")) continue;
             r.user.add(k, e.getValue());

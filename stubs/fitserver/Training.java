@@ -85,8 +85,8 @@ final class Training {
         });
         on("GET", "/sport/indoor/queryIndoorMotion.do", r -> {
             int measure = num(motion(r.getInt("motionId", 0)), "measure");
-            JsonArray same = new JsonArray(); // the library's motions of that measure, to swap to
-            for (JsonElement e : Store.dataList("motions")) if (num(e.getAsJsonObject(), "measure") == measure) same.add(withUrls(e.getAsJsonObject()));
+            JsonArray same = new JsonArray(); // the library's motions (exeFlag 0, no section markers) of that measure, to swap to
+            for (JsonElement e : Store.dataList("motions")) if (num(e.getAsJsonObject(), "measure") == measure && num(e.getAsJsonObject(), "exeFlag") == 0) same.add(withUrls(e.getAsJsonObject()));
             return done("motionInfo", same);
         });
         on("POST", "/sport/indoor/updateIndoorPlan.do", r -> {
@@ -131,7 +131,15 @@ final class Training {
         });
         on("GET", "/sport/indoor/carousel/{u}.do", r -> done("carousels", Store.dataList("carousels")));
         on("GET", "/sport/indoor/classifys/{u}.do", r -> done("classifys", Store.dataList("classifys")));
-        on("GET", "/setting/bgsound.do", r -> done("sounds", Store.dataList("bgsounds")));
+        on("GET", "/setting/bgsound.do", r -> {
+            JsonArray sounds = Store.dataList("bgsounds"); // their files on this server, with their real sizes
+            for (JsonElement e : sounds) {
+                JsonObject s = e.getAsJsonObject();
+                s.addProperty("path", FitServer.start() + str(s, "path"));
+                s.addProperty("size", ((FitServer.Raw) placeholder(str(s, "name"))).bytes.length);
+            }
+            return done("sounds", sounds);
+        });
         on("POST", "/sport/indoor/upLoadIndoorRecord.do", r -> {
             JsonObject rec = addIndoor(r);
             return done("indoorId", num(rec, "indoorId"));

@@ -1,6 +1,7 @@
 package com.zenrelio.dllw.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
@@ -25,6 +27,8 @@ import com.zenrelio.dllw.presenter.common.LoginPresenter;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -144,8 +148,8 @@ public class AccountTest {
         assertEquals(again.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aMemberWhoFillsInBodyInfoKeepsTheClassDaysAndTarget() throws Exception {
+    /** The member fills in body info after a login that has no height, then logs in again. */
+    private static void fillInBodyInfo() throws Exception {
         SignedIn.user();
         LoginActivity activity = login();
         new LoginPresenter(activity).onUserInfo(reply("Y", 0, 0)); // the member's reply: no height yet
@@ -159,11 +163,32 @@ public class AccountTest {
         assertEquals(LosingWeightMainActivity.class.getName(), next(body).getComponent().getClassName());
 
         assertEquals(LosingWeightMainActivity.class.getName(), logIn().getComponent().getClassName()); // next time
+    }
+
+    @Test
+    public void aMemberWhoFillsInBodyInfoKeepsTheClassDaysAndTarget() throws Exception {
+        fillInBodyInfo();
         LosingWeightMainActivity main = Robolectric.buildActivity(LosingWeightMainActivity.class).setup().get();
         TextView target = main.findViewById(R.id.text_aim_kcal);
         until(() -> target.length() > 0);
         assertEquals("目标消耗1050千卡", target.getText().toString());
         assertEquals("减肥第 14 天", ((TextView) main.findViewById(R.id.tv_jfdjt)).getText().toString());
+    }
+
+    @Test
+    public void anImmunityMemberWhoFillsInBodyInfoKeepsTheImmunityHome() throws Exception {
+        Field users = Class.forName("fitserver.Store").getDeclaredField("users");
+        users.setAccessible(true);
+        JsonObject member = ((Map<Integer, JsonObject>) users.get(null)).get(1001);
+        member.addProperty("serviceType", 2); // the server holds the member as an immunity member
+        try {
+            fillInBodyInfo();
+            assertEquals(2, App.getInstance().getUserInfo().serviceType);
+            LosingWeightMainActivity main = Robolectric.buildActivity(LosingWeightMainActivity.class).setup().get();
+            assertNotNull(main.findViewById(R.id.waveBallYj));
+        } finally {
+            member.addProperty("serviceType", 1);
+        }
     }
 
     private static String register(String phone, String password, String code) {

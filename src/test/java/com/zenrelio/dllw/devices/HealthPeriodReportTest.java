@@ -17,18 +17,23 @@ import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.losingweight.LwBeans;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
+import com.zenrelio.dllw.widgets.WheelPickerView;
 
 import app.cache.RecordDao;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The period report (我的 → 阶段报告) compares the period's first and last weighing kept on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,20 +63,55 @@ public class HealthPeriodReportTest {
         weigh(DateUtils.getDateOffset(-30) + " 00:00:00", 80.0f);
         weigh(DateUtils.getDateOffset(0) + " 23:59:59", 77.5f);
 
-        LosingWeightMainActivity main = Robolectric.buildActivity(LosingWeightMainActivity.class).setup().get();
-        // the main screen keeps the server's day reports
-        String last = DateUtils.getDateOffset(0) + " 23:59:59";
-        SignedIn.waitFor(() -> ((LosingWeightBean.LosingWeightDailyBean) RecordDao.getInstance()
-                .findByColumn(last, LosingWeightBean.LosingWeightDailyBean.class, "recordTime")).weight == 77.5f);
-        ((ViewGroup) main.findViewById(R.id.bottomTabBar)).getChildAt(4).performClick(); // 我的
-        main.findViewById(R.id.relative_evaluation_period).performClick();
-        Intent report = shadowOf(main).getNextStartedActivity();
-        HealthPeriodReportActivity screen = Robolectric.buildActivity(HealthPeriodReportActivity.class, report).setup().get();
-        SignedIn.waitFor(() -> true);
+        HealthPeriodReportActivity screen = open(DateUtils.getDateOffset(0) + " 23:59:59", 77.5f);
 
         View weightRow = ((ViewGroup) screen.findViewById(R.id.lw_items)).getChildAt(0);
         assertEquals("80.0", ((TextView) weightRow.findViewById(R.id.healthscalemainitem_value)).getText().toString());
         assertEquals("77.5", ((TextView) weightRow.findViewById(R.id.healthscalemainitem_value2)).getText().toString());
         assertEquals("-2.5", ((TextView) weightRow.findViewById(R.id.tv_compare_D_value)).getText().toString());
+    }
+
+    @Test
+    public void theRangeButtonsAndTheCustomDatesSetThePeriod() throws Exception {
+        SignedIn.user().weighToday = "Y";
+        LocalDate today = LocalDate.now();
+        weigh(today.minusDays(400) + " 07:30:00", 81.0f);
+        HealthPeriodReportActivity screen = open(today.minusDays(400) + " 07:30:00", 81.0f);
+
+        List<String> shown = new ArrayList<>();
+        for (int range : new int[]{R.id.btn_week, R.id.btn_month, R.id.btn_quarter, R.id.btn_year}) {
+            screen.findViewById(range).performClick();
+            shown.add(((TextView) screen.findViewById(range)).getText() + " " + ((TextView) screen.findViewById(R.id.tv_date_1)).getText());
+        }
+        assertEquals("[一周 " + today.minusDays(6) + ", 一月 " + today.minusDays(30) + ", 半年 " + today.minusMonths(6)
+                + ", 一年 " + today.minusYears(1) + "]", shown.toString());
+
+        customStartAYearEarlierOnThe1st(screen.getWindow().getDecorView());
+        View weightRow = ((ViewGroup) screen.findViewById(R.id.lw_items)).getChildAt(0);
+        assertEquals(today.minusYears(2).withDayOfMonth(1) + " 81.0",
+                ((TextView) screen.findViewById(R.id.tv_date_1)).getText() + " " + ((TextView) weightRow.findViewById(R.id.healthscalemainitem_value)).getText());
+    }
+
+    /** 自定义, then the start date a year earlier, on the 1st. */
+    public static void customStartAYearEarlierOnThe1st(View screen) {
+        screen.findViewById(R.id.btn_all).performClick();
+        screen.findViewById(R.id.tv_date_1).performClick();
+        WheelPickerView year = ShadowDialog.getLatestDialog().findViewById(R.id.picker1);
+        year.setValue(year.getValue() - 1);
+        ((WheelPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.picker3)).setValue(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+    }
+
+    /** 我的 → 阶段报告, once the main screen keeps the server's day report of that time. */
+    private static HealthPeriodReportActivity open(String recordTime, float kg) {
+        LosingWeightMainActivity main = Robolectric.buildActivity(LosingWeightMainActivity.class).setup().get();
+        SignedIn.waitFor(() -> ((LosingWeightBean.LosingWeightDailyBean) RecordDao.getInstance()
+                .findByColumn(recordTime, LosingWeightBean.LosingWeightDailyBean.class, "recordTime")).weight == kg);
+        ((ViewGroup) main.findViewById(R.id.bottomTabBar)).getChildAt(4).performClick(); // 我的
+        main.findViewById(R.id.relative_evaluation_period).performClick();
+        Intent report = shadowOf(main).getNextStartedActivity();
+        HealthPeriodReportActivity screen = Robolectric.buildActivity(HealthPeriodReportActivity.class, report).setup().get();
+        SignedIn.waitFor(() -> true);
+        return screen;
     }
 }

@@ -16,6 +16,9 @@ import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightCurveActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightReportActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightReportCompareActivity;
+import com.zenrelio.dllw.devices.HealthPeriodReportTest;
+
+import app.cache.RecordDao;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +90,39 @@ public class ReportScreenTest {
 
         // the stand-in's weighings: 78.6 kg the day before yesterday, 78.0 kg yesterday
         assertEquals("[2天共减重, 1.2, 斤]", texts((ViewGroup) days.getParent()).toString());
+    }
+
+    @Test
+    public void theHealthReportsRangesPickItsFirstAndLastWeighing() {
+        SignedIn.user();
+        // a weighing kept after the stand-in's two (the day before yesterday 78.6 kg, yesterday 78.0 kg), though made before them
+        RecordDao.getInstance().saveRecord(LwBeans.daily(403, LocalDate.now().minusDays(20) + " 07:30:00", 80.0f, 27.5f));
+        Activity report = open();
+        for (View tab : viewsWithId(report.findViewById(R.id.two_title), View.NO_ID)) {
+            if (tab instanceof TextView && "健康报告".equals(((TextView) tab).getText().toString())) tab.performClick();
+        }
+        idle();
+        View page = (View) viewsWithId(report.getWindow().getDecorView(), R.id.radiogroup).get(0).getParent();
+
+        List<String> shown = new ArrayList<>();
+        for (int range : new int[]{R.id.btn_week, R.id.btn_month, R.id.btn_quarter, R.id.btn_year}) {
+            page.findViewById(range).performClick();
+            shown.add(((TextView) page.findViewById(range)).getText() + " " + shown(page));
+        }
+        LocalDate today = LocalDate.now();
+        assertEquals("[一周 " + today.minusDays(6) + " 78.6 → 78.0, 一月 " + today.minusDays(30) + " 80.0 → 78.0, 半年 "
+                + today.minusMonths(6) + " 80.0 → 78.0, 一年 " + today.minusYears(1) + " 80.0 → 78.0]", shown.toString());
+
+        page.findViewById(R.id.btn_week).performClick();
+        HealthPeriodReportTest.customStartAYearEarlierOnThe1st(page);
+        assertEquals(today.minusDays(6).minusYears(1).withDayOfMonth(1) + " 80.0 → 78.0", shown(page));
+    }
+
+    /** The start date and the weight row's first and last weighing. */
+    private static String shown(View page) {
+        View row = ((ViewGroup) page.findViewById(R.id.lw_items)).getChildAt(0);
+        return ((TextView) page.findViewById(R.id.tv_date_1)).getText() + " " + ((TextView) row.findViewById(R.id.healthscalemainitem_value)).getText()
+                + " → " + ((TextView) row.findViewById(R.id.healthscalemainitem_value2)).getText();
     }
 
     /** As MyWeightFragment opens the reports. */

@@ -28,6 +28,8 @@ import com.zenrelio.dllw.activities.outdoorsports.SportModeActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportResultMainActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportUploadActivity;
 import com.zenrelio.dllw.bean.outdoorsport.PaoBuItem;
+import com.zenrelio.dllw.bean.outdoorsport.SportPlanItem;
+import com.zenrelio.dllw.bean.outdoorsport.UserAllSportPlanItemDetailCycle;
 import com.zenrelio.dllw.fragments.outdoorsports.SportPaceFragment;
 import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.db.HnjcDbHelper;
@@ -37,9 +39,13 @@ import com.zenrelio.dllw.bean.outdoorsport.CustomLocation;
 import com.zenrelio.dllw.model.outdoorsports.SportTracker;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.PaceCalculator;
 import com.zenrelio.dllw.service.RoutePointsRecordService;
+import com.zenrelio.dllw.utils.DateUtils;
+import com.zenrelio.dllw.widgets.DLTjViewCanvas;
 
+import app.dao.sport.PaoBuDao;
 import app.dao.sport.RunPacerDao;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.List;
 
@@ -231,5 +237,40 @@ public class RunRecordTest {
                 .findFirst().get().getView().findViewById(R.id.list_data);
         SignedIn.waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getCount()); // the last part-kilometre
+    }
+
+    @Test
+    public void theModeScreenDrawsTodaysRunPlanAndAfterARunTellsItIsDone() throws Exception {
+        SignedIn.user();
+        SportPlanItem plan = new SportPlanItem(); // warm-up, steady run, relax, as the plan card hands a run its plan
+        for (int[] stage : new int[][] {{6, 300}, {5, 1200}, {4, 300}}) {
+            UserAllSportPlanItemDetailCycle cycle = new UserAllSportPlanItemDetailCycle();
+            cycle.setActionId(stage[0]);
+            cycle.setDoTime(stage[1]);
+            cycle.setDoSpeed(new BigDecimal(4));
+            plan.getPlanList().add(cycle);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity run = Robolectric.buildActivity(OutdoorSportDataActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OutdoorSportDataActivity.class).putExtra("actionType", 0).putExtra("sportPlanItem", plan)).setup().get();
+        Thread.sleep(500); // its plan tracker keeps today's plan
+        run.findViewById(R.id.sport_setting).performClick(); // 模式 opens on 按计划
+        Activity mode = Robolectric.buildActivity(SportModeActivity.class, shadowOf(run).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        DLTjViewCanvas drawn = mode.findViewById(R.id.plan_view);
+        assertTrue(drawn.isShown());
+        assertEquals(1800, drawn.getTotalTime());
+
+        PaoBuItem done = new PaoBuItem(); // today's run, as the run screen keeps it when it ends
+        done.setUser_id(1001);
+        done.setStatus(1);
+        done.setDuration(1800);
+        done.setStart_time(DateUtils.getCurrentDateString() + " 07:00:00");
+        new PaoBuDao().insert(done);
+        Activity walk = runScreen(4); // a walk never draws the plan
+        walk.findViewById(R.id.sport_setting).performClick();
+        Activity walkMode = Robolectric.buildActivity(SportModeActivity.class, shadowOf(walk).getNextStartedActivity()).setup().get();
+        walkMode.findViewById(R.id.checkbox_two).performClick(); // 按计划
+        assertTrue(walkMode.findViewById(R.id.tip_today_plan).isShown()); // 今日计划已完成
     }
 }

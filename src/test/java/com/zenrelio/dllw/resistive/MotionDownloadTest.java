@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dao.MotionLibraryDao;
+import app.dao.SysSoundDao;
 
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -29,6 +30,8 @@ import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.commons.RecordYunDongActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightPlanActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveDetailActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveMainActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveMotionListActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveNewMotionPreviewActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveNewTrainingActivity;
@@ -53,7 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The camp's plan page: a plan's "go" and a motion preview's "下载" (the motions' files come from the server), its lessons, its walk, a training's record. */
+/** The camp's plan page: a plan's "go" and a motion preview's "下载" (the motions' files come from the server), its lessons, its walk, a training's record; a store plan added to the user's plans started from its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionDownloadTest {
 
@@ -80,15 +83,20 @@ public class MotionDownloadTest {
         });
     }
 
-    /** Signed in, the main screen has synced the plans and motions, and the plan page shows today's plans. */
-    private static LosingWeightPlanActivity planPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        downloadServiceOnBind(app);
+    /** Signed in, with no motion files yet. */
+    static void signedInWithoutFiles() {
+        downloadServiceOnBind(RuntimeEnvironment.getApplication());
         File[] kept = new File(AppStorage.get().getPath() + "/Move/").listFiles(); // none from an earlier test (the app keeps its storage)
         for (int i = 0; kept != null && i < kept.length; i++) {
             kept[i].delete();
         }
         SignedIn.user();
+    }
+
+    /** Signed in, the main screen has synced the plans and motions, and the plan page shows today's plans. */
+    private static LosingWeightPlanActivity planPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        signedInWithoutFiles();
         Robolectric.buildActivity(LosingWeightMainActivity.class).setup();
         MotionLibraryDao motions = new MotionLibraryDao(DbHelper.getInstance(app));
         SignedIn.waitFor(() -> motions.findByMotionId(101) != null);
@@ -98,7 +106,7 @@ public class MotionDownloadTest {
     }
 
     /** Runs the main looper (FileDownloader hands its events on with a delay) until done, for up to 10 s. */
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -180,14 +188,40 @@ public class MotionDownloadTest {
         todaysPlan(page).findViewById(R.id.tv_plan_go).performClick();
         Intent[] next = new Intent[1];
         runUntil(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
-        // what the trainer hands the record screen when a training ends, here after 2'44"
-        IndoorSportTrainingBean training = (IndoorSportTrainingBean) next[0].getSerializableExtra("trainingBean");
+        trainedKeptAndListed(next[0]);
+    }
+
+    @Test
+    public void aStorePlanAddedToMyPlansStartsTodaysTrainingOnceItsFilesAreDownloaded() throws Exception {
+        signedInWithoutFiles();
+        Robolectric.buildActivity(ResistiveMainActivity.class).setup(); // 我的健身 fetches the training's sounds
+        SignedIn.waitFor(() -> !new SysSoundDao().findAll().isEmpty());
+        ResistiveDetailActivity detail = Robolectric.buildActivity(ResistiveDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResistiveDetailActivity.class).putExtra("planId", 11)).setup().get();
+        Button start = detail.findViewById(R.id.btn_bottom);
+        SignedIn.waitFor(() -> "添加到我的计划".contentEquals(start.getText()));
+        start.performClick();
+        SignedIn.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        start.performClick(); // 开始今日训练
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
+
+        assertTrue(new File(AppStorage.get().getPath() + "/Move/101_1_0.mp4").length() > 0);
+        assertEquals(ResistiveNewTrainingActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("USER", ((IndoorSportTrainingBean) next[0].getSerializableExtra("trainingBean")).belong);
+        trainedKeptAndListed(next[0]);
+    }
+
+    /** The trainer's training played to its end (2'44"), its record screen, and the record as the records list opens it. */
+    private static void trainedKeptAndListed(Intent trainer) {
+        IndoorSportTrainingBean training = (IndoorSportTrainingBean) trainer.getSerializableExtra("trainingBean");
         training.startTime = new Date(System.currentTimeMillis() - 164000);
         training.endTime = new Date();
         training.duration = 164;
         for (IndoorSportTrainingBean.ActionInfoPlayBean action : training.motionInfos) action.actionDoNumber = action.actionNumber;
-        Intent ended = new Intent(page, ResistiveRecordActivity.class).putExtra("planRecord", training).putExtra("type", 3)
-                .putExtra("complete", true).putExtra("duration", 164).putExtra("calorie", training.calorie);
+        Intent ended = new Intent(RuntimeEnvironment.getApplication(), ResistiveRecordActivity.class).putExtra("planRecord", training)
+                .putExtra("type", trainer.getIntExtra("startType", 0)).putExtra("complete", true).putExtra("duration", 164).putExtra("calorie", training.calorie);
         ResistiveRecordActivity record = Robolectric.buildActivity(ResistiveRecordActivity.class, ended).setup().get();
 
         assertEquals("21", ((TextView) record.findViewById(R.id.tv_record_kcal)).getText().toString()); // 0.1 kcal per minute and kg, 164 s, 78 kg

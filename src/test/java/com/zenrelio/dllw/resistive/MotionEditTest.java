@@ -142,6 +142,9 @@ public class MotionEditTest {
             motions.getAdapter().getView(row, null, motions).findViewById(R.id.img_today_plan_edit).performClick();
             ResistiveReplaceActivity replace = Robolectric.buildActivity(ResistiveReplaceActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
             assertEquals(name(motions, row), ((TextView) replace.findViewById(R.id.tv_motion_name_old)).getText().toString());
+            GridView others = replace.findViewById(R.id.gv_replace);
+            await(() -> others.getCount() > 0);
+            assertEquals(row < 3 ? 1 : 2, others.getCount()); // motions only: 开合跳 for a timed row (no 热身激活, 力量燃脂), 卷腹 and 深蹲 for a counted one
         }
     }
 

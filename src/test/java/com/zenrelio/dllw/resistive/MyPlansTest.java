@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +15,13 @@ import app.dao.UserIndoorPlanDao;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.resistive.ResistiveDetailActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveMainActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveNewTrainingActivity;
+import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.db.DbHelper;
+import com.zenrelio.dllw.dialogs.LoadingDialog;
 import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
 
 import org.junit.BeforeClass;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** "我的健身": the user's plans as the screen lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +59,29 @@ public class MyPlansTest {
         assertTrue("list height " + list.getHeight(), list.getHeight() > 0);
         assertEquals(1, rows.getChildCount());
         assertEquals("全身燃脂", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_plan_name)).getText().toString());
+    }
+
+    @Test
+    public void startOnAPlanAddedFromTheStoreOpensThePlayerWithItsCurrentUnit() throws Exception {
+        MotionDownloadTest.signedInWithoutFiles(); // its files are downloaded first
+        ResistiveDetailActivity store = Robolectric.buildActivity(ResistiveDetailActivity.class, new Intent().putExtra("planId", 11)).setup().get();
+        Button add = store.findViewById(R.id.btn_bottom);
+        SignedIn.waitFor(() -> "添加到我的计划".equals(add.getText().toString()));
+        add.performClick();
+        SignedIn.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ResistiveMainActivity screen = Robolectric.buildActivity(ResistiveMainActivity.class).setup().get();
+        RecyclerView rows = ((PullRecyclerView) screen.findViewById(R.id.listview_pull)).getRecycler();
+        SignedIn.waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.start).performClick();
+        Intent[] next = new Intent[1];
+        MotionDownloadTest.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+
+        assertEquals("下载完毕!", ShadowToast.getTextOfLatestToast());
+        assertEquals(ResistiveNewTrainingActivity.class.getName(), next[0].getComponent().getClassName());
+        IndoorSportTrainingBean training = (IndoorSportTrainingBean) next[0].getSerializableExtra("trainingBean");
+        assertEquals(111, training.unitId);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        new UserIndoorPlanDao().deleteById(String.valueOf(training.planId)); // the app keeps its database for the other test
     }
 }

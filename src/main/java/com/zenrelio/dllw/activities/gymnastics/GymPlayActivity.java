@@ -34,9 +34,11 @@ import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.utils.AppStorage;
+import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.NumberUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
+import com.zenrelio.dllw.utils.PresenterHelper;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.gymnastics.BarAnimations;
 import com.zenrelio.dllw.utils.gymnastics.IndoorConstants;
@@ -407,6 +409,10 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	 * 功能描述: 保存录制
 	 */
 	private void saveRecord() {
+		// The clip leaves the temporary name, which the next recording would overwrite.
+		PresenterHelper.copyOrMoveFile(videoView.getRecordFilePath(), recordVideoDir + DateUtil.getTimeFileName() + ".mp4", 1);
+		showToast(getString(R.string.save_success));
+		finish();
 	}
 
 	/**
@@ -707,7 +713,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void refreshRecordState() {
 		countDownText.setVisibility(View.GONE);
-		isRecording = videoView.getPlayType() == GymVideoView.PlayType.RECORD;
+		isRecording = videoView.startRecord();
 		if (isRecording) {
 			recordAnim.setVisibility(View.VISIBLE);
 			((AnimationDrawable) recordAnim.getDrawable()).start();

@@ -443,12 +443,12 @@ public class HealthPeriodReportActivity extends BaseActivity {
                     case 1:
                         // which is the tag set before show(): 1 means the start date and 2 the end
                         // date. Each pick recomputes the span and may reload.
-                        startDate = value;
+                        startDate = DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.DATE_FORMAT, value);
                         startDateView.setText(startDate);
                         recomputeDayCount();
                         break;
                     case 2:
-                        endDate = value;
+                        endDate = DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.DATE_FORMAT, value);
                         endDateView.setText(endDate);
                         recomputeDayCount();
                         break;

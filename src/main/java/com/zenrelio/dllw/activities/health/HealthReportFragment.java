@@ -585,12 +585,12 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                                 int position, int[] position1) {
                 switch (resId) {
                     case 1:
-                        startDate = value;
+                        startDate = DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.DATE_FORMAT, value);
                         startDateText.setText(startDate);
                         updateDayCount();
                         break;
                     case 2:
-                        endDate = value;
+                        endDate = DateUtils.convertDate(DateUtils.DATE_FORMAT, DateUtils.DATE_FORMAT, value);
                         endDateText.setText(endDate);
                         updateDayCount();
                         break;
@@ -1342,8 +1342,8 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         // earliest/latest/min/max fields are reset first so a range with no qualifying records
         // leaves them null rather than stale from the previous range.
         dailyRecords = (ArrayList<LosingWeightBean.LosingWeightDailyBean>) DataObjectDao.
-                getInstance().listInRange("recordTime", startDate + " 00:00:00", endDate + " 23:59:59",
-                LosingWeightBean.LosingWeightDailyBean.class);
+                getInstance().listInRangeWithSuffix("recordTime", startDate + " 00:00:00", endDate + " 23:59:59",
+                LosingWeightBean.LosingWeightDailyBean.class, " order by recordTime asc");
 
         // Only records with resonable == 1 count. The first qualifying record becomes
         // earliestRecord and every later one overwrites latestRecord, so the pair depends on the

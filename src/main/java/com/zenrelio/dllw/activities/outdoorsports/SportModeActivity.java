@@ -13,11 +13,16 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.dao.sport.PaoBuDao;
+import app.dao.sport.SportPlanDao;
+
+import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.SportSettingsHolder;
 import com.zenrelio.dllw.bean.outdoorsport.SportPlanItem;
 import com.zenrelio.dllw.bean.outdoorsport.UserAllSportPlanItemDetailCycle;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.widgets.DLTjViewCanvas;
 
 /**
@@ -212,8 +217,8 @@ public class SportModeActivity extends BaseActivity {
 						runPlanLayout.setVisibility(View.VISIBLE);
 					} else {
 						planView.setVisibility(View.GONE);
-						// todayPlanCount is never assigned in this class, so it stays 0 and the
-						// "add plan" text is shown unless a subclass or loadData sets it.
+						// todayPlanCount is the time run today (loadData): with a run done today
+						// the plan is done, else the "add plan" text is shown.
 						if (todayPlanCount > 0) {
 							findViewById(R.id.tip_today_plan).setVisibility(View.VISIBLE);
 							if (planView != null) {
@@ -504,7 +509,8 @@ public class SportModeActivity extends BaseActivity {
 	}
 
 	public void loadData() {
-
+		planItem = new SportPlanDao().getPlanItemByDate(DateUtils.getCurrentDateString());
+		todayPlanCount = new PaoBuDao().sumDurationOnDay(App.getUserId(), DateUtils.getCurrentDateString());
 	}
 
 	private View.OnClickListener backClickListener = new View.OnClickListener() {

@@ -148,7 +148,9 @@ public class ResistiveDetailActivity extends BaseActivity implements ResistiveDe
 
     @Override
     public void onExtraData(Bundle data) {
-
+        Intent intent = new Intent(this, ResistiveNewTrainingActivity.class);
+        intent.putExtras(data);
+        startActivity(intent);
     }
 
     @Override
@@ -293,8 +295,8 @@ public class ResistiveDetailActivity extends BaseActivity implements ResistiveDe
 
     @Override
     public void onUnitsFinished(boolean showDownload, int mode, int index) {
-        // When units finished with a download, the plan is reloaded first so the screen reflects
-        // the stored copy, then the button is reset to the idle label.
+        // When the download finished, the current unit's training is started (its files are there
+        // now), then the button is reset to the idle label.
         if (showDownload) {
             presenter.reloadPlan();
         }

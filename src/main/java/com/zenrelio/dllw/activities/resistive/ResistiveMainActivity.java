@@ -85,6 +85,9 @@ public class ResistiveMainActivity extends BaseActivity implements ResistiveMain
 
     @Override
     public void onExtraData(Bundle bundle) {
+        Intent intent = new Intent(this, ResistiveNewTrainingActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     @Override

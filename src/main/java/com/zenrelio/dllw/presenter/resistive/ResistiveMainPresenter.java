@@ -8,6 +8,7 @@ import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.bean.resistive.IndoorSportMotionsBean;
 import com.zenrelio.dllw.bean.resistive.IndoorSportPlanUnitItem;
+import com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource;
 import com.zenrelio.dllw.bean.resistive.ResistiveAllPlanBean;
 import com.zenrelio.dllw.bean.resistive.ResponseBean;
 import com.zenrelio.dllw.bean.resistive.ResponseIndoorParamater;
@@ -27,6 +28,7 @@ import com.zenrelio.dllw.model.resistive.TrainingDownloader;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.BeanUtils;
+import app.dao.PlanMotionDao;
 import app.training.ui.ResistiveDetailView;
 
 import java.io.Serializable;
@@ -466,6 +468,11 @@ public class ResistiveMainPresenter extends BasePresenter {
 	// ============ 业务方法 ============
 
 	public void reloadPlan() {
+		// As ResistivePlanPresenter.loadUserPlan: the current unit's resources and the sounds go to buildSession, which
+		// opens the training at once, or downloads what is missing first (onUnitsFinished then calls this again).
+		UserIndoorUnitPlan unitPlan = userUnitPlans != null && userUnitPlans.size() > currentUnitIndex ? userUnitPlans.get(currentUnitIndex) : null;
+		List<PlanMotionDetailsResource> planResources = unitPlan == null ? null : new PlanMotionDao().findUserResources(planId, unitPlan.unitId, false);
+		runModel.buildSession(userPlan, unitPlan, planResources, planModel.getSounds(), false, 0, "USER");
 	}
 
 

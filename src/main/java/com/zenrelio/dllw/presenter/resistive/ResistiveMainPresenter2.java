@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.collection.ArrayMap;
 
 import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource;
 import com.zenrelio.dllw.bean.resistive.ResponseBean;
 import com.zenrelio.dllw.bean.resistive.ResponseIndoorParamater;
 import com.zenrelio.dllw.bean.resistive.ResponseSysIndoorUnitPlan;
@@ -26,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.dao.PlanMotionDao;
+import app.dao.SysSoundDao;
 import app.training.ui.ResistiveMainView;
 
 /**
@@ -92,9 +95,21 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 	}
 
 	public void onPlanUnitsReady(UserIndoorPlan plan, List<UserIndoorUnitPlan> unitPlans) {
+		UserIndoorUnitPlan unitPlan = unitPlans.get(planDetailModel.getCurrentUnitIndex(plan, unitPlans));
+		List<PlanMotionDetailsResource> planResources = (new PlanMotionDao()).findUserResources(plan.planId, unitPlan.unitId, false);
+		if (!downloadModel.buildSession(plan, unitPlan, planResources, (new SysSoundDao()).findAll(), false, 0, "USER")) {
+			view.closeProgressDialog();
+		}
 	}
 
 	public void onPlanSelected(UserIndoorPlan plan) {
+		this.currentPlan = plan;
+		loadType = 0;
+		if (unitPlanCache.get(plan.planId) != null) {
+			onPlanUnitsReady(plan, unitPlanCache.get(plan.planId));
+		} else {
+			planDetailModel.queryUnitPlanStatus(plan.planId, plan);
+		}
 	}
 
 	private void initDownloadModel() {

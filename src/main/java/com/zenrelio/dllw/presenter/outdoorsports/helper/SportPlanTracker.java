@@ -245,6 +245,7 @@ public class SportPlanTracker {
 		if (plan != null) {
 			// 保存到本地
 			plan.setExeDate(DateUtils.getCurrentDateString());
+			plan.setWeek_str(plan.getExeDate()); // keys the details that loadTodayPlan reads back
 			// Saving a plan replaces all local plan data, so only the latest plan is stored.
 			planManager.clearPlanDetails();
 			planManager.deleteAllPlanItems();
