@@ -39,6 +39,7 @@ import com.zenrelio.dllw.activities.resistive.ResistiveRecordActivity;
 import com.zenrelio.dllw.activities.outdoorsports.OutdoorSportDataActivity;
 import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 import com.zenrelio.dllw.db.DbHelper;
+import com.zenrelio.dllw.model.common.LosingWeightModel;
 import com.zenrelio.dllw.utils.AppStorage;
 
 import java.io.File;
@@ -227,6 +228,8 @@ public class MotionDownloadTest {
         assertEquals("21", ((TextView) record.findViewById(R.id.tv_record_kcal)).getText().toString()); // 0.1 kcal per minute and kg, 164 s, 78 kg
         assertEquals("10分钟", ((TextView) record.findViewById(R.id.tv_record_avg2)).getText().toString()); // the plan's minutes
         SignedIn.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())); // uploaded
+        long[] idleSince = {System.currentTimeMillis()}; // the plan page's saves done: the list's sync skips while one holds the flag
+        SignedIn.waitFor(() -> LosingWeightModel.syncing ? (idleSince[0] = System.currentTimeMillis()) < 0 : System.currentTimeMillis() - idleSince[0] > 300);
         RecordYunDongActivity list = Robolectric.buildActivity(RecordYunDongActivity.class).setup().get();
         ExpandableListView rows = list.findViewById(R.id.record_list);
         SignedIn.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
