@@ -275,7 +275,7 @@ final class Training {
         return m;
     }
 
-    /** The camp's days, today inside, each with the day's indoor plan and a walk. */
+    /** The camp's days, today inside, each with the day's indoor plan, a run and a walk. */
     private static Object exercise(FitServer.Req r) {
         JsonObject u = r.user;
         if (u == null) return Accounts.signedOut();
@@ -305,15 +305,17 @@ final class Training {
                     "sysUnitId", num(plan.getAsJsonArray("units").get(0).getAsJsonObject(), "unitId"), "userPlanId", 0, "userUnitId", 0,
                     "sysPlanName", str(plan, "planName"), "userPlanName", "", "source", "SYS", "imgUrl", "", "duration", num(plan, "duration"),
                     "calorie", 120, "complet", "N", "exeType", "", "orderNum", "1", "itemType", "", "time", 0, "lessons", lessons);
-            JsonObject outdoor = obj("itemType", "ONFOOT", "duration", 1800, "warmTime", 300, "raceTime", 1200, "relaxTime", 300,
+            JsonObject run = obj("itemType", "RUNNING", "duration", 1800, "warmTime", 300, "raceTime", 1200, "relaxTime", 300,
                     "source", "SYS", "calorie", 150, "orderNum", "2", "complet", "N");
-            days.add(obj("exeDate", d + " 00:00:00", "orderNum", order, "duration", num(plan, "duration") + 1800, "calorie", 270,
+            JsonObject outdoor = obj("itemType", "ONFOOT", "duration", 1800, "warmTime", 300, "raceTime", 1200, "relaxTime", 300,
+                    "source", "SYS", "calorie", 150, "orderNum", "3", "complet", "N");
+            days.add(obj("exeDate", d + " 00:00:00", "orderNum", order, "duration", num(plan, "duration") + 3600, "calorie", 420,
                     "adjustRest", "N", "fitnessRoom", "N", "complet", "N", "exeType", "", "time", 0, "weightLoss", 100,
-                    "indoors", arr(java.util.List.of(indoor)), "outdoors", arr(java.util.List.of(outdoor)), "smarts", new JsonArray(),
+                    "indoors", arr(java.util.List.of(indoor)), "outdoors", arr(java.util.List.of(run, outdoor)), "smarts", new JsonArray(),
                     "aerobicses", new JsonArray()));
         }
         return ok("cycleDetail", obj("startDate", start.substring(0, 10) + " 00:00:00", "endDate", end.substring(0, 10) + " 23:59:59",
-                "classId", num(u, "classId"), "duration", days.size(), "calorie", 270, "weightLoss", 100, "inOrOut", "IN", "pushFlag", "N",
+                "classId", num(u, "classId"), "duration", days.size(), "calorie", 420, "weightLoss", 100, "inOrOut", "IN", "pushFlag", "N",
                 "exeType", 0, "userId", r.userId(), "gmtCreate", start, "gmtModified", start, "adjustRest", "N"),
                 "cycleDayDetails", days, "details", new JsonArray());
     }

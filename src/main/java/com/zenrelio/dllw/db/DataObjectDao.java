@@ -249,7 +249,7 @@ public class DataObjectDao {
 		ArrayList<BaseDataObject> list = new ArrayList<BaseDataObject>();
 		Cursor c = HnjcDbHelper.getReadableDb()
 				.rawQuery("select * from " + tableName(clz.getSimpleName()) + " where " + fieldName + "=? and "
-						+ rangeName + " between ? and ?",
+						+ rangeName + " between ? and ? order by " + rangeName,
 						new String[] { value, startDate, endDate });
 		if (c != null && c.getCount() >= 0) {
 			try {

@@ -3,7 +3,11 @@ package com.zenrelio.dllw.devices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.health.HealthPeriodReportActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightReportActivity;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.losingweight.LwBeans;
 import com.zenrelio.dllw.utils.DateUtils;
@@ -25,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +98,48 @@ public class HealthPeriodReportTest {
                 ((TextView) screen.findViewById(R.id.tv_date_1)).getText() + " " + ((TextView) weightRow.findViewById(R.id.healthscalemainitem_value)).getText());
     }
 
+    @Test
+    public void bothReportsDrawTheWeightCurveInDateOrderThoughTheWeighingsCameNewestFirst() throws Exception {
+        SignedIn.user().weighToday = "Y";
+        LocalDate today = LocalDate.now();
+        // posted newest first, as another phone's weighings: the sync brings them against their dates
+        weigh(today.minusDays(5) + " 07:30:00", 78.4f);
+        weigh(today.minusDays(10) + " 07:30:00", 79.0f);
+        weigh(today.minusDays(15) + " 07:30:00", 79.6f);
+        LosingWeightMainActivity main = mine(today.minusDays(15) + " 07:30:00", 79.6f);
+        List<String> days = new ArrayList<>(); // theirs and the stand-in's own two (the last two days)
+        for (int ago : new int[]{15, 10, 5, 2, 1}) {
+            days.add(today.minusDays(ago).format(DateTimeFormatter.ofPattern("MM/dd")));
+        }
+
+        main.findViewById(R.id.relative_evaluation_period).performClick(); // 阶段报告
+        Activity period = Robolectric.buildActivity(HealthPeriodReportActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SignedIn.waitFor(() -> dates(period, days).size() == days.size());
+        assertEquals(days, dates(period, days));
+
+        main.findViewById(R.id.relative_evaluation_report).performClick(); // 对比报告
+        Activity report = Robolectric.buildActivity(LosingWeightReportActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        ((ViewGroup) ((ViewGroup) report.findViewById(R.id.two_title)).getChildAt(2)).getChildAt(0).performClick(); // 健康报告
+        SignedIn.waitFor(() -> report.findViewById(R.id.chart_weight_line) != null && dates(report, days).size() == days.size());
+        assertEquals(days, dates(report, days));
+    }
+
+    /** Those of the days that the weight curve writes below its x-axis, left to right. */
+    private static List<String> dates(Activity screen, List<String> days) {
+        List<String> drawn = new ArrayList<>();
+        View chart = screen.findViewById(R.id.chart_weight_line);
+        chart.layout(0, 0, 1080, 600);
+        chart.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (days.contains(text)) {
+                    drawn.add(text);
+                }
+            }
+        });
+        return drawn;
+    }
+
     /** 自定义, then the start date a year earlier, on the 1st. */
     public static void customStartAYearEarlierOnThe1st(View screen) {
         screen.findViewById(R.id.btn_all).performClick();
@@ -104,14 +152,20 @@ public class HealthPeriodReportTest {
 
     /** 我的 → 阶段报告, once the main screen keeps the server's day report of that time. */
     private static HealthPeriodReportActivity open(String recordTime, float kg) {
-        LosingWeightMainActivity main = Robolectric.buildActivity(LosingWeightMainActivity.class).setup().get();
-        SignedIn.waitFor(() -> ((LosingWeightBean.LosingWeightDailyBean) RecordDao.getInstance()
-                .findByColumn(recordTime, LosingWeightBean.LosingWeightDailyBean.class, "recordTime")).weight == kg);
-        ((ViewGroup) main.findViewById(R.id.bottomTabBar)).getChildAt(4).performClick(); // 我的
+        LosingWeightMainActivity main = mine(recordTime, kg);
         main.findViewById(R.id.relative_evaluation_period).performClick();
         Intent report = shadowOf(main).getNextStartedActivity();
         HealthPeriodReportActivity screen = Robolectric.buildActivity(HealthPeriodReportActivity.class, report).setup().get();
         SignedIn.waitFor(() -> true);
         return screen;
+    }
+
+    /** The main screen on 我的, once it keeps the server's day report of that time. */
+    private static LosingWeightMainActivity mine(String recordTime, float kg) {
+        LosingWeightMainActivity main = Robolectric.buildActivity(LosingWeightMainActivity.class).setup().get();
+        SignedIn.waitFor(() -> ((LosingWeightBean.LosingWeightDailyBean) RecordDao.getInstance()
+                .findByColumn(recordTime, LosingWeightBean.LosingWeightDailyBean.class, "recordTime")).weight == kg);
+        ((ViewGroup) main.findViewById(R.id.bottomTabBar)).getChildAt(4).performClick(); // 我的
+        return main;
     }
 }

@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,13 +28,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightPlanActivity;
 import com.zenrelio.dllw.activities.outdoorsports.OutdoorSportDataActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportModeActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportResultMainActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportUploadActivity;
 import com.zenrelio.dllw.bean.outdoorsport.PaoBuItem;
-import com.zenrelio.dllw.bean.outdoorsport.SportPlanItem;
-import com.zenrelio.dllw.bean.outdoorsport.UserAllSportPlanItemDetailCycle;
 import com.zenrelio.dllw.fragments.outdoorsports.SportPaceFragment;
 import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.db.HnjcDbHelper;
@@ -39,14 +43,15 @@ import com.zenrelio.dllw.bean.outdoorsport.CustomLocation;
 import com.zenrelio.dllw.model.outdoorsports.SportTracker;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.PaceCalculator;
 import com.zenrelio.dllw.service.RoutePointsRecordService;
+import com.zenrelio.dllw.resistive.MotionDownloadTest;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.widgets.DLTjViewCanvas;
 
 import app.dao.sport.PaoBuDao;
 import app.dao.sport.RunPacerDao;
 
-import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -241,18 +246,16 @@ public class RunRecordTest {
 
     @Test
     public void theModeScreenDrawsTodaysRunPlanAndAfterARunTellsItIsDone() throws Exception {
-        SignedIn.user();
-        SportPlanItem plan = new SportPlanItem(); // warm-up, steady run, relax, as the plan card hands a run its plan
-        for (int[] stage : new int[][] {{6, 300}, {5, 1200}, {4, 300}}) {
-            UserAllSportPlanItemDetailCycle cycle = new UserAllSportPlanItemDetailCycle();
-            cycle.setActionId(stage[0]);
-            cycle.setDoTime(stage[1]);
-            cycle.setDoSpeed(new BigDecimal(4));
-            plan.getPlanList().add(cycle);
+        LosingWeightPlanActivity page = MotionDownloadTest.planPage(); // the camp's plan page: today's run card
+        ViewGroup plans = (ViewGroup) MotionDownloadTest.todaysPlan(page).getParent();
+        View card = null;
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            TextView name = plans.getChildAt(i).findViewById(R.id.tv_plan_name_run);
+            card = name != null && "跑步计划".contentEquals(name.getText()) ? plans.getChildAt(i) : card;
         }
+        card.findViewById(R.id.tv_plan_go_run).performClick(); // 开始
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity run = Robolectric.buildActivity(OutdoorSportDataActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                OutdoorSportDataActivity.class).putExtra("actionType", 0).putExtra("sportPlanItem", plan)).setup().get();
+        Activity run = Robolectric.buildActivity(OutdoorSportDataActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         Thread.sleep(500); // its plan tracker keeps today's plan
         run.findViewById(R.id.sport_setting).performClick(); // 模式 opens on 按计划
         Activity mode = Robolectric.buildActivity(SportModeActivity.class, shadowOf(run).getNextStartedActivity()).setup().get();
@@ -260,6 +263,15 @@ public class RunRecordTest {
         DLTjViewCanvas drawn = mode.findViewById(R.id.plan_view);
         assertTrue(drawn.isShown());
         assertEquals(1800, drawn.getTotalTime());
+        List<Float> stages = new ArrayList<>(); // the widths of the stage blocks it draws
+        drawn.layout(0, 0, 600, 60);
+        drawn.draw(new Canvas(Bitmap.createBitmap(600, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                stages.add(right + 1 - left);
+            }
+        });
+        assertEquals(List.of(100f, 400f, 100f), stages); // warm-up 300 s, run 1200 s, relax 300 s
 
         PaoBuItem done = new PaoBuItem(); // today's run, as the run screen keeps it when it ends
         done.setUser_id(1001);

@@ -95,7 +95,7 @@ public class MotionDownloadTest {
     }
 
     /** Signed in, the main screen has synced the plans and motions, and the plan page shows today's plans. */
-    private static LosingWeightPlanActivity planPage() {
+    public static LosingWeightPlanActivity planPage() {
         Application app = RuntimeEnvironment.getApplication();
         signedInWithoutFiles();
         Robolectric.buildActivity(LosingWeightMainActivity.class).setup();
@@ -242,7 +242,7 @@ public class MotionDownloadTest {
     }
 
     /** Today's indoor plan on the plan page (the row that names the plan). */
-    private static View todaysPlan(LosingWeightPlanActivity page) {
+    public static View todaysPlan(LosingWeightPlanActivity page) {
         ViewPager days = page.findViewById(R.id.ll_plan_viewPager);
         View today = ((Fragment) days.getAdapter().instantiateItem(days, days.getCurrentItem())).getView();
         ViewGroup plans = today == null ? null : today.findViewById(R.id.ll_plan_container);
