@@ -10,7 +10,8 @@ import com.zenrelio.dllw.R;
  * Title bar of a screen: the title (txt_header) between a left (btn_header_left) and a right
  * button (btn_header_right) found in the activity's layout. A colour argument of 0 keeps the
  * layout's colour; otherwise it is a colour resource. A right button with no text shows the
- * right "colour" argument as its icon. Share mode hides both buttons while a screenshot is taken.
+ * right "colour" argument as its icon; an empty text keeps the layout's word. Share mode hides
+ * both buttons while a screenshot is taken.
  */
 public class ProgressHelper {
     private final TextView titleView;
@@ -45,7 +46,9 @@ public class ProgressHelper {
             }
         }
         if (leftButton != null) {
-            leftButton.setText(leftText);
+            if (!isEmpty(leftText)) {
+                leftButton.setText(leftText);
+            }
             setColor(leftButton, leftTextColor);
             leftButton.setOnClickListener(leftClickListener);
         }
@@ -57,7 +60,9 @@ public class ProgressHelper {
                 rightButton.setVisibility(View.VISIBLE);
             } else {
                 setColor(rightButton, rightTextColor);
-                setRightText(rightText);
+                if (!isEmpty(rightText)) {
+                    setRightText(rightText);
+                }
             }
             if (isEmpty(rightText) && rightTextColor == 0 && rightClickListener == null) {
                 rightButton.setVisibility(View.INVISIBLE);
