@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.commons.WebActivity;
 import com.zenrelio.dllw.activities.device.FjtDeviceBindingActivity;
 import com.zenrelio.dllw.activities.device.FjtDeviceBindingThreeActivity;
 import com.zenrelio.dllw.activities.device.FjtDeviceBindingTwoActivity;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Adding FJT pads from the device list and training with them. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +80,21 @@ public class FjtPadsTest {
         assertFalse(training.isFinishing());
         training.findViewById(R.id.btn_header_right).performClick();
         assertEquals(FjtDeviceSettingActivity.class.getName(), shadowOf(training).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = Phone.SIZE)
+    public void onAPhoneTheFjtRowAndItsHelpAreSeenWithTheirWords() {
+        SignedIn.user();
+        Activity list = Robolectric.buildActivity(SmartDevicesActivity.class).setup().get();
+        ViewGroup fjtRow = list.findViewById(R.id.relative_device_fjt);
+        assertEquals(list.getString(R.string.fujitie), Phone.read((TextView) fjtRow.getChildAt(0)));
+        fjtRow.performClick();
+        assertEquals(FjtDeviceNumActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        Activity settings = Robolectric.buildActivity(FjtDeviceSettingActivity.class,
+                new Intent().putExtra("mode", 0)).setup().get();
+        Phone.seen(settings.findViewById(R.id.tv_use_help)).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

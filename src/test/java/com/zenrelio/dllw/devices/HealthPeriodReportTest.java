@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenrelio.dllw.App;
+import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.health.HealthPeriodReportActivity;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The period report (我的 → 阶段报告) compares the period's first and last weighing kept on the server. */
@@ -62,6 +64,7 @@ public class HealthPeriodReportTest {
     }
 
     @Test
+    @Config(qualifiers = Phone.SIZE)
     public void theWeightRowComparesTheFirstAndLastWeighingOfTheMonth() throws Exception {
         SignedIn.user().weighToday = "Y";
         // their server ids follow those of the stand-in's own two weighings (the last two days),
@@ -71,9 +74,11 @@ public class HealthPeriodReportTest {
 
         HealthPeriodReportActivity screen = open(DateUtils.getDateOffset(0) + " 23:59:59", 77.5f);
 
+        ViewGroup sportBars = screen.findViewById(R.id.ll_sport);
+        Phone.seen(sportBars.getChildAt(sportBars.getChildCount() - 1)); // today's sport bar
         View weightRow = ((ViewGroup) screen.findViewById(R.id.lw_items)).getChildAt(0);
-        assertEquals("80.0", ((TextView) weightRow.findViewById(R.id.healthscalemainitem_value)).getText().toString());
-        assertEquals("77.5", ((TextView) weightRow.findViewById(R.id.healthscalemainitem_value2)).getText().toString());
+        assertEquals("80.0", Phone.read(weightRow.findViewById(R.id.healthscalemainitem_value)));
+        assertEquals("77.5", Phone.read(weightRow.findViewById(R.id.healthscalemainitem_value2)));
         assertEquals("-2.5", ((TextView) weightRow.findViewById(R.id.tv_compare_D_value)).getText().toString());
     }
 

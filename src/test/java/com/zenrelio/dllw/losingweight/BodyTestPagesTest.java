@@ -7,21 +7,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.dao.MotionLibraryDao;
+import app.diary.model.FitnessTestModel;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.resistive.MotionDownloadTest;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightBodyTestActivity;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightBodyTestCurveActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightBodyTestHintActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightBodyTestReportListActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveNewTrainingActivity;
+import com.zenrelio.dllw.bean.losingweight.FitnessTestScore;
 import com.zenrelio.dllw.db.DbHelper;
+
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +106,57 @@ public class BodyTestPagesTest {
         // items 66 + answers 3 and 5 + BMI 27.0 bonus 6 = 80
         assertEquals("您的运动能力良好。反应能力、下肢力量一般，有氧耐力、胸背力量、上肢力量、腰腹力量、柔韧、平衡能力很好。建议重视反应、臀腿锻炼。",
                 evaluation.getText().toString());
+    }
+
+    @Test
+    public void onTheCurveHeartLungPlotsTheHeartLungScoresInDateOrder() throws Exception {
+        SignedIn.user();
+        int[] kept = new int[1];
+        FitnessTestModel model = new FitnessTestModel((FitnessTestModel.FitnessTestCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{FitnessTestModel.FitnessTestCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onBaseResult")) kept[0]++;
+                    return null;
+                }));
+        for (String[] heartLungAndOthers : new String[][]{{"62", "70"}, {"88", "80"}}) {
+            Thread.sleep(1000); // the stand-in dates each test to the second
+            FitnessTestScore score = new FitnessTestScore();
+            score.heartLung = heartLungAndOthers[0];
+            score.waist = score.reaction = score.chestBack = score.flexible = score.balance = score.lowerLimb = score.upperLimb
+                    = score.totalScore = heartLungAndOthers[1];
+            int before = kept[0];
+            model.submitFitnessScore(score);
+            SignedIn.waitFor(() -> kept[0] > before);
+        }
+        LosingWeightBodyTestReportListActivity list = Robolectric.buildActivity(LosingWeightBodyTestReportListActivity.class).setup().get();
+        list.findViewById(R.id.btn_curve).performClick();
+        LosingWeightBodyTestCurveActivity curve = Robolectric.buildActivity(LosingWeightBodyTestCurveActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        LineChartView chart = curve.findViewById(R.id.test_chart);
+        SignedIn.waitFor(() -> plotted(chart).size() >= 2);
+
+        ArrayList<View> heartLung = new ArrayList<>();
+        curve.getWindow().getDecorView().findViewsWithText(heartLung, "心肺", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(RadioButton.class, heartLung.get(0).getClass());
+        heartLung.get(0).performClick();
+        idle();
+        List<Float> plotted = plotted(chart); // the other test here may have kept an earlier one
+        assertEquals(Arrays.asList(62f, 88f), plotted.subList(plotted.size() - 2, plotted.size()));
+    }
+
+    /** The values of the chart's line, left to right. */
+    private static List<Float> plotted(LineChartView chart) {
+        List<Float> ys = new ArrayList<>();
+        try {
+            Field values = Line.class.getDeclaredField("values"), y = PointValue.class.getDeclaredField("y");
+            values.setAccessible(true);
+            y.setAccessible(true);
+            if (chart.getLineChartData() != null) {
+                for (Object point : (List<?>) values.get(chart.getLineChartData().getLines().get(0))) ys.add(y.getFloat(point));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return ys;
     }
 
     /** The page the pager is set to. */

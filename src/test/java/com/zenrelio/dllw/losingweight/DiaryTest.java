@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightDiaryDetailsActivity;
@@ -110,6 +111,24 @@ public class DiaryTest {
         assertEquals(1001, diary.serviceUserId);
         assertEquals("1001", diary.userId);
         assertEquals("第一天，加油", diary.feel);
+    }
+
+    @Test
+    @Config(qualifiers = Phone.SIZE)
+    public void aNewDiaryShowsTheDaysWeighingOnAPhone() {
+        LosingweightDiaryListActivity list = openList();
+        GridView grid = list.findViewById(R.id.gridview_photo);
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        LosingWeightDiaryDetailsActivity details = Robolectric.buildActivity(LosingWeightDiaryDetailsActivity.class, open).setup().get();
+
+        // today's weighing (signInAndWeigh): weight, body fat, muscle, and the BMI in the waistline row
+        assertEquals("78.0", Phone.read(details.findViewById(R.id.text_diary_weight)));
+        assertEquals("27.50", Phone.read(details.findViewById(R.id.text_diary_fat)));
+        assertEquals("38.60", Phone.read(details.findViewById(R.id.text_diary_muscle)));
+        assertEquals("26.99", Phone.read(details.findViewById(R.id.text_diary_waistline)));
+        Phone.seen(details.findViewById(R.id.edit_feel));
     }
 
     @Test

@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.health.HealthPeriodReportActivity;
 import com.zenrelio.dllw.activities.losingweight.HealthScaleSingleActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightDayEvaluationActivity;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightDiaryDetailsActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightInputActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightMorningEvaluationActivity;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -82,6 +85,21 @@ public class EvaluationTest {
         assertEquals("正常", text(bodyFatRow, R.id.healthscalemainitem_state));
         assertEquals(R.drawable.round_green_bg,
                 shadowOf(bodyFatRow.findViewById(R.id.healthscalemainitem_state).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = Phone.SIZE)
+    public void onAPhoneTheMorningEvaluationShowsTheWeightRowAndOpensTheDiaryOfThatWeighing() {
+        Activity report = openMorning(LwBeans.daily(21, "2026-12-13 07:30:00", 78.4f, 27.5f));
+
+        ViewGroup weightRow = (ViewGroup) ((ViewGroup) report.findViewById(R.id.lw_items)).getChildAt(0);
+        assertEquals("体重", Phone.read(weightRow.findViewById(R.id.healthscalemainitem_type)));
+        assertEquals("78.4", Phone.read(weightRow.findViewById(R.id.healthscalemainitem_value)));
+
+        Phone.seen(report.findViewById(R.id.losing_weight_diary)).performClick();
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertEquals(LosingWeightDiaryDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(78.4f, next.getFloatExtra("weight", 0), 0.001f);
     }
 
     @Test

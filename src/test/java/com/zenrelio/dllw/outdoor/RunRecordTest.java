@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,12 +26,15 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenrelio.dllw.App;
+import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightPlanActivity;
 import com.zenrelio.dllw.activities.outdoorsports.OutdoorSportDataActivity;
+import com.zenrelio.dllw.activities.outdoorsports.SportDataActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportModeActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportResultMainActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportUploadActivity;
@@ -59,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -205,6 +211,27 @@ public class RunRecordTest {
         Activity run = runScreen(0);
         Thread.sleep(500); // the user reads the screen while its plan tracker is set up
         assertEquals("目标10公里/时", chooseTarget(run, R.id.radio_speed, R.id.seekbar2, 10));
+    }
+
+    @Test
+    @Config(qualifiers = Phone.SIZE)
+    public void theLockScreenPageShowsTheRunsFiguresReadably() {
+        SignedIn.user();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity lock = Robolectric.buildActivity(SportDataActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SportDataActivity.class).putExtra("actionType", 0)).setup().get();
+        for (int id : new int[]{R.id.text_total_distance, R.id.text_sport_time, R.id.text_pace}) {
+            TextView figure = lock.findViewById(id);
+            String text = Phone.read(figure);
+            View behind = figure; // the first plain colour behind it
+            while (!(behind.getBackground() instanceof ColorDrawable || behind.getBackground() instanceof GradientDrawable)) {
+                behind = (View) behind.getParent();
+            }
+            int back = behind.getBackground() instanceof ColorDrawable ? ((ColorDrawable) behind.getBackground()).getColor()
+                    : ((GradientDrawable) behind.getBackground()).getColor().getDefaultColor();
+            double contrast = ColorUtils.calculateContrast(figure.getCurrentTextColor(), back | 0xFF000000);
+            assertTrue(text + " has a contrast of " + contrast, contrast >= 3);
+        }
     }
 
     @Test

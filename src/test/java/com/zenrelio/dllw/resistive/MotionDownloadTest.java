@@ -25,6 +25,7 @@ import app.dao.SysSoundDao;
 
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.commons.RecordYunDongActivity;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -181,6 +183,31 @@ public class MotionDownloadTest {
         OutdoorSportDataActivity sport = Robolectric.buildActivity(OutdoorSportDataActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 
         assertEquals("徒步模式", ((TextView) sport.findViewById(R.id.mode_tip)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = Phone.SIZE)
+    public void theRunCardStandsAboveTheWalkCardAndItsStartOpensTheRunWithItsPlan() {
+        LosingWeightPlanActivity page = planPage();
+        ViewGroup plans = (ViewGroup) todaysPlan(page).getParent();
+        View run = null;
+        View walk = null;
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            TextView name = plans.getChildAt(i).findViewById(R.id.tv_plan_name_run);
+            run = name != null && "跑步计划".contentEquals(name.getText()) ? plans.getChildAt(i) : run;
+            walk = name != null && "徒步计划".contentEquals(name.getText()) ? plans.getChildAt(i) : walk;
+        }
+        Phone.seen(run);
+        Phone.seen(walk);
+        assertTrue(walk.getTop() >= run.getBottom()); // one under the other
+
+        TextView start = run.findViewById(R.id.tv_plan_go_run);
+        assertEquals("开始", Phone.read(start));
+        start.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+
+        assertEquals(OutdoorSportDataActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1800, next.getIntExtra("planTotalTime", 0)); // the run's 30 minutes
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.commons.HDListActivity;
 import com.zenrelio.dllw.activities.commons.WebActivity;
+import com.zenrelio.dllw.activities.device.SmartDevicesActivity;
 import com.zenrelio.dllw.activities.invite.InviteActivity;
 import com.zenrelio.dllw.activities.losingweight.BodyGirthRankingActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightBeforeActivity;
@@ -157,6 +158,9 @@ public class LosingWeightCampFragment extends BaseFragment<LosingWeightCampPrese
                 break;
             case R.id.linear_invite:
                 startActivity(new Intent(context, InviteActivity.class));
+                break;
+            case R.id.linear_zhineng_yingjian: // 智能硬件
+                startActivity(new Intent(context, SmartDevicesActivity.class));
                 break;
             case R.id.linear_paihang_tiwei: // 体围排行
                 if (campType == 1) {
