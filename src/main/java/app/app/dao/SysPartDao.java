@@ -49,13 +49,14 @@ public class SysPartDao {
 
                 db.beginTransaction();
 
-                // One ContentValues is reused across the loop, so keys put for an earlier item
-                // stay in it for later updates and inserts.
+                // One ContentValues is reused across the loop; it is cleared before each update so
+                // keys put for an earlier item are not written by it.
                 ContentValues values = new ContentValues();
                 for (SysPart sysPart : datas) {
                     // exists() runs its own query on the shared database while the transaction is
                     // open, so it sees rows inserted earlier in this loop.
                     if (exists(sysPart.partId)) {
+                        values.clear();
                         values.put("part_name", sysPart.partName);
                         updateById(sysPart.partId, values, db);
                     } else {
