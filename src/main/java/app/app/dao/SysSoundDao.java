@@ -52,8 +52,8 @@ public class SysSoundDao {
     }
 
     /**
-     * Upserts each sound by id in one transaction; returns the id of the last inserted row, or -1
-     * if every item was an update or the save failed.
+     * Upserts each sound by id in one transaction; returns the id of the last inserted row, -1 if
+     * every item was an update, or -2 if the save failed and the transaction was rolled back.
      */
     public synchronized int saveAll(List<SysSound> datas) {
         SQLiteDatabase db = DbHelper.acquireWritableDb();
@@ -80,6 +80,8 @@ public class SysSoundDao {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            id = -2;
         } finally {
             db.endTransaction();
         }
