@@ -119,6 +119,7 @@ public class UserIndoorPlanDao {
     public synchronized int saveWithUnits(UserIndoorPlan indoorPlan,int planTag) {
         SQLiteDatabase db = DbHelper.acquireWritableDb();
         int id = -1;
+        int oldPlanId = indoorPlan.planId;
         try {
             if (db.isOpen()) {
                 // Built from the helper field, so the no-arg constructor leaves it null here.
@@ -151,7 +152,8 @@ public class UserIndoorPlanDao {
                 db.setTransactionSuccessful();
             }
         }catch (Exception e){
-
+            id = -1;
+            indoorPlan.planId = oldPlanId;
         } finally {
             db.endTransaction();
         }
@@ -166,12 +168,14 @@ public class UserIndoorPlanDao {
     public synchronized int saveAll(List<UserIndoorPlan> datas) {
         SQLiteDatabase db = DbHelper.acquireWritableDb();
         int id = -1;
+        List<Integer> oldIds = new ArrayList<Integer>();
         try {
             if (db.isOpen()) {
                 db.beginTransaction();
 
 
                 for (UserIndoorPlan indoorPlan : datas) {
+                    oldIds.add(indoorPlan.planId);
                     ContentValues values = new ContentValues();
                     indoorPlan.flag=indoorPlan.finishFlag;
                     UserIndoorPlan plan = findByPlanId(indoorPlan.planId);
@@ -195,6 +199,10 @@ public class UserIndoorPlanDao {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
+            id = -1;
+            for (int i = 0; i < oldIds.size(); i++) {
+                datas.get(i).planId = oldIds.get(i);
+            }
         } finally {
             db.endTransaction();
         }
@@ -207,6 +215,7 @@ public class UserIndoorPlanDao {
     public synchronized int saveAllWithUnits(List<UserIndoorPlan> datas, int planTag) {
         SQLiteDatabase db = DbHelper.acquireWritableDb();
         int id = -1;
+        List<Integer> oldIds = new ArrayList<Integer>();
         try {
             if (db.isOpen()) {
                 UnitPlanDao unitPlanDao = new UnitPlanDao(this.helper);
@@ -214,6 +223,7 @@ public class UserIndoorPlanDao {
 
 
                 for (UserIndoorPlan indoorPlan : datas) {
+                    oldIds.add(indoorPlan.planId);
                     ContentValues values = new ContentValues();
                     indoorPlan.planTag=planTag;
                     indoorPlan.flag=indoorPlan.finishFlag;
@@ -242,7 +252,10 @@ public class UserIndoorPlanDao {
                 db.setTransactionSuccessful();
             }
         }catch (Exception e){
-
+            id = -1;
+            for (int i = 0; i < oldIds.size(); i++) {
+                datas.get(i).planId = oldIds.get(i);
+            }
         } finally {
             db.endTransaction();
         }
