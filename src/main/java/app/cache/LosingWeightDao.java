@@ -232,7 +232,7 @@ public class LosingWeightDao {
         // 如果游标不为空
         if (cur != null && cur.getCount() >= 0) {
             while (cur.moveToNext()) {
-                int id =cur.getColumnIndex("ID");
+                int id =cur.getInt(cur.getColumnIndex("ID"));
                 main.setId(id);
                 // All four beans read the same row, each taking the columns named like its own
                 // fields.
