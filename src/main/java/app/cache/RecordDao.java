@@ -465,9 +465,12 @@ public class RecordDao {
             // toContentValues produced for it.
             values.put(recordTimeColumn, entity.recordTime);
             if (entity.getId() > 0) {
-                // Matching on "id=? or recordTime=?" means the first row found may be a different
-                // record that merely shares the timestamp; the branch below handles that case.
-                int objId = findIdByIdOrTime(entity.getId(), entity.recordTime, RecordDao.tableName(entity.getClass().getSimpleName()));
+                // A row with the entity's own id is preferred. Otherwise, matching on "id=? or
+                // recordTime=?" may find a different record that merely shares the timestamp; the
+                // branch below handles that case.
+                int objId = findIdInTable(entity.getId(), RecordDao.tableName(entity.getClass().getSimpleName()));
+                if (objId <= 0)
+                    objId = findIdByIdOrTime(entity.getId(), entity.recordTime, RecordDao.tableName(entity.getClass().getSimpleName()));
                 if (objId > 0) {
                     if (saveNonexistentId == 1) {
                         DbHelper.resetTransactionDepth();
@@ -863,9 +866,9 @@ public class RecordDao {
             cursor.close();
         }
 
-        // This minimum has no userId or resonable filter, unlike the two queries above it.
-        sql = "select min(weight) from " + RecordDao.tableName(c.getSimpleName()) + " where datetime(recordTime) Between ? and ? ";
-        countCursor = DbHelper.getReadableDb().rawQuery(sql, new String[]{dayStart, dayEnd});
+        // This minimum uses the same userId and resonable filters as the two queries above it.
+        sql = "select min(weight) from " + RecordDao.tableName(c.getSimpleName()) + " where userId=? and resonable=1 and datetime(recordTime) Between ? and ? ";
+        countCursor = DbHelper.getReadableDb().rawQuery(sql, new String[]{App.getUserId(), dayStart, dayEnd});
         try {
             if (countCursor != null && countCursor.getCount() > 0) {
                 while (countCursor.moveToNext()) {
