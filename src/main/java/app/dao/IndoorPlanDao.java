@@ -155,6 +155,7 @@ public class IndoorPlanDao {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
+            re = -1;
         } finally {
             db.endTransaction();
         }
@@ -189,6 +190,7 @@ public class IndoorPlanDao {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
+            re = -1;
         } finally {
             db.endTransaction();
         }
@@ -233,6 +235,7 @@ public class IndoorPlanDao {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
+            re = -1;
         } finally {
             db.endTransaction();
         }
@@ -278,7 +281,7 @@ public class IndoorPlanDao {
 
             String sql = "select * from " + TABLE_NAME + " where " + COLUMN_PLAN_ID + "=?";
             cursor = db.rawQuery(sql, new String[]{String.valueOf(id)});
-            if (cursor != null && cursor.getCount() >= 0) {
+            if (cursor != null && cursor.getCount() > 0) {
                 // 只取第一条
                 cursor.moveToNext();
                 up = new SysIndoorPlan();
