@@ -265,9 +265,8 @@ public class IndoorRecordDao {
 					new String[]{String.valueOf(id)});
 			List<UserIndoorRecordMotion> reclist = new ArrayList<UserIndoorRecordMotion>();
 			if (cursor != null) {
-				// getCount() is never negative, so this check always passes. A new record is
-				// created even when no row matched.
-				if (cursor.getCount() >= 0) {
+				// A record is created only when a row matched; otherwise null is returned.
+				if (cursor.getCount() > 0) {
 					cursor.moveToNext();
 					record = new UserIndoorRecord();
 					this.fillRecord(record, cursor);
