@@ -63,7 +63,7 @@ public class IndoorUnitPlanDao {
             } else {
                 values.put(COLUMN_ADD_TIME, System.currentTimeMillis());
                 re = Long.valueOf(db.insert(TABLE_NAME, null, values)).intValue();
-                up.planId = (re);
+                up.setId(re);
             }
 
         }
