@@ -91,6 +91,7 @@ public class MotionLibraryDao {
 		// Holds the row id of the last insert only. Updated rows leave it unchanged, so an empty
 		// list or an all-update batch returns -1.
 		int id = -1;
+		List<SysMotionLibrary> inserted = new ArrayList<SysMotionLibrary>();
 		SQLiteDatabase db = DbHelper.acquireWritableDb();
 		try {
 			if (db.isOpen()) {
@@ -116,12 +117,14 @@ public class MotionLibraryDao {
 							long row = db.insert(TABLE_NAME, null, values);
 							id = Long.valueOf(row).intValue();
 							bean.setId(id);
+							inserted.add(bean);
 						}
 
 					} else {
 						long row = db.insert(TABLE_NAME, null, values);
 						id = Long.valueOf(row).intValue();
 						bean.setId(id);
+						inserted.add(bean);
 					}
 
 					// resources takes precedence over montionResource when both are set, so the
@@ -138,9 +141,13 @@ public class MotionLibraryDao {
 				db.setTransactionSuccessful();
 			}
 		} catch (Exception e) {
-			// Failures are only logged; the caller sees the id reached so far, although the
-			// transaction has been rolled back.
+			// Failures are logged; since the transaction has been rolled back, the caller sees -1
+			// and inserted beans lose their row ids.
 			e.printStackTrace();
+			id = -1;
+			for (SysMotionLibrary b : inserted) {
+				b.setId(-1);
+			}
 		} finally {
 			try {
 				db.endTransaction();
@@ -250,6 +257,9 @@ public class MotionLibraryDao {
 	 */
 	public ArrayList<SysMotionLibrary> findByMotionIds(String[] ids) {
 		ArrayList<SysMotionLibrary> clubbers = new ArrayList<SysMotionLibrary>();
+		if (ids.length == 0) {
+			return clubbers;
+		}
 		SQLiteDatabase db = DbHelper.acquireWritableDb();
 		StringBuilder buff = new StringBuilder("select * from " + TABLE_NAME + " where ");
 		for (int i = 0; i < ids.length; i++) {
