@@ -55,9 +55,8 @@ public class MotionResourceDao {
 			BeanUtils.beanToContentValues(bean, values, COLUMNS);
 			int rowId = getIdByMotionFlagTag(bean.motionId, bean.flag, bean.tag);
 			if (rowId > 0) {
-				// The update targets bean.getId(), not rowId, so the bean's own id decides which
-				// row changes.
-				updateById(bean.getId(), values);
+				// The update targets rowId, so the matched row is the one that changes.
+				updateById(rowId, values);
 				return rowId;
 			} else {
 				long row = db.insert(TABLE_NAME, null, values);
@@ -79,7 +78,7 @@ public class MotionResourceDao {
 				BeanUtils.beanToContentValues(bean, values, COLUMNS);
 				int id = getIdByMotionFlagTag(bean.motionId, bean.flag, bean.tag);
 				if (id > 0) {
-					updateByIdInTransaction(bean.getId(), values, db);
+					updateByIdInTransaction(id, values, db);
 				} else {
 					db.insert(TABLE_NAME, null, values);
 				}
@@ -104,7 +103,7 @@ public class MotionResourceDao {
 				if (isUpdate) {
 					int id = getIdByMotionFlagTag(bean.motionId, bean.flag, bean.tag);
 					if (id > 0) {
-						updateByIdInTransaction(bean.getId(), values, db);
+						updateByIdInTransaction(id, values, db);
 					} else {
 						db.insert(TABLE_NAME, null, values);
 					}
