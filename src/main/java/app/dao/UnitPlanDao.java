@@ -137,11 +137,11 @@ public class UnitPlanDao {
 					}
 				}
 				// Reached only if every step succeeded; any exception skips it so endTransaction
-				// rolls back the deletes and inserts, yet result may already hold an id written
-				// before the failure.
+				// rolls back the deletes and inserts, and the catch resets result to -1.
 				db.setTransactionSuccessful();
 			}
 		} catch (Exception e) {
+			result = -1;
 		} finally {
 			// endTransaction is wrapped because it throws if the database was closed and
 			// beginTransaction never ran.
@@ -150,7 +150,8 @@ public class UnitPlanDao {
 			} catch (Exception e) {
 			}
 		}
-		// Id of the last unit written, or -1 if the list is empty or the database was closed.
+		// Id of the last unit written, or -1 if the list is empty, the database was closed or a
+		// step failed.
 		return result;
 	}
 	
