@@ -226,9 +226,9 @@ public class HealthCurveDao {
                             // first date is compared as parsed.
                             Date checkEndDate = DateUtils.endOfDay(DateUtils.parseDate(split[split.length - 1], format));
 
-                            // Both comparisons are strict. For a curve from 2020-01-01 to
-                            // 2020-01-31, startDate 2020-01-01 gives 0 and 2020-01-02 gives 1.
-                            if (startD.after(DateUtils.parseDate(split[0], format))
+                            // Both bounds are inclusive. For a curve from 2020-01-01 to
+                            // 2020-01-31, startDate 2020-01-01 and 2020-01-02 both give 1.
+                            if (!startD.before(DateUtils.parseDate(split[0], format))
                                     &&
                                     endD.before(checkEndDate)
                                     ) {
@@ -261,8 +261,8 @@ public class HealthCurveDao {
     }
 
     /**
-     * Returns 1 when the first matching row's date list strictly contains both startDate and
-     * endDate, as in isWithinCurve, and 0 otherwise or on any error.
+     * Returns 1 when the first matching row's date list contains both startDate and endDate, both
+     * bounds inclusive as in isWithinCurve, and 0 otherwise or on any error.
      */
     public int isWithinCurveByType(String startDate, String endDate, String healthType) {
         int isWithinCurve = 0;
@@ -287,7 +287,7 @@ public class HealthCurveDao {
                         if (split.length > 0) {
                             Date checkEndDate = DateUtils.endOfDay(DateUtils.parseDate(split[split.length - 1], format));
 
-                            if (startD.after(DateUtils.parseDate(split[0], format))
+                            if (!startD.before(DateUtils.parseDate(split[0], format))
                                     &&
                                     endD.before(checkEndDate)
                                     ) {
