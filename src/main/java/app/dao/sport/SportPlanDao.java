@@ -376,7 +376,7 @@ public class SportPlanDao {
                 planItem.setSportName(cursor.getString(cursor.getColumnIndex("itemCom")));
 
                 //查询计划详情
-                ArrayList<UserAllSportPlanItemDetailCycle> planItemDetailCycles = queryPlanDetails(planItem.getWeek_str(), planItem.getWeek_days());
+                ArrayList<UserAllSportPlanItemDetailCycle> planItemDetailCycles = queryPlanDetailsByUserId(planItem.getWeek_str(), planItem.getWeek_days(), userId);
                 planItem.setPlanList(planItemDetailCycles);
 
                 // sportPlanId is read with getInt, so a missing or non-numeric value comes back as
@@ -393,6 +393,35 @@ public class SportPlanDao {
             }
         }
         return planItems;
+    }
+
+    private ArrayList<UserAllSportPlanItemDetailCycle> queryPlanDetailsByUserId(String weekStr, String weekDays, String userId) {
+        ArrayList<UserAllSportPlanItemDetailCycle> planItemDetailCycles = new ArrayList<UserAllSportPlanItemDetailCycle>();
+        Cursor cursor = null;
+        try {
+            cursor = DbHelper.getReadableDb().rawQuery(
+                    "select * from plan_detail where week_str=? and week_days=? and user_id=?",
+                    new String[]{weekStr, weekDays, userId});
+            if (cursor == null) {
+                return planItemDetailCycles;
+            }
+            while (cursor.moveToNext()) {
+                UserAllSportPlanItemDetailCycle plan = new UserAllSportPlanItemDetailCycle();
+                plan.setActionCom(cursor.getString(cursor.getColumnIndex("action_com")));
+                plan.setActionId(cursor.getInt(cursor.getColumnIndex("action_id")));
+                plan.setActionName(cursor.getString(cursor.getColumnIndex("action_name")));
+                plan.setDoTime(cursor.getInt(cursor.getColumnIndex("do_time")));
+                plan.setDoSpeed(new BigDecimal(cursor.getDouble(cursor.getColumnIndex("do_speed"))));
+                plan.setDoNumber(cursor.getInt(cursor.getColumnIndex("do_number")));
+                planItemDetailCycles.add(plan);
+            }
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return planItemDetailCycles;
     }
 
     //查询计划项目开始时间
@@ -440,8 +469,7 @@ public class SportPlanDao {
                 return planItems;
             }
 
-            // Only the time and week fields are filled in. The item is never added to planItems,
-            // so the returned list is always empty.
+            // Only the time and week fields are filled in.
             while (cursor.moveToNext()) {
                 SportPlanItem planItem = new SportPlanItem();
                 planItem.setUserId(userId);
@@ -450,6 +478,7 @@ public class SportPlanDao {
                 planItem.setEnd_time(cursor.getString(cursor.getColumnIndex("end_time")));
                 planItem.setWeek_str(cursor.getString(cursor.getColumnIndex("week_str")));
                 planItem.setWeek_days(cursor.getString(cursor.getColumnIndex("week_days")));
+                planItems.add(planItem);
             }
 
         } catch (Exception e) {
@@ -484,8 +513,6 @@ public class SportPlanDao {
     }
 
     public boolean updateTimesByPlanId(String planId, String startTime, String endTime) {
-        //删除所有计划
-        deleteAllPlanItems();
         SQLiteDatabase db = DbHelper.getReadableDb();
         ContentValues cv = new ContentValues();
         cv.put("start_time", startTime);
