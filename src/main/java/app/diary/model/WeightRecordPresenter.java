@@ -188,8 +188,8 @@ public class WeightRecordPresenter extends BaseNetPresenter {
      * 保存入库记录
      */
     public void saveDailyRecord() {
-        // Despite its name, this deletes the daily record from the local database.
-        database.deleteById( dailyRecord.getId(),dailyRecord);
+        // Saves the daily record to the local database.
+        database.saveRecord(dailyRecord);
     }
 
     /**
