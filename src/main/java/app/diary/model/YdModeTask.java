@@ -53,9 +53,10 @@ public class YdModeTask extends BaseNetPresenter {
             }
         } else if (AppConstants.ApiUrls.sportRecordUrl.equals(requestUrl)) {
             RecordYDModeDto dto = JsonUtils.fromJson(json, RecordYDModeDto.class);
-            // Unlike the slq branch, this one has no listener null check, so a response arriving
-            // after clearListener throws here.
-            listener.onYdModeRecord(dto);
+            // As in the slq branch, a response arriving after clearListener is dropped here.
+            if (listener != null) {
+                listener.onYdModeRecord(dto);
+            }
         }
     }
 
