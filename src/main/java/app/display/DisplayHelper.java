@@ -29,7 +29,7 @@ public final class DisplayHelper {
      * @param context 上下文实例，用于获取DisplayManager系统服务
      */
     private DisplayHelper(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /**
