@@ -81,6 +81,12 @@ public class App extends Application {
 	}
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		instance = this;
+	}
+
+	@Override
 	public void onCreate() {
 
 		// MultiDex is installed first so that classes in secondary dex files can be found by
@@ -298,8 +304,9 @@ public class App extends Application {
 
 	public static App getInstance() {
 		App app = instance;
-		// If onCreate has not run yet, an App is built and initialised here. Its onCreate sets
-		// instance, so later calls reuse it.
+		// instance is set once the framework attaches the base context. If no App is attached
+		// yet, an App is built and initialised here. Its onCreate sets instance, so later calls
+		// reuse it.
 		if (app == null) {
 			app = new App();
 			app.onCreate();
