@@ -95,10 +95,12 @@ public abstract class BaseNoCreateActivity extends FragmentActivity implements V
 
     @Override
     public void closeMessageDialog() {
-        // The field is cleared only when the dialog is showing. A dialog that exists but is hidden
-        // keeps the field non-null, so queued wait tasks keep polling.
-        if (messageDialog != null && messageDialog.isShowing()) {
-            messageDialog.dismiss();
+        // The dialog is dismissed only when it is showing, but the field is always cleared so
+        // queued wait tasks can show the next dialog.
+        if (messageDialog != null) {
+            if (messageDialog.isShowing()) {
+                messageDialog.dismiss();
+            }
             messageDialog = null;
         }
     }
@@ -313,7 +315,11 @@ public abstract class BaseNoCreateActivity extends FragmentActivity implements V
     @Override
     public void showMessageDialog(final String message, final String title, final String button1Text,
                                   final String button3Text, final DialogClickListener dialogClickListener, final boolean cancelable) {
-        // Unlike the overload above, this one does no finishing or blank-message check.
+        // Unlike the overload above, this one only skips a destroyed activity and does no
+        // finishing or blank-message check.
+        if (this.isDestroyed()) {
+            return;
+        }
         if (messageDialog != null) {
             executor.execute(new WaitThenShowDialogWithTitleTask(this, message, title, button1Text, button3Text, dialogClickListener, cancelable));
         } else {
