@@ -491,7 +491,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Takes the picture whether or not focusing succeeded, and sets the flash mode just before
-	 * shooting so the current toggle applies. Errors are swallowed, and the shutter stays disabled
+	 * shooting so the current toggle applies. Errors are logged, and the shutter is enabled again
 	 * in that case.
 	 */
 	private Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
@@ -511,6 +511,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 					camera.takePicture(shutterCallback, rawPictureCallback,
 							jpegPictureCallback);
 				} catch (Exception e) {
+					AppLog.logError("camera", e.getMessage());
+					takePictureView.setEnabled(true);
 				}
 			}
 		}
@@ -811,6 +813,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void showCapturedImage(int imgSrc) {
 		if (imgSrc == 1) {
+			savedPicView.setImageURI(null);
 			savedPicView.setImageURI(FileProvider.getUriForFile(this,
 					"com.zenrelio.dllw.provider", new File(picturePath)));
 		} else {
@@ -1031,6 +1034,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			} else if (requestCode == 5) {
 				cameraSwitchView.setVisibility(View.INVISIBLE);
 				flashView.setVisibility(View.INVISIBLE);
+				takePictureView.setEnabled(false);
 				showCapturedImage(1);
 			} else if (requestCode == 103) {
 				if (intent == null) {
@@ -1396,7 +1400,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				camera.autoFocus(autoFocusCallback);
 			} catch (Exception e) {
 				try {
-					camera = Camera.open();
+					camera = Camera.open(findCameraId());
 					takePictureView.setEnabled(false);
 					camera.autoFocus(autoFocusCallback);
 				} catch (Exception ex) {
@@ -1516,10 +1520,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void surfaceCreated(SurfaceHolder arg0) {
-		// The default camera is opened here. On failure, a dialog points the user to the
-		// permission settings, and both of its buttons open settings and finish the activity.
+		// The camera matching cameraFacing is opened here. On failure, a dialog points the user to
+		// the permission settings, and both of its buttons open settings and finish the activity.
 		try {
-			camera = Camera.open();
+			camera = Camera.open(findCameraId());
 
 		} catch (Exception e) {
 			showMessageDialog("您的相机启动失败了，请在系统权限设置里需要相机权限为允许。",
