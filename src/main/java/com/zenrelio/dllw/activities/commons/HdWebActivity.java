@@ -332,15 +332,27 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
                     startActivity(mailIntent);
                     return true;
                 }
-                view.loadUrl(url, headers);
+                Uri target = Uri.parse(url);
+                String host = Uri.parse(String.valueOf(HdWebActivity.this.url)).getHost();
+                if (host != null && host.equalsIgnoreCase(target.getHost())) {
+                    view.loadUrl(url, headers);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                view.loadUrl(errorPageUrl);
-                handler.sendEmptyMessage(404);
+                if (!errorPageUrl.equals(failingUrl)) {
+                    view.loadUrl(errorPageUrl);
+                    handler.sendEmptyMessage(404);
+                }
             }
         });
 
@@ -366,7 +378,9 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
                         HdWebActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                webView.loadDataWithBaseURL(url, responseHtml, "text/html", "utf-8", null);
+                                if (webView != null) {
+                                    webView.loadDataWithBaseURL(url, responseHtml, "text/html", "utf-8", null);
+                                }
                             }
                         });
                     } catch (Exception e) {
