@@ -58,15 +58,14 @@ public class MyAccountSettingActivity extends BaseActivity implements MyAccountV
 
     @Override
     public void showPhoneBinding(BindBean.Binding binding) {
-        // This method writes the phone text but updates the Weibo link label and Weibo row, not
-        // the phone ones.
+        // This method writes the phone text and updates the phone link label and phone row.
         phoneText.setText(wrapInParens(binding.bindUserName));
-        gotoWeiboText.setText(R.string.relieve_link);
-        gotoWeiboText.setTextColor(getResources().getColor(R.color.gray_color));
+        gotoPhoneText.setText(R.string.relieve_link);
+        gotoPhoneText.setTextColor(getResources().getColor(R.color.gray_color));
 
         // Unbind handlers are inner instances of the presenter and carry the binding id, type and
         // user name.
-        weiboRow.setOnClickListener(presenter.new UnbindClick(binding.bindId, binding.bindType, binding.bindUserName));
+        phoneRow.setOnClickListener(presenter.new UnbindClick(binding.bindId, binding.bindType, binding.bindUserName));
     }
 
     @Override
