@@ -602,7 +602,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
 
     /**
      * A new avatar always counts as a change; otherwise the edited fields are compared to the
-     * stored user. Weight is compared as an exact float, and a stored sex of null throws here.
+     * stored user. Weight is compared as an exact float, and a null sex is compared like any value.
      */
     private boolean isInfoChanged() {
         if (infoChanged) {
@@ -611,7 +611,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
 
         if (birthYear != App.getInstance().getUserInfo().birthYear || birthMonth != App.getInstance().getUserInfo().birthMonth
                 || height != App.getInstance().getUserInfo().height || weight != App.getInstance().getInitialWeight()
-                || !App.getInstance().getUserInfo().sex.equals(sex)) {
+                || (sex == null ? App.getInstance().getUserInfo().sex != null : !sex.equals(App.getInstance().getUserInfo().sex))) {
             return true;
         } else {
             return false;
