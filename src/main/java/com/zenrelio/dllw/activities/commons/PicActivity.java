@@ -144,8 +144,8 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
             if (camera != null) {
                 Camera.Parameters localParameters = camera.getParameters();
                 // The flash mode is set right before takePicture, so the flashlight toggle applies
-                // to the next shot even if the camera was reopened. Exceptions are swallowed here,
-                // which can leave the shutter disabled.
+                // to the next shot even if the camera was reopened. On an exception the shutter is
+                // re-enabled and the failure is reported.
                 if (flashlight) {
                     localParameters.setFlashMode("on");
                 } else {
@@ -156,6 +156,8 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
                     camera.takePicture(shutterCallback, rawPictureCallback,
                             jpegPictureCallback);
                 } catch (Exception localRuntimeException) {
+                    takePicture.setEnabled(true);
+                    showToast("拍照失败，请重新拍照");
                 }
             }
         }
@@ -808,7 +810,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
                 camera.autoFocus(myAutoFocusCallback);
             } catch (Exception localRuntimeException1) {
                 try {
-                    camera = Camera.open();
+                    camera = Camera.open(findBackFacingCamera());
                     takePicture.setEnabled(false);
                     camera.autoFocus(myAutoFocusCallback);
                 } catch (Exception localRuntimeException2) {
@@ -1255,12 +1257,11 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
             float heightRate = fraCamera.getHeight() / (fraCamera.getWidth() + 0.0f);// 以宽度为基准
             float shipRate = wi2 / (hi2 + 0.0f);
             // When the decoded image is wider relative to its height than the view's
-            // height-to-width ratio, the crop width is cut to hi2 * heightRate + 50. Example: a
-            // 1000x750 bitmap on a 1080x1920 view gives ratio about 1.78, so wi2 becomes
-            // 750*1.78+50 = 1383. createBitmap throws if that exceeds the bitmap width, and the
-            // generic catch then shows the failure toast.
+            // height-to-width ratio, the crop width is cut to hi2 * heightRate + 50, capped at the
+            // bitmap width. Example: an 1800x1000 bitmap on a 1080x1920 view (ratio about 1.78)
+            // gives 1000*1.78+50 = 1827, so wi2 stays 1800.
             if (shipRate > heightRate) {
-                wi2 = (int) (hi2 * heightRate) + 50;
+                wi2 = Math.min(wi2, (int) (hi2 * heightRate) + 50);
             }
             if (degree != 0) {
                 Matrix matrix = new Matrix();
@@ -1316,7 +1317,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
         try {
             // If opening fails, camera stays null, and the block below throws NullPointerException
             // and is silently caught.
-            camera = Camera.open();
+            camera = Camera.open(findBackFacingCamera());
         } catch (Exception e) {
             showMessageDialog("您的相机启动失败了，请在系统权限设置里需要相机权限为允许。",
                     getString(R.string.button_cancel),
