@@ -149,7 +149,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (currentUrl != null && currentUrl.equals(url)) {
-                    view.loadUrl(url, extraHeaders);
+                    view.loadUrl(url, isInitialHost(url) ? extraHeaders : new HashMap<String, String>());
                     return true;
                 } else if (url.contains("tel:")) {
                     Intent intent = new Intent();
@@ -158,7 +158,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
                     intent.setData(data);
                     startActivity(intent);
                     return true;
-                } else if (url.contains("mail:")) {
+                } else if (url.contains("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -169,7 +169,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
                     return true;
                 }
 
-                if (!url.substring(url.lastIndexOf("/")).contains(".")) {
+                if (!url.substring(url.lastIndexOf("/") + 1).contains(".") && isInitialHost(url)) {
                     view.loadUrl(url, extraHeaders);
                     return true;
                 }
@@ -426,7 +426,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
 
         @JavascriptInterface
         public String getUserInfo() {
-            if (App.getInstance().getUserInfo() == null) {
+            if (App.getInstance().getUserInfo() == null || !isInitialHost(currentUrl)) {
                 return "";
             } else {
                 String username = App.getInstance().getUserInfo().userName;
@@ -451,6 +451,9 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
 
         @JavascriptInterface
         public String defaultToken() {
+            if (!isInitialHost(currentUrl)) {
+                return "";
+            }
             return App.authorization;
         }
 
@@ -482,6 +485,12 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
             }
             ChatServiceHelper.openConsultService(WebActivity.this, type);
         }
+    }
+
+    /** A null url (no page started yet) stands for the opened page, initialUrl. */
+    private boolean isInitialHost(String url) {
+        String host = Uri.parse(url == null ? initialUrl : url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(initialUrl).getHost());
     }
 
     public void onGetWebContentHeight() {
