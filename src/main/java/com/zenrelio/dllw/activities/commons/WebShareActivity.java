@@ -243,7 +243,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (currentUrl != null && currentUrl.equals(url)) {// 当前正在读取的url和下次进去的链接相同，则说明是刷新页面
-                    view.loadUrl(url, headers);
+                    view.loadUrl(url, isSameHost(url) ? headers : new HashMap<String, String>());
                     return true;
                 } else if (pageName.contains(getString(R.string.immunity_title)) && !urlStr.equals(url)) {// 防疫宝典特殊处理
                     Intent jumpIntent = new Intent(getBaseContext(), WebActivity.class);
@@ -258,7 +258,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                     return true;
-                } else if (url.contains("mail:")) {
+                } else if (url.contains("mail:") || url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -268,8 +268,8 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                     jumpIntent.putExtra("params", newUrlStr.split("___"));
                     startActivityForResult(jumpIntent, 1);
                     return true;
-                } else if (!url.substring(url.lastIndexOf("/")).contains(".")) {// 链接里没有文件类型
-                    view.loadUrl(url, headers);
+                } else if (!url.substring(url.lastIndexOf("/") + 1).contains(".")) {// 链接里没有文件类型
+                    view.loadUrl(url, isSameHost(url) ? headers : new HashMap<String, String>());
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -281,7 +281,9 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
                 super.onReceivedError(view, request, error);
-                view.loadUrl(ERROR_PAGE_URL);
+                if (request.isForMainFrame() && !ERROR_PAGE_URL.equals(request.getUrl().toString())) {
+                    view.loadUrl(ERROR_PAGE_URL);
+                }
             }
         });
 
@@ -304,6 +306,12 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                 webView.setLayoutParams(params);
             }
         });
+    }
+
+    /** A null url (no page started yet) stands for the opened page, urlStr. */
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(url == null ? urlStr : url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(urlStr).getHost());
     }
 
     @SuppressLint("InlinedApi")
@@ -429,12 +437,13 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
 
         @JavascriptInterface
         public String defaultToken() {
+            if (!isSameHost(currentUrl)) return "";
             return App.authorization;
         }//用于普通权限获取 
 
         @JavascriptInterface
         public String getUserInfo() {
-            if (App.getInstance().getUserInfo() == null) return "";
+            if (App.getInstance().getUserInfo() == null || !isSameHost(currentUrl)) return "";
             String userName = App.getInstance().getUserInfo().userName;//用户名、手机号
             if (!userName.matches("\\d{11}")) {
                 userName = "null";
