@@ -294,7 +294,7 @@ public class LosingWeightPunchCardEditActivity extends BaseActivity {
                 selectTypeView.setVisibility(View.GONE);
                 if (!PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
                     // 请求
-                    if (PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
+                    if (!PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
                         showMessageDialog(getString(R.string.request_permission_tip_camera),
                             getString(R.string.give_up), getString(R.string.hnjc_text_go_on), new DialogClickListener() {
                                 @Override
