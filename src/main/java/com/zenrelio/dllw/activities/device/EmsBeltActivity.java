@@ -94,7 +94,7 @@ public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallb
                 // the bar moves while the dialog is open.
                 final int currentProgress = seekBar.getProgress();
                 // Raising the gear by 3 or more at once asks for confirmation first
-                if (seekBar.getProgress() - presenter.getLevel2() >= 3) {
+                if (currentProgress + 1 - presenter.getLevel2() >= 3) {
                     showMessageDialog(getString(R.string.tip_set_gear_over), getString(R.string.button_cancel), getString(R.string.button_sure), new DialogClickListener() {
                         @Override
                         public void doLeft() {
@@ -363,7 +363,8 @@ public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallb
 
     @Override
     public void onBindInfoChanged(BindInfoBean oldInfo, BindInfoBean newInfo) {
-        // The header is refreshed from the old bind info; a null old value shows the unbound view.
+        // DeviceConnectPresenter.loadDeviceState passes its current bind info first (the backup,
+        // never set, second), so the header follows oldInfo; null shows the unbound view.
         onBindInfoLoaded(oldInfo);
     }
 
