@@ -69,8 +69,8 @@ public class FjtDeviceBindingActivity extends BaseActivity implements View.OnCli
         }
     };
     /**
-     * Receives bind outcomes posted from the scan callback: 1 failure, 2 duplicate, 3 success, 4
-     * type mismatch.
+     * Receives bind outcomes: 1 failure, 2 duplicate, 3 success, 4 type mismatch. The scan
+     * callback applies a success directly instead of posting it.
      */
     Handler handler = new Handler() {
         @Override
@@ -316,7 +316,7 @@ public class FjtDeviceBindingActivity extends BaseActivity implements View.OnCli
                                         item.deviceLabel = item.deviceInfo.serviceId;
                                         item.deviceId = device.devId;
                                         list.add(item);
-                                        handler.sendEmptyMessage(3);
+                                        applyBindResult(3);
                                     } else
                                         handler.sendEmptyMessage(4);
                                 } else {
