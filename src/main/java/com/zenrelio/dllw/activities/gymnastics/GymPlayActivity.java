@@ -98,6 +98,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	// 标记位
 	private boolean isRecording = false;// 录制状态
 	private boolean recordStoppedByExit = false;// 录制时退到后台
+	private boolean countDownStoppedByExit = false;// 倒计时时退到后台
 	private boolean controlsVisible = true;// 控制框可见状态
 	private boolean controlsBusy = false;// 控制框处于动画状态
 	private boolean isPaused = false;// 暂停
@@ -149,7 +150,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		// The intent is parsed before super.onCreate so that videoBean and playType are set before
 		// the base class builds the views and calls initData; on bad input finish() is requested
-		// but initData still runs, so it relies on videoBean being non-null.
+		// but initData still runs, so it returns early when videoBean is null.
 		parseIntentVideo();
 		super.onCreate(savedInstanceState);
 	}
@@ -188,6 +189,15 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 			recordCheck.setChecked(false);
 			((AnimationDrawable) recordAnim.getDrawable()).stop();
 			recordAnim.setVisibility(View.GONE);
+		}
+		if (countDownTimer != null || handler.hasMessages(MSG_RECORD_RESTORED)) {
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+				countDownTimer = null;
+			}
+			handler.removeMessages(MSG_RECORD_RESTORED);
+			countDownText.setVisibility(View.GONE);
+			countDownStoppedByExit = true;
 		}
 		pausedInBackground = true;
 	}
@@ -231,6 +241,10 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 		if (recordStoppedByExit) {
 			recordStoppedByExit = false;
 			showToast("由于录制时退到后台或关屏，录制已停止，请重新录制！");
+		}
+		if (countDownStoppedByExit) {
+			countDownStoppedByExit = false;
+			startCountDown();
 		}
 		// Double mode was switched off in onPause; in record mode it is switched back on after a
 		// 300 ms delay so the player is ready.
@@ -733,10 +747,13 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	private void startCountDown() {
 		// The sound plays alongside a five-second countdown; the first tick comes after 1000 ms,
 		// and at zero a message moves the work back to the UI thread to check the recording state.
+		// A countdown that is already running is left to finish.
+		if (countDownTimer != null) return;
 		MediaPlayer player = MediaPlayer.create(this, R.raw.insist5s54321);
 		videoView.pausePlayback();
 		countDownText.setVisibility(View.VISIBLE);
-		countDownTimer = new Timer();
+		final Timer timer = new Timer();
+		countDownTimer = timer;
 		countDownSeconds = 5;
 		countDownText.setText("" + countDownSeconds);
 		countDownTimer.schedule(new TimerTask() {
@@ -747,8 +764,8 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 				countDownSeconds--;
 				if (countDownSeconds <= 0) {
 					countDownSeconds = 0;
-					countDownTimer.cancel();
-					countDownTimer = null;
+					timer.cancel();
+					if (countDownTimer == timer) countDownTimer = null;
 					handler.sendEmptyMessage(MSG_RECORD_RESTORED);
 				} else {
 					runOnUiThread(new Runnable() {
@@ -766,6 +783,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initData() {
+		if (videoBean == null) return;
 		restoreFromCache();
 		// The stored value is a View visibility constant, so GONE is saved once the tip is
 		// dismissed and the tip stays hidden after that.
