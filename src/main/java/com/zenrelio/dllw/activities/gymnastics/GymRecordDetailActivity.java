@@ -98,11 +98,12 @@ public class GymRecordDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                closeProgressDialog();
                                 showToast(getString(R.string.share_cut_failure));
                             }
                         });
-                        // Returning here leaves the progress dialog open, because
-                        // closeProgressDialog is only reached on the success path below.
+                        // Returning here skips the share step below; the progress dialog is
+                        // closed in the failure runnable above.
                         return;
                     }
                 }
@@ -303,8 +304,10 @@ public class GymRecordDetailActivity extends BaseActivity {
             case R.id.btn_bottom:
                 intent = new Intent(this, GymPlayActivity.class);
                 List<GymPlayBean> temps = new ArrayList<GymPlayBean>();
-                // gymPlayVideo is used here without a null check, so this button expects the
-                // activity to have been started with a course result.
+                // Without a course result there is nothing to replay, so the tap does nothing.
+                if (gymPlayVideo == null) {
+                    break;
+                }
                 int recordIndex = gymPlayVideo.recordIndex;
                 if (recordIndex > -1) {
                     // playVideoBean is the same object as gymPlayVideo, so the edits below change
@@ -319,6 +322,7 @@ public class GymRecordDetailActivity extends BaseActivity {
                     playVideoBean.playType = GymVideoView.PlayType.RECORD;
                     intent.putExtra("videos", playVideoBean);
                     startActivity(intent);
+                    gymPlayVideo.recordIndex = 0;
                 } else {
                     showToast(getString(R.string.error_no_record));
                 }
