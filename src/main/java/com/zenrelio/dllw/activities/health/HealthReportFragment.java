@@ -311,23 +311,22 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         Calendar currentDate = Calendar.getInstance();
         currentDate.setTime(nowDate);
         String startTime, endTime;
-        // Before 04:00 the current moment still belongs to the previous day, so the window starts
-        // one day earlier. For example, at 02:00 with dayCount 6 it starts 6 days back instead of
-        // 5.
+        // In both branches the window starts dayCount days before nowDate's day, matching the
+        // bars drawn from startDate. For example, with dayCount 6 it starts 6 days back.
         if (currentDate.get(Calendar.HOUR_OF_DAY) < 4) {
             currentDate.add(Calendar.DATE, -dayCount);
             startTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
             currentDate.add(Calendar.DATE, dayCount);
             endTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 23:59:59";
         } else {
-            currentDate.add(Calendar.DATE, -(dayCount - 1));
+            currentDate.add(Calendar.DATE, -dayCount);
             startTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
             currentDate.add(Calendar.DATE, dayCount);
             endTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 23:59:59";
         }
         // A day is taken to run from 04:00 to 03:59 the next morning. The query keeps evening
         // (18:00 and later) and small-hours (before 04:00) records plus any resonable record, over
-        // a window of dayCount days ending at nowDate's day.
+        // a window of dayCount + 1 days ending at nowDate's day.
         ArrayList<BaseDataObject> mFoodRecords = (ArrayList<BaseDataObject>) DataObjectDao.getInstance().listByQuery("select * from losing_weight_daily_bean where (cast(substr(recordTime, 12, 2) as int)>=18 or cast(substr(recordTime, 12, 2) as int)<4 or resonable=1) and recordTime Between ? and ? order by recordTime asc", new String[]{startTime, endTime}, LosingWeightBean.LosingWeightDailyBean.class);
         // At least two records are required overall; each day is also checked below for more than
         // one record.
@@ -354,7 +353,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                 // to 61.2 day yields 1.2 and status 3.
                 if (mFoodMap.get(key).size() > 1 && mFoodMap.get(key).get(0).resonable == 1) {
                     LosingWeightBean.HealthDailyFoodBean dailyFood = new LosingWeightBean.HealthDailyFoodBean();
-                    dailyFood.date = DateUtil.reformatDate(DateUtil.recordDateFormat, mFoodMap.get(key).get(0).recordTime);
+                    dailyFood.date = DateUtil.reformatDate(DateUtil.recordDateFormat, key + " 00:00:00");
                     dailyFood.value = mFoodMap.get(key).get(mFoodMap.get(key).size() - 1).weight - mFoodMap.get(key).get(0).weight;
                     // maxWeightChange only grows from 0, which drawFoodBars sets before calling,
                     // so days with losses never raise it and it stays 0 when every change is
@@ -392,9 +391,9 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         healthItemStates.add(scaleCalculator.buildBmiState());
         int bodyFatAge = 0;
         // The age is parsed from the second "___" field of weightComment, but only when
-        // healthcomment is non-blank. Zero or an unparsable value falls back to the app user's
+        // weightComment is non-blank. Zero or an unparsable value falls back to the app user's
         // age.
-        if (StringDateUtils.isNotBlank(dailyBean.healthcomment)) {
+        if (StringDateUtils.isNotBlank(dailyBean.weightComment)) {
             String[] scaleData = dailyBean.weightComment.split("___");
             if (scaleData.length > 1) {
                 bodyFatAge = ConvertUtils.parseIntSafe(scaleData[1]);
@@ -1070,7 +1069,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
 
         // A single pass gathers the plotted points and the ranges of both series. Non-positive
         // values are not plotted, and the mins ignore them except for a non-positive first item,
-        // which seeds the min.
+        // which seeds the min; the weight min replaces such a seed with the first positive value.
         if (studyStatics != null && studyStatics.size() > 0) {
             maxVal = studyStatics.get(0).value;
             minVal = studyStatics.get(0).value;
@@ -1086,7 +1085,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                 if (maxVal < f) {
                     maxVal = f;
                 }
-                if (minVal > f && f > 0)
+                if ((minVal > f || minVal <= 0) && f > 0)
                     minVal = f;
                 if (maxVal2 < cal)
                     maxVal2 = cal;
@@ -1231,7 +1230,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
                 if (maxVal < f) {
                     maxVal = f;
                 }
-                if (minVal > f && f > 0)
+                if ((minVal > f || minVal <= 0) && f > 0)
                     minVal = f;
                 if (maxVal2 < cal)
                     maxVal2 = cal;
@@ -1383,13 +1382,17 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             // latestRecord also went through the min/max updates above.
             minWeightText.setText(ScaleUtils.formatWeightWithUnit(minWeightRecord.weight));
             maxWeightText.setText(ScaleUtils.formatWeightWithUnit(maxWeightRecord.weight));
-            drawFoodBars();
         }
         // With fewer than two qualifying records the rows are rebuilt with "--" placeholders so
         // values from a previous range are not left on screen.
         if (earliestRecord == null || latestRecord == null) {
             buildCompareRows();
+            weightCompareText.setText("--");
+            weightCompareText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            minWeightText.setText("--");
+            maxWeightText.setText("--");
         }
+        drawFoodBars();
         // The sport bars are drawn whether or not any weight records exist, since they come from
         // the presenter's graph items rather than from dailyRecords.
         drawSportBars();
