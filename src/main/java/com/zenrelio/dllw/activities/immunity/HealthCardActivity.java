@@ -854,6 +854,13 @@ public class HealthCardActivity extends BaseActivity {
 			}
 		} else if (requestCode == 3) {
 			//从运动返回请求数据
+			TodayFinishItem sport = new SportRecordDao(DatabaseHelper.getInstance(this))
+					.getTodaySummary(App.getUserId(), DateUtils.getCurrentDateString());
+			if (sport != null && sport.getCalories() > 0) {
+				sportButton.setText("去打卡");
+			} else {
+				sportButton.setText("去运动");
+			}
 			presenter.loadStatus();
 		}
 	}
