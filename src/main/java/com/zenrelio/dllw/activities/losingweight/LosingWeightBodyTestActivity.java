@@ -377,12 +377,16 @@ public class LosingWeightBodyTestActivity extends BaseActivity implements BodyTe
                                 AppConstants.PathConstants.shotImagePath);
                     } catch (Exception e) {
                         // On failure, the path is cleared so the next share tries again. The early
-                        // return skips the share, and the progress dialog is not closed on this
-                        // path.
+                        // return skips the share, after the progress dialog is closed and the
+                        // header buttons are restored.
                         sharePath = null;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                closeProgressDialog();
+                                leftButton.setVisibility(View.VISIBLE);
+                                rightButton.setVisibility(View.VISIBLE);
+                                findViewById(R.id.img_share_bottom).setVisibility(View.GONE);
                                 showToast(getString(R.string.share_cut_failure));
                             }
                         });
