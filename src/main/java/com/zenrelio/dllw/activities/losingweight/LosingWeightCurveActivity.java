@@ -344,12 +344,12 @@ public class LosingWeightCurveActivity extends BaseActivity implements CurveView
 		findViewById(R.id.tv_start_time).setOnClickListener(this);
 		timeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override public void onCheckedChanged(RadioGroup radioGroup, int idx) {
-				// Month buttons pass a count of months (1, 3, 12) while the week button passes 7,
+				// Month buttons pass a count of months (1, 6, 12) while the week button passes 7,
 				// a count of days; the presenter reads these values.
 				if (idx == R.id.radio_btn_month) {
 					presenter.requestCurveByRange(1);
 				} else if (idx == R.id.radio_btn_half) {
-					presenter.requestCurveByRange(3);
+					presenter.requestCurveByRange(6);
 				} else if (idx == R.id.radio_btn_year) {
 					presenter.requestCurveByRange(12);
 				} else if (idx == R.id.radio_btn_week) {
