@@ -701,6 +701,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
 
                         @Override
                         public void run() {
+                            closeProgressDialog();
                             showToast(getString(R.string.share_cut_failure));
                         }
                     });
