@@ -327,12 +327,14 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
                     shareImagePath = sc.saveScrollViewTo((ScrollView) findViewById(R.id.sl_content), AppConstants.PathConstants.shotImagePath);
 
                 } catch (Exception e) {
-                    // On capture failure only a toast is shown and the method returns without
-                    // closing the progress dialog.
+                    // On capture failure the progress dialog is closed, the controls are restored
+                    // and a toast is shown.
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            closeProgressDialog();
+                            showShareLayout();
                             showToast(getString(R.string.share_cut_failure));
                         }
                     });
