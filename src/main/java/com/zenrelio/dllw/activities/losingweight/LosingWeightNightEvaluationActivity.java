@@ -299,7 +299,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
                 // marked resonable. Later weighings are not checked.
                 if (perDayMap.get(key).size() > 1 && perDayMap.get(key).get(0).resonable == 1) {
                     LosingWeightBean.HealthDailyFoodBean foodBean = new LosingWeightBean.HealthDailyFoodBean();
-                    foodBean.date = DateUtil.reformat(DateUtil.SHORT_DAY_FORMAT, perDayMap.get(key).get(0).recordTime);
+                    foodBean.date = DateUtil.reformat(DateUtil.SHORT_DAY_FORMAT, key + " 00:00:00");
                     // The day's gain is the latest weight minus the earliest. For example, 61.2 -
                     // 60.0 = 1.2 kg, which gives status 3.
                     float cg = perDayMap.get(key).get(perDayMap.get(key).size() - 1).weight - perDayMap.get(key).get(0).weight;
@@ -319,10 +319,8 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
                     } else {
                         foodBean.status = 1;
                     }
-                    // Entries are keyed by the SHORT_DAY_FORMAT date of the day's earliest record,
-                    // which must match the keys bindFoodBars builds for each bar. A day whose
-                    // earliest record falls after midnight would produce a key of the following
-                    // date.
+                    // Entries are keyed by the SHORT_DAY_FORMAT date of the report day,
+                    // which must match the keys bindFoodBars builds for each bar.
                     result.put(foodBean.date, foodBean);
                 }
             }
