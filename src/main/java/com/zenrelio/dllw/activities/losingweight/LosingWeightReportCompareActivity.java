@@ -138,7 +138,7 @@ public class LosingWeightReportCompareActivity extends BaseActivity {
         // The age comes from the second "___"-separated segment of weightComment. If the segment
         // is absent or parses to 0, the age falls back to App.getInstance().getAge().
         int userAge = 0;
-        if (StringUtils.isNotBlank(item.healthcomment)) {
+        if (StringUtils.isNotBlank(item.weightComment)) {
             String[] parts = item.weightComment.split("___");
             if (parts.length > 1) {
                 userAge = NumberFormatUtil.parseInt(parts[1]);
