@@ -186,10 +186,13 @@ public class LosingWeightWeekReportActivity  extends BaseActivity {
 					shareImagePath = new ScreenCapture(LosingWeightWeekReportActivity.this)
 							.saveScrollViewTo((ScrollView) findViewById(R.id.sl_content), AppConstants.PathConstants.shotImagePath);
 				} catch (Exception e) {
-					// On failure the header stays hidden and the progress dialog is not closed
-					// here.
+					// On failure the header and share footer are restored and the progress dialog
+					// is closed here.
 					runOnUiThread(new Runnable() {
 						public void run() {
+							closeProgressDialog();
+							findViewById(R.id.img_share_bottom).setVisibility(View.GONE);
+							findViewById(R.id.header).setVisibility(View.VISIBLE);
 							showToast(getString(R.string.share_cut_failure));
 						}
 					});
