@@ -102,6 +102,7 @@ public class LosingweightDiaryActivity extends BaseActivity implements DiaryList
 	@Override
 	public void onDiaryListChanged(List<LosingWeightBean.LosingWeightDiaryBean> list) {
 		adapter.notifyDataSetChanged();
+		recyclerView.stopLoadMore();
 	}
 	
 	@Override
