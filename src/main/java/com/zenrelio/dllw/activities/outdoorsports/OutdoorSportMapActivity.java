@@ -157,6 +157,10 @@ public class OutdoorSportMapActivity extends OutdoorSportBaseActivity implements
 	protected void onDestroy() {
 		// Keeps the background services marked as running no matter how this screen is destroyed.
 		presenter.servicesRunning = true;
+		if (mapHandler == uiHandler) {
+			mapHandler = null;
+		}
+		uiHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
