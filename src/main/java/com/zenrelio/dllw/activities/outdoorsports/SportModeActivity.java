@@ -91,6 +91,9 @@ public class SportModeActivity extends BaseActivity {
 		setContentView(R.layout.sport_mode_setting);
 		actionType = getIntent().getIntExtra("actionType", 0);
 		initView();
+		// planMode is read from the intent once, so the user's selection survives later resumes.
+		planMode = getIntent().getIntExtra("planMode", 0);
+		initData();
 	}
 	@Override
 	protected void setListeners() {
@@ -104,11 +107,6 @@ public class SportModeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// planMode is re-read from the intent on every resume. initData therefore re-applies the
-		// initial mode and re-registers all listeners each time the activity returns to the
-		// foreground.
-		planMode = getIntent().getIntExtra("planMode", 0);
-		initData();
 	}
 
 	@Override
@@ -454,10 +452,12 @@ public class SportModeActivity extends BaseActivity {
 			checkBoxOne.performClick();
 			checkBoxOne.setChecked(true);
 		} else if (planMode == 1) { // 聚焦按计划模式
+			checkBoxTwo.setChecked(false);
 			checkBoxTwo.performClick();
 		} else if (planMode == 2) { // 自定模式选择
 			// The checkbox click comes first so the custom layout is visible and the seek bars are
 			// enabled before the saved progress and radio states are restored.
+			checkBoxThree.setChecked(false);
 			checkBoxThree.performClick();
 
 			// 设置上次保存的运动参数
