@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -85,6 +86,19 @@ public class SportResultMainActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return pages[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                pages[position] = (BaseFragment) item;
+                if (item instanceof SportResultRouteFragment) {
+                    recordMapFragment = (SportResultRouteFragment) item;
+                }
+                if (item instanceof SportPaceFragment) {
+                    paceFragment = (SportPaceFragment) item;
+                }
+                return item;
             }
 
             @Override
