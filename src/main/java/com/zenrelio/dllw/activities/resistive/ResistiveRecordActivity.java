@@ -106,10 +106,13 @@ public class ResistiveRecordActivity extends BaseActivity implements IndoorRecor
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                closeProgressDialog();
+                                shareLayout.setVisibility(View.GONE);
+                                headComponent.exitShareMode();
                                 showToast(getString(R.string.share_cut_failure));
                             }
                         });
-                        // On failure the progress dialog is left open and no share is started.
+                        // On failure the progress dialog is closed, share mode is left and no share is started.
                         return;
                     }
                 }
