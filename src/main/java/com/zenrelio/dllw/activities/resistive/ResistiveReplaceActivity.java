@@ -236,9 +236,15 @@ public class ResistiveReplaceActivity extends BaseActivity implements MotionSett
             presenter.selectMotion(itemIndex);
             adapter.setSelectedPosition(itemIndex);
         }
+        int value;
+        try {
+            value = Integer.parseInt(editValue);
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (presenter.getSelectedMotion().measure == 1) {
-            // The field must hold an integer; blank or non-numeric text throws here.
-            if (Integer.valueOf(editValue).intValue() > 30) {
+            // The limit check runs only when the field holds an integer; blank or non-numeric text skips it.
+            if (value > 30) {
                 disableSave();
                 showToast(R.string.tip_over_max30);
                 // A value over the limit is cut to the limit. The watcher stays attached, so the
@@ -249,7 +255,7 @@ public class ResistiveReplaceActivity extends BaseActivity implements MotionSett
             }
         } else if (presenter.getSelectedMotion().measure == 2) {
             // Measure 2 has a limit of 300, against 30 for measure 1.
-            if (Integer.valueOf(editValue).intValue() > 300) {
+            if (value > 300) {
                 disableSave();
                 showToast(R.string.tip_over_max300);
                 editView.setText("300");
