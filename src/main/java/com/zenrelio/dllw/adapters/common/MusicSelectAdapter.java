@@ -184,8 +184,7 @@ public class MusicSelectAdapter extends BaseAdapter {
 		String fileName = bean.resUrl.substring("/".length()
 				+ bean.resUrl.lastIndexOf("/"));
 		bean.localPath = path + fileName;
-		DownloadManager.getInstance().downloadUrlTo(bean.resUrl, bean.localPath);
-		// The callback is set on the shared DownloadManager instance after the download starts, so
+		// The callback is set on the shared DownloadManager instance before the download starts;
 		// a later download replaces this row's callback.
 		DownloadManager.getInstance().setCallback(
 				new DownloadManager.DownloadCallback() {
@@ -203,7 +202,13 @@ public class MusicSelectAdapter extends BaseAdapter {
 					@Override
 					public void onError(String err, int downloadedNum,
 							int totalNum) {
-
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								progressBar.setVisibility(View.GONE);
+								button.setVisibility(View.VISIBLE);
+							}
+						});
 					}
 
 					@Override
@@ -237,6 +242,7 @@ public class MusicSelectAdapter extends BaseAdapter {
 					}
 
 				});
+		DownloadManager.getInstance().downloadUrlTo(bean.resUrl, bean.localPath);
 
 	}
 
