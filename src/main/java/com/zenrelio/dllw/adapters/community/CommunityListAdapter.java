@@ -59,8 +59,8 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<Forums> {
 						"MM-dd HH:mm", item.gmtCreate));
 
 		List<Forums.ForumAttachments> list = item.attachments;
-		// With no attachments, nothing is loaded, so a recycled cardView can keep the previous
-		// post's picture.
+		// With no attachments, an empty URI is displayed, so a recycled cardView shows the
+		// default picture.
 		if (list != null && !list.isEmpty()) {
 			String url = item.attachments.get(0).url;
 			// Only the first "/s/" in the URL is swapped for "/o/"; for example ".../s/a.jpg"
@@ -68,6 +68,9 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<Forums> {
 			url = url.replaceFirst("/s/", "/o/");
 			ImageLoader.getInstance()
 					.displayImage(url, cardView, imageOptions);
+		} else {
+			ImageLoader.getInstance()
+					.displayImage(null, cardView, imageOptions);
 		}
 
 		ImageView typeView = (ImageView) holder
