@@ -29,9 +29,10 @@ public class ForumMessageAdapter extends BaseRecyclerAdapter<ForumMessage.Messag
 		holder.setText(R.id.tv_comment_msg, item.messageExt.actDetail.comment);
 		holder.setText(R.id.tv_time_zan, DateUtils.convertDate("yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm", item.gmtCreate));
 		String up = item.messageExt.actDetail.up;
-		// A null up hides the icon, but the other branches never make it visible again, so a
-		// recycled row can stay hidden.
+		// A null up hides the icon, and the other branches make it visible again, so a
+		// recycled row shows it when needed.
 		if (up != null) {
+			holder.setVisible(R.id.img_zan_yes_no, true);
 			if (up.equals("Y"))
 				holder.setImageResource(R.id.img_zan_yes_no, R.drawable.daka_zan_pre);
 			else
