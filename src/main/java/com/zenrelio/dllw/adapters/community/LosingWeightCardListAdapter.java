@@ -108,10 +108,13 @@ public class LosingWeightCardListAdapter extends BaseAdapter {
 				holder.avatarView, CommonUtils.getAvatarImageOptions());
 
 		List<Forums.ForumAttachments> list = forum.attachments;
-		// With no attachments the picture is not reset, so a recycled row keeps the old image.
+		// With no attachments the picture is cleared, so a recycled row does not keep the old image.
 		if (list != null && !list.isEmpty()) {
 			ImageLoader.getInstance().displayImage(forum.attachments.get(0).url,
 					holder.picView, imageOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.picView);
+			holder.picView.setImageDrawable(null);
 		}
 
 		List<Forums.CircleActions> coachActions = forum.coachActions;
