@@ -69,11 +69,13 @@ public class AlbumAdapter extends BaseAdapter {
 		}
 		LosingWeightBean.LosingWeightAlbumItem item = albums.get(position);
 		holder.nameView.setText(item.className);
-		// If startPath is blank, no image is loaded, so a recycled ImageView keeps the previous
-		// album's picture.
+		// If startPath is blank, no image is loaded and the recycled ImageView is cleared.
 		if (StringUtils.isNotBlank(item.startPath)) {
 			ImageLoader.getInstance().displayImage(item.startPath,
 					holder.imageView, CommonUtils.getCachedImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+			holder.imageView.setImageDrawable(null);
 		}
 
 		return convertView;
