@@ -72,9 +72,12 @@ public class FinishReportTreeListAdapter extends BaseExpandableListAdapter {
         }
 
         LosingWeightBean.LosingWeightFinishReportItem item = getChild(groupPosition, childPosition);
-        // A blank picUrl leaves the picture view as it is.
+        // A blank picUrl clears the picture view.
         if (StringDateUtils.isNotBlank(item.picUrl)) {
             ImageLoader.getInstance().displayImage(item.picUrl, childViewHolder.picture, CommonUtils.getCachedImageOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(childViewHolder.picture);
+            childViewHolder.picture.setImageDrawable(null);
         }
         // Each date is cut to its first 10 characters, so start and end must be at least that
         // long. A "yyyy-MM-dd HH:mm:ss" value keeps only its date part.
