@@ -49,8 +49,6 @@ public class LosingWeightDayEvaReportAdapter extends BaseRecyclerAdapter<LosingW
         } else {
             name = " (空腹)";
         }
-        // This call's result is unused; it only throws if reportName is null.
-        item.reportName.length();
         name = DateUtils2.convertDateTime(item.recordTime, "yyyy年MM月dd日") + "  " + ScaleUtils.formatWeightValue(item.weight) + "kg" + name;
 
         helper.setText(R.id.text_name, name);
