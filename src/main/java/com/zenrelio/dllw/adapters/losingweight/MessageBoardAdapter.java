@@ -29,7 +29,7 @@ public class MessageBoardAdapter extends BaseRecyclerAdapter<UserMessageBoard> {
         // The arrow drawable is fetched again on every bind.
         Drawable right = ContextCompat.getDrawable(mContext, R.drawable.arrow);
         TextView tv = (TextView) holder.getView(R.id.tv_coach_msg);
-        tv.setCompoundDrawables(null, null, right, null);
+        tv.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);
         // headUrl is passed on without an emptiness check, unlike the ranking list.
         ImageLoader.getInstance().displayImage(item.headUrl, (ImageView) holder.getView(R.id.iv_coach_head), CommonUtils.getAvatarImageOptions());
     }
