@@ -33,6 +33,7 @@ public class RunPacerAdapter extends BaseAdapter {
      * its distance is above zero, so ties keep the earlier index.
      */
     private void findFastestIndex() {
+        fastestIndex = 0;
         if (items != null && items.size() > 0) {
             int fast = items.get(0).getPace();
             for (int i = 0; i < items.size(); i++) {
@@ -106,6 +107,8 @@ public class RunPacerAdapter extends BaseAdapter {
             int index = position - 1;
             if (index >= 0) {
                 lastDuration = items.get(index).getDuration();
+            } else {
+                lastDuration = 0;
             }
             if (lastDuration > 0) {
                 float scale = 1000F / (item.totalDistance % 1000);
