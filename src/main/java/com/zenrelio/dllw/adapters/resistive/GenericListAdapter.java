@@ -128,13 +128,14 @@ public abstract class GenericListAdapter<E, V extends GenericListAdapter.ViewHol
 
 
     public void updateItems(List<E> items, boolean isInitData) {
-        // Clearing empties the current list object before replacing it, so a caller still holding
-        // that list sees it emptied.
-        if (isInitData)
-            this.items.clear();
-        // The adapter takes the caller's list itself; later changes to it show up here, and a null
-        // list makes getCount throw.
-        this.items = items;
+        // An initial load replaces the current list; otherwise the new items are appended to it.
+        if (isInitData) {
+            // The adapter takes the caller's list itself; later changes to it show up here, and a null
+            // list makes getCount throw.
+            this.items = items;
+        } else {
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
