@@ -82,6 +82,10 @@ public class RecordMotionAdapter extends BaseAdapter {
         if (StringUtils.isNotBlank(path) && !path.endsWith("/") && !path.endsWith("null"))
             ImageLoader.getInstance()
                     .displayImage(path, holder.image, CommonUtils.getCachedImageOptions());
+        else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            holder.image.setImageDrawable(null);
+        }
 
         holder.name.setText(motion.motionName);
         // A positive count is shown even when the motion is measured by time.
