@@ -78,6 +78,7 @@ public class ResistiveUserPlanListAdapter extends BaseRecyclerAdapter<UserIndoor
                 progressBarWithSection.setVisibility(View.VISIBLE);
             }
         } else {
+            helper.getView(R.id.linear_num_toady).setVisibility(View.VISIBLE);
             if (plan.planLable == 0) { // 按次
                 // Reads records from the database during binding, on every bind of a finished
                 // session-based plan.
