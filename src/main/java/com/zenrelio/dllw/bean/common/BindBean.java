@@ -286,13 +286,12 @@ public class BindBean {
 
         @Override
         public int compareTo(PurchasedService o) {
-            // Any blank payTime compares as equal. This can break the contract of compareTo, so
-            // sorts that mix blank and dated items may give an unstable order.
+            // Blank payTimes compare as equal to each other and sort after dated items.
             if(StringUtils.isBlank(this.payTime) || StringUtils.isBlank(o.payTime)){
-                return 0;
+                return Boolean.compare(StringUtils.isBlank(this.payTime), StringUtils.isBlank(o.payTime));
             }
-            // It never returns 0 for two equal dates, so equal times still order as 1 each way.
-            return DateUtils.parseDateAuto(this.payTime).after(DateUtils.parseDateAuto(o.payTime)) ? -1:1;
+            // Equal dates compare as 0; later dates come first.
+            return DateUtils.parseDateAuto(o.payTime).compareTo(DateUtils.parseDateAuto(this.payTime));
         }
     }
 
