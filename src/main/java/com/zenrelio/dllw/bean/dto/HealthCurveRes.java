@@ -25,16 +25,18 @@ public class HealthCurveRes extends BaseResponseBean {
         public String emptyStomach;  //是否空腹(血糖)， 0：否 1：是
 
         /**
-         * Orders by recordTime ascending. If either time is blank the two count as equal, so with
-         * blank times the ordering is not consistent and sort results can vary.
+         * Orders by recordTime ascending. Values with a blank time come before those with a time,
+         * and two blank times count as equal.
          */
         @Override
         public int compareTo(@NonNull HealthCurveValue o) {
-            if (StringUtils.isBlank(o.recordTime) || StringUtils.isBlank(recordTime)) {
-                return 0;
+            boolean blank = StringUtils.isBlank(recordTime);
+            boolean otherBlank = StringUtils.isBlank(o.recordTime);
+            if (blank || otherBlank) {
+                return blank == otherBlank ? 0 : (blank ? -1 : 1);
             }
-            // Never returns 0 for two valid times, so equal timestamps compare as -1 both ways.
-            return DateUtil.parseDate(recordTime).after(DateUtil.parseDate(o.recordTime)) ? 1 : -1;
+            // Equal timestamps compare as 0.
+            return DateUtil.parseDate(recordTime).compareTo(DateUtil.parseDate(o.recordTime));
         }
     }
 }
