@@ -653,11 +653,10 @@ public class LosingWeightBean {
         //按时间排序，新的在前
         @Override
         public int compareTo(@NonNull LosingWeightDailyBean o) {
-            // Never returns 0, even for equal times or the same object, so equal dates do not
-            // count as equal and the ordering breaks the compareTo contract; both recordTime
-            // values must parse with DateUtils.DATE_FORMAT.
-            return DateUtils.parseDate(this.recordTime, DateUtils.DATE_FORMAT).
-                    after(DateUtils.parseDate(o.recordTime, DateUtils.DATE_FORMAT)) ? -1 : 1;
+            // Returns 0 for equal times; both recordTime values must parse with
+            // DateUtils.DATE_FORMAT.
+            return DateUtils.parseDate(o.recordTime, DateUtils.DATE_FORMAT).
+                    compareTo(DateUtils.parseDate(this.recordTime, DateUtils.DATE_FORMAT));
         }
     }
 
