@@ -1444,7 +1444,8 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 		if(oldVersion<6){
 			db.execSQL("ALTER TABLE plan_cycle_detail add column fitnessRoom varchar(2)");
 			db.execSQL("ALTER TABLE losing_weight_diary_bean add column serviceUserId LONG");
-			db.execSQL("ALTER TABLE losing_weight_album_item add column serviceUserId LONG");
+			if (oldVersion >= 4)
+				db.execSQL("ALTER TABLE losing_weight_album_item add column serviceUserId LONG");
 			db.execSQL("ALTER TABLE user_losingweight_info add column serviceUserId LONG");
 		}
 		if(oldVersion<7){
@@ -1636,12 +1637,12 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Opens the writable database if no handle exists yet, then starts a transaction on it. Every
+	 * Opens the writable database if no open handle exists, then starts a transaction on it. Every
 	 * call must be paired with endTransaction on the same thread, because Android transactions are
 	 * per thread.
 	 */
 	public static void beginTransaction() {
-		if(writableDb==null){
+		if(writableDb==null || !writableDb.isOpen()){
 			// Returns without starting a transaction if the database cannot be obtained, so the
 			// flag stays unset.
 			if((writableDb= getWritableDb())==null) {
