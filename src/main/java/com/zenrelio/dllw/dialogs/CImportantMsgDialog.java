@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
@@ -224,14 +225,14 @@ public class CImportantMsgDialog extends Dialog {
 	public void setLink(Class<?> mclass, int start, int end) {
 		if (messageView == null)return;
 		if(mclass ==null)return;
-		// start and end must both be below the message length, so a link cannot reach the last
-		// character; e.g. length 10 allows end at most 9.
+		// start must be below the message length; the exclusive end may equal it.
 		if (message.length() <= start)return;
-		if (message.length() <= end)return;
+		if (message.length() < end)return;
 		this.targetActivity = mclass;
 		// Replaces the HTML-rendered text with plain text, so any markup in message shows as raw
 		// tags.
 		messageView.setText(createLinkSpan(message, start, end));
+		messageView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	@Override
