@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
@@ -230,12 +231,13 @@ public class CMessageDialog extends Dialog {
 	public void setLink(Class<?> mclass, int start, int end) {
 		if (messageView == null)return;
 		if(mclass ==null)return;
-		// Same bounds rule as CImportantMsgDialog: both indexes must be less than
+		// start must be less than message.length(); the exclusive end may equal
 		// message.length().
 		if (message.length() <= start)return;
-		if (message.length() <= end)return;
+		if (message.length() < end)return;
 		this.targetActivity = mclass;
 		messageView.setText(createLinkSpan(message, start, end));
+		messageView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	@Override
