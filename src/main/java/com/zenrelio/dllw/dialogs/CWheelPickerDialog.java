@@ -99,10 +99,14 @@ public class CWheelPickerDialog extends Dialog implements View.OnClickListener,
             boolean maxHourReached = false;
             boolean minHourReached = false;
             if (currentValues[0] == maxValues[0]) {
+                int minMinute = currentValues[0] == minValues[0] ? minValues[1] : 0;
                 if (currentValues[1] > maxValues[1])
                     currentValues[1] = maxValues[1];
+                if (currentValues[1] < minMinute)
+                    currentValues[1] = minMinute;
                 maxHourReached = true;
-                setupPickerAnimated(1, 0, maxValues[1], currentValues[1]);
+                minHourReached = currentValues[0] == minValues[0];
+                setupPickerAnimated(1, minMinute, maxValues[1], currentValues[1]);
             } else if (currentValues[0] == minValues[0]) {
                 if (currentValues[1] < minValues[1])
                     currentValues[1] = minValues[1];
@@ -118,9 +122,12 @@ public class CWheelPickerDialog extends Dialog implements View.OnClickListener,
             // maxHourReached is needed because minute equality alone is not enough. For example,
             // with an end of 18:30:15, minute 30 limits the seconds only when the hour is 18.
             if (currentValues[1] == maxValues[1] && maxHourReached) {
+                int minSecond = currentValues[1] == minValues[1] && minHourReached ? minValues[2] : 0;
                 if (currentValues[2] > maxValues[2])
                     currentValues[2] = maxValues[2];
-                setupPickerAnimated(2, 0, maxValues[2], currentValues[2]);
+                if (currentValues[2] < minSecond)
+                    currentValues[2] = minSecond;
+                setupPickerAnimated(2, minSecond, maxValues[2], currentValues[2]);
             } else if (currentValues[1] == minValues[1] && minHourReached) {
                 if (currentValues[2] < minValues[2])
                     currentValues[2] = minValues[2];
@@ -149,10 +156,14 @@ public class CWheelPickerDialog extends Dialog implements View.OnClickListener,
             boolean maxDateReached = false;
             boolean minDateReached = false;
             if (currentValues[0] == maxValues[0]) {
+                int minMonth = currentValues[0] == minValues[0] ? minValues[1] : 1;
                 if (currentValues[1] > maxValues[1])
                     currentValues[1] = maxValues[1];
+                if (currentValues[1] < minMonth)
+                    currentValues[1] = minMonth;
                 maxDateReached = true;
-                setupPickerAnimated(1, 1, maxValues[1], currentValues[1]);
+                minDateReached = currentValues[0] == minValues[0];
+                setupPickerAnimated(1, minMonth, maxValues[1], currentValues[1]);
             } else if (currentValues[0] == minValues[0]) {
                 if (currentValues[1] < minValues[1])
                     currentValues[1] = minValues[1];
@@ -172,10 +183,15 @@ public class CWheelPickerDialog extends Dialog implements View.OnClickListener,
                 maxDay = isRunYear ? 29 : 28;
 
             if (currentValues[1] == maxValues[1] && maxDateReached) {
+                int minDay = currentValues[1] == minValues[1] && minDateReached ? minValues[2] : 1;
                 if (currentValues[2] > maxValues[2])
                     currentValues[2] = maxValues[2];
-                setupPickerAnimated(2, 1, maxValues[2], currentValues[2]);
+                if (currentValues[2] < minDay)
+                    currentValues[2] = minDay;
+                setupPickerAnimated(2, minDay, maxValues[2], currentValues[2]);
             } else if (currentValues[1] == minValues[1] && minDateReached) {
+                if (currentValues[2] > maxDay)
+                    currentValues[2] = maxDay;
                 if (currentValues[2] < minValues[2])
                     currentValues[2] = minValues[2];
                 setupPickerAnimated(2, minValues[2], maxDay, currentValues[2]);
@@ -273,9 +289,16 @@ public class CWheelPickerDialog extends Dialog implements View.OnClickListener,
                 if (currentValues[i] == maxValues[i] && i == beginningNumOfEqual) {
                     beginningNumOfEqual++;
                     int index = i + 1;
+                    int low = 0;
+                    if (currentValues[i] == minValues[i] && i == beginningNumOfEqual2) {
+                        beginningNumOfEqual2++;
+                        low = minValues[index];
+                    }
                     if (currentValues[index] > maxValues[index])
                         currentValues[index] = maxValues[index];
-                    setupPickerAnimated(index, 0, maxValues[index], currentValues[index]);
+                    if (currentValues[index] < low)
+                        currentValues[index] = low;
+                    setupPickerAnimated(index, low, maxValues[index], currentValues[index]);
                 } else if (currentValues[i] == minValues[i] && i == beginningNumOfEqual2) {
                     beginningNumOfEqual2++;
                     int index = i + 1;
@@ -478,12 +501,12 @@ public class CWheelPickerDialog extends Dialog implements View.OnClickListener,
         this.decimalPlaces = decimalPlaces;
         setupPickers();
         // Scaled to an integer so each digit can map to a wheel. For example, 12.5 with 1 decimal
-        // place becomes 125. The float-to-int cast truncates.
-        int minT = (int) (minValue.floatValue() * Math.pow(10,
+        // place becomes 125. The scaled value is rounded to the nearest integer.
+        int minT = (int) Math.round(minValue.floatValue() * Math.pow(10,
                 decimalPlaces));
-        int maxT = (int) (maxValue.floatValue() * Math.pow(10,
+        int maxT = (int) Math.round(maxValue.floatValue() * Math.pow(10,
                 decimalPlaces));
-        int temp = (int) (firstPickerDefaultValue.floatValue() * Math.pow(10,
+        int temp = (int) Math.round(firstPickerDefaultValue.floatValue() * Math.pow(10,
                 decimalPlaces));
 
         maxValues = splitDigits(maxT);
