@@ -54,7 +54,7 @@ public class LosingWeightCampFragment extends BaseFragment<LosingWeightCampPrese
 
     /**
      * This is called on every resume and on every visibility change. It only ever makes tv_tejia
-     * visible and ll_mall gone, and never reverses either.
+     * visible and never reverses that; ll_mall follows camp membership.
      */
     @Override
     public void updateCampState(int campType, boolean isRenewal) {
@@ -91,6 +91,7 @@ public class LosingWeightCampFragment extends BaseFragment<LosingWeightCampPrese
         }
         if (App.getInstance().isLosingWeightUserIn()) {
             rankingLayout.setVisibility(View.VISIBLE);
+            findView(R.id.ll_mall).setVisibility(View.VISIBLE);
         } else {
             rankingLayout.setVisibility(View.GONE);
             findView(R.id.ll_mall).setVisibility(View.GONE);
