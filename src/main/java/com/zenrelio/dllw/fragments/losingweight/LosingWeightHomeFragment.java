@@ -94,7 +94,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
             // to "add weight" and the magnitude is shown in red, e.g. "-1.5" shows as 1.5. The
             // "--" check must come first because Float.valueOf("--") would throw
             // NumberFormatException.
-            if (!"--".equals(suggestWeight) && StringDateUtils.isNotBlank(suggestWeight) && Float.valueOf(suggestWeight) < 0) {
+            if (!"--".equals(suggestWeight) && !"-".equals(suggestWeight) && StringDateUtils.isNotBlank(suggestWeight) && Float.valueOf(suggestWeight) < 0) {
                 ((TextView) findView(R.id.tv_yj)).setText(getActivity().getString(R.string.add_weight));
                 suggestedWeightText.setText(String.valueOf(Math.abs(Float.valueOf(suggestWeight))));
                 suggestedWeightText.setTextColor(Color.RED);
@@ -102,7 +102,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
                 ((TextView) findView(R.id.tv_yj)).setText(getActivity().getString(R.string.yijian_weight));
                 // Strings such as "-" or "--" reach this branch, so any leading minus sign is
                 // stripped here instead of being parsed.
-                if (suggestWeight.startsWith("-")) {
+                if (suggestWeight != null && suggestWeight.startsWith("-")) {
                     suggestedWeightText.setText(suggestWeight.substring(1));
                 } else {
                     suggestedWeightText.setText(suggestWeight);
