@@ -127,11 +127,12 @@ public class LosingWeightMyFragment extends BaseFragment implements LosingWeight
             }
         }
         setHeightAndWeight(height, weight);
-        // These three lines read the user info again without the null check above, so they assume
-        // a user is always present by the time the view refreshes.
-        tvId.setText("ID:" + App.getInstance().getUserInfo().userDisplayId);
-        tvNickname.setText(App.getInstance().getUserInfo().nickName);
-        ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, imgHead, ImageOptions.getOptions());
+        // These three lines read the user info again, and are skipped when no user is cached.
+        if (userInfo != null) {
+            tvId.setText("ID:" + App.getInstance().getUserInfo().userDisplayId);
+            tvNickname.setText(App.getInstance().getUserInfo().nickName);
+            ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, imgHead, ImageOptions.getOptions());
+        }
     }
 
     @Override
@@ -252,7 +253,7 @@ public class LosingWeightMyFragment extends BaseFragment implements LosingWeight
         }
         // The sheet is dismissed for every index, including unknown ones, so it never stays open
         // after a choice.
-        this.actionSheet.dismiss();
+        actionSheet.dismiss();
     }
 
     @Override
