@@ -170,6 +170,7 @@ public class LosingWeightPunchCardFragment extends BaseFragment implements Punch
             adapter.setOnRecyclerItemClickListener(new BaseRecyclerAdapter.OnRecyclerItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
+                    clickedPosition = position;
                     ((PunchCardPresenter) presenter).onItemSelected(position);
                 }
             });
