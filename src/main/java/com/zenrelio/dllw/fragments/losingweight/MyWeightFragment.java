@@ -181,7 +181,8 @@ public class MyWeightFragment extends BaseFragment<FileUploadPresenter> implemen
                     });
                 } else {
                     // The request is made even when permission is already held, so that the
-                    // granted callback opens the camera; the flag is not set on this path.
+                    // granted callback opens the camera; the flag is set on this path too.
+                    cameraPermissionRequested = true;
                     requestPermissions2(new String[]{Manifest.permission.CAMERA});
                 }
                 break;
