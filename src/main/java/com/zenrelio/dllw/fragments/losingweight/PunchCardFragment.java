@@ -180,6 +180,7 @@ public class PunchCardFragment extends BaseFragment<LosingWeightPunchCardFragmen
             adapter.setOnRecyclerItemClickListener(new BaseRecyclerAdapter.OnRecyclerItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {
+                    selectedPosition = position;
                     presenter.openForumDetail(position);
                 }
             });
