@@ -593,9 +593,8 @@ public class SportResultRouteFragment extends BaseFragment<SportResultRouteFragm
 
         // 用户昵称或用户名
         if (App.getInstance().getUserInfo() != null) {
-            // The nickname is shown only when it is blank; a non-blank nickname leads to the user
-            // name being shown.
-            if (StringDateUtils.isBlank(App.getInstance().getUserInfo().nickName)) {
+            // The nickname is shown when it is not blank; otherwise the user name is shown.
+            if (StringDateUtils.isNotBlank(App.getInstance().getUserInfo().nickName)) {
                 shareNameText.setText(App.getInstance().getUserInfo().nickName);
             } else {
                 shareNameText.setText(App.getInstance().getUserInfo().userName);
