@@ -99,7 +99,6 @@ public class ResistiveIndoorListFragment extends BaseFragment<IndoorPlanPagePres
                 } else {
                     intent.putExtra("item", item);
                 }
-                intent.putExtra("item", item);
                 // The enter type is passed on as a string under the calorie key.
                 intent.putExtra("calorie", String.valueOf(enterType));
                 startActivity(intent);
