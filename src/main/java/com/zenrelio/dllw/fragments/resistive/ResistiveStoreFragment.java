@@ -91,7 +91,6 @@ public class ResistiveStoreFragment extends BaseFragment implements IndoorListVi
                     intent.putExtra("item", plan);//获取方案
                 }
 
-                intent.putExtra("item", plan);//获取方案
                 // The calorie value travels as a String, so the detail screen must read it as a
                 // string extra.
                 intent.putExtra("calorie", String.valueOf(calorie));
