@@ -78,9 +78,8 @@ public class BaseNetModel implements NetworkApi {
             @Override
             public void onFailure(String error) {
                 AppLog.logDefault(error);
-                // On failure the params are passed as null, so a dataListener registered here hits
-                // a NullPointerException in dispatchResponse, which the empty catch swallows; the
-                // listener is then not called.
+                // On failure the params are passed as null, so a dataListener registered here
+                // receives an empty map from dispatchResponse.
                 dispatchResponse(false, error, urlString, requestCode, null, "POST");
             }
 
@@ -180,10 +179,9 @@ public class BaseNetModel implements NetworkApi {
                 if (clazz != null) {
                     Gson gson = new Gson();
                     BaseResponseBean bean = gson.fromJson(result, clazz);
-                    // The object passed on is null, so when dataListener is set, object.getClass()
-                    // throws and the listener is not called; the outer empty catch swallows the
-                    // exception.
-                    dispatchSuccess(true, bean, urlString, requestCode, null, "POST");
+                    // The request object is passed on so that its public fields reach
+                    // dataListener.
+                    dispatchSuccess(true, bean, urlString, requestCode, object, "POST");
                 } else {
                     //发送原始数据
                     dispatchResponse(true, result, urlString, requestCode, null, "POST");
@@ -450,9 +448,8 @@ public class BaseNetModel implements NetworkApi {
                     }
                     if (dataListener != null) {
                         Map<String, String> map = new HashMap<String, String>();
-                        // A null params list throws here; the empty catch hides it and the
-                        // listener is not called.
-                        for (int i = 0; i < params.size(); i++) {
+                        // A null params list yields an empty map.
+                        for (int i = 0; params != null && i < params.size(); i++) {
                             NameValue nameValue = params.get(i);
                             map.put(nameValue.getName(), nameValue.getValue());
                         }
