@@ -97,7 +97,7 @@ public class BaseNetModel2 implements NetworkApi {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					AppLog.logDefault(error.getMessage());
-					deliverResult(false, error.getMessage(), url, requestCode, null, "POST");
+					deliverResult(false, error.getMessage(), url, requestCode, params, "POST");
 				}
 			}, JsonUtils.toMap(params), buildHeaders(headers));
 		}
@@ -203,7 +203,7 @@ public class BaseNetModel2 implements NetworkApi {
 
 						@Override
 						public void onBeanResponse(BaseResponseBean data) {
-							notifySuccess(true, data, url, 0, null, "GET");
+							notifySuccess(true, data, url, 0, data2, "GET");
 						}
 
 						@Override
@@ -429,7 +429,8 @@ public class BaseNetModel2 implements NetworkApi {
 						// overwrites an earlier one.
 						Map<String, String> params = new HashMap<String, String>();
 						// 将请求参数，放入回调的参数中
-						for (int i = 0; i < source.size(); i++) {
+						// A null source list gives an empty map.
+						for (int i = 0; source != null && i < source.size(); i++) {
 							NameValue nameValue = source.get(i);
 							params.put(nameValue.getName(), nameValue.getValue());
 						}
@@ -491,6 +492,7 @@ public class BaseNetModel2 implements NetworkApi {
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		AppLog.logWithLevel("http", httpUrl);
 		if (isNetworkAvailable()) {
+			final Object data2 = data;
 			HttpHelper2.getInstance().sendBeanRequestWithBody(1, httpUrl,
 					new HttpHelper2.HttpResultListener() {
 						@Override
@@ -501,7 +503,7 @@ public class BaseNetModel2 implements NetworkApi {
 
 						@Override
 						public void onBeanResponse(BaseResponseBean data) {
-							notifySuccess(true, data, url, requestCode, null, "POST");
+							notifySuccess(true, data, url, requestCode, data2, "POST");
 						}
 
 						@Override
