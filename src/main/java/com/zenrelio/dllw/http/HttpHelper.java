@@ -119,6 +119,7 @@ public class HttpHelper {
 	}
 
 	private String executeGet(DefaultHttpClient httpClient, String url, List<NameValue> params, String charSet) {
+		boolean ownClient = httpClient == null;
 		if (httpClient == null) {
 			httpClient = createClient();
 		}
@@ -151,9 +152,11 @@ public class HttpHelper {
 		} catch (Exception e) {
 			// 出错时返回错误标识
 		} finally {
-			// The connection manager is shut down after every call, so a client passed in cannot
-			// be reused for a later request.
-			httpClient.getConnectionManager().shutdown();
+			// The connection manager is shut down only for a client made here, so a client passed
+			// in can be reused for a later request.
+			if (ownClient) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return returnStr;
 	}
@@ -395,7 +398,7 @@ public class HttpHelper {
 			ClientConnectionManager manager = new ThreadSafeClientConnManager(params, registry);
 			return new DefaultHttpClient(manager, params);
 		} catch (Exception e) {
-			return new DefaultHttpClient(params);
+			throw new IllegalStateException("Pinned client could not be created", e);
 		}
 	}
 
@@ -518,7 +521,7 @@ public class HttpHelper {
 	}
 
 	public String postForm(String url, List<NameValue> entity, List<NameValue> params, String charSet) {
-		return postForm(null, url, entity, params, "utf-8");
+		return postForm(null, url, entity, params, charSet);
 	}
 
 	public String postMultipart(String url, List<NameValue> entity, List<NameValue> params, Map<String, File> fileMap) {
