@@ -22,6 +22,8 @@ public class MultipartRequest extends Request<String> {
     private Map<String, File> files2;
     private Map<String, String> params;
     private MultipartEntity entity;
+    /** Set when the entity cannot be built; getBody throws it so Volley reports it as the error. */
+    private RuntimeException buildError;
     private Response.Listener<String> listener;
 
 
@@ -79,11 +81,15 @@ public class MultipartRequest extends Request<String> {
 
             entity.getContentLength();
         } catch (Exception e) {
+            buildError = new IllegalArgumentException("Cannot build multipart entity", e);
         }
     }
 
     @Override
     public byte[] getBody() throws AuthFailureError {
+        if (buildError != null) {
+            throw buildError;
+        }
 
         // The whole multipart body, files included, is buffered in memory before sending.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
