@@ -48,7 +48,9 @@ public class NetworkClient implements NetworkApi {
             destroyed = true; // 置为true后不再分发结果
             // shutdown lets queued and running tasks finish. Their results are discarded through
             // the destroyed flag rather than delivered.
-            executor.shutdown();
+            if (executor != null) {
+                executor.shutdown();
+            }
             executor = null; // 置空后各请求方法不再使用线程池
         }
     }
@@ -229,6 +231,7 @@ public class NetworkClient implements NetworkApi {
             AppLog.logDebug("http", "mHttpUrl--------------=" + this.url);
             this.rawUrl = url;
             this.body = body;
+            this.headers = heads;
             // 公有字段拼装为查询参数
             if (body != null) {
                 this.url += "?";
@@ -262,6 +265,7 @@ public class NetworkClient implements NetworkApi {
             AppLog.logDebug("http", "mHttpUrl--------------=" + this.url);
             this.rawUrl = url;
             this.params = params;
+            this.headers = heads;
             // Params [(a,1),(b,2)] give "?a=1&b=2". A null or empty list leaves the address
             // without "?". Names and values are not encoded.
             if (params != null && params.size() > 0) {
@@ -324,10 +328,10 @@ public class NetworkClient implements NetworkApi {
                             responseListener.onError(resultCode, resultData, apiPath, retryCount, method);
                         if (resultCallback != null) {
                             // Params are flattened into a map, and a duplicate name keeps its last
-                            // value. Any exception from either callback, or from a null params
-                            // list, is swallowed so the worker thread ends normally.
+                            // value; a null params list gives an empty map. Any exception from
+                            // either callback is swallowed so the worker thread ends normally.
                             Map<String, String> content = new HashMap<String, String>();
-                            for (int i = 0; i < params.size(); i++) {
+                            for (int i = 0; params != null && i < params.size(); i++) {
                                 NameValue nameValue = params.get(i);
                                 content.put(nameValue.getName(), nameValue.getValue());
                             }
@@ -357,7 +361,7 @@ public class NetworkClient implements NetworkApi {
                         if (resultCallback != null) {
                             Map<String, String> content = new HashMap<String, String>();
                             // 公有字段转换为Map
-                            Field[] fields = params.getClass().getFields();
+                            Field[] fields = params != null ? params.getClass().getFields() : new Field[0];
                             try {
                                 for (int i = 0; i < fields.length; i++) {
                                     if (fields[i].get(params) != null)
