@@ -184,6 +184,7 @@ public class NetworkMonitor {
 			if (thread == null) {
 				// 创建线程
 				thread = new Thread(monitorTask);
+				stopped = false;
 			}
 
 			// 如果线程不存在，直接过
