@@ -62,8 +62,8 @@ public abstract class BaseNetPresenter implements ResponseCallback {
                 }
                 try {
                     switch (msg.what) {
-                        // Only requests made with isFromHandler reach result dispatch; the others
-                        // always come back as errors.
+                        // Requests made with isFromHandler have their JSON parsed before dispatch;
+                        // the others dispatch a success bean and report failures as errors.
                         case syncWhat:
                             if (json != null) {
                                 response = JsonUtils.fromJson(json,
@@ -72,9 +72,13 @@ public abstract class BaseNetPresenter implements ResponseCallback {
                             dispatchResult(response, json, url, bunde.getString("method"), label);
                             break;
                         case asyncWhat:
-                            // Any message sent with asyncWhat goes to onError, even one built from
-                            // a successful response.
-                            onError(json, url, bunde.getString("method"));
+                            // A message built from a successful response is dispatched as a
+                            // result; any other goes to onError.
+                            if (response != null) {
+                                dispatchResult(response, null, url, bunde.getString("method"), label);
+                            } else {
+                                onError(json, url, bunde.getString("method"));
+                            }
                             break;
                     }
                 } catch (Exception e) {
