@@ -75,7 +75,7 @@ public class LoginModel2 extends BaseNetPresenter {
 				DataObjectDao.getInstance().saveNewObject(userInfo);
 			}
 			view.onUserInfo(userInfo);
-		} else if (url.equals("/setting/voices.do")||String.format(ApiUrls.missUserUrl, App.getUserId()).equals(url)) {
+		} else if (url.equals("/setting/voices.do")||String.format(ApiUrls.missUserUrl, App.getUserId()).equals(url)||url.equals(ApiUrls.nickNameUrl)) {
 
 		} else {
 			// Every other url is treated as a login response, whichever login method sent it.
