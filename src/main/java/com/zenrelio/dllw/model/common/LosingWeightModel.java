@@ -196,9 +196,9 @@ public class LosingWeightModel extends BaseNetPresenter {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // A response with no cycleDetail returns before taking the syncing flag, so
-                // nothing stored is cleared.
-                if (plansResponse.cycleDetail == null) {
+                // A missing response or one with no cycleDetail returns before taking the syncing
+                // flag, so nothing stored is cleared.
+                if (plansResponse == null || plansResponse.cycleDetail == null) {
                     return;
                 }
                 // Integer.valueOf throws NumberFormatException if the user id is not numeric, and
@@ -225,18 +225,19 @@ public class LosingWeightModel extends BaseNetPresenter {
                 DataObjectDao.getInstance().deleteAll(PlanCycleDetail.class);
                 DataObjectDao.getInstance().saveAllWithFields(plansResponse.cycleDayDetails, PlanCycleDetail.columns);
                 DataObjectDao.getInstance().deleteAll(PlanLessons.class);
-                for (PlanCycleDetail detail : plansResponse.cycleDayDetails) {
+                for (PlanCycleDetail detail : plansResponse.cycleDayDetails != null ? plansResponse.cycleDayDetails : new ArrayList<PlanCycleDetail>()) {
                     if (detail.indoors != null && detail.indoors.size() > 0) {
                         for (PlanIndoor indoor : detail.indoors) {
                             // Child rows are linked to their day by cycleId before saving;
                             // buildLocalPlans reads them back by that field.
                             indoor.cycleId = detail.getId();
-                            // A null lessons list on an indoor entry throws here and leaves
-                            // syncing set.
-                            for (PlanLessons lesson : indoor.lessons) {
-                                lesson.planId = indoor.getId();
+                            // An indoor entry with no lessons list saves no lessons.
+                            if (indoor.lessons != null) {
+                                for (PlanLessons lesson : indoor.lessons) {
+                                    lesson.planId = indoor.getId();
+                                }
+                                DataObjectDao.getInstance().saveAll(indoor.lessons);
                             }
-                            DataObjectDao.getInstance().saveAll(indoor.lessons);
                         }
                         DataObjectDao.getInstance().saveAll(detail.indoors);
                     }
@@ -244,12 +245,15 @@ public class LosingWeightModel extends BaseNetPresenter {
                     if (detail.aerobicses != null && detail.aerobicses.size() > 0) {
                         for (GymDatas.PlanAerobics aerobicses : detail.aerobicses) {
                             aerobicses.cycleId = detail.getId();
-                            for (GymDatas.AerobicsCoursePartInfo partInfo : aerobicses.parts) {
-                                // Parts are keyed by courseId, not by the aerobics row id, because
-                                // buildLocalPlans looks them up by courseId.
-                                partInfo.courseId = aerobicses.courseId;
+                            // An aerobics entry with no parts list saves no parts.
+                            if (aerobicses.parts != null) {
+                                for (GymDatas.AerobicsCoursePartInfo partInfo : aerobicses.parts) {
+                                    // Parts are keyed by courseId, not by the aerobics row id,
+                                    // because buildLocalPlans looks them up by courseId.
+                                    partInfo.courseId = aerobicses.courseId;
+                                }
+                                DataObjectDao.getInstance().saveAll(aerobicses.parts);
                             }
-                            DataObjectDao.getInstance().saveAll(aerobicses.parts);
                         }
                         DataObjectDao.getInstance().saveAll(detail.aerobicses);
                     }
@@ -618,8 +622,10 @@ public class LosingWeightModel extends BaseNetPresenter {
      */
     @Override
     public void onError(String data, String url, String method) {
-        // The callback is not null-checked here, unlike most branches below.
-        callback.onError(data);
+        // The callback is null-checked here, like most branches below.
+        if (callback != null) {
+            callback.onError(data);
+        }
     }
 
     /**
@@ -680,9 +686,9 @@ public class LosingWeightModel extends BaseNetPresenter {
             saveCyclePlans(response);
             if (callback != null) {
                 // The plans are shown only when today falls within the cycle, with both ends
-                // inclusive. A null response or cycleDetail throws here after the save has already
-                // been queued.
-                if (DateUtils2.daysBetween(response.cycleDetail.startDate, DateUtils2.getCurrentDateString()) >= 0
+                // inclusive. A null response or cycleDetail gives onPlans(null).
+                if (response != null && response.cycleDetail != null
+                        && DateUtils2.daysBetween(response.cycleDetail.startDate, DateUtils2.getCurrentDateString()) >= 0
                         && DateUtils2.daysBetween(DateUtils2.getCurrentDateString(), response.cycleDetail.endDate) >= 0) {
                     callback.onPlans(response);
                     return;
@@ -694,7 +700,8 @@ public class LosingWeightModel extends BaseNetPresenter {
             PlansResponse response = JsonUtils.fromJson(data, PlansResponse.class);
             saveCyclePlans(response);
             if (callback != null) {
-                if (DateUtils2.daysBetween(response.cycleDetail.startDate, DateUtils2.getCurrentDateString()) >= 0
+                if (response != null && response.cycleDetail != null
+                        && DateUtils2.daysBetween(response.cycleDetail.startDate, DateUtils2.getCurrentDateString()) >= 0
                         && DateUtils2.daysBetween(DateUtils2.getCurrentDateString(), response.cycleDetail.endDate) >= 0) {
                     callback.onPlansRefresh(response);
                     return;
@@ -744,9 +751,14 @@ public class LosingWeightModel extends BaseNetPresenter {
                         }
 
                         if (callback != null){
-                            // This callback runs on the executor thread, not the main thread, and
-                            // may receive a null detail.
-                            callback.onIndoorPlan(a.detail);
+                            // This callback is posted to the main thread and may receive a null
+                            // detail.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onIndoorPlan(a.detail);
+                                }
+                            });
                         }
                     }
                 });
@@ -840,23 +852,24 @@ public class LosingWeightModel extends BaseNetPresenter {
             return;
         } else if (AppConstants.ApiUrls.lastCycleDataUrl.equals(url)) {
             LosingWeightBean.GroupOrdertUserBean.WeekBefore before = JsonUtils.fromJson(data, LosingWeightBean.GroupOrdertUserBean.WeekBefore.class);
-            // The success code, a start date and a non-zero target calorie are all required.
-            // Because the start is already checked as non-blank, the fallback branch below cannot
-            // run from this condition.
-            if (before.resultCode.equals(BaseResponseBean.ResultCode.SUCCESS) && !StringUtils.isBlank(before.start) && before.aimCalorie != 0) {// 运动前总消耗阶段数据加载完成
+            // The success code and a non-zero target calorie are required. A blank start uses
+            // the fallback branch below.
+            if (before != null && BaseResponseBean.ResultCode.SUCCESS.equals(before.resultCode) && before.aimCalorie != 0) {// 运动前总消耗阶段数据加载完成
                 if (StringUtils.isNotBlank(before.start)){
                     cycleStart = before.start;
                     cycleEnd = before.end;
                 }else if (StringUtils.isNotBlank(App.getInstance().getUserInfo().cycleStart)) {
                     Calendar calendar = Calendar.getInstance();
                         Date date = DateUtils2.parseDate(App.getInstance().getUserInfo().cycleStart, "yyyy-MM-dd HH:mm:ss");
-                    calendar.setTime(date);
-                    // The fallback covers the seven days before the cycle start. For example, a
-                    // start of the 8th gives the 1st through the 7th.
-                    calendar.add(Calendar.DAY_OF_MONTH, -7);
-                    cycleStart = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-                    calendar.add(Calendar.DAY_OF_MONTH, 6);
-                    cycleEnd = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                    if (date != null) {
+                        calendar.setTime(date);
+                        // The fallback covers the seven days before the cycle start. For example, a
+                        // start of the 8th gives the 1st through the 7th.
+                        calendar.add(Calendar.DAY_OF_MONTH, -7);
+                        cycleStart = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                        calendar.add(Calendar.DAY_OF_MONTH, 6);
+                        cycleEnd = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                    }
                 }
 
                 LosingWeightManager.getInstance().losingWeightInfo.beforeData = new LosingWeightBean.LosingWeightBeforeDataBean();
@@ -886,12 +899,12 @@ public class LosingWeightModel extends BaseNetPresenter {
             return;
         } else if ("/lossweight/user/planHis".equals(url)) {
             LosingWeightBean.ExerciseFoodPlanChangeRes res = JsonUtils.fromJson(data, LosingWeightBean.ExerciseFoodPlanChangeRes.class);
-            if (BaseResponseBean.ResultCode.SUCCESS.equals(res.resultCode)) {
+            if (res != null && BaseResponseBean.ResultCode.SUCCESS.equals(res.resultCode) && callback != null) {
                 callback.onFoodPlanChanged(res);
             }
         } else if ("/lossweight/hb/stats".equals(url)) {
             EnvelopeInfo env = JsonUtils.fromJson(data, EnvelopeInfo.class);
-            if (env != null) {
+            if (env != null && callback != null) {
                 callback.onEnvelope(env);
             }
         } else if (AppConstants.ApiUrls.hbUrl.equals(url)) {
@@ -908,10 +921,14 @@ public class LosingWeightModel extends BaseNetPresenter {
             }
         } else if (url.startsWith("/lossweight/class/info/")) {
             ClassResBean crb = JsonUtils.fromJson(data, ClassResBean.class);
-            callback.onClassInfo(crb);
+            if (callback != null) {
+                callback.onClassInfo(crb);
+            }
         } else if (ropeStatePath.equals(url)) {
             SkipNewCustomPlanBean.SkipPlanRes res = JsonUtils.fromJson(data, SkipNewCustomPlanBean.SkipPlanRes.class);
-            callback.onSkipPlan(res);
+            if (callback != null) {
+                callback.onSkipPlan(res);
+            }
         } else {
             // 正常情况逻辑在此
             MotionVersion.MotionsResponse resResponse = JsonUtils.fromJson(data, MotionVersion.MotionsResponse.class);
