@@ -39,10 +39,10 @@ public class MusicModel extends BaseNetPresenter {
 
 	@Override
 	public void onJsonSuccess(String json, String url, String tag) {
-		// Throws if the parse succeeds but resources is null, and on success needs musicList
+		// On success needs musicList
 		// loaded by getMusicList first.
 		MusicBean.MusicRes musicRes = JsonUtils.fromJson(json, MusicBean.MusicRes.class);
-		if (musicRes != null && musicRes.resources.size() > 0) {
+		if (musicRes != null && musicRes.resources != null && musicRes.resources.size() > 0) {
 			// Entries that are local but absent from the new server list are deleted, except those
 			// with downloadStatus 2.
 			List<MusicBean> delbeans = JsonUtils.difference(musicList, musicRes.resources);
