@@ -34,7 +34,9 @@ public class WeChatBindModel extends BaseNetPresenter {
     public void onJsonSuccess(String content, String url, String method) {
         // Every successful JSON reply is treated as a bind result, whatever its url.
         BindBean.SetWXRes res = JsonUtils.fromJson(content, BindBean.SetWXRes.class);
-        if (BaseResponseBean.ResultCode.SUCCESS.equals(res.resultCode)) {
+        if (res == null) {
+            callback.onBindError(content);
+        } else if (BaseResponseBean.ResultCode.SUCCESS.equals(res.resultCode)) {
             callback.onBindSuccess(res);
         } else {
             // A rejected bind reports errCodeDes, which may be null.
