@@ -591,7 +591,9 @@ public class BleAdvertiseScanner {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // 未配对的设备连上后发起配对，并监听配对结果
                 if (connectable && device.getBondState() == BluetoothDevice.BOND_NONE) {
-                    device.createBond();
+                    if (!device.createBond()) {
+                        return;
+                    }
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
                     context.registerReceiver(new BroadcastReceiver() {
@@ -602,6 +604,9 @@ public class BleAdvertiseScanner {
                                 switch (state) {
                                     case BluetoothDevice.BOND_BONDED:// 配对成功
                                         BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                                        context.unregisterReceiver(this);
+                                        break;
+                                    case BluetoothDevice.BOND_NONE:// 配对失败
                                         context.unregisterReceiver(this);
                                         break;
                                     default:
