@@ -144,7 +144,7 @@ public abstract class BleDeviceParser {
             result.extData = scanResult.extData;
         } else if (scanResult.dataType > 0 && devType.contains(scanResult.devType)) {
             String[] codes = scanResult.uuid.split("-");
-            if (codes.length >= 4) {
+            if (codes.length >= 5) {
                 result = new BleTypeBean();
                 result.serviceId = codes[0];
 
