@@ -117,6 +117,8 @@ public class RunPaceModel extends BaseNetPresenter {
 				// The server pace list replaces the local list. This relies on loadPaces having
 				// set pacers.
 				pacers.clear();
+				List<RunPacerItem> localPacers = pacerDb.queryList(App.getUserId(), startTime, HnjcDbHelper.acquireWritableDb());
+				boolean hasLocalPaces = localPacers != null && localPacers.size() > 0;
 				for (RecordPaceItem rpi : data.paceSpeeds) {
 					RunPacerItem item = new RunPacerItem();
 					item.setStartTime(startTime);
@@ -125,7 +127,8 @@ public class RunPaceModel extends BaseNetPresenter {
 					item.setPlanPace(rpi.getPlanSpeed());
 					item.setPace(rpi.getPaceSpeed());
 					item.setUserId(Integer.parseInt(App.getUserId()));
-					savePacer(item, false);
+					if (!hasLocalPaces)
+						pacerDb.insert(item, HnjcDbHelper.acquireWritableDb());
 					pacers.add(item);
 				}
 			}
