@@ -96,7 +96,7 @@ public class RunUploadModel extends BaseNetPresenter {
 	public void onJsonSuccess(String json, String apiTag, String key) {
 		if ("/user/upLoadJiFen.do".equals(apiTag)) {
 			PointsRes ps = JsonUtils.fromJson(json, PointsRes.class);
-			// ps is not checked for null before use.
+			if (ps == null) return;
 			String exchangeRate = ps.getIntegralNum();
 			callback.onPointsGained(exchangeRate);
 		} else if (AppConstants.ApiUrls.runRecordUrl.equals(apiTag)) {
@@ -158,7 +158,7 @@ public class RunUploadModel extends BaseNetPresenter {
 				runItem = dbHelper.findByActId(actId, App.getUserId());
 			}
 		} else {
-			PaoBuItem _item = dbHelper.findByStartTime(startTime, App.getUserId(), HnjcDbHelper.acquireWritableDb());
+			PaoBuItem _item = dbHelper.findByStartTime(runItem.getStart_time(), App.getUserId(), HnjcDbHelper.acquireWritableDb());
 			if (_item == null) { // 本地没有该记录时重新保存
 				dbHelper.insert(runItem);
 			}
@@ -209,7 +209,8 @@ public class RunUploadModel extends BaseNetPresenter {
 			bundle.putString("act_type", "0");
 			bundle.putString("file_path", filePath);
 			// dataFile can be null here when getPointFile returns null.
-			bundle.putString("local_file_path", dataFile.getAbsolutePath());
+			if (dataFile != null)
+				bundle.putString("local_file_path", dataFile.getAbsolutePath());
 			if (StringDateUtils.isNotBlank(userId))
 				bundle.putString("userId", userId);
 			PointsUploader.downloadPoints(bundle, new PointsUploader.UploadListener() {
@@ -239,9 +240,11 @@ public class RunUploadModel extends BaseNetPresenter {
 	private boolean trackLoaded;
 
 	private void loadTrackFromFile() {
-		// Reads the file named after startTime, e.g. "2020-01-02 03:04:05" gives
+		// Reads the file named after the start time, e.g. "2020-01-02 03:04:05" gives
 		// 20200102030405.txt; it is reported only with at least 2 points.
-		File file = new File(PointFileManager.POINTS_DIR, DateUtils2.formatDate(DateUtils2.parseDate(startTime, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss") + ".txt");
+		String st = StringDateUtils.isNotBlank(startTime) ? startTime : (runItem != null ? runItem.getStart_time() : null);
+		if (StringDateUtils.isBlank(st)) return;
+		File file = new File(PointFileManager.POINTS_DIR, DateUtils2.formatDate(DateUtils2.parseDate(st, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss") + ".txt");
 		if (!file.exists() || file.length() <= 0) return;
 		trackPoints = new ArrayList<>();
 		List<FileUtils.TrackPoint> points = FileUtils.readTrackPoints(file);
