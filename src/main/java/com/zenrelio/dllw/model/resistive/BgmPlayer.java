@@ -75,9 +75,8 @@ public class BgmPlayer extends BasePlayer {
             }
         } else {
             currentIndex--;
-            // Stepping back from index 1 also wraps to the last track, so index 0 is skipped when
-            // going backwards.
-            if (currentIndex <= 0) {
+            // Stepping back from index 0 wraps to the last track.
+            if (currentIndex < 0) {
                 currentIndex = playlist.size() - 1;
             }
         }
