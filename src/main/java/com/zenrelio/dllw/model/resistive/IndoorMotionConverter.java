@@ -121,14 +121,13 @@ public class IndoorMotionConverter {
 
         String title;
         if (sumNum == 0) {
-            // With sumNum 0 the title always comes from userUnits, even for a system plan, and it
-            // uses the unclamped dateNum.
-            title = userUnits.get(dateNum).unitName;
+            // With sumNum 0 the title is the unit name of the unit chosen for the plan type.
+            title = planType == 0 ? userUnit.unitName : sysUnit.unitName;
         } else {
             if (planType == 0)
-                title = "第" + (dateNum + 1) + "天 " + userUnits.get(dateNum).unitName;
+                title = "第" + (dateNum + 1) + "天 " + userUnit.unitName;
             else
-                title = "第" + (dateNum + 1) + "天 " + sysUnits.get(dateNum).unitName;
+                title = "第" + (dateNum + 1) + "天 " + sysUnit.unitName;
         }
 
         Bundle args = new Bundle();
@@ -416,10 +415,9 @@ public class IndoorMotionConverter {
             temp.apparatus = apparatus.apparatusName;
 
         SysPartDao sysPartDao = new SysPartDao(DatabaseHelper.getInstance(App.getAppContext()));
-        // When a row matches, this replaces the parts text set above, including a comma-joined
-        // list.
+        // When a row matches and there are no dlParts, this replaces the parts text set above.
         SysPart sysPart = sysPartDao.findById(data.montionInfo.parts + "");
-        if (sysPart != null)
+        if (sysPart != null && (data.montionInfo.dlParts == null || data.montionInfo.dlParts.size() == 0))
             temp.parts = sysPart.partName;
 
         temp.breathe = data.montionInfo.breathe;
