@@ -133,7 +133,8 @@ public class IndoorPlanModel {
                 if (listener != null) {
                     final boolean finalHas = has;
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        listener.onSysUnitPlansLoaded(list, finalHas, bean);
+                        PlanCallback l = listener;
+                        if (l != null) l.onSysUnitPlansLoaded(list, finalHas, bean);
                     });
                 }
             }
@@ -156,7 +157,10 @@ public class IndoorPlanModel {
                 boolean has = list != null && list.size() > 0;
                 if (listener != null) {
                     final boolean finalHas = has;
-                    new Handler(Looper.getMainLooper()).post(() -> listener.onUnitPlansLoaded(list, finalHas, unit));
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        PlanCallback l = listener;
+                        if (l != null) l.onUnitPlansLoaded(list, finalHas, unit);
+                    });
                 }
             }
         });
@@ -294,7 +298,10 @@ public class IndoorPlanModel {
                         final boolean finalHasMotionInfos = hasMotionInfos;
                         // The third callback argument, declared as updated, receives
                         // allMotionsFound.
-                        new Handler(Looper.getMainLooper()).post(() -> listener.onMotionsReady(allUnitPlans, finalHasMotionInfos, finalAllFound));
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            PlanCallback l = listener;
+                            if (l != null) l.onMotionsReady(allUnitPlans, finalHasMotionInfos, finalAllFound);
+                        });
                     }
                 }
             });
