@@ -35,7 +35,7 @@ public class IndoorSportListModel extends BaseNetPresenter {
     public void onError(String type, String result, String message) {
         // Only a classify request failure is reported; a carousel failure is silent, since it may
         // simply show nothing.
-        if (result.equals(classifysKey)) {
+        if (result.equals(classifysKey) && listener != null) {
             listener.onClassifyRequestFailed();
         }
     }
@@ -53,7 +53,7 @@ public class IndoorSportListModel extends BaseNetPresenter {
             IndoorSportCarouselsBean indoorSportCarouselsBean = JsonUtils.fromJson(temp,
                     IndoorSportCarouselsBean.class);
             // Empty or unparsable lists produce no callback at all.
-            if (indoorSportCarouselsBean != null && indoorSportCarouselsBean.carousels != null && indoorSportCarouselsBean.carousels.size() > 0) {
+            if (listener != null && indoorSportCarouselsBean != null && indoorSportCarouselsBean.carousels != null && indoorSportCarouselsBean.carousels.size() > 0) {
                 listener.onCarouselsLoaded(indoorSportCarouselsBean.carousels);
             }
         } else if (result.equals(classifysKey)) {
@@ -62,7 +62,9 @@ public class IndoorSportListModel extends BaseNetPresenter {
             if (indoorSportClassifysBean != null && indoorSportClassifysBean.classifys != null && indoorSportClassifysBean.classifys.size() > 0) {
                 // 缓存到本地
                 DataObjectDao.getInstance().saveAll(indoorSportClassifysBean.classifys);
-                listener.onClassifysLoaded(indoorSportClassifysBean.classifys);
+                if (listener != null) {
+                    listener.onClassifysLoaded(indoorSportClassifysBean.classifys);
+                }
             }
         }
     }
