@@ -567,7 +567,11 @@ public class VoicePlayer extends BasePlayer {
         try {
             AssetFileDescriptor descriptor = this.context.getResources().openRawResourceFd(resId);
             if (descriptor != null) {
-                this.player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                try {
+                    this.player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                } finally {
+                    descriptor.close();
+                }
             }
 
             this.player.prepare();
