@@ -73,7 +73,7 @@ public class ProductLinkOpener {
 				if (url.startsWith("taobaolive://")) {
 					try {
 						if (DeviceUtils2.isPackageExists(context, "com.taobao.taobao")) {
-							DeviceUtils2.copyToClipboard(url.substring(12), context);
+							DeviceUtils2.copyToClipboard(url.substring("taobaolive://".length()), context);
 							Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.taobao.taobao");
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 							context.startActivity(intent);
