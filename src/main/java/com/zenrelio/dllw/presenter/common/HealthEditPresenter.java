@@ -35,7 +35,8 @@ public class HealthEditPresenter extends BasePresenter implements HealthModel.He
             this.view.finish();
         } else {
 
-            // The progress dialog is not closed on this path.
+            // Close the progress dialog before reporting the failure.
+            view.closeProgressDialog();
             this.view.showToast(R.string.update_fail_text);
         }
     }
