@@ -97,7 +97,7 @@ public class LoginPresenter extends BasePresenter
 	}
 
 	public void fetchUserInfo() {
-		loginModel.getAdvertiseKey();
+		loginModel.fetchUserInfo();
 	}
 
 	public void clearSession() {
