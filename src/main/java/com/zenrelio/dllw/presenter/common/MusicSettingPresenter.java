@@ -32,6 +32,7 @@ public class MusicSettingPresenter extends BasePresenter implements MusicModel.M
         // The default entry is added after the list is read, so it may not appear in the list
         // returned by this call.
         model.addDefaultMusic(musicType);
+        view.closeProgressDialog();
         return list;
     }
 
