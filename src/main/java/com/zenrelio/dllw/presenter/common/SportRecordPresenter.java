@@ -66,11 +66,13 @@ public class SportRecordPresenter extends BasePresenter implements SportRecordMo
     public void onRecordSynced(RecordYDModeDto dto) {
         if (dto == null) {
             noMoreData = true;
+            view.closeProgressDialog();
             view.showToast(R.string.error_data_other);
             return;
         }
        if (!BaseResponseBean.ResultCode.SUCCESS.equals(dto.resultCode)) {
             noMoreData = true;
+            view.closeProgressDialog();
             view.showToast(dto.errCodeDes);
             return;
         }
