@@ -33,7 +33,7 @@ public class CardEditPresenter extends BasePresenter implements ForumAddModel.Fo
 
     @Override
     public void onForumAdded(Forums.ForumAddResponse f) {
-        // A null forum counts as an upload failure; the progress dialog stays open in that case.
+        // A null forum counts as an upload failure.
         if (f.forum != null) {
             activity.closeProgressDialog();
             if (f.envelope != null) {
@@ -49,6 +49,7 @@ public class CardEditPresenter extends BasePresenter implements ForumAddModel.Fo
             activity.showToast(R.string.tip_daka_success);
             activity.finish();
         } else {
+            activity.closeProgressDialog();
             activity.showToast(R.string.error_data_upload);
         }
     }
