@@ -15,6 +15,7 @@ import com.zenrelio.dllw.views.common.CommunityListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 	private int lastForumId;
 	private boolean noMoreData;
 	private Map<Integer, Boolean> likeStates = new HashMap<>();
-	private int likePosition;
+	private final LinkedList<Integer> pendingLikes = new LinkedList<>();
 
 	public ForumListPresenter(CommunityListView view) {
 		this.view = view;
@@ -43,31 +44,35 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 		likeModel = new CardCommentModel(new CardCommentModel.CardCommentCallback() {
 			@Override
 			public void onCommentPosted(BaseResponseBean data) {
-				likeStates.put(likePosition, true);
+				finishLike(false);
 			}
 
+			// A like reply that comes after another card was tapped no longer matches the model's
+			// forumId, so it arrives here or in onActionDone.
 			@Override
 			public void onCommentsLoaded(PunchCardBean.CardCommentResponse data) {
-
+				finishLike(false);
 			}
 
 			@Override
 			public void onPostError(String error) {
+				finishLike(true);
 
 			}
 
 			@Override
 			public void onActionDone(BaseResponseBean data) {
-
+				finishLike(false);
 			}
 
 			@Override
 			public void onGetDone(BaseResponseBean data) {
-				likeStates.put(likePosition, true);
+				finishLike(false);
 			}
 
 			@Override
 			public void onGetError(String error) {
+				finishLike(true);
 
 			}
 		}, 0);
@@ -98,14 +103,18 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 		if (likeStates.get(position) != null && !likeStates.get(position)) {
 			return;
 		}
-		likePosition = position;
 		likeStates.put(position, false);
+		pendingLikes.add(position);
 
 		Forums forum = forums.get(position);
 		likeModel.setCircleId(forum.forumId);
 		// The request is sent with the new state, and the list is updated at once, before any
-		// response. Both success callbacks reset only the most recent likePosition.
+		// response. Each response releases the oldest pending position, and a failure reverts it.
 		likeModel.toggleLike(!forum.isMyLike);
+		flipLike(forum);
+	}
+
+	private void flipLike(Forums forum) {
 		if (forum.isMyLike) {
 			// The first matching like is removed; the break keeps the for-each iterator from
 			// advancing after the removal.
@@ -125,6 +134,19 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 		forum.isMyLike = !forum.isMyLike;
 	}
 
+	private void finishLike(boolean failed) {
+		Integer position = pendingLikes.poll();
+		if (position == null) {
+			return;
+		}
+		likeStates.put(position, true);
+		if (!failed || position >= forums.size()) {
+			return;
+		}
+		flipLike(forums.get(position));
+		view.onLoadComplete();
+	}
+
 	public void loadMore() {
 		if (noMoreData) {
 			return;
@@ -134,6 +156,7 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 
 	public void refresh() {
 		noMoreData = false;
+		view.setLoadMoreEnabled(true);
 		lastForumId = 0;
 		forumListModel.loadHotForums(lastForumId);
 	}
