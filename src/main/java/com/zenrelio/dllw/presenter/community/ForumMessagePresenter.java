@@ -113,7 +113,8 @@ public class ForumMessagePresenter extends BasePresenter implements ForumMessage
         reloading = true;
         noMoreMessages = false;
         lastMessageId = (Integer) SpUtils.getValue(context, "route_service_data", "lastReadForumMsgId", 0);
-        // messageCount is not reset here, so a refresh still sends the old count as the offset.
+        // messageCount is reset here, so a refresh requests the first page.
+        messageCount = 0;
         model.loadMessages(messageCount, lastMessageId, "LOSSWEIGHT_FORUM");
     }
 
