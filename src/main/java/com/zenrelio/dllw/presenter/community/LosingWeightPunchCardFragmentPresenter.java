@@ -77,12 +77,16 @@ public class LosingWeightPunchCardFragmentPresenter extends BasePresenter implem
 
     @Override
     public void onForumsLoaded(Forums.ForumResponse r) {
+        if (fragment == null) {
+            return;
+        }
         // An empty or null page ends paging, and also keeps the current list when refreshing.
         if (r.forums == null || r.forums.size() == 0
         ) {
             noMoreData = true;
             fragment.enableLoadMore(false);
             fragment.onRefreshComplete();
+            fragment.closeProgressDialog();
             return;
         }
         // On a refresh the new page replaces the list; otherwise it is appended.
@@ -115,7 +119,9 @@ public class LosingWeightPunchCardFragmentPresenter extends BasePresenter implem
         if (
                 count != null) {
             unreadCount = count.count;
-            fragment.setPunchCardCount(unreadCount);
+            if (fragment != null) {
+                fragment.setPunchCardCount(unreadCount);
+            }
         }
     }
 
@@ -168,8 +174,8 @@ public class LosingWeightPunchCardFragmentPresenter extends BasePresenter implem
     @Override
     public void clearContext() {
         super.clearContext();
-        // The fragment is dropped here, so model callbacks that arrive after this point would use
-        // a null fragment.
+        // The fragment is dropped here, so model callbacks that arrive after this point skip the
+        // fragment.
         fragment = null;
     }
 
@@ -234,6 +240,9 @@ public class LosingWeightPunchCardFragmentPresenter extends BasePresenter implem
 
     @Override
     public void onError(String message) {
+        if (fragment == null) {
+            return;
+        }
         fragment.enableLoadMore(false);
         fragment.onRefreshComplete();
         fragment.closeProgressDialog();
