@@ -236,7 +236,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 		// 10 seconds the mismatch dialog is shown, and setting userMismatch stops the first branch
 		// of this check on later ticks.
 		boolean b = !userMismatch && StringDateUtils.isBlank(deviceState.userId); // 用户一致性检测
-		if(b || deviceState.userId.matches("f+")){
+		if(b || (deviceState.userId != null && deviceState.userId.matches("f+"))){
 			if (elapsedSeconds == 2) {
 				sendCommand(getStartCommand());
 			} else if (elapsedSeconds > 10) {
@@ -581,6 +581,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 
 						@Override
 						public void doRight() {
+							view.closeMessageDialog();
 						}
 
 						@Override
@@ -616,9 +617,9 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 
 	@Override
 	public void onDeviceFound(BluetoothDeviceC bluetoothDeviceC) {
-		// A null uuid from a stopped presenter is returned here. When not stopped, a null uuid
-		// would fail at the length check.
-		if (!(!stopped || (bluetoothDeviceC.uuid != null))) {
+		// A packet with a null uuid, or any packet once the presenter has stopped, is returned
+		// here.
+		if (stopped || bluetoothDeviceC.uuid == null) {
 			return;
 		}
 		if (bluetoothDeviceC.uuid.length() == 0) {
