@@ -165,13 +165,15 @@ public class EmsBeltPresenter extends DeviceConnectPresenter {
     }
 
     /**
-     * The stop command ("0200") is always sent and the watchdog is always cancelled. Unbinding and
+     * The stop command ("0200") is sent whenever a binding exists, and the watchdog is always cancelled. Unbinding and
      * saving happen only if a session was connected, so a second call does not save twice.
      */
     private void stopSession(boolean save) {
         commandType = 2;
         commandCode = "0200";
-        sendCommand(getStartCommand());
+        if (bindInfo != null) {
+            sendCommand(getStartCommand());
+        }
         cancelTimer();
         if (connected) {
             connected = false;
@@ -292,7 +294,9 @@ public class EmsBeltPresenter extends DeviceConnectPresenter {
                         // Declining to save clears the cached time so the session is not offered
                         // again on the next load.
                         SpUtils.put(context, "cache_data", "device_time_" + actionType, 0);
-                        sendCommand(getStartCommand());
+                        if (bindInfo != null) {
+                            sendCommand(getStartCommand());
+                        }
                         view.closeMessageDialog();
                     }
 
