@@ -315,10 +315,10 @@ public class FjtDeviceSportsPresenter extends BasePresenter implements RunUpload
                     devices.get(i).isBack = false;
                     hasFront = true;
                 }
-                // This mismatch check only runs when the item's deviceId is blank, and compares it
+                // This mismatch check only runs when the item's deviceId is not blank, and compares it
                 // with the first device's id.
-                if (idEqual && StringUtils.isBlank(devices.get(i).deviceId)) {
-                    if (!(deviceId.equals(devices.get(i).deviceId))) {
+                if (idEqual && StringUtils.isNotBlank(devices.get(i).deviceId)) {
+                    if (!(devices.get(i).deviceId.equals(deviceId))) {
                         idEqual = false;
                     }
                 }
