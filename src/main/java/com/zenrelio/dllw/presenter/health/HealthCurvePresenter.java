@@ -340,11 +340,11 @@ public class HealthCurvePresenter extends BasePresenter implements CurveDataSour
     }
 
     /**
-     * The bounds are exclusive. A date exactly equal to startDate or endDate is treated as outside
+     * The bounds are inclusive. A date exactly equal to startDate or endDate is treated as inside
      * the range.
      */
     private boolean isInRange(Date date) {
-        return date.after(startDate) && date.before(endDate);
+        return !date.before(startDate) && !date.after(endDate);
     }
 
     public void loadWeightGraph() {
@@ -366,7 +366,7 @@ public class HealthCurvePresenter extends BasePresenter implements CurveDataSour
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.drawWeightChart(studyItems, Color.parseColor("#646DFE"));
+                                view.drawWeightChart(new ArrayList<ChartItem.StudyGraphItem>(), Color.parseColor("#646DFE"));
                             }
                         });
                         break;
