@@ -59,11 +59,11 @@ public class HealthPeriodReportPresenter extends BasePresenter implements CurveD
     }
 
     /**
-     * Both bounds are strict, so a date exactly equal to startDate (its start of day) or endDate
-     * (its end of day) counts as outside the period.
+     * Both bounds are inclusive, so a date exactly equal to startDate (its start of day) or endDate
+     * (its end of day) counts as inside the period.
      */
     private boolean isWithinPeriod(Date checkDate) {
-        return checkDate.after(startDate) && checkDate.before(endDate);
+        return !checkDate.before(startDate) && !checkDate.after(endDate);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class HealthPeriodReportPresenter extends BasePresenter implements CurveD
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.drawWeightChart(points,
+                                activity.drawWeightChart(new ArrayList<ChartItem.StudyGraphItem>(),
                                         Color.parseColor("#646DFE"));
                             }
                         });
