@@ -79,8 +79,11 @@ public class HealthReportListPresenter extends BasePresenter implements SportSco
 	@Override
 	public void onResultFlag(String error, boolean emptyData) {
 		loading = false;
-		// A failure leaves pageIndex advanced, so the next loadNextPage asks for the page after
-		// the one that failed.
+		// A failure steps pageIndex back, so the next loadNextPage asks for the page that failed
+		// again.
+		if (pageIndex > 0) {
+			pageIndex--;
+		}
 		activity.finishLoading(true);
 
 		activity.closeProgressDialog();
