@@ -35,6 +35,9 @@ public class CoachPresenter extends BasePresenter implements MessageBoardModel.M
 
     @Override
     public void onError(String errorMessage) {
+        if (view == null) {
+            return;
+        }
         view.closeProgressDialog();
         view.showToast(R.string.error_server_no_result);
     }
@@ -53,7 +56,9 @@ public class CoachPresenter extends BasePresenter implements MessageBoardModel.M
     public void onBoardsLoaded(UserMessageBoard.UserMessageBoardsResponse response) {
         messageBoards.clear();
         messageBoards.addAll(response.messageBoards);
-        view.showMessages(messageBoards);
+        if (view != null) {
+            view.showMessages(messageBoards);
+        }
     }
 
     @Override
