@@ -61,14 +61,15 @@ public class FileUploadPresenter extends BasePresenter {
             @Override
             public void onResult(int code, String result) {
                 BaseResponseBean bean = JsonUtils.parseObject(result, BaseResponseBean.class);
+                FileUploadView currentView = view;
                 // A null parse or a non-success code reports error 3 and deletes the local file.
                 // Success passes the raw result with code 2.
                 if (bean == null || !BaseResponseBean.ResultCode.SUCCESS.equals(bean.resultCode)) {//失败
-                    view.sendEmptyMessage(3);
+                    if (currentView != null) currentView.sendEmptyMessage(3);
                     file.delete();//删除
                     return;
                 }
-                view.sendMessage(2, result);
+                if (currentView != null) currentView.sendMessage(2, result);
             }
 
             @Override
