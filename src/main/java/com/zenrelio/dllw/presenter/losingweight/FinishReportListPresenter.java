@@ -50,11 +50,13 @@ public class FinishReportListPresenter extends BasePresenter implements ReportLi
     }
 
     /**
-     * Appends to groupedItems and dateTitles without clearing them, so calling this twice
-     * duplicates every group; dateTitles and groupedItems stay index-aligned, one title per group.
+     * Clears groupedItems and dateTitles and rebuilds them from the given list;
+     * dateTitles and groupedItems stay index-aligned, one title per group.
      */
     public void setReportItems(List<LosingWeightBean.LosingWeightFinishReportItem> reportItems) {
         this.reportItems = reportItems;
+        groupedItems.clear();
+        dateTitles.clear();
         String tempYear = null;
         // 遍历list，将子项item添加到对应的group List中
         for (LosingWeightBean.LosingWeightFinishReportItem item : reportItems) {
