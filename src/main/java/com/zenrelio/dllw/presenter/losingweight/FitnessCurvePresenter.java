@@ -123,6 +123,9 @@ public class FitnessCurvePresenter extends BasePresenter implements
 
     @Override
     public void onCurveError(String errMsg, boolean onlyForLog) {
+        if (view == null) {
+            return;
+        }
         view.closeProgressDialog();
         view.showToast(R.string.error_server_no_result);
     }
@@ -165,7 +168,7 @@ public class FitnessCurvePresenter extends BasePresenter implements
     public void onFitnessTestScores(FitnessTestScore.FitnessTestScoreResponse res) {
         // A null list means the server result is ignored; otherwise the curve is rebuilt from
         // local storage, which FitnessTestModel is expected to have updated.
-        if (res.fitnessTests != null) {
+        if (res.fitnessTests != null && view != null) {
             // The list is cleared first because loadScores appends.
             scores.clear();
             scores.addAll(model.queryLocalScores("gmtCreate asc"));
