@@ -141,7 +141,8 @@ public class FitnessTestListPresenter extends BasePresenter implements
      */
     public void startTest() {
         // 经期女性不能测评
-        if ("Y".equals(App.getInstance().getUserInfo().slq)) {
+        if (App.getInstance().getUserInfo() != null
+                && "Y".equals(App.getInstance().getUserInfo().slq)) {
             view.showMessageDialog(context
                             .getString(R.string.tip_sport_test_inMenstrual), "",
                     context.getString(R.string.label_ok), new DialogClickListener() {
@@ -213,6 +214,12 @@ public class FitnessTestListPresenter extends BasePresenter implements
 
     @Override
     public void onCurveError(String errMsg, boolean onlyForLog) {
+        if (view == null) {
+            return;
+        }
+        if (pageCondition.pageStart >= pageCondition.pageSize) {
+            pageCondition.pageStart -= pageCondition.pageSize;
+        }
         view.closeProgressDialog();
         view.onLoadFinished(false);
         view.showToast(R.string.error_server_no_result);
@@ -237,6 +244,9 @@ public class FitnessTestListPresenter extends BasePresenter implements
 
     @Override
     public void onFitnessTestScores(FitnessTestScore.FitnessTestScoreResponse res) {
+        if (view == null) {
+            return;
+        }
         // The -1 result is handled as no more data; 0 and 1 as rows to add; any other value leaves
         // the list and the paging state unchanged.
         int check = checkListCount(pageCondition.pageSize, pageCondition.pageStart,
