@@ -283,9 +283,9 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
         bmi = weight / (height * height);
         if (bmi < 18.5F) { // 过低
             return 8;
-        } else if (bmi >= 18.5F && bmi < 23.9F) { // 正常
+        } else if (bmi >= 18.5F && bmi < 24F) { // 正常
             return 9;
-        } else if (bmi >= 24 && bmi <= 27.9F) {
+        } else if (bmi >= 24 && bmi < 28F) {
             return 6;
         } else if (bmi >= 28 && bmi <= 35) {
             return 4;
