@@ -34,9 +34,9 @@ public class LosingWeightClassPresenter extends BasePresenter implements LosingW
             // A COACH class becomes the current class and is left out of the list.
             if ("COACH".equals(clazz.classRole)) {
                 App.getInstance().setCurrentClass(clazz);
-                // Removing at i shifts the next element into i, so the one after a COACH entry is
-                // not checked.
+                // Removing at i shifts the next element into i, so i is stepped back to check it.
                 temp.remove(i);
+                i--;
             }
         }
         classes.addAll(temp);
