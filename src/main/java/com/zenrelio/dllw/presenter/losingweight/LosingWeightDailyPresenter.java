@@ -108,6 +108,7 @@ public class LosingWeightDailyPresenter extends BasePresenter implements
     public void onError(String error) {
         // The toast runs on the handler's thread, not the callback's.
         handler.sendEmptyMessage(2);
+        remotePage--;
         view.setLoadMoreEnabled(false);
         view.closeProgressDialog();
     }
@@ -135,6 +136,8 @@ public class LosingWeightDailyPresenter extends BasePresenter implements
             } else {
                 remoteEnd = true;
             }
+        } else {
+            remotePage--;
         }
         // Runs on success, empty result and failed result code alike, so the dialog always closes.
         view.setLoadMoreEnabled(!remoteEnd);
