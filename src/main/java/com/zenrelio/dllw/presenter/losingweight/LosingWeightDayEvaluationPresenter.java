@@ -87,7 +87,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
      * Set by clearContext. Every polling thread checks it both in its loop and before posting, so
      * nothing is shown after teardown.
      */
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
     /**
      * Zero means "not yet known". buildItemList then falls back to the birth date stored in the
      * user info.
@@ -188,7 +188,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
                     public void run() {
                         // Stops early if the presenter is torn down, so the thread does not spin
                         // after the screen has gone.
-                        while (activity.isShowMessageDialog() && !destroyed) {
+                        while (!destroyed && activity.isShowMessageDialog()) {
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
@@ -223,7 +223,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
                 if (activity.isShowMessageDialog()) {
                     Thread thread = new Thread() {
                         public void run() {
-                            while (activity.isShowMessageDialog() && !destroyed) {
+                            while (!destroyed && activity.isShowMessageDialog()) {
                                 try {
                                     Thread.sleep(500);
                                 } catch (InterruptedException e) {
@@ -620,9 +620,8 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
 
         destroyed = true;
         uiHandler.removeMessages(13);
-        // Only the reminder message (13) is removed by code. Other pending messages and delayed
-        // runnables may still run after this.
-        uiHandler.removeCallbacks(null);
+        // All pending messages and delayed runnables are removed here as well.
+        uiHandler.removeCallbacksAndMessages(null);
         if (activity != null) {
             activity.closeProgressDialog();
             activity.closeMessageDialog();
@@ -1005,6 +1004,9 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
 
     @Override
     public void onShareSuccess(PunchCardBean.ShareResBean response) {
+        if (activity == null) {
+            return;
+        }
         activity.showEnvelope(response.envelope); // 显示信封
         // Records today's date as "hdTime" in the cache_data preferences.
         PreferenceHelper.putString(context, "cache_data", "hdTime", DateUtils2.formatDate(new Date(), "yyyy-MM-dd"));
@@ -1017,7 +1019,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
         if (activity.isShowMessageDialog()) {
             reportWaitThread = new Thread() {
                 public void run() {
-                    while (activity.isShowMessageDialog() && !destroyed) {
+                    while (!destroyed && activity.isShowMessageDialog()) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -1041,7 +1043,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
         if (activity.isShowMessageDialog()) {
             Thread thread = new Thread() {
                 public void run() {
-                    while (activity.isShowMessageDialog() && !destroyed) {
+                    while (!destroyed && activity.isShowMessageDialog()) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -1105,7 +1107,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
         }
 
         public void run() {
-            while (presenter.activity.isShowMessageDialog() && !presenter.destroyed) {
+            while (!presenter.destroyed && presenter.activity.isShowMessageDialog()) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
