@@ -397,8 +397,9 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 			List<LosingWeightBean.LosingWeightDiaryBean> result = model.queryRecentDiariesForUser(serviceUserId);
 			if (result != null) {
 				extractStartAndFinish(result);
-				// The placeholder is added only when the list starts empty. Repeated cache loads
-				// append the same records again without clearing the list.
+				// The list is cleared first, so repeated cache loads replace the records and the
+				// placeholder is added again at the end.
+				diaryList.clear();
 				boolean add = diaryList.size() == 0;
 				diaryList.addAll(result);
 				if (add) {
@@ -425,14 +426,14 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 				}
 				extractStartAndFinish(result);
 				// Page 0 replaces the list so a refresh does not duplicate entries. The
-				// placeholder is appended only when the list was empty before this batch, so it
-				// stays last only for the first page.
+				// placeholder is appended only when the list was empty before this batch; later
+				// batches are inserted before it, so it stays last.
 				if (pageNo == 0) {
 					diaryList.clear();
 				}
 				pageNo++;
 				boolean add = diaryList.size() == 0;
-				diaryList.addAll(result);
+				diaryList.addAll(add ? 0 : diaryList.size() - 1, result);
 				if (add) {
 					diaryList.add(new LosingWeightBean.LosingWeightDiaryBean());
 				}
