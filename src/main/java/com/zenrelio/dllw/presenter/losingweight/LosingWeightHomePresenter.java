@@ -180,11 +180,12 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
     @Override
     public void onYdModeRecord(RecordYDModeDto resultBean) {
         view.closeMessageDialog();
-        // A null result or a null record list only closes the dialog and does nothing else.
+        // A null result or a null record list only closes the dialogs and does nothing else.
         if (resultBean != null && null != resultBean.getRecords()) {
             SportRecordModel.syncSportRecords(resultBean.getRecords(), handler); // 同步运动记录
             return;
         }
+        view.closeProgressDialog();
     }
 
     @Override
@@ -264,7 +265,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
             weightNow = ScaleUtils.formatWeightValue(App.getInstance().getUserInfo().weightNow / 1000f);
             isNeedWeight = false;
         } else {
-            if (App.getInstance().getUserInfo().weighToday.equals("Y")) { // 若已经称过体重，最近记录也要显示出来
+            if ("Y".equals(App.getInstance().getUserInfo().weighToday)) { // 若已经称过体重，最近记录也要显示出来
                 weightNow = ScaleUtils.formatWeightValue(App.getInstance().getUserInfo().weightNow / 1000f);
             }
         }
@@ -457,6 +458,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
     @Override
     public void onError(String error) {
         view.closeMessageDialog();
+        view.closeProgressDialog();
         if (StringDateUtils.isNotBlank(error)) {
             view.showToast(error);
         }
