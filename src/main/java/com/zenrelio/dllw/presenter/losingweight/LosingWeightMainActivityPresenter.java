@@ -190,13 +190,17 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
             // requested after teardown.
             @Override
             public void run() {
-
-
+                // The checks below read the field; calls go through this copy, so a clearContext
+                // between a check and its call cannot leave the call on null.
+                final LosingWeightModel currentModel = losingWeightModel;
+                if (currentModel == null) {
+                    return;
+                }
                 todayDate = DateUtils.getCurrentDateString();
                 // 微信绑定判断逻辑
                 wechatBound = (Boolean) SpUtils.get(LosingWeightMainActivityPresenter.this.context, "cache_data", "is_bind_wechat", false);
                 if (!wechatBound) {
-                    losingWeightModel.requestRedPocket();
+                    currentModel.requestRedPocket();
                 } else {
                     redPocketLoader.loadInvites();
                 }
@@ -205,7 +209,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                     if (losingWeightModel == null) {
                         return;
                     }
-                    losingWeightModel.requestMotions();
+                    currentModel.requestMotions();
                 }
 
                 // The day report is loaded when nothing is cached or when the stored date differs
@@ -216,18 +220,18 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                         return;
                     }
                     SpUtils.put(App.getAppContext(), "cache_data", "update_time_dayReport", DateUtils.getCurrentDateString());
-                    losingWeightModel.loadBeforeData();
+                    currentModel.loadBeforeData();
                 }
 
                 // 获取广告
                 if (losingWeightModel != null) {
-                    losingWeightModel.requestAdvert("60");
+                    currentModel.requestAdvert("60");
                 } else {
                     return;
                 }
                 
-                losingWeightModel.requestClassDetail();
-                losingWeightModel.requestPlanHistory();
+                currentModel.requestClassDetail();
+                currentModel.requestPlanHistory();
 
                 // The pauses spread the requests out over roughly nine seconds. An interrupt just
                 // cuts a pause short, and the later steps still run.
@@ -244,7 +248,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
 
                 // 还原户外运动
                 restoreOutdoorSport();
-                losingWeightModel.requestMotionIgnore();
+                currentModel.requestMotionIgnore();
 
                 try {
                     Thread.sleep(1000);
@@ -261,7 +265,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                         return;
                     }
                     SpUtils.put(App.getAppContext(), "cache_data", "update_time_WarmRelaxPlan", DateUtils.getCurrentDateString());
-                    losingWeightModel.requestWarmRelax();
+                    currentModel.requestWarmRelax();
                 }
 
                 try {
@@ -276,7 +280,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                 // 每天更新一次动作库
                 if (DataObjectDao.getInstance().findOneById("1", MotionVersion.class) == null || !todayDate.equals(readCacheString("update_time_motionLibrary"))) {
                     SpUtils.put(App.getAppContext(), "cache_data", "update_time_motionLibrary", DateUtils.getCurrentDateString());
-                    losingWeightModel.requestMotions2();
+                    currentModel.requestMotions2();
                 }
                 // No null check follows this pause, so the share-doc branch checks for itself. The
                 // update check afterwards checks again.
@@ -291,12 +295,12 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                         return;
                     }
                     SpUtils.put(App.getAppContext(), "cache_data", "update_time_sharedoc", DateUtils.getCurrentDateString());
-                    losingWeightModel.requestUserInfo();
+                    currentModel.requestUserInfo();
                 }
 
                 // 获取升级信息
                 if (losingWeightModel != null) {
-                    losingWeightModel.requestUpdate(CommonUtils.getVersionName());
+                    currentModel.requestUpdate(CommonUtils.getVersionName());
                 } else {
                     return;
                 }
@@ -719,7 +723,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
 
                 @Override
                 public void onFitnessTestScores(FitnessTestScore.FitnessTestScoreResponse response) {
-                    if (response.fitnessTests != null && response.fitnessTests.size() > 0) {
+                    if (view != null && response.fitnessTests != null && response.fitnessTests.size() > 0) {
                         view.showTitle(response.fitnessTests.get(0).totalScore);
                     }
                 }
@@ -736,7 +740,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
 
                 @Override
                 public void onTestScoreReceived(FitnessTestScore.FitnessTestScoreResponse response) {
-                    if (response.tests != null && response.tests.size() > 0) {
+                    if (view != null && response.tests != null && response.tests.size() > 0) {
                         view.showFitnessTestScore(response.tests.get(0));
                     }
                 }
