@@ -33,6 +33,9 @@ public class MessageBoardPresenter extends BasePresenter implements MessageBoard
 
     @Override
     public void onBoardsLoaded(UserMessageBoard.UserMessageBoardsResponse resultBean) {
+        if (view == null) {
+            return;
+        }
         view.closeProgressDialog();
         // A state of 0 or 1 means the page should be merged; -1 ends paging. The first page
         // replaces the list.
@@ -64,6 +67,9 @@ public class MessageBoardPresenter extends BasePresenter implements MessageBoard
 
     @Override
     public void onError(String error) {
+        if (view == null) {
+            return;
+        }
         view.closeProgressDialog();
         view.onLoadComplete(false);
         view.showToast(R.string.error_server_no_result);
