@@ -129,6 +129,9 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 
 	@Override
 	public void onShareSuccess(PunchCardBean.ShareResBean data) {
+		if (view == null) {
+			return;
+		}
 		view.showRedPackets(data.envelope);
 		// 获取成功后，存储获取时间
 		SpUtils.put(context, "cache_data",
