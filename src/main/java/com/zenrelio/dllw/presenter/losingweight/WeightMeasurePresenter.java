@@ -279,7 +279,9 @@ public class WeightMeasurePresenter extends BasePresenter {
                         ((BaseActivity) view).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                view.onMeasureResult(msg);
+                                if (view != null) {
+                                    view.onMeasureResult(msg);
+                                }
                             }
                         });
                     }
@@ -370,7 +372,7 @@ public class WeightMeasurePresenter extends BasePresenter {
                         msg.putFloat("weight", weight);
                         msg.putInt("type", 1);
                         msg.putInt("resonable", measureState);
-                        msg.putString("deviceBatch", deviceBrand);
+                        msg.putString("deviceBatch", deviceBatch);
                         msg.putString("deviceBrand", deviceBrand);
                         msg.putInt("deviceType", deviceType);
                         deliverResult(msg);
