@@ -54,6 +54,8 @@ public class WeightPlanPresenter extends BasePresenter {
 
 		@Override
 		public void onError(String errMsg) {
+			if (view == null)
+				return;
 			view.closeProgressDialog();
 			// The server's message is shown when present; otherwise a generic no-result text is
 			// used.
@@ -79,6 +81,8 @@ public class WeightPlanPresenter extends BasePresenter {
 
 		@Override
 		public void onPlans(PlansResponse res) {
+			if (view == null)
+				return;
 			view.closeProgressDialog();
 			// DAY_OF_WEEK here is 1 to 7, starting from Sunday, unlike the 0-based index passed to
 			// selectWeekDay.
@@ -87,6 +91,8 @@ public class WeightPlanPresenter extends BasePresenter {
 
 		@Override
 		public void onPlansRefresh(PlansResponse res) {
+			if (view == null)
+				return;
 			view.closeProgressDialog();
 			view.showPlanCycles(res.cycleDayDetails, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 		}
