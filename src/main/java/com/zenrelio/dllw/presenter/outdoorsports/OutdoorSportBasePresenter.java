@@ -323,15 +323,15 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         this.activity = activity;
         currentActivity = activity;
         readIntentExtras(); // 先读运动类型, 路线服务的intent和模型都要用
-        initPresenter();
-        initModel();
-        this.receiverHolder = new SportReceiverHelper(this, currentActivity);
         this.rawPointsFile = new File(AppConstants.PathConstants.pointsDirPath, "my_raw_points.txt");
         // A non-empty raw points file means the previous session did not finish, so this screen
         // resumes it instead of starting fresh.
         if (this.rawPointsFile.exists() && this.rawPointsFile.length() > 0) {
             restored = true;
         }
+        initPresenter();
+        initModel();
+        this.receiverHolder = new SportReceiverHelper(this, currentActivity);
         // Old step data is cleared only for a new session. A resumed session keeps its steps.
         if (!restored) {
             FileUtils.deleteStepsFile();
@@ -990,6 +990,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         if (locationManager != null && gnssCallback != null) {
             locationManager.unregisterGnssStatusCallback(gnssCallback);
         }
+        currentActivity.getContentResolver().unregisterContentObserver(gpsSettingObserver);
 
         stopServices();
         if (trackerSession != null) {
