@@ -36,7 +36,7 @@ public class OutdoorSportDataActivityPresenter extends OutdoorSportBasePresenter
     private int pausedSeconds;
     private int targetDistance;
     private List<LatLng> locationPoints = new ArrayList<>(); //活动路径
-    private boolean minuteSoundPending;
+    private boolean minuteSoundPending = true;
     private boolean resumed;
     public OutdoorSportDataActivityPresenter(OutdoorSportDataActivity activity) {
         super(activity);
