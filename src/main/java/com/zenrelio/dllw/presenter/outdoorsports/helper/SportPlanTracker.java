@@ -88,8 +88,8 @@ public class SportPlanTracker {
 			// 670, which lowers averageSpeed.
 			if (cycle.getDoTime() == null || cycle.getDoTime() <= 0)
 				continue;
-			// getDoSpeed() is read here with no null check, unlike the check at 661.
-			averageSpeed += cycle.getDoSpeed().floatValue();
+			// A missing speed counts as 0, as for the steady-running speed below.
+			averageSpeed += cycle.getDoSpeed() == null ? 0 : cycle.getDoSpeed().floatValue();
 			targetTime += cycle.getDoTime();
 			if (cycle.getActionId() == 1) {
 				tips.add(new SportPlanTip(cycle.getDoTime(), R.raw.plan_jog,
