@@ -223,27 +223,25 @@ public class Stopwatch {
         //停止计时并释放资源
         public void stop() {
 
-            // Full reset only happens when a timer exists. A paused watch has no timer, so its
-            // accumulated and stop marks survive this call.
+            // The timer is only torn down when one exists; the state is reset either way, so a
+            // paused watch also loses its accumulated and stop marks.
             if (getTimer(Stopwatch.this) != null) {
                 getTimerTask(Stopwatch.this).cancel();
                 setTimerTask(Stopwatch.this, null);
                 getTimer(Stopwatch.this).cancel();
                 getTimer(Stopwatch.this).purge();
                 setTimer(Stopwatch.this, null);
-                setElapsedMs(Stopwatch.this, 0);
-                setRunning(Stopwatch.this, false);
-                setAccumulatedMs(Stopwatch.this, 0);
-                setStopMarkMs(Stopwatch.this, -1);
-                setPauseMarkMs(Stopwatch.this, -1);
-                setBaseMs(Stopwatch.this, 0);
-                setNowMs(Stopwatch.this, 0);
-                setStartState(Stopwatch.this, 0);
-                if (getMessage(Stopwatch.this) != null)
-                    handler.removeMessages(getMessage(Stopwatch.this).what);
             }
             setElapsedMs(Stopwatch.this, 0);
             setRunning(Stopwatch.this, false);
+            setAccumulatedMs(Stopwatch.this, 0);
+            setStopMarkMs(Stopwatch.this, -1);
+            setPauseMarkMs(Stopwatch.this, -1);
+            setBaseMs(Stopwatch.this, 0);
+            setNowMs(Stopwatch.this, 0);
+            setStartState(Stopwatch.this, 0);
+            if (getMessage(Stopwatch.this) != null)
+                handler.removeMessages(getMessage(Stopwatch.this).what);
         }
 
         //重置计时器
@@ -254,6 +252,7 @@ public class Stopwatch {
             setStartState(Stopwatch.this, 0);
             setBaseMs(Stopwatch.this, 0);
             setAccumulatedMs(Stopwatch.this, 0);
+            stop();
             start();
         }
 
