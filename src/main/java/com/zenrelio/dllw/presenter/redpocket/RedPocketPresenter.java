@@ -137,7 +137,7 @@ public class RedPocketPresenter extends BasePresenter implements
 
     @Override
     public void loginFail(String msg) {
-
+        onFailure(msg);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class RedPocketPresenter extends BasePresenter implements
                 continue;
             // Grouping only merges consecutive equal dates, so items must arrive ordered by date;
             // a repeated date after a gap starts a new group.
-            if (item.prodDate.equals(previous) && tempList != null) {
+            if (item.prodDate.substring(0, 10).equals(previous) && tempList != null) {
                 tempList.add(item);
                 dateItems.get(dateItems.size() - 1).addNum(item.cashNum);
             } else {
@@ -200,7 +200,7 @@ public class RedPocketPresenter extends BasePresenter implements
                 dateItems.add(new BindBean.RedpocketDateItem(item.prodDate.substring(0,
                         10), item.cashNum));
             }
-            previous = item.prodDate;
+            previous = item.prodDate.substring(0, 10);
         }
         view.refreshData(receiveAccount);
         view.closeProgressDialog();
