@@ -60,10 +60,11 @@ public class IndoorPlanPagePresenter extends BasePresenter {
 
             @Override
             public void onFailure(String exception) {
+                if (view == null) return;
                 view.closeProgressDialog();
                 view.showToast("加载数据失败!");
-                // After any failure, loading more stays off until the list is set up again;
-                // refresh does not turn it back on.
+                // After any failure, loading more stays off until the list is refreshed or set up
+                // again.
                 view.setLoadMoreEnabled(false);
             }
 
@@ -85,6 +86,7 @@ public class IndoorPlanPagePresenter extends BasePresenter {
 
             @Override
             public void onSysPlansLoaded(List<SysIndoorPlan> plans) {
+                if (view == null) return;
                 // Only the codes -1, 0 and 1 are handled; any other result adds nothing but still
                 // closes the dialog.
                 int check = checkListCount(pageSize, pageStart, plans);
@@ -127,7 +129,7 @@ public class IndoorPlanPagePresenter extends BasePresenter {
     public void clearContext() {
         super.clearContext();
         view = null;
-        // planModel is dropped without detach, so a late callback can still reach view while it is
+        // planModel is dropped without detach; a late callback ignores its result once view is
         // null.
         planModel = null;
     }
@@ -171,6 +173,8 @@ public class IndoorPlanPagePresenter extends BasePresenter {
         if (show) {
             plans.clear();
             pageStart = 0;
+            noMoreData = false;
+            view.setLoadMoreEnabled(true);
             if (condition1 != null) {
                 condition = buildCondition(condition1);
             }
