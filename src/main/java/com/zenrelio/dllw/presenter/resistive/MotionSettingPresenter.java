@@ -79,6 +79,7 @@ public class MotionSettingPresenter extends BasePresenter {
 
             @Override
             public void onFailure(String exception) {
+                view.closeProgressDialog();
                 view.showToast(R.string.error_other_server);
             }
 
@@ -210,8 +211,7 @@ public class MotionSettingPresenter extends BasePresenter {
         String detail = defaultMotion.motionName;
         int motionId = currentMotion.motionId;
 
-        // The dialog is closed in onMotionLoaded; a failure only shows a toast and leaves the
-        // dialog open.
+        // The dialog is closed in onMotionLoaded, or in onFailure along with a toast.
         view.showProgressDialog();
         view.showOldMotion(value, unit, detail, resTail);
         planModel.loadMotion(motionId);
@@ -233,6 +233,14 @@ public class MotionSettingPresenter extends BasePresenter {
         // Blank or zero is refused; text that is not a number throws NumberFormatException
         // instead.
         if (!StringUtils.isBlank(value) && Integer.valueOf(value) != 0) {
+            int val = Integer.valueOf(value);
+            if (selectedMotion.measure == 1 && val > maxTimes) {
+                view.showToast(R.string.tip_over_max30);
+                return;
+            } else if (selectedMotion.measure != 1 && val > maxSeconds) {
+                view.showToast(R.string.tip_over_max300);
+                return;
+            }
             // 已输入有效数值，保存修改
             if (selectedMotion.measure == 1) {
                 times = Integer.valueOf(value);
@@ -323,14 +331,14 @@ public class MotionSettingPresenter extends BasePresenter {
      * @param position
      */
     public void openMotionDetail(int position) {
-        // This overwrites selectedMotion, so a later save uses the motion whose detail was opened,
-        // even if it was never picked.
-        selectedMotion =motionLibrary.get(position);
+        // The previewed motion is kept apart from selectedMotion, so opening a detail does not
+        // change which motion a later save uses.
+        SysMotionLibrary previewMotion = motionLibrary.get(position);
         IndoorSportMotionsBean motionsBean = new IndoorSportMotionsBean();
         List<IndoorSportMotionsBean.IndoorSportMotion> motions = new ArrayList<>();
         UserIndoorUnitMotion unitMotion = new UserIndoorUnitMotion();
-        unitMotion.motionId = selectedMotion.motionId;
-        unitMotion.montionInfo = selectedMotion;
+        unitMotion.motionId = previewMotion.motionId;
+        unitMotion.montionInfo = previewMotion;
         motions.add(IndoorMotionConverter.getInstance().toMotionBean(unitMotion));
         motionsBean.setMotions(motions);
         // The bundle holds a single motion, so index 0 is the only valid start.
