@@ -190,7 +190,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 // 60.0 gives 1.2.
                 if (beanListMap.get(key).size() > 1 && beanListMap.get(key).get(0).resonable == 1) {
                     LosingWeightBean.HealthDailyFoodBean healthDailyFoodBean = new LosingWeightBean.HealthDailyFoodBean();
-                    healthDailyFoodBean.date = DateUtil.reformatDate(DateUtil.recordDateFormat, beanListMap.get(key).get(0).recordTime);
+                    healthDailyFoodBean.date = DateUtil.reformatDate(DateUtil.recordDateFormat, key + " 00:00:00");
                     healthDailyFoodBean.value = beanListMap.get(key).get(beanListMap.get(key).size() - 1).weight - beanListMap.get(key).get(0).weight;
                     // maxDailyValue is not reset in this method, so it keeps the largest daily
                     // gain seen since it was last cleared.
@@ -227,7 +227,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
         stateItems.add(healthItemBuilder.buildBmrState());
         stateItems.add(healthItemBuilder.buildBmiState());
         int age = 0;
-        if (StringUtils.isNotBlank(itemBean.healthcomment)) {
+        if (StringUtils.isNotBlank(itemBean.weightComment)) {
             // The age is read from the second "___"-separated field of weightComment. A missing or
             // unparsable field leaves age at 0, which falls back to the app-wide age below.
             String[] tempArray = itemBean.weightComment.split("___");
@@ -974,13 +974,13 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 if (scaleMax < weight) {
                     scaleMax = weight;
                 }
-                if (scaleMin > weight && weight > 0) {
+                if ((scaleMin > weight || scaleMin <= 0) && weight > 0) {
                     scaleMin = weight;
                 }
                 if (scaleSubMax < wC) {
                     scaleSubMax = wC;
                 }
-                if (scaleSubMin > wC && wC > 0) {
+                if ((scaleSubMin > wC || scaleSubMin <= 0) && wC > 0) {
                     scaleSubMin = wC;
                 }
                 AxisValue axisValue = new AxisValue(i);
@@ -1138,13 +1138,13 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 if (scaleMax < weight) {
                     scaleMax = weight;
                 }
-                if (scaleMin > weight && weight > 0) {
+                if ((scaleMin > weight || scaleMin <= 0) && weight > 0) {
                     scaleMin = weight;
                 }
                 if (scaleSubMax < wC) {
                     scaleSubMax = wC;
                 }
-                if (scaleSubMin > wC && wC > 0) {
+                if ((scaleSubMin > wC || scaleSubMin <= 0) && wC > 0) {
                     scaleSubMin = wC;
                 }
                 AxisValue axisValue = new AxisValue(i);
