@@ -94,7 +94,7 @@ public class HealthFoodChartActivity extends BaseActivity {
 					if (statusMap.get(key).get(0).resonable
 							== 1) {// 取当天体重的变化值
 						LosingWeightBean.HealthDailyFoodBean t = new LosingWeightBean.HealthDailyFoodBean();
-						t.date = DateUtils.convertDateTime(statusMap.get(key).get(0).recordTime,
+						t.date = DateUtils.convertDateTime(key + " 00:00:00",
 								DateUtils.MONTH_DAY_FORMAT);
 						float d =
 								statusMap.get(key).get(statusMap.get(key).size() - 1).weight
