@@ -74,11 +74,14 @@ public class ResistiveMotionUintAdapter extends BaseAdapter {
 			return convertView;
 		}
 		String path = MotionUtils.findFlag0Path(motion.montionResource);
-		// There is no fallback image here, so an invalid path leaves a recycled view's previous
-		// picture in place.
+		// There is no fallback image here; an invalid path clears a recycled view's previous
+		// picture.
 		if (StringUtils.isNotBlank(path) && !path.endsWith("/") && !path.endsWith("null")) {
 			ImageLoader.getInstance().displayImage(path, holder.actionImage,
 					CommonUtils.getCachedImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.actionImage);
+			holder.actionImage.setImageDrawable(null);
 		}
 		holder.nameText.setText(motion.motionName);
 		if (motion.motionId == ResistiveSettings.getInstance().level) {//放松动作
