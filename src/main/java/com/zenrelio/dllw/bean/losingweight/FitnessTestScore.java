@@ -61,15 +61,12 @@ public class FitnessTestScore extends BaseDataObject implements Comparable<Fitne
     public String waist;
 
     /**
-     * Orders by gmtCreate ascending. Never returns 0, so equal times always give -1 and the
-     * ordering is not symmetric for them. Both gmtCreate values must parse in DATE_TIME_FORMAT.
+     * Orders by gmtCreate ascending; equal times compare as 0. Both gmtCreate values must parse in
+     * DATE_TIME_FORMAT.
      */
     @Override
     public int compareTo(@NonNull FitnessTestScore o) {
-        if (DateUtils.parseDate(gmtCreate, DateUtils.DATETIME_FORMAT).after(DateUtils.parseDate(o.gmtCreate, DateUtils.DATETIME_FORMAT)))
-            return 1;
-        else
-            return -1;
+        return DateUtils.parseDate(gmtCreate, DateUtils.DATETIME_FORMAT).compareTo(DateUtils.parseDate(o.gmtCreate, DateUtils.DATETIME_FORMAT));
     }
 
     /**
