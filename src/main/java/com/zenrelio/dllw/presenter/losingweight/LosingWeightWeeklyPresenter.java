@@ -124,6 +124,7 @@ public class LosingWeightWeeklyPresenter extends BasePresenter implements
     @Override
     public void onError(String error) {
         handler.sendEmptyMessage(2);
+        remotePage--;
         view.setLoadMoreEnabled(false);
     }
 
@@ -148,6 +149,7 @@ public class LosingWeightWeeklyPresenter extends BasePresenter implements
         } else {
             // A failed result code sends no message, so the dialog is closed here.
             view.closeProgressDialog();
+            remotePage--;
         }
         view.setLoadMoreEnabled(!remoteEnd);
     }
