@@ -815,6 +815,7 @@ public class VoicePlayer {
                 promptPlayer.setDataSource(
                         afd.getFileDescriptor(),
                         afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
             promptPlayer.setLooping(false);
             promptPlayer.prepare();
@@ -1173,6 +1174,7 @@ public class VoicePlayer {
             if (afd != null) {
                 promptPlayer.setDataSource(afd.getFileDescriptor(),
                         afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
             promptPlayer.prepare();
         } catch (Exception e) {

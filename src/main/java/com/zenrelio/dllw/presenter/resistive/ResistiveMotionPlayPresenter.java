@@ -196,6 +196,7 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 				AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.empty);
 				if (afd != null) {
 					mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 				}
 				mediaPlayer.prepare();
 				break;

@@ -165,6 +165,7 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
                 AssetFileDescriptor emptyAFD = context.getResources().openRawResourceFd(R.raw.empty);
                 if (emptyAFD != null) {
                     mediaPlayer.setDataSource(emptyAFD.getFileDescriptor(), emptyAFD.getStartOffset(), emptyAFD.getLength());
+                    emptyAFD.close();
                 }
                 mediaPlayer.prepare();
             } catch (IOException e) {

@@ -878,6 +878,7 @@ public class ScaleBleManager {
                     synchronized (mediaPlayer) {
                         if (mediaPlayer != null) {
                             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mediaPlayer.prepare();
                             mediaPlayer.start();
                             // The listener is attached after start(); a clip too short to finish
