@@ -128,6 +128,7 @@ public class Stopwatch {
 			state=0;
 			startMark=0L;
 			accumulated=0L;
+			stop();
 			start();
 		}
 
@@ -201,8 +202,8 @@ public class Stopwatch {
 			}
 		}
 		/**
-		 * The full reset happens only when a timer exists. Stopping while paused (timer null)
-		 * keeps accumulated, startOffset and state.
+		 * The timer is torn down only when one exists; the state is reset either way, so stopping
+		 * while paused (timer null) also clears accumulated, startOffset and state.
 		 */
 		public void stop() {
 			if (timer!=null) {
@@ -211,20 +212,18 @@ public class Stopwatch {
 				timer.cancel();
 				timer.purge();
 				timer=null;
-				elapsed=0;
-				running=false;
-				accumulated=0;
-				startOffset=-1;
-				lastStop=-1;
-				startMark=0L;
-				currentTime=0L;
-				state=0;
-				if (message!=null) {
-					handler.removeMessages(message.what);
-				}
 			}
 			elapsed=0;
 			running=false;
+			accumulated=0;
+			startOffset=-1;
+			lastStop=-1;
+			startMark=0L;
+			currentTime=0L;
+			state=0;
+			if (message!=null) {
+				handler.removeMessages(message.what);
+			}
 		}
 	}
 	public void setPeriod(long period) {
