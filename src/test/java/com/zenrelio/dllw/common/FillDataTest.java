@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.commons.FillDataActivity;
+import com.zenrelio.dllw.widgets.WheelPickerView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -66,5 +67,23 @@ public class FillDataTest {
             assertEquals(Float.parseFloat(weight.replaceAll("[^0-9.]", "")) * 1000,
                     Float.parseFloat(sent.get("weightNow").getAsString()), 1);
         }
+    }
+
+    @Test
+    public void aPickedWeightStaysWhenItsPickerIsOpenedAndClosedAgain() throws Exception {
+        SignedIn.user();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FillDataActivity.class).putExtra("rid", 3);
+        FillDataActivity screen = Robolectric.buildActivity(FillDataActivity.class, intent).setup().get();
+        TextView weight = screen.findViewById(R.id.tv_weight);
+        until(() -> weight.getText().length() > 0);
+
+        screen.findViewById(R.id.tv_weight).performClick();
+        ((WheelPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.picker2)).setValue(6); // 065.2 kg
+        ((WheelPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.picker3)).setValue(5);
+        ((WheelPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.picker4)).setValue(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        String picked = weight.getText().toString();
+        pick(screen, R.id.tv_weight); // opened on that weight and closed untouched
+        assertEquals(picked, weight.getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.zenrelio.dllw.gymnastics;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,36 @@ public class GymRecordTest {
         File[] kept = new File(GymPlayActivity.recordVideoDir).listFiles(); // under its own name
         assertEquals(1, kept.length);
         assertArrayEquals("clip".getBytes(), Files.readAllBytes(kept[0].toPath()));
+    }
+
+    @Test
+    public void aRecordOpenedFromTheListIgnoresTheRecordActionButton() {
+        SignedIn.user();
+        Activity opened = Robolectric.buildActivity(GymRecordDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GymRecordDetailActivity.class).putExtra("recordId", 1)).setup().get(); // as the records list opens it: no course result
+        opened.findViewById(R.id.btn_bottom).performClick();
+        assertNull(shadowOf(opened).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRecordActionReplaysTheRecordedActionAgainOnASecondTap() {
+        SignedIn.user();
+        GymPlayBean warmUp = new GymPlayBean();
+        warmUp.actionName = "热身";
+        GymPlayBean action = new GymPlayBean(); // the second action is the recordable one
+        action.actionName = "开合跳";
+        action.isRecord = true;
+        GymPlayVideoBean session = new GymPlayVideoBean();
+        session.courseName = "燃脂操";
+        session.startTime = DateUtils2.getCurrentTime();
+        session.gymPlayBeens = new ArrayList<GymPlayBean>(Arrays.asList(warmUp, action));
+        session.recordIndex = 1;
+        Activity detail = Robolectric.buildActivity(GymRecordDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GymRecordDetailActivity.class).putExtra("gymResult", session)).setup().get();
+        detail.findViewById(R.id.btn_bottom).performClick();
+        shadowOf(detail).getNextStartedActivity();
+        detail.findViewById(R.id.btn_bottom).performClick(); // back from the first replay, once more
+        GymPlayVideoBean replay = (GymPlayVideoBean) shadowOf(detail).getNextStartedActivity().getSerializableExtra("videos");
+        assertEquals("开合跳", replay.gymPlayBeens.get(0).actionName);
     }
 }

@@ -118,6 +118,24 @@ public class ReportScreenTest {
         assertEquals(today.minusDays(6).minusYears(1).withDayOfMonth(1) + " 80.0 → 78.0", shown(page));
     }
 
+    @Test
+    public void theHealthReportsWeekHasADietBarForItsFirstDay() {
+        SignedIn.user();
+        String first = LocalDate.now().minusDays(6).toString(); // the week's first day: 80.0 kg in the morning, 81.2 kg at night
+        RecordDao.getInstance().saveRecord(LwBeans.daily(404, first + " 07:30:00", 80.0f, 27.5f));
+        RecordDao.getInstance().saveRecord(LwBeans.daily(405, first + " 21:00:00", 81.2f, 27.5f));
+        Activity report = open();
+        for (View tab : viewsWithId(report.findViewById(R.id.two_title), View.NO_ID)) {
+            if (tab instanceof TextView && "健康报告".equals(((TextView) tab).getText().toString())) tab.performClick();
+        }
+        idle();
+        View page = (View) viewsWithId(report.getWindow().getDecorView(), R.id.radiogroup).get(0).getParent();
+        page.findViewById(R.id.btn_week).performClick();
+
+        View bar = ((ViewGroup) page.findViewById(R.id.ll_foods)).getChildAt(0);
+        assertEquals("1.2", ((TextView) bar.findViewById(R.id.bar_tv_value1)).getText().toString());
+    }
+
     /** The start date and the weight row's first and last weighing. */
     private static String shown(View page) {
         View row = ((ViewGroup) page.findViewById(R.id.lw_items)).getChildAt(0);

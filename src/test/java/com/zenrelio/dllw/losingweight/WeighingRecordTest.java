@@ -50,6 +50,14 @@ public class WeighingRecordTest {
         assertEquals(78.4f, RecordDao.getInstance().getWeightToday(LosingWeightBean.LosingWeightDailyBean.class), 0.001f);
     }
 
+    @Test
+    public void anUnreasonableWeighingIsNotTheLowestOfTheLastDays() {
+        save(8, daysAgo(3), 78.7f, 1, 1);
+        save(9, daysAgo(2), 52.0f, 1, 0);
+
+        assertEquals(78.7f, new WeightRecordPresenter(null).getTimeRange()[2], 0.001f);
+    }
+
     /** A morning weighing (07:30) the given number of days ago. */
     private static String daysAgo(int days) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L)) + " 07:30:00";

@@ -65,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -205,6 +206,23 @@ public class RunRecordTest {
     }
 
     @Test
+    public void theModeScreenKeepsTheChosenTargetWhenItComesBackToTheFront() throws Exception {
+        SignedIn.user();
+        Activity run = runScreen(0);
+        Thread.sleep(500); // the user reads the screen while its plan tracker is set up
+        run.findViewById(R.id.sport_setting).performClick();
+        Intent sent = shadowOf(run).getNextStartedActivity();
+        ActivityController<SportModeActivity> mode = Robolectric.buildActivity(SportModeActivity.class, sent).setup();
+        mode.get().findViewById(R.id.checkbox_three).performClick(); // 自定
+        mode.get().findViewById(R.id.radio_distance).performClick();
+        ((SeekBar) mode.get().findViewById(R.id.seekbar1)).setProgress(5);
+        mode.pause().stop().restart().start().resume(); // the phone locked and unlocked
+        mode.get().findViewById(R.id.create_plan_btn).performClick();
+        shadowOf(run).receiveResult(sent, Activity.RESULT_OK, shadowOf(mode.get()).getResultIntent());
+        assertEquals("目标5公里", ((TextView) run.findViewById(R.id.textview_run_mode)).getText().toString());
+    }
+
+    @Test
     public void aWalksTargetAndARunsSpeedOnlyTargetAreShown() throws Exception {
         SignedIn.user();
         assertEquals("目标2公里", chooseTarget(runScreen(4), R.id.radio_distance, R.id.seekbar1, 2));
@@ -269,6 +287,30 @@ public class RunRecordTest {
                 .findFirst().get().getView().findViewById(R.id.list_data);
         SignedIn.waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getCount()); // the last part-kilometre
+    }
+
+    @Test
+    public void aRunUnderAKilometreKeepsItsPaceWhenItsRowIsDrawnAgain() {
+        SignedIn.user();
+        PaoBuItem item = new PaoBuItem(); // a finished 0.2 km run of 72 s: 6'00'' a kilometre
+        item.setUser_id(1001);
+        item.setStatus(1);
+        item.setDistance(200);
+        item.setDuration(72);
+        item.setStart_time("2026-12-12 07:00:00");
+        item.setEnd_time("2026-12-12 07:01:12");
+        Activity upload = Robolectric.buildActivity(SportUploadActivity.class, new Intent(RuntimeEnvironment.getApplication(), SportUploadActivity.class)
+                .putExtra("paoBuItem", item).putExtra("start_time", item.getStart_time()).putExtra("actionType", 0).putExtra("type", 0)).setup().get();
+        upload.findViewById(R.id.linear_upload).performClick();
+        SignedIn.waitFor(upload::isFinishing);
+
+        FragmentActivity result = Robolectric.buildActivity(SportResultMainActivity.class, shadowOf(upload).getNextStartedActivity()).setup().get();
+        ListView rows = result.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SportPaceFragment)
+                .findFirst().get().getView().findViewById(R.id.list_data);
+        SignedIn.waitFor(() -> rows.getAdapter() != null);
+        View row = rows.getAdapter().getView(0, null, rows);
+        row = rows.getAdapter().getView(0, row, rows); // drawn again, as when the list is scrolled back
+        assertEquals("06'00''", ((TextView) row.findViewById(R.id.txt_peisuspeed)).getText().toString());
     }
 
     @Test

@@ -148,4 +148,33 @@ public class MotionEditTest {
         }
     }
 
+    @Test
+    public void aMotionOnlyLookedAtIsNotSavedInPlaceOfTheRowsOwn() throws Exception {
+        SignedIn.user();
+        addPlan();
+        ResistiveDetailActivity detail = openPlan();
+        int planId = ((UserIndoorPlan) detail.getIntent().getSerializableExtra("item")).planId;
+        ListView shown = detail.findViewById(R.id.lv_all_plan);
+        await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 3); // the plan's motions are in
+        ResistiveEditActivity edit = editList(detail);
+        ListView motions = edit.findViewById(R.id.lv_edit_motion);
+
+        motions.getAdapter().getView(3, null, motions).findViewById(R.id.img_today_plan_edit).performClick(); // 卷腹, 15次
+        Intent replaceIntent = shadowOf(edit).getNextStartedActivity();
+        ResistiveReplaceActivity replace = Robolectric.buildActivity(ResistiveReplaceActivity.class, replaceIntent).setup().get();
+        GridView others = replace.findViewById(R.id.gv_replace);
+        await(() -> others.getCount() > 1);
+        others.performItemClick(null, 1, 1); // 深蹲's picture: its detail, not a pick
+        ((TextView) replace.findViewById(R.id.edit_indoorsport)).setText("20");
+        replace.findViewById(R.id.btn_header_right).performClick();
+        await(replace::isFinishing);
+        shadowOf(edit).receiveResult(replaceIntent, shadowOf(replace).getResultCode(), shadowOf(replace).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("卷腹", name(motions, 3));
+        List<UserIndoorUnitMotion> stored = new UnitMotionDao(DatabaseHelper.getInstance(App.getAppContext())).findByPlanAndUnit(planId + "", "111");
+        assertEquals(102, stored.get(3).motionId);
+        assertEquals(20, stored.get(3).motionNum);
+    }
+
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import app.dao.IndoorPlanDao;
 import app.dao.MotionLibraryDao;
 import app.dao.PlanMotionDao;
+import app.dao.SysPartDao;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource;
@@ -14,6 +15,7 @@ import com.zenrelio.dllw.bean.resistive.SysIndoorUnitMotion;
 import com.zenrelio.dllw.bean.resistive.SysIndoorUnitPlan;
 import com.zenrelio.dllw.bean.resistive.SysMotionLibrary;
 import com.zenrelio.dllw.bean.resistive.SysMotionResource;
+import com.zenrelio.dllw.bean.resistive.SysPart;
 import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.model.resistive.ResistiveSettings;
 
@@ -85,6 +87,22 @@ public class PlanStoreTest {
         assertEquals(0, new PlanMotionDao().findSysResources(7, 2, true).size());
     }
 
+    private static SysPart part(int id, String name) {
+        SysPart p = new SysPart();
+        p.partId = id;
+        p.partName = name;
+        return p;
+    }
+
+    @Test
+    public void aStoredPartKeepsItsIdWhenASyncBringsANewPartBeforeIt() {
+        SysPartDao parts = new SysPartDao(DbHelper.getInstance(App.getAppContext()));
+        parts.saveAll(new ArrayList<>(Arrays.asList(part(1, "腹部"))));
+        parts.saveAll(new ArrayList<>(Arrays.asList(part(2, "腿部"), part(1, "腹部"))));
+
+        assertEquals("腹部", parts.joinNames(new String[]{"1"}));
+    }
+
     @Test
     public void theLevelMarkerIsDroppedAtTheEndsAndNotRepeatedInATrainingRead() {
         int level = ResistiveSettings.getInstance().level; // the marker motion's id
@@ -105,5 +123,14 @@ public class PlanStoreTest {
         assertEquals(1, read.get(1).exeFlag);
         assertEquals(102, read.get(2).motionId);
         assertEquals(6, new PlanMotionDao().findSysResources(8, 1, true).size()); // a plain resource read keeps every row
+    }
+
+    @Test
+    public void aPlanSyncUpdatesTheVideoOfAStoredMotion() {
+        MotionLibraryDao motions = new MotionLibraryDao(DbHelper.getInstance(App.getAppContext()));
+        motions.saveAll(new ArrayList<>(Arrays.asList(motion(101, "深蹲", 1, "squat.mp4"))), false); // the motion library
+        motions.saveAll(new ArrayList<>(Arrays.asList(motion(101, "深蹲", 1, "squat2.mp4"))), true); // a plan's motions
+
+        assertEquals("squat2.mp4", motions.findByMotionId(101).montionResource.get(0).resourceName);
     }
 }

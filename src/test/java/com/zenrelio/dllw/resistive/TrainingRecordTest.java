@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.dao.IndoorRecordDao;
 import app.dao.sport.PaoBuDao;
+import app.dao.sport.RunPacerDao;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.R;
@@ -28,6 +29,7 @@ import com.zenrelio.dllw.bean.outdoorsport.PaoBuItem;
 import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.bean.resistive.UserIndoorRecord;
 import com.zenrelio.dllw.bean.resistive.UserIndoorRecordMotion;
+import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.common.ServerRequests;
 import com.zenrelio.dllw.utils.receiver.NetStateReceiver;
@@ -149,6 +151,36 @@ public class TrainingRecordTest {
         SignedIn.waitFor(() -> paces.getAdapter() != null && paces.getAdapter().getCount() == 3); // km 1, km 2 and the last 100 m
         PaoBuItem kept = new PaoBuDao().findByActId(run.getIntent().getStringExtra("recordId"), App.getUserId());
         assertTrue(kept.getUpload_path(), kept.getUpload_path().endsWith(".zip")); // the route file on the server
+    }
+
+    @Test
+    public void aRunOpenedFromTheListKeepsEachOfItsKilometres() {
+        SignedIn.user();
+        NetStateReceiver.UploadSyncTask upload = new NetStateReceiver.UploadSyncTask(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onJsonSuccess(String json, String url, String method) {
+                uploaded++;
+            }
+        };
+        uploaded = 0;
+        // a 2.1 km run uploaded as the app uploads it, its kilometres not kept here
+        ServerRequests.getInstance().uploadRun(upload.client, outdoor(0, "2029-12-01 07:00:00", 2100, 0), "", 0, "", "0",
+                new ArrayList<>(Arrays.asList(pace(1, 300), pace(2, 290))), null);
+        SignedIn.waitFor(() -> uploaded == 1);
+
+        RecordYunDongActivity list = Robolectric.buildActivity(RecordYunDongActivity.class).setup().get();
+        ExpandableListView rows = list.findViewById(R.id.record_list);
+        SignedIn.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        int month = 0;
+        while (!"2029-12".equals(rows.getExpandableListAdapter().getGroup(month))) {
+            month++;
+        }
+        rows.getExpandableListAdapter().getChildView(month, 0, false, null, rows).performClick();
+        SportResultMainActivity run = Robolectric.buildActivity(SportResultMainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView paces = run.findViewById(R.id.list_data);
+        SignedIn.waitFor(() -> paces.getAdapter() != null && paces.getAdapter().getCount() == 3);
+
+        assertEquals(2, new RunPacerDao().queryList(App.getUserId(), "2029-12-01 07:00:00", HnjcDbHelper.acquireWritableDb()).size()); // both kept here
     }
 
     @Test
