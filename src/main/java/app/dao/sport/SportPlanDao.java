@@ -241,34 +241,7 @@ public class SportPlanDao {
     }
 
     public ArrayList<UserAllSportPlanItemDetailCycle> queryPlanDetailsForCurrentUser(String weekStr, String weekDays) {
-        ArrayList<UserAllSportPlanItemDetailCycle> planItemDetailCycles = new ArrayList<UserAllSportPlanItemDetailCycle>();
-        Cursor cursor = null;
-        try {
-            cursor = DbHelper.getReadableDb().rawQuery(
-                    "select * from plan_detail where week_str=? and week_days=? and user_id=?",
-                    new String[]{weekStr, weekDays, App.getUserId()});
-            if (cursor == null || cursor.getCount() < 0) {
-                return planItemDetailCycles;
-            }
-
-            while (cursor.moveToNext()) {
-                UserAllSportPlanItemDetailCycle plan = new UserAllSportPlanItemDetailCycle();
-                plan.setActionCom(cursor.getString(cursor.getColumnIndex("action_com")));
-                plan.setActionId(cursor.getInt(cursor.getColumnIndex("action_id")));
-                plan.setActionName(cursor.getString(cursor.getColumnIndex("action_name")));
-                plan.setDoTime(cursor.getInt(cursor.getColumnIndex("do_time")));
-                plan.setDoSpeed(new BigDecimal(cursor.getDouble(cursor.getColumnIndex("do_speed"))));
-                plan.setDoNumber(cursor.getInt(cursor.getColumnIndex("do_number")));
-                planItemDetailCycles.add(plan);
-            }
-
-        } catch (Exception e) {
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return planItemDetailCycles;
+        return queryPlanDetailsByUserId(weekStr, weekDays, App.getUserId());
     }
 
     /**

@@ -332,13 +332,11 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
                     startActivity(mailIntent);
                     return true;
                 }
-                Uri target = Uri.parse(url);
-                String host = Uri.parse(String.valueOf(HdWebActivity.this.url)).getHost();
-                if (host != null && host.equalsIgnoreCase(target.getHost())) {
+                if (WebActivity.sameHost(url, String.valueOf(HdWebActivity.this.url))) {
                     view.loadUrl(url, headers);
                 } else {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }

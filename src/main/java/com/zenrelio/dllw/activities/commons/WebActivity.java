@@ -149,7 +149,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (currentUrl != null && currentUrl.equals(url)) {
-                    view.loadUrl(url, isInitialHost(url) ? extraHeaders : new HashMap<String, String>());
+                    view.loadUrl(url, sameHost(url, initialUrl) ? extraHeaders : new HashMap<String, String>());
                     return true;
                 } else if (url.contains("tel:")) {
                     Intent intent = new Intent();
@@ -169,7 +169,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
                     return true;
                 }
 
-                if (!url.substring(url.lastIndexOf("/") + 1).contains(".") && isInitialHost(url)) {
+                if (!url.substring(url.lastIndexOf("/") + 1).contains(".") && sameHost(url, initialUrl)) {
                     view.loadUrl(url, extraHeaders);
                     return true;
                 }
@@ -426,7 +426,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
 
         @JavascriptInterface
         public String getUserInfo() {
-            if (App.getInstance().getUserInfo() == null || !isInitialHost(currentUrl)) {
+            if (App.getInstance().getUserInfo() == null || !sameHost(currentUrl, initialUrl)) {
                 return "";
             } else {
                 String username = App.getInstance().getUserInfo().userName;
@@ -451,7 +451,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
 
         @JavascriptInterface
         public String defaultToken() {
-            if (!isInitialHost(currentUrl)) {
+            if (!sameHost(currentUrl, initialUrl)) {
                 return "";
             }
             return App.authorization;
@@ -487,10 +487,10 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
         }
     }
 
-    /** A null url (no page started yet) stands for the opened page, initialUrl. */
-    private boolean isInitialHost(String url) {
-        String host = Uri.parse(url == null ? initialUrl : url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(initialUrl).getHost());
+    /** Whether url is on pageUrl's host; a null url (no page started yet) stands for pageUrl. */
+    static boolean sameHost(String url, String pageUrl) {
+        String host = Uri.parse(url == null ? pageUrl : url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     public void onGetWebContentHeight() {

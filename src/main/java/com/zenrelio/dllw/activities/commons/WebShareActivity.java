@@ -243,7 +243,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (currentUrl != null && currentUrl.equals(url)) {// 当前正在读取的url和下次进去的链接相同，则说明是刷新页面
-                    view.loadUrl(url, isSameHost(url) ? headers : new HashMap<String, String>());
+                    view.loadUrl(url, WebActivity.sameHost(url, urlStr) ? headers : new HashMap<String, String>());
                     return true;
                 } else if (pageName.contains(getString(R.string.immunity_title)) && !urlStr.equals(url)) {// 防疫宝典特殊处理
                     Intent jumpIntent = new Intent(getBaseContext(), WebActivity.class);
@@ -269,7 +269,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                     startActivityForResult(jumpIntent, 1);
                     return true;
                 } else if (!url.substring(url.lastIndexOf("/") + 1).contains(".")) {// 链接里没有文件类型
-                    view.loadUrl(url, isSameHost(url) ? headers : new HashMap<String, String>());
+                    view.loadUrl(url, WebActivity.sameHost(url, urlStr) ? headers : new HashMap<String, String>());
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -306,12 +306,6 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                 webView.setLayoutParams(params);
             }
         });
-    }
-
-    /** A null url (no page started yet) stands for the opened page, urlStr. */
-    private boolean isSameHost(String url) {
-        String host = Uri.parse(url == null ? urlStr : url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(urlStr).getHost());
     }
 
     @SuppressLint("InlinedApi")
@@ -437,13 +431,13 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
 
         @JavascriptInterface
         public String defaultToken() {
-            if (!isSameHost(currentUrl)) return "";
+            if (!WebActivity.sameHost(currentUrl, urlStr)) return "";
             return App.authorization;
         }//用于普通权限获取 
 
         @JavascriptInterface
         public String getUserInfo() {
-            if (App.getInstance().getUserInfo() == null || !isSameHost(currentUrl)) return "";
+            if (App.getInstance().getUserInfo() == null || !WebActivity.sameHost(currentUrl, urlStr)) return "";
             String userName = App.getInstance().getUserInfo().userName;//用户名、手机号
             if (!userName.matches("\\d{11}")) {
                 userName = "null";

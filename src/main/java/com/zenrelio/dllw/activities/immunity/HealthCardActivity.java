@@ -214,13 +214,7 @@ public class HealthCardActivity extends BaseActivity {
 		// If today's sport summary has calories above zero, the button only submits the card.
 		// Otherwise it opens the plan to go and exercise. onViewClick relies on this exact button
 		// text to choose between the two.
-		TodayFinishItem sport = new SportRecordDao(DatabaseHelper.getInstance(this))
-				.getTodaySummary(App.getUserId(), DateUtils.getCurrentDateString());
-		if (sport != null && sport.getCalories() > 0) {
-			sportButton.setText("去打卡");
-		} else {
-			sportButton.setText("去运动");
-		}
+		refreshSportButton();
 		// This re-reads the clock every 2 seconds, starting after 1 second, so meal windows open
 		// and close while the screen stays open. The clock is read on the timer thread. Views are
 		// only touched on the UI thread. The timer is cancelled in onDestroy.
@@ -854,14 +848,18 @@ public class HealthCardActivity extends BaseActivity {
 			}
 		} else if (requestCode == 3) {
 			//从运动返回请求数据
-			TodayFinishItem sport = new SportRecordDao(DatabaseHelper.getInstance(this))
-					.getTodaySummary(App.getUserId(), DateUtils.getCurrentDateString());
-			if (sport != null && sport.getCalories() > 0) {
-				sportButton.setText("去打卡");
-			} else {
-				sportButton.setText("去运动");
-			}
+			refreshSportButton();
 			presenter.loadStatus();
+		}
+	}
+
+	private void refreshSportButton() {
+		TodayFinishItem sport = new SportRecordDao(DatabaseHelper.getInstance(this))
+				.getTodaySummary(App.getUserId(), DateUtils.getCurrentDateString());
+		if (sport != null && sport.getCalories() > 0) {
+			sportButton.setText("去打卡");
+		} else {
+			sportButton.setText("去运动");
 		}
 	}
 
