@@ -287,30 +287,9 @@ public class RunRecordTest {
                 .findFirst().get().getView().findViewById(R.id.list_data);
         SignedIn.waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getCount()); // the last part-kilometre
-    }
-
-    @Test
-    public void aRunUnderAKilometreKeepsItsPaceWhenItsRowIsDrawnAgain() {
-        SignedIn.user();
-        PaoBuItem item = new PaoBuItem(); // a finished 0.2 km run of 72 s: 6'00'' a kilometre
-        item.setUser_id(1001);
-        item.setStatus(1);
-        item.setDistance(200);
-        item.setDuration(72);
-        item.setStart_time("2026-12-12 07:00:00");
-        item.setEnd_time("2026-12-12 07:01:12");
-        Activity upload = Robolectric.buildActivity(SportUploadActivity.class, new Intent(RuntimeEnvironment.getApplication(), SportUploadActivity.class)
-                .putExtra("paoBuItem", item).putExtra("start_time", item.getStart_time()).putExtra("actionType", 0).putExtra("type", 0)).setup().get();
-        upload.findViewById(R.id.linear_upload).performClick();
-        SignedIn.waitFor(upload::isFinishing);
-
-        FragmentActivity result = Robolectric.buildActivity(SportResultMainActivity.class, shadowOf(upload).getNextStartedActivity()).setup().get();
-        ListView rows = result.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SportPaceFragment)
-                .findFirst().get().getView().findViewById(R.id.list_data);
-        SignedIn.waitFor(() -> rows.getAdapter() != null);
         View row = rows.getAdapter().getView(0, null, rows);
         row = rows.getAdapter().getView(0, row, rows); // drawn again, as when the list is scrolled back
-        assertEquals("06'00''", ((TextView) row.findViewById(R.id.txt_peisuspeed)).getText().toString());
+        assertEquals("06'00''", ((TextView) row.findViewById(R.id.txt_peisuspeed)).getText().toString()); // 72 s for 0.2 km
     }
 
     @Test

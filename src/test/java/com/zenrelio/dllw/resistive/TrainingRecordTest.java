@@ -149,38 +149,9 @@ public class TrainingRecordTest {
         SportResultMainActivity run = open(list, rows, 3, SportResultMainActivity.class);
         ListView paces = run.findViewById(R.id.list_data);
         SignedIn.waitFor(() -> paces.getAdapter() != null && paces.getAdapter().getCount() == 3); // km 1, km 2 and the last 100 m
+        assertEquals(2, new RunPacerDao().queryList(App.getUserId(), "2030-01-01 07:00:00", HnjcDbHelper.acquireWritableDb()).size()); // both kilometres kept here
         PaoBuItem kept = new PaoBuDao().findByActId(run.getIntent().getStringExtra("recordId"), App.getUserId());
         assertTrue(kept.getUpload_path(), kept.getUpload_path().endsWith(".zip")); // the route file on the server
-    }
-
-    @Test
-    public void aRunOpenedFromTheListKeepsEachOfItsKilometres() {
-        SignedIn.user();
-        NetStateReceiver.UploadSyncTask upload = new NetStateReceiver.UploadSyncTask(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onJsonSuccess(String json, String url, String method) {
-                uploaded++;
-            }
-        };
-        uploaded = 0;
-        // a 2.1 km run uploaded as the app uploads it, its kilometres not kept here
-        ServerRequests.getInstance().uploadRun(upload.client, outdoor(0, "2029-12-01 07:00:00", 2100, 0), "", 0, "", "0",
-                new ArrayList<>(Arrays.asList(pace(1, 300), pace(2, 290))), null);
-        SignedIn.waitFor(() -> uploaded == 1);
-
-        RecordYunDongActivity list = Robolectric.buildActivity(RecordYunDongActivity.class).setup().get();
-        ExpandableListView rows = list.findViewById(R.id.record_list);
-        SignedIn.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
-        int month = 0;
-        while (!"2029-12".equals(rows.getExpandableListAdapter().getGroup(month))) {
-            month++;
-        }
-        rows.getExpandableListAdapter().getChildView(month, 0, false, null, rows).performClick();
-        SportResultMainActivity run = Robolectric.buildActivity(SportResultMainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        ListView paces = run.findViewById(R.id.list_data);
-        SignedIn.waitFor(() -> paces.getAdapter() != null && paces.getAdapter().getCount() == 3);
-
-        assertEquals(2, new RunPacerDao().queryList(App.getUserId(), "2029-12-01 07:00:00", HnjcDbHelper.acquireWritableDb()).size()); // both kept here
     }
 
     @Test
