@@ -46,7 +46,11 @@ public class ResistiveMotionListPresenter extends BasePresenter {
 				plan.parts = MotionUtils.joinPartNames(plan.parts);
 			}
 		}
-		// motions is dereferenced here even when the extra was absent.
+		// Without the motions extra there is nothing to show.
+		if (motions == null) {
+			view.showToast(R.string.error_data_other);
+			return;
+		}
 		view.showTitleAndMotions(title, motions.getMotions());
 	}
 
