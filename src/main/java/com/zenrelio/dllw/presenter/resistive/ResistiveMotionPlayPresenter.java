@@ -148,7 +148,9 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 		}
 		// Throws if the motion has neither video path.
 		view.playVideo(videoUrls.get(videoIndex));
-		playVoiceClip();
+		if (!voiceUrls.isEmpty()) {
+			playVoiceClip();
+		}
 	}
 
 	public void loadMotionsFromIntent(Intent intent) {
@@ -207,8 +209,9 @@ public class ResistiveMotionPlayPresenter extends BasePresenter {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		// Start runs even when preparing failed and the exception was only logged.
+		// Start runs only once preparing has succeeded.
 		mediaPlayer.start();
 	}
 
