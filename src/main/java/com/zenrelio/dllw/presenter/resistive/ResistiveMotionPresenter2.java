@@ -159,6 +159,7 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             try {
@@ -170,9 +171,10 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
-        // start() runs even if prepare failed and logged an IOException.
+        // start() runs only once preparing has succeeded.
         mediaPlayer.start();
     }
 
@@ -222,7 +224,9 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
         // Assumes at least one video URL; a motion with neither video_url nor pvideo_url throws
         // here.
         view.playVideo(videoUrls.get(videoIndex));
-        playCurrentSound();
+        if (!soundUrls.isEmpty()) {
+            playCurrentSound();
+        }
     }
 
     /** 启动下载 */
