@@ -433,7 +433,7 @@ public class ResistivePlanPresenter extends BasePresenter {
 					//会话构建失败且没有待下载资源时提示
 					if (planModel.getDownloadList().size() == 0) {
 						view.showToast("训练计划不全,稍后重试!7");
-						return;
+						planReady = false;
 					}
 				}
 			} else {
@@ -464,7 +464,7 @@ public class ResistivePlanPresenter extends BasePresenter {
 					//会话构建失败且没有待下载资源时提示
 					if (planModel.getDownloadList().size() == 0) {
 						view.showToast("训练计划不全,稍后重试!d");
-						return;
+						planReady = false;
 					}
 				}
 			} else {
