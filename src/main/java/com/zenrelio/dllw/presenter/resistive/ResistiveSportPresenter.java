@@ -191,9 +191,9 @@ public class ResistiveSportPresenter extends BasePresenter {
         if (actionPlayModel.getBgmPlayer().isMuted()) {
             actionPlayModel.getBgmPlayer().stop();
         } else {
-            // Switching music back on starts it muted and keeps it paused if the session is
+            // Switching music back on unmutes it and keeps it paused if the session is
             // paused, so it does not play over a paused workout.
-            actionPlayModel.getBgmPlayer().setMuted(true);
+            actionPlayModel.getBgmPlayer().setMuted(false);
             if (paused) {
                 actionPlayModel.getBgmPlayer().pause();
             }
@@ -418,9 +418,9 @@ public class ResistiveSportPresenter extends BasePresenter {
                         curUrl = "file://" + moveBasePath + trainingBean.motionInfos.get(actionPlayModel.getCurrentIndex()).pictureFileName;
                     }
                         // selectedIndex follows the next action shown, so showNextMotionPreview opens
-                        // that action. Past the end of the list it can point beyond the last
+                        // that action. Past the end of the list it points at the last
                         // entry.
-                        selectedIndex = pos;
+                        selectedIndex = Math.min(pos, trainingBean.motionInfos.size() - 1);
                 } else {
                     visibleRest = false;
                     nextName = trainingBean.motionInfos.get(pos + 1).actionName;
