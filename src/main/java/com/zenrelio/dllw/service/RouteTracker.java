@@ -1078,7 +1078,7 @@ public class RouteTracker {
         if (alarmReceiver != null && alarmIntent != null) {
             try {
                 appContext.unregisterReceiver(alarmReceiver);
-                alarmReceiver = null;
+                alarmIntent = null;
             } catch (Exception e) {
             }
         }
