@@ -569,7 +569,7 @@ public class StepAssistedLocationService extends RouteTracker {
             if (actionType != 3) {
                 // A split over 24 km/h marks the run as fast. A zero second_diff gives an infinite
                 // speed and sets the flag.
-                if (locDistance > 1000 && locDistance / second_diff * 3.6f > 24.0f) {
+                if (kmRemainder / second_diff * 3.6f > 24.0f) {
                     RunStatsUtils.isFastRun = true;
                 }
                 step_diff = stepCount - lastStepCount;
@@ -736,6 +736,8 @@ public class StepAssistedLocationService extends RouteTracker {
         }
     };
 
+    private CallStateListener callStateListener;
+
     @Override
     protected void registerReceivers() {
         super.registerReceivers();
@@ -771,7 +773,8 @@ public class StepAssistedLocationService extends RouteTracker {
         }
         try {
             TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-            tm.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            callStateListener = new CallStateListener();
+            tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception ignored) {
         }
     }
@@ -789,6 +792,14 @@ public class StepAssistedLocationService extends RouteTracker {
         }
         try {
             appContext.unregisterReceiver(stepChangeReceiver);
+        } catch (Exception ignored) {
+        }
+        try {
+            if (callStateListener != null) {
+                TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+                callStateListener = null;
+            }
         } catch (Exception ignored) {
         }
     }
