@@ -89,16 +89,16 @@ public class CalorieUtil {
                 recentSpeedSum += value;
             }
         } else {
-            // The oldest sample is still at index 0 here and is subtracted before it is removed
-            // below; removing it first would subtract the wrong value.
-            recentSpeedSum = recentSpeedSum - recentSpeeds.get(0) + speed;
+            // The oldest sample was already subtracted when it was removed below, so only the new
+            // sample is added here.
+            recentSpeedSum = recentSpeedSum + speed;
         }
         // The speed sum is divided by the elapsed whole seconds, not by the sample count. With one
         // sample per second this equals the mean speed: 40 samples over 40 s summing to 320 m/s
         // gives 8 m/s, which is 28.8 km/h. The seconds come from long division, so a window
         // shorter than 1 s divides by zero and makes the average infinite.
         float averageKmh = mpsToKmh(recentSpeedSum / ((timeMillis - recentTimes.get(0)) / 1000L));
-        recentSpeeds.remove(0);
+        recentSpeedSum -= recentSpeeds.remove(0);
         recentTimes.remove(0);
         if (averageKmh > HIGH_SPEED_KMH) {
             isFastRun = true;
@@ -333,10 +333,9 @@ public class CalorieUtil {
         // phrase and later hits are joined by appendRecordMessage, e.g.
         // "好棒，超过了你以前42公里、21公里、10公里的最好成绩".
         if (dis > CalorieUtil.DIST_MARATHON) {//全马
-            // If there are too few pace splits, d is 0. When no record is stored yet, 0 is then
-            // saved as the best time, and it is replaced by the next nonzero time.
+            // If there are too few pace splits, d is 0, and no best time is updated.
             int d = CalorieUtil.minSegmentDuration(dis, ps, 42);
-            if (d < bestRecord.getMarathona() || bestRecord.getMarathona() == 0) {
+            if (d > 0 && (d < bestRecord.getMarathona() || bestRecord.getMarathona() == 0)) {
                 appendRecordMessage(message, 42, flag1);
                 flag1 = true;
                 bestRecord.setMarathona(d);
@@ -346,7 +345,7 @@ public class CalorieUtil {
         }
         if (dis > CalorieUtil.DIST_HALF_MARATHON) {//半马
             int d = CalorieUtil.minSegmentDuration(dis, ps, 21);
-            if (d < bestRecord.getMarathonh() || bestRecord.getMarathonh() == 0) {
+            if (d > 0 && (d < bestRecord.getMarathonh() || bestRecord.getMarathonh() == 0)) {
                 appendRecordMessage(message, 21, flag1);
                 flag1 = true;
                 bestRecord.setMarathonh(d);
@@ -356,7 +355,7 @@ public class CalorieUtil {
         }
         if (dis > 10000) {
             int d = CalorieUtil.minSegmentDuration(dis, ps, 10);
-            if (d < bestRecord.getKm10() || bestRecord.getKm10() == 0) {
+            if (d > 0 && (d < bestRecord.getKm10() || bestRecord.getKm10() == 0)) {
                 appendRecordMessage(message, 10, flag1);
                 flag1 = true;
                 bestRecord.setKm10(d);
@@ -366,7 +365,7 @@ public class CalorieUtil {
         }
         if (dis > 5000) {
             int d = CalorieUtil.minSegmentDuration(dis, ps, 5);
-            if (d < bestRecord.getKm5() || bestRecord.getKm5() == 0) {
+            if (d > 0 && (d < bestRecord.getKm5() || bestRecord.getKm5() == 0)) {
                 appendRecordMessage(message, 5, flag1);
                 flag1 = true;
                 bestRecord.setKm5(d);
@@ -376,7 +375,7 @@ public class CalorieUtil {
         }
         if (dis > 3000) {
             int d = CalorieUtil.minSegmentDuration(dis, ps, 3);
-            if (d < bestRecord.getKm3() || bestRecord.getKm3() == 0) {
+            if (d > 0 && (d < bestRecord.getKm3() || bestRecord.getKm3() == 0)) {
                 appendRecordMessage(message, 3, flag1);
                 flag1 = true;
                 bestRecord.setKm3(d);
@@ -386,7 +385,7 @@ public class CalorieUtil {
         }
         if (dis > 1000) {
             int d = CalorieUtil.minSegmentDuration(dis, ps, 1);
-            if (d < bestRecord.getKm1() || bestRecord.getKm1() == 0) {
+            if (d > 0 && (d < bestRecord.getKm1() || bestRecord.getKm1() == 0)) {
                 appendRecordMessage(message, 1, flag1);
                 flag1 = true;
                 bestRecord.setKm1(d);
@@ -636,37 +635,37 @@ public class CalorieUtil {
             bestRecord.setDurationDate(br2.getDurationDate());
         }
         // 本地1公里最好成绩
-        if (br2.getKm1() < bestRecord.getKm1() && br2.getKm1() > 0) {
+        if (br2.getKm1() > 0 && (br2.getKm1() < bestRecord.getKm1() || bestRecord.getKm1() == 0)) {
             bestRecord.setKm1(br2.getKm1());
             bestRecord.setKm1Date(br2.getKm1Date());
         }
         // 本地2公里最好成绩
-        if (br2.getKm2() < bestRecord.getKm2() && br2.getKm2() > 0) {
+        if (br2.getKm2() > 0 && (br2.getKm2() < bestRecord.getKm2() || bestRecord.getKm2() == 0)) {
             bestRecord.setKm2(br2.getKm2());
             bestRecord.setKm2Date(br2.getKm2Date());
         }
         // 本地3公里最好成绩
-        if (br2.getKm3() < bestRecord.getKm3() && br2.getKm3() > 0) {
+        if (br2.getKm3() > 0 && (br2.getKm3() < bestRecord.getKm3() || bestRecord.getKm3() == 0)) {
             bestRecord.setKm3(br2.getKm3());
             bestRecord.setKm3Date(br2.getKm3Date());
         }
         // 本地5公里最好成绩
-        if (br2.getKm5() < bestRecord.getKm5() && br2.getKm5() > 0) {
+        if (br2.getKm5() > 0 && (br2.getKm5() < bestRecord.getKm5() || bestRecord.getKm5() == 0)) {
             bestRecord.setKm5(br2.getKm5());
             bestRecord.setKm5Date(br2.getKm5Date());
         }
         // 本地10公里最好成绩
-        if (br2.getKm10() < bestRecord.getKm10() && br2.getKm10() > 0) {
+        if (br2.getKm10() > 0 && (br2.getKm10() < bestRecord.getKm10() || bestRecord.getKm10() == 0)) {
             bestRecord.setKm10(br2.getKm10());
             bestRecord.setKm10Date(br2.getKm10Date());
         }
         // 本地半马最好成绩
-        if (br2.getMarathonh() < bestRecord.getMarathonh() && br2.getMarathonh() > 0) {
+        if (br2.getMarathonh() > 0 && (br2.getMarathonh() < bestRecord.getMarathonh() || bestRecord.getMarathonh() == 0)) {
             bestRecord.setMarathonh(br2.getMarathonh());
             bestRecord.setMarathonhDate(br2.getMarathonhDate());
         }
         // 本地全马最好成绩
-        if (br2.getMarathona() < bestRecord.getMarathona() && br2.getMarathona() > 0) {
+        if (br2.getMarathona() > 0 && (br2.getMarathona() < bestRecord.getMarathona() || bestRecord.getMarathona() == 0)) {
             bestRecord.setMarathona(br2.getMarathona());
             bestRecord.setMarathonaDate(br2.getMarathonaDate());
         }
