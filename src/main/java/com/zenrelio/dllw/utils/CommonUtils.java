@@ -41,8 +41,8 @@ public class CommonUtils {
     private static DisplayImageOptions imageOptions;
 
     public static DisplayImageOptions getDefaultImageOptions() {
-        // This method, the two below and getImageOptionsForRes all share the single imageOptions
-        // field. Whichever one runs first fixes the options that all of them return.
+        // This method and the two below share the single imageOptions field. Whichever one runs
+        // first fixes the options that all of them return.
         if (imageOptions == null) {
             imageOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.jf_def_pic)
@@ -97,19 +97,16 @@ public class CommonUtils {
      * @return
      */
     public static DisplayImageOptions getImageOptionsForRes(int res) {
-        // The res argument only applies if this is the first call to build imageOptions.
-        // Afterwards the cached options are returned, with whatever placeholder they were built
-        // with.
-        if (imageOptions == null) {
-            imageOptions = new DisplayImageOptions.Builder()
+        // Builds fresh options for the given res each call, without touching the shared
+        // imageOptions field.
+        DisplayImageOptions resOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(res).showImageForEmptyUri(res)
                     .showImageOnFail(res).resetViewBeforeLoading(true)
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .considerExifParams(true).build();
-        }
-        return imageOptions;
+        return resOptions;
     }
 
     public static DisplayImageOptions getAvatarImageOptions() {
@@ -361,9 +358,9 @@ public class CommonUtils {
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
         // Adds n - 1 dividers for n items. For example, 3 items of 50px with 2px dividers give
-        // 154px. An empty adapter gives a negative height of -divider.
+        // 154px. An empty adapter gives a height of 0.
         params.height = sumHeight
-                + (mListView.getDividerHeight() * (adapter.getCount() - 1));
+                + (mListView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         mListView.setLayoutParams(params);
     }
 
