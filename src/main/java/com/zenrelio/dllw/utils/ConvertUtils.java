@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -438,11 +439,12 @@ public class ConvertUtils {
 		if (d == null) {
 			return "0";
 		}
-		// Truncates rather than rounds: 3.9 gives "3". It relies on String.valueOf containing a
-		// '.'.
-		String str = String.valueOf(d);
-		int n = str.indexOf(".");
-		return str.substring(0, n);
+		// Truncates rather than rounds: 3.9 gives "3". NaN and infinity are returned as their
+		// String.valueOf text.
+		if (d.isNaN() || d.isInfinite()) {
+			return String.valueOf(d);
+		}
+		return new BigDecimal(d).toBigInteger().toString();
 	}
 
 	/**
