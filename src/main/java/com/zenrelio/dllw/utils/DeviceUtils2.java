@@ -343,7 +343,7 @@ public class DeviceUtils2 {
             brightness = 1;
         WindowManager.LayoutParams localLayoutParams = activity.getWindow()
                 .getAttributes();
-        localLayoutParams.screenBrightness = 0.05f;
+        localLayoutParams.screenBrightness = brightness / 255f;
         activity.getWindow().setAttributes(localLayoutParams);
         Settings.System.putInt(activity.getContentResolver(),
                 SCREEN_BRIGHTNESS_MODE, brightness);
@@ -351,7 +351,7 @@ public class DeviceUtils2 {
         Uri uri = android.provider.Settings.System
                 .getUriFor(SCREEN_BRIGHTNESS_MODE);
         Settings.System.putInt(activity.getContentResolver(),
-                SCREEN_BRIGHTNESS_MODE, 0);
+                SCREEN_BRIGHTNESS_MODE, brightness);
         // Observers of the screen_brightness setting are notified after both writes.
         activity.getContentResolver().notifyChange(uri, null);
     }
@@ -628,7 +628,7 @@ public class DeviceUtils2 {
                 return null;
             }
             Bitmap resultBitmap = Bitmap.createScaledBitmap(bm, w, h, true);
-            if (resultBitmap != null) {
+            if (resultBitmap != null && resultBitmap != bm) {
                 bm.recycle();
                 bm = resultBitmap;
             }
@@ -642,7 +642,7 @@ public class DeviceUtils2 {
                 // If the crop returns null, the scaled but uncropped bitmap is returned.
                 if (resultBitmap == null) {
                     return bm;
-                } else {
+                } else if (resultBitmap != bm) {
                     bm.recycle();
                     bm = resultBitmap;
                 }
@@ -778,6 +778,9 @@ public class DeviceUtils2 {
             }
 
             byte[] macBytes = nif.getHardwareAddress();
+            if (null == macBytes) {
+                return ("02:00:00:00:00:02");
+            }
             for (byte i : macBytes) {
                 // Each byte is written as two uppercase hex digits followed by a colon, and the
                 // trailing colon is removed below.
