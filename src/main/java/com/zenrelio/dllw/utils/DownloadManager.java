@@ -70,13 +70,12 @@ public class DownloadManager {
     }
 
     /**
-     * This returns 100 both when current == total and when current == 0. A download that has not
-     * started therefore reads as 100, not 0. Otherwise the result is truncated toward zero: 1 of 3
-     * gives 33.
+     * This returns 100 when current == total. A download that has not started reads as 0.
+     * Otherwise the result is truncated toward zero: 1 of 3 gives 33.
      */
     public static int calcPercent(int current, int total) {
         int percent = 100;
-        if (current != total && current != 0) {
+        if (current != total) {
             // The float cast keeps the ratio from truncating to 0 before it is multiplied by 100.
             percent = (int) (((float) current / (float) total) * 100);
         }
@@ -234,8 +233,8 @@ public class DownloadManager {
         if(notificationHelper == null){
             notificationHelper = new FileDownloadNotificationHelper();
         }
-        // Unlike the plain listener, these overrides do not check task.getListener(). Events from
-        // an earlier queue that is still running also reach the callback and bump completedCount.
+        // Unlike the plain listener, only completed checks task.getListener(). Events from an
+        // earlier queue that is still running still reach the other callbacks.
         FileDownloadNotificationListener listener = new FileDownloadNotificationListener(notificationHelper) {
             @Override
             protected BaseNotificationItem create(BaseDownloadTask task) {
@@ -271,6 +270,9 @@ public class DownloadManager {
             @Override
             protected void completed(BaseDownloadTask task) {
                 super.completed(task);
+                if (task.getListener() != DownloadManager.this.listener) {
+                    return;
+                }
                 // Incremented before the callback, so the first completion reports completedCount
                 // = 1.
                 completedCount++;
