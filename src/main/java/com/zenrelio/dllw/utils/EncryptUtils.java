@@ -75,10 +75,10 @@ public class EncryptUtils {
             e.printStackTrace();
             return null;
         }
-        // BigInteger.toString(16) drops leading zeros, so this file digest can be shorter than 32
-        // characters. It also uses lowercase, unlike md5Upper.
+        // The digest is zero-padded, so this file digest is always 32 characters. It uses
+        // lowercase, unlike md5Upper.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
