@@ -8,6 +8,7 @@ import com.zenrelio.dllw.http.NetworkMonitor;
 import com.zenrelio.dllw.info.AppConstants;
 import config.AppConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,7 +69,6 @@ public class FileUploader {
 	private UploadListener listener;
 	private int readTimeout = 10 * 1000;
 	private int connectTimeout = 10 * 1000;
-	private String tempFilePath = AppConstants.PathConstants.logoDirPath + "_temp.png";
 
 	private FileUploader() {
 
@@ -182,6 +182,7 @@ public class FileUploader {
 					}
 					is.close();
 				} catch (Exception e) {
+					throw e;
 				}
 				dos.write(lineEnd.getBytes());
 			}
@@ -199,13 +200,12 @@ public class FileUploader {
 			if (res == 200) {
 				inputStream = hconn.getInputStream();
 				int ch;
-				StringBuilder sb2 = new StringBuilder();
+				ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
 				while ((ch = inputStream.read()) != -1) {
-					// Each byte is cast to a char, so multi-byte UTF-8 in the response is not
-					// decoded correctly.
-					sb2.append((char) ch);
+					// Bytes are collected and decoded as utf-8 once the response is complete.
+					sb2.write(ch);
 				}
-				notifyListener(RESULT_SUCCESS, sb2.toString());
+				notifyListener(RESULT_SUCCESS, sb2.toString(charset));
 			} else {
 				// Any non-200 status, including other 2xx codes, is reported as failure with "0".
 				notifyListener(RESULT_FAILURE, "0");
@@ -258,16 +258,18 @@ public class FileUploader {
 		}
 
 		String compressedPath;
+		String uploadTempPath = AppConstants.PathConstants.logoDirPath + "_temp_" + UUID.randomUUID().toString() + ".png";
 		try {
 			// The 200 and false arguments go to ImageCompressor as given; any exception it throws
 			// ends the upload as a failure before a connection opens.
-			compressedPath = ImageCompressor.compressImageFile(file.getAbsolutePath(), tempFilePath, 200, false, App.getAppContext());
+			compressedPath = ImageCompressor.compressImageFile(file.getAbsolutePath(), uploadTempPath, 200, false, App.getAppContext());
 		} catch (Exception e) {
+			new File(uploadTempPath).delete();
 			notifyListener(RESULT_FAILURE, "0");
 			return;
 		}
-		// From here on the upload sends the compressed copy at tempFilePath, so the part's
-		// filename is the temp file's name, not the caller's.
+		// From here on the upload sends the compressed copy at this upload's own temp path, so the
+		// part's filename is that temp file's name, not the caller's.
 		file = new File(compressedPath);
 
 		uploadSeconds = 0;
@@ -347,6 +349,7 @@ public class FileUploader {
 					}
 					is.close();
 				} catch (Exception e) {
+					throw e;
 				}
 				dos.write(lineEnd.getBytes());
 			}
@@ -360,11 +363,11 @@ public class FileUploader {
 			if (res == 200) {
 				inputStream = hconn.getInputStream();
 				int ch;
-				StringBuilder sb2 = new StringBuilder();
+				ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
 				while ((ch = inputStream.read()) != -1) {
-					sb2.append((char) ch);
+					sb2.write(ch);
 				}
-				notifyListener(RESULT_SUCCESS, sb2.toString());
+				notifyListener(RESULT_SUCCESS, sb2.toString(charset));
 			} else {
 				notifyListener(RESULT_FAILURE, "0");
 			}
@@ -399,6 +402,7 @@ public class FileUploader {
 			// Runs in finally so the shared flag is cleared after success, failure or exception;
 			// the flag is also cleared when no file part was sent and this method never set it.
 			AppConfig.getInstance().uploading = false;
+			new File(uploadTempPath).delete();
 		}
 	}
 
@@ -419,6 +423,7 @@ public class FileUploader {
 	 */
 	public byte[] buildMultipartBody(File file, Map<String, String> params) {
 		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		// 文件参数域的key
 		String fileFormKey = null;
 		if (params != null && params.size() > 0) {
@@ -455,14 +460,16 @@ public class FileUploader {
 			// 拼接文件二进制数据
 			InputStream is;
 			try {
+				byte[] head = sb.toString().getBytes(charset);
+				body.write(head, 0, head.length);
+				sb.setLength(0);
 				is = new FileInputStream(file);
 				listener.setTotal((int) file.length());
 				byte[] bytes = new byte[1024];
-				while (is.read(bytes) != -1) {
-					// StringBuilder.append(byte[]) appends the array's identity string, not its
-					// bytes, so the file content does not reach the returned body; only the
-					// headers, parameters and closing boundary are real.
-					sb.append(bytes);
+				int len;
+				while ((len = is.read(bytes)) != -1) {
+					// File bytes go straight into the body buffer, not through the string text.
+					body.write(bytes, 0, len);
 				}
 				is.close();
 			} catch (Exception e) {
@@ -474,7 +481,9 @@ public class FileUploader {
 		try {
 			// Parameters are encoded in utf-8 here, whereas the upload methods use getBytes() with
 			// the platform default.
-			return sb.toString().getBytes(charset);
+			byte[] tail = sb.toString().getBytes(charset);
+			body.write(tail, 0, tail.length);
+			return body.toByteArray();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
