@@ -509,9 +509,9 @@ public final class FileUtils {
             e.printStackTrace();
         }
 
-        // An exception while zipping is printed but still returns true, so callers cannot tell a
+        // An exception while zipping is printed and returns false, so callers can tell a
         // failed archive from a good one by this value.
-        return true;
+        return false;
     }
 
 
