@@ -142,7 +142,7 @@ public class ImageCompressor {
         image.compress(Bitmap.CompressFormat.JPEG, quality, byteOutputStream);
         // Sizes are compared in whole KB after integer division. With maxSizeKB 100, an output of
         // 102399 bytes (99 KB) passes. Each retry lowers quality by 10, starting from 100.
-        while (byteOutputStream.toByteArray().length / 1024 > maxSizeKB) {
+        while (byteOutputStream.toByteArray().length / 1024 > maxSizeKB && quality > 0) {
 
             // The buffer must be cleared before re-encoding, or the new JPEG would be appended to
             // the old bytes.
@@ -434,9 +434,10 @@ public class ImageCompressor {
         int w1 = newOpts.outWidth;
         int h1 = newOpts.outHeight;
         int be = 1;//default
-        // Only the longer side is compared with its limit. Square images and images within the
-        // limit keep a sample size of 1. For 4000x3000 with w=1000, the sample size is 4.
-        if (w1 > h1 && w1 > w) {
+        // Only the longer side is compared with its limit; a square image goes by its width.
+        // Images within the limit keep a sample size of 1. For 4000x3000 with w=1000, the sample
+        // size is 4.
+        if (w1 >= h1 && w1 > w) {
             //如果宽度大的话根据宽度固定大小缩放
             be = (int) (w1 / w);
         } else if (w1 < h1 && h1 > h) {
@@ -463,7 +464,7 @@ public class ImageCompressor {
         int w1 = newOpts.outWidth;
         int h1 = newOpts.outHeight;
         int be = 1;//default
-        if (w1 > h1 && w1 > w) {
+        if (w1 >= h1 && w1 > w) {
             //如果宽度大的话根据宽度固定大小缩放
             be = (int) (w1 / w);
         } else if (w1 < h1 && h1 > h) {
