@@ -55,8 +55,8 @@ public class PaymentTask extends BaseNetPresenter {
     @Override
     public void onJsonSuccess(String json, String requestUrl, String method) {
         if (requestUrl.equals(AppConstants.ApiUrls.orderPayUrl)) {
-            // payType 1 expects a typed PaySign. Any other type passes the raw JSON object on, and
-            // a parse exception becomes onPayFailure.
+            // payType 1 expects a typed PaySign. Any other type passes the raw JSON object on; text
+            // that does not parse reaches the listener as null.
             if (payType == 1) {
                 try {
                     PayBean.PaySign paySign = JsonUtils.fromJson(json, PayBean.PaySign.class);

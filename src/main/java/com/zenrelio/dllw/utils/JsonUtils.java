@@ -13,6 +13,7 @@ import com.zenrelio.dllw.http.NameValue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -62,7 +63,12 @@ public class JsonUtils extends ConvertUtils {
     }
 
     public static JsonObject parseObject(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
+        try {
+            return JsonParser.parseString(json).getAsJsonObject();
+        } catch (Exception e) {
+            AppLog.logDefault("parseObject: " + e.getMessage());
+            return null;
+        }
     }
 
     public static JsonObject parseJsonObject(String json) {
@@ -126,6 +132,10 @@ public class JsonUtils extends ConvertUtils {
         return params;
     }
 
+    private static BigDecimal stepValue(double start, double step, int i) {
+        return BigDecimal.valueOf(start).add(BigDecimal.valueOf(step).multiply(BigDecimal.valueOf(i)));
+    }
+
     /** Index of value in values, or 0 when absent. */
     public static int indexOf(String[] values, String value) {
         int i = Arrays.asList(values).indexOf(value);
@@ -135,8 +145,8 @@ public class JsonUtils extends ConvertUtils {
     /** Picker texts from start to end by step, each value followed by unit, e.g. "80.5cm". */
     public static String[] buildValueArray(double start, double end, double step, String unit) {
         List<String> items = new ArrayList<String>();
-        for (int i = 0; start + i * step <= end; i++) {
-            items.add((start + i * step) + unit);
+        for (int i = 0; stepValue(start, step, i).compareTo(BigDecimal.valueOf(end)) <= 0; i++) {
+            items.add(stepValue(start, step, i).doubleValue() + unit);
         }
         return items.toArray(new String[0]);
     }
