@@ -321,14 +321,14 @@ public class MockLocationSimulator {
             // Keeps at most 5 files: once there are 5 or more, the one with the oldest date in its
             // name is deleted before the new name is made. Only one file is removed per call.
             if (fileCount >= 5) {
-                // The file name up to its first dot must parse with the date-time format used for
+                // The file name up to its last dot must parse with the date-time format used for
                 // new files. A name with no dot, or with another format, throws, and startLogcat
                 // then starts nothing.
-                Date oldest = dateFormat.parse(logFile[0].getName().substring(0, logFile[0].getName().indexOf(".")));
+                Date oldest = dateFormat.parse(logFile[0].getName().substring(0, logFile[0].getName().lastIndexOf(".")));
                 int oldestFileIndex = 0;
                 for (int i = 1; i < logFile.length; i++) {
-                    if (dateFormat.parse(logFile[i].getName().substring(0, logFile[i].getName().indexOf("."))).before(oldest)) {
-                        oldest = dateFormat.parse(logFile[i].getName().substring(0, logFile[i].getName().indexOf(".")));
+                    if (dateFormat.parse(logFile[i].getName().substring(0, logFile[i].getName().lastIndexOf("."))).before(oldest)) {
+                        oldest = dateFormat.parse(logFile[i].getName().substring(0, logFile[i].getName().lastIndexOf(".")));
                         oldestFileIndex = i;
                     }
                 }
