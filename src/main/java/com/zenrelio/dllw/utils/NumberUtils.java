@@ -62,6 +62,7 @@ public class NumberUtils extends JsonUtils {
 
     /** A URL that carries another full URL after its host keeps only the last one. */
     public static String resolveUrl(String url) {
-        return url.substring(url.lastIndexOf("http://"));
+        int index = url.lastIndexOf("http://");
+        return index < 0 ? url : url.substring(index);
     }
 }
