@@ -51,7 +51,8 @@ public class PermissionUtils {
             }
             return locationMode != Settings.Secure.LOCATION_MODE_OFF;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return true;
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            return locationManager != null && locationManager.isLocationEnabled();
         } else {
             try {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
