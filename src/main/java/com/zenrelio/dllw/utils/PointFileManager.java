@@ -494,10 +494,12 @@ public class PointFileManager {
         if (restoreFileName == null || "".equals(restoreFileName)) {
             return;
         }
-        // restoreFile is fixed on the first write and closeRestoreWriter does not reset it. A
-        // later name change does not move the output to another file.
-        if (restoreFile == null && restoreFileName != null && !"".equals(restoreFileName)) {
-            restoreFile = new File(POINTS_DIR, restoreFileName);
+        // When the name no longer matches the current restoreFile, the open writer is closed
+        // and the output moves to the named file.
+        File target = new File(POINTS_DIR, restoreFileName);
+        if (!target.equals(restoreFile)) {
+            closeRestoreWriter();
+            restoreFile = target;
         }
         try {
             if (restoreFileWriter == null) {
@@ -534,10 +536,14 @@ public class PointFileManager {
             friendAdjustFile = new File(POINTS_DIR, "friend_adjust_points.txt");
         }
         try {
-            // A new append-mode writer is created on every call and replaces the previous
-            // reference.
-            friendFileWriter = new FileWriter(friendAdjustFile, true);
-            friendBufferedWriter = new BufferedWriter(friendFileWriter);
+            // The append-mode writer is created on the first call and reused until
+            // closeFriendWriter nulls it.
+            if (friendFileWriter == null) {
+                friendFileWriter = new FileWriter(friendAdjustFile, true);
+            }
+            if (friendBufferedWriter == null) {
+                friendBufferedWriter = new BufferedWriter(friendFileWriter);
+            }
             friendBufferedWriter.write(position);
             friendBufferedWriter.newLine();
             friendBufferedWriter.flush();
