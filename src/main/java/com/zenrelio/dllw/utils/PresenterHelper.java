@@ -105,9 +105,11 @@ public class PresenterHelper {
 			try {
 				OutputStream out = cr.openOutputStream(uri);
 				// Re-encodes the decoded file as JPEG at quality 100 instead of copying its bytes;
-				// an undecodable file makes decodeFile return null and throws outside the caught
-				// types.
-				BitmapFactory.decodeFile(file.getAbsolutePath()).compress(Bitmap.CompressFormat.JPEG, 100, out);
+				// an undecodable file makes decodeFile return null and nothing is written.
+				Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+				if (bitmap != null) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				}
 				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -767,12 +769,11 @@ public class PresenterHelper {
 		// The size is measured before deleting, so the returned string reports what was cleared.
 		// Only direct children are deleted, and File.delete fails on a non-empty directory, so
 		// such subdirectories remain.
-		String result = formatFileSize(getDirectorySize(cacheDir));
-
 		File[] files = cacheDir.listFiles();
 		if (files == null) {
 			return "0M";
 		}
+		String result = formatFileSize(getDirectorySize(cacheDir));
 		for (File file : files) {
 			file.delete(); // 删除所有缓存文件
 		}
