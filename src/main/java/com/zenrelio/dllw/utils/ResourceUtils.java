@@ -175,10 +175,9 @@ public class ResourceUtils {
                         }
                     }
 
-                    if (count > 0) {
-                        // When limited by count, the last string is always checked as well. If it
-                        // parses with id 0, it is appended even if it was already added in the
-                        // loop, so a short array can contain the same mode twice.
+                    if (count > 0 && (count < strs.length || list.isEmpty())) {
+                        // When limited by count, the last string is checked as well unless the
+                        // loop already added it. If it parses with id 0, it is appended.
                         DeviceModeSelectBean bean = ResourceUtils.parseModeSelectBean(strs[strs.length - 1]);
                         if (bean != null && StringUtils.isNotBlank(bean.title) && bean.id == 0) {
                             list.add(bean);
