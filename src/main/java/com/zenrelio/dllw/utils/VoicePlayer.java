@@ -758,6 +758,7 @@ public class VoicePlayer {
                 promptPlayer.stop();
                 promptPlayer.release();
                 promptPlayer = null;
+                state = 1;
             }
         } catch (Exception e) {
         }
@@ -819,11 +820,10 @@ public class VoicePlayer {
             }
             promptPlayer.setLooping(false);
             promptPlayer.prepare();
+            promptPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // start is called outside the try block, so it runs even when prepare has thrown.
-        promptPlayer.start();
     }
 
     public void setEnabled(boolean enabled) {
@@ -845,9 +845,14 @@ public class VoicePlayer {
      * 异步线程播报。避免线程阻塞
      */
     public void playAsync(ArrayList<Integer> tasks) {
-        // The list is handed over by reference and is not copied, so tokens added before the
-        // thread reaches drainQueue are played in the same run.
-        playThread = new Thread(new PlayQueueTask(tasks));
+        // The tokens are copied and the list is emptied here, so the playing thread works on its
+        // own list and later speak calls start from an empty queue.
+        ArrayList<Integer> copy = null;
+        if (tasks != null) {
+            copy = new ArrayList<Integer>(tasks);
+            tasks.clear();
+        }
+        playThread = new Thread(new PlayQueueTask(copy));
         playThread.start();
     }
 
@@ -1147,8 +1152,8 @@ public class VoicePlayer {
                     e.printStackTrace();
                 }
             }
-            // The list passed in is often the shared queue field itself, so clearing it here also
-            // empties the queue that the speak methods append to.
+            // The list passed in is the copy made in playAsync, so clearing it here leaves the
+            // shared queue alone.
             tasks.clear();
         } catch (Exception e) {
         }
