@@ -133,13 +133,17 @@ public class ZipUtils {
         if (sourceFile.isFile()) {
             ZipEntry zipEntry = new ZipEntry(sourcePath);
             FileInputStream in = new FileInputStream(sourceFile);
-            zipOutStream.putNextEntry(zipEntry);
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                zipOutStream.write(buf, 0, len);
+            try {
+                zipOutStream.putNextEntry(zipEntry);
+                byte[] buf = new byte[4096];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    zipOutStream.write(buf, 0, len);
+                }
+                zipOutStream.closeEntry();
+            } finally {
+                in.close();
             }
-            zipOutStream.closeEntry();
         } else {
             String[] fileList = sourceFile.list();
             // An empty directory gets its own entry ending in a separator; otherwise it would not
