@@ -407,6 +407,11 @@ public class ResistivePlanPresenter extends BasePresenter {
 	private void startDownload(){
 		downloadState=1;
 		downloader.startDownload(playBeans);
+		// A download stopped for lack of space shows no progress.
+		if (!downloader.isDownloading()) {
+			downloadState=0;
+			return;
+		}
 		view.showProgressDialog(context.getString(R.string.being_download),progressListener);
 	}
 

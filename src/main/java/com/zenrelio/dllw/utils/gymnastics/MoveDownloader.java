@@ -236,6 +236,9 @@ public class MoveDownloader {
         downloadedBytes = 0;
 
         downloadList = prepareDownloadList(list);
+        if (!downloading) {
+            return;
+        }
 
         totalCount = downloadList.size();
         // Nothing to fetch counts as finished, and the total-size message is skipped.
