@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServer;
@@ -118,8 +119,7 @@ public class BleScaleManager {
 						"Bluetooth is not available.");
 			}
 			if (!bluetoothAdapter.isEnabled()) {
-				// The request casts the context to Activity, so a non-Activity context fails here
-				// with ClassCastException.
+				// A non-Activity context starts the request in a new task.
 				requestEnable(context, bluetoothAdapter);
 			}
 		}
@@ -145,8 +145,13 @@ public class BleScaleManager {
 			BluetoothAdapter bluetoothAdapter) {
 		if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
 			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			((Activity) context).startActivityForResult(intent,
-					REQUEST_ENABLE_BT);
+			if (context instanceof Activity) {
+				((Activity) context).startActivityForResult(intent,
+						REQUEST_ENABLE_BT);
+			} else {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+			}
 		}
 	}
 
@@ -157,6 +162,9 @@ public class BleScaleManager {
 
 		String[] deviceAddrs = { "" };
 		for (String deviceAddr : deviceAddrs) {
+			if (deviceAddr.isEmpty()) {
+				continue;
+			}
 			ScanFilter scanFilter = new ScanFilter.Builder()
 					.setServiceUuid(ParcelUuid.fromString(deviceAddr)).build();
 			scanFilters.add(scanFilter);
@@ -229,6 +237,17 @@ public class BleScaleManager {
 	final BluetoothGattServerCallback gattServerCallback = new BluetoothGattServerCallback() {
 		@SuppressLint("NewApi")
 		@Override
+		public void onServiceAdded(int status, BluetoothGattService service) {
+			super.onServiceAdded(status, service);
+			if (status == BluetoothGatt.GATT_SUCCESS && gattServer != null
+					&& secondaryService != null
+					&& primaryServiceUuid.equals(service.getUuid())) {
+				gattServer.addService(secondaryService);
+			}
+		}
+
+		@SuppressLint("NewApi")
+		@Override
 		public void onConnectionStateChange(BluetoothDevice device, int status,
 				int newState) {
 			super.onConnectionStateChange(device, status, newState);
@@ -295,7 +314,7 @@ public class BleScaleManager {
 			if (gattServer == null) {
 				return false;
 			}
-			// Only the primary service is registered on the server here.
+			// The primary service is registered here; the second follows in onServiceAdded.
 			gattServer.addService(primaryService);
 			// Timeout 0 keeps advertising on until stopAdvertising is called.
 			AdvertiseSettings settings = new AdvertiseSettings.Builder()
@@ -373,9 +392,10 @@ public class BleScaleManager {
 												 ScanResult result) {
 							super.onScanResult(callbackType, result);
 							BluetoothDevice device = result.getDevice();
-							// Repeated results for one device are added again, as in the legacy
-							// callback.
-							foundDevices.add(device);
+							// A device already in the list is not added again.
+							if (!foundDevices.contains(device)) {
+								foundDevices.add(device);
+							}
 							if (BleScaleManager.this.listener != null) {
 								BleScaleManager.this.listener
 										.onDevicesFound(foundDevices);
