@@ -2588,6 +2588,8 @@ public class HealthScaleReport {
             if (idx > -1)
                 first = DateUtils2.parseDate(wcursor.getString(idx), "yyyy-MM-dd HH:mm:ss");
         }
+        if (wcursor != null)
+            wcursor.close();
         if (first != null) {
             sec = DateUtils2.parseDate(endDate, "yyyy-MM-dd HH:mm:ss");
             if (sec != null) {
