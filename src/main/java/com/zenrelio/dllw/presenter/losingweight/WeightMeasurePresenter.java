@@ -341,9 +341,9 @@ public class WeightMeasurePresenter extends BasePresenter {
             @Override
             public void onFrame(String data) {
                 Bundle msg = new Bundle();
-                if (StringUtils.isNotBlank(data)) {
-                    // Weight is taken from characters 8 to 11 of the packet, so data shorter than
-                    // 12 characters throws.
+                if (StringUtils.isNotBlank(data) && data.length() >= 12) {
+                    // Weight is taken from characters 8 to 11 of the packet; shorter data is
+                    // rejected.
                     String hex = data.substring(8, 12);
                     float weight = ScaleUtils.parseHexFloat(hex) / 10f;
                     if (weight > 0 && weight < 300) {

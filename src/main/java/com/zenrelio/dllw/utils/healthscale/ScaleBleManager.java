@@ -82,6 +82,7 @@ public class ScaleBleManager {
     private boolean connected = false;
     private boolean scanning = false;
     private String deviceAddress = "";
+    private String deviceName = "";
     private BluetoothGattCharacteristic writeCharacteristic;
     private BluetoothGattCharacteristic readCharacteristic;
 
@@ -271,9 +272,9 @@ public class ScaleBleManager {
         pollHandler.postDelayed(pollTask, 1500L);
 
         if (Build.VERSION.SDK_INT >= 33) {
-            // On API 33+, flag 2 is Context.RECEIVER_EXPORTED, which newer platforms require to be
+            // On API 33+, flag 4 is Context.RECEIVER_NOT_EXPORTED, which newer platforms require to be
             // stated when registering.
-            activity.registerReceiver(gattReceiver, buildIntentFilter(), 2);
+            activity.registerReceiver(gattReceiver, buildIntentFilter(), 4);
         } else {
             activity.registerReceiver(gattReceiver, buildIntentFilter());
         }
@@ -492,6 +493,7 @@ public class ScaleBleManager {
                         Intent intent = new Intent(callback.manager.activity, BluetoothLeService.class);
                         if (activity.bindService(intent, callback.manager.serviceConnection, Context.BIND_AUTO_CREATE)) {
                             callback.manager.deviceAddress = device.getAddress();
+                            callback.manager.deviceName = device.getName();
                             callback.manager.setScanning(false);
                             // Marks connected before any GATT connect has happened, so the poll
                             // loop skips connect and only reads once readCharacteristic is known.
@@ -709,10 +711,9 @@ public class ScaleBleManager {
         // Long runs of zeros are treated as empty frames and dropped.
         if (hexData != null && !hexData.contains("00000000000000000000000000")) {
             String[] names = deviceFilterList;
-            if (!names[8].equals(names) && !names[9].equals(names) || hexData.length() <= 16) {
-                // substring(16, 24) throws on frames shorter than 24 hex chars; the exception
-                // propagates to the receiver.
-                if (hexData.substring(16, 24).equals(expectedCode)) {
+            if (!names[8].equals(deviceName) && !names[9].equals(deviceName) || hexData.length() <= 16) {
+                // Frames shorter than 24 hex chars cannot carry the code and are not compared.
+                if (hexData.length() >= 24 && hexData.substring(16, 24).equals(expectedCode)) {
                     String deviceId = hexData.substring(4, 8);
                     String subId = hexData.substring(8, 12);
 
@@ -728,7 +729,7 @@ public class ScaleBleManager {
                         return;
                     }
                 } else {
-                    String head8 = hexData.substring(0, 8);
+                    String head8 = hexData.length() >= 8 ? hexData.substring(0, 8) : hexData;
                     if (head8.equals("00000000")) {
                         // 延迟后重新写入用户信息
                         new Handler().postDelayed(new Runnable() {
