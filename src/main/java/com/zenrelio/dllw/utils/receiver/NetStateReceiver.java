@@ -159,30 +159,37 @@ public class NetStateReceiver extends BroadcastReceiver {
             } else if (AppConstants.ApiUrls.weekReportUrl.equals(jsonUrl)) {
                 // 周报告上传成功
                 HealthBean.ResultAddHealthBean bean = JsonUtils.fromJson(json, HealthBean.ResultAddHealthBean.class);
-                // Unlike the daily branch, this branch does not check for null or for resultCode.
-                // A null parse fails on bean.reportId, and any response marks the row uploaded.
-                ContentValues updateValues = new ContentValues();
-                updateValues.put("reportId", bean.reportId);
-                updateValues.put("uploadStatus", 1);
-                updateValues.put("id", bean.reportId);
-                RecordDao.getInstance().updateRecordByIdOf(id, updateValues, LosingWeightBean.LosingWeightWeeklyReportBean.class);
+                // As in the daily branch, the row is marked uploaded only on a parsed success response.
+                if (bean != null && BaseResponseBean.ResultCode.SUCCESS.equals(bean.resultCode)) {
+                    ContentValues updateValues = new ContentValues();
+                    updateValues.put("reportId", bean.reportId);
+                    updateValues.put("uploadStatus", 1);
+                    updateValues.put("id", bean.reportId);
+                    RecordDao.getInstance().updateRecordByIdOf(id, updateValues, LosingWeightBean.LosingWeightWeeklyReportBean.class);
+                }
             } else if (AppConstants.ApiUrls.indoorUserRecordUrl.equals(jsonUrl)) {
                 // 室内上传用户自定义课程成绩
                 ResponseUpdateRecordBean bean = JsonUtils.fromJson(json, ResponseUpdateRecordBean.class);
-                (new IndoorRecordDao()).updateRecordAndMotions(1, id, bean.indoorId);
+                if (bean != null && BaseResponseBean.ResultCode.SUCCESS.equals(bean.resultCode)) {
+                    (new IndoorRecordDao()).updateRecordAndMotions(1, id, bean.indoorId);
+                }
             } else if (AppConstants.ApiUrls.indoorSysRecordUrl.equals(jsonUrl)) {
                 // 室内上传系统课程成绩
                 ResponseUpdateRecordBean bean = JsonUtils.fromJson(json, ResponseUpdateRecordBean.class);
-                (new IndoorRecordDao()).updateRecordAndMotions(1, id, bean.indoorId);
+                if (bean != null && BaseResponseBean.ResultCode.SUCCESS.equals(bean.resultCode)) {
+                    (new IndoorRecordDao()).updateRecordAndMotions(1, id, bean.indoorId);
+                }
             } else if ("/aerobics/userCourse/record".equals(jsonUrl)) {
                 // 上传intoDB 返回的ID
                 BaseResponseIdBean bean = JsonUtils.fromJson(json, BaseResponseIdBean.class);
                 // The local id becomes the id returned by the server, and score_sended set to 1
                 // keeps the record from being sent again.
-                ContentValues updateValues = new ContentValues();
-                updateValues.put("score_sended", 1);
-                updateValues.put("id", bean.id);
-                DataObjectDao.getInstance().updateRowById(id, updateValues, GymDatas.AerobicsUserCourseRecord.class);
+                if (bean != null && BaseResponseBean.ResultCode.SUCCESS.equals(bean.resultCode)) {
+                    ContentValues updateValues = new ContentValues();
+                    updateValues.put("score_sended", 1);
+                    updateValues.put("id", bean.id);
+                    DataObjectDao.getInstance().updateRowById(id, updateValues, GymDatas.AerobicsUserCourseRecord.class);
+                }
             }
         }
 
