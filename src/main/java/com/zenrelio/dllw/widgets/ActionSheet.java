@@ -59,7 +59,7 @@ public class ActionSheet extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!dismissed) {
+        if (!dismissed && overlayParent != null) {
             dismissed = true;
             overlayParent.removeView(overlay);
         }
