@@ -263,7 +263,7 @@ public class StatisticalChartView extends View {
         // Integer division, so slotWidth is 0 when the view is narrower than the number of values.
         // For example, 300 px wide with 30 values gives 10 px per slot, a margin of 3 and a bar
         // width of 6.
-        int slotWidth = OFFSET2 / targetValues.length;//每个柱所占的宽度
+        int slotWidth = targetValues.length > 0 ? OFFSET2 / targetValues.length : 0;//每个柱所占的宽度
         int barMargin = slotWidth / 3;
         int barWidth = barMargin * 2;
         // 绘制网格
@@ -312,8 +312,7 @@ public class StatisticalChartView extends View {
                 if (chartType == 2) {//柱上图表标签
                     axisPaint.setTextSize(valueTextSize);
                     axisPaint.setColor(valueColor);
-                    // subLabels is filled by setData, which writes into the array left by setType.
-                    // That array must therefore be at least values.size() long.
+                    // subLabels is filled by setData, which allocates it to values.size().
                     canvas.drawText(subLabels[i], paddingLeft + slotWidth * i + barMargin,
                             paddingTop - labelOffset, axisPaint);
                 }
@@ -470,9 +469,11 @@ public class StatisticalChartView extends View {
      * @param values 数据
      */
     public void setData(List<RecordChartsBean.RecordChartsItem> values) {
-        // maxIndex and minIndex are not reset here, so indexes left over from an earlier call
-        // survive unless setType is called first.
+        // maxIndex and minIndex are reset here, so indexes from an earlier call do not survive.
+        maxIndex = -1;
+        minIndex = -1;
         xAxisLabels = new String[values.size()];
+        subLabels = new String[values.size()];
         targetValues = new float[values.size()];
         this.records = values;
         float maxValue = 0f, minValue = 0f;
