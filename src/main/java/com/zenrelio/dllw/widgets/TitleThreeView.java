@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -136,9 +137,12 @@ public class TitleThreeView extends LinearLayout {
         leftText = ta.getString(0);
         middleText = ta.getString(3);
         rightText = ta.getString(10);
-        leftTextSize = ta.getDimension(2, 16);
-        middleTextSize = ta.getDimension(5, 16);
-        rightTextSize = ta.getDimension(7, 16);
+        leftTextSize = ta.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                getResources().getDisplayMetrics()));
+        middleTextSize = ta.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                getResources().getDisplayMetrics()));
+        rightTextSize = ta.getDimension(7, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                getResources().getDisplayMetrics()));
         leftTextColor = ta.getColor(1, 0xFF000000);
         middleTextColor = ta.getColor(4, 0xFF000000);
         rightTextColor = ta.getColor(6, 0xFF000000);
@@ -153,7 +157,7 @@ public class TitleThreeView extends LinearLayout {
         leftTextView = new TextView(context);
         leftTextView.setText(leftText);
         leftTextView.setTextColor(leftTextColor);
-        leftTextView.setTextSize(leftTextSize);
+        leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         leftTextView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams LinearParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -174,7 +178,7 @@ public class TitleThreeView extends LinearLayout {
         middleTextView = new TextView(context);
         middleTextView.setText(middleText);
         middleTextView.setTextColor(middleTextColor);
-        middleTextView.setTextSize(middleTextSize);
+        middleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, middleTextSize);
         middleTextView.setGravity(Gravity.CENTER);
         middleTextView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -198,7 +202,7 @@ public class TitleThreeView extends LinearLayout {
         rightTextView = new TextView(context);
         rightTextView.setText(rightText);
         rightTextView.setTextColor(rightTextColor);
-        rightTextView.setTextSize(rightTextSize);
+        rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         rightTextView.setGravity(Gravity.CENTER);
         rightTextView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -366,6 +370,9 @@ public class TitleThreeView extends LinearLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        if (paint == null) {
+            return;
+        }
         paint.setColor(lineColor);
         paint.setStrokeWidth(6);
         if (selectedIndex == 0) {
