@@ -345,6 +345,7 @@ public class UISwitchButton extends CheckBox {
         // A drag starts from the end matching the current state, not from any in-progress
         // animation position.
         this.dragStartX = (this.checked ? this.maxThumbX : this.minThumbX);
+        this.toggleTarget = this.checked;
         break;
       }
       case MotionEvent.ACTION_MOVE: {
@@ -383,8 +384,8 @@ public class UISwitchButton extends CheckBox {
             performClick();
           }
         } else {
-          // toggleTarget is set only by ACTION_MOVE. A slow press with no move reuses the value
-          // from the last drag.
+          // toggleTarget starts at the current state on ACTION_DOWN and is updated by ACTION_MOVE.
+          // A slow press with no move keeps the current state.
           final boolean newState = this.toggleTarget;
           startAnimation(newState);
         }
