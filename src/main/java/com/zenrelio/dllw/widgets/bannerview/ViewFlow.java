@@ -208,6 +208,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         dragging = true;
         lastX = x;
         scroller.forceFinished(true);
+        pendingIndex = -1;
         removeCallbacks(flowRunnable);
         getParent().requestDisallowInterceptTouchEvent(true);
     }
