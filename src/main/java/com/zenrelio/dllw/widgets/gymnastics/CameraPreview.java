@@ -240,10 +240,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 					recorder.start();
 					recording = true;
 				} else {
+					recorder.reset();
+					camera.lock();
 					return 104;
 				}
 
 			} catch (Exception e) {
+				recorder.reset();
 				if (camera != null) {
 					camera.lock();
 				}
@@ -280,7 +283,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * Returns 103 when stop throws; recording stays true and the recorder is kept in that case.
+	 * Returns 103 when stop throws; the recorder is released and the camera locked in that case.
 	 */
 	public int stopRecording() {
 		if (recording) {
@@ -292,6 +295,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				camera.lock();
 				recording = false;
 			} catch (Exception e) {
+				recorder.reset();
+				recorder.release();
+				recorder = null;
+				camera.lock();
+				recording = false;
 				return 103;
 			}
 		}
