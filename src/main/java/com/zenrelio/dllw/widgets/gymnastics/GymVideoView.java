@@ -424,8 +424,7 @@ public class GymVideoView extends RelativeLayout {
 	// replay; 重新播放
 	public void replay() {
 		videoView.seekTo(0);
-		videoView.start();     // 跳到开头播放
-		startProgressTimer();
+		resumePlayback();     // 跳到开头播放
 	}
 
 	// horizontal view
@@ -655,13 +654,17 @@ public class GymVideoView extends RelativeLayout {
 	public void pausePlayback() {
 		paused = true;
 		stopProgressTimer();
-		videoView.pause();        // pause video PlayS
-		postEmptyMessage(3);       // set render's status
 		// Slow motion is reset to normal speed on pause, and the new speed is reported.
 		if (playSpeed < 1.0f) {
-			playSpeed = 1.0F;
-			postEmptyMessage(7);
+			try {
+				setSlow(1.0f);
+			} catch (Exception e) {
+				// The player is already released once the list has ended; only the speed is reported.
+				postEmptyMessage(7);
+			}
 		}
+		videoView.pause();        // pause video PlayS
+		postEmptyMessage(3);       // set render's status
 	}
 
 	public void togglePause() {
