@@ -188,6 +188,14 @@ public class DrawView extends View {
         return (double) ((Math.round(Math.abs(lon - minLongitude) * 100000 * 100)) / 100);
     }
 
+    private float toScreenX(double x) {
+        return (float) (x * xScale / 1.8f) + (float) (screenWidth / 2 - xRange * xScale / 3.6f);
+    }
+
+    private float toScreenY(double y) {
+        return (float) (y * yScale / 1.8f) + (float) (screenHeight / 2 - yRange * yScale / 3.6f) + (-50);
+    }
+
     /**
      * A minLongitude of exactly 0 is taken as "no track drawn yet", so the origin is placed 0.05
      * degrees from this point. Needs onDraw to have run first, since canvas is only set there.
@@ -197,8 +205,8 @@ public class DrawView extends View {
             minLongitude = lng.longitude - 0.05;
             maxLatitude = lng.latitude - 0.05;
         }
-        Double y = latToY(lng.latitude);
-        Double x = lonToX(lng.longitude);
+        Double y = (double) toScreenY(latToY(lng.latitude));
+        Double x = (double) toScreenX(lonToX(lng.longitude));
 
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, (float) (x - bitmap.getWidth() / 2), (float) (y - bitmap.getHeight() / 2), paint);
@@ -215,8 +223,8 @@ public class DrawView extends View {
             maxLatitude = lng.latitude - 0.05;
         }
 
-        Double y = latToY(lng.latitude);
-        Double x = lonToX(lng.longitude);
+        Double y = (double) toScreenY(latToY(lng.latitude));
+        Double x = (double) toScreenX(lonToX(lng.longitude));
 
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, (float) (x - bitmap.getWidth() / 2), (float) (y - bitmap.getHeight() / 2), paint);
@@ -325,13 +333,12 @@ public class DrawView extends View {
             latitudes = new double[jsonPoints.length()];
             longitudes = new double[jsonPoints.length()];
             for (int i = 0; i < jsonPoints.length(); i++) {
-                // An entry whose lat or lon is missing or not a JSON object is logged and left at
-                // 0. Values that are not Double, such as whole numbers parsed as Integer, throw
-                // ClassCastException, which is not caught here.
+                // An entry whose lat or lon is missing or not a number is logged and left at
+                // 0; whole numbers are accepted as well.
                 try {
                     JSONObject obj = jsonPoints.getJSONObject(i);
-                    latitudes[i] = (double) obj.get("lat");
-                    longitudes[i] = (double) obj.get("lon");
+                    latitudes[i] = obj.getDouble("lat");
+                    longitudes[i] = obj.getDouble("lon");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
