@@ -100,8 +100,12 @@ public class InvitePresenter extends BasePresenter implements InviteModel.Invite
 		data.setValueLabelTextSize(8);
 		// 固定Y轴的范围,如果没有这个,Y轴的范围会根据数据的最大值和最小值决定
 		dataviewport = new Viewport();
-		// If every value is equal, rang is 0 and the viewport collapses to a single height.
+		// If every value is equal, rang is 0, so a range of 1 is used to keep the viewport from
+		// collapsing to a single height.
 		float rang = max - min;
+		if (rang == 0) {
+			rang = 1;
+		}
 		// Padding is asymmetric, a quarter of the range below and a third above. For min 50 and
 		// max 62 the Y span is 47 to 66, which leaves room for the labels above the points.
 		dataviewport.bottom = min - rang / 4;
