@@ -775,7 +775,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				}
 			} else {
 				capturedBitmap = Bitmap.createBitmap(pic, 0, 0, w, h, new Matrix(), true);
-				if (pic != null && !pic.isRecycled()) {
+				if (pic != null && pic != capturedBitmap && !pic.isRecycled()) {
 					pic.recycle();
 				}
 			}

@@ -1274,7 +1274,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
                 }
             } else {
                 saveBitmap = Bitmap.createBitmap(bm, 0, 0, wi2, hi2, new Matrix(), true);
-                if (!bm.isRecycled()) {
+                if (bm != saveBitmap && !bm.isRecycled()) {
                     bm.recycle();
                 }
             }
