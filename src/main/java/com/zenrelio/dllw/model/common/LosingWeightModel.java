@@ -952,11 +952,13 @@ public class LosingWeightModel extends BaseNetPresenter {
         // to mark as uploaded and to re-key with the server's report id.
         if (AppConstants.ApiUrls.weekReportUrl.equals(url) && method.equals("POST")) {
             HealthBean.ResultAddHealthBean resultBean = JsonUtils.fromJson(data, HealthBean.ResultAddHealthBean.class);
-            ContentValues values = new ContentValues();
-            values.put("uploadStatus", 1);
-            values.put("id", resultBean.reportId);
-            values.put("reportId", resultBean.reportId);
-            RecordDao.getInstance().updateRecordByIdOf(callId, values, LosingWeightBean.LosingWeightWeeklyReportBean.class);
+            if (resultBean != null && BaseResponseBean.ResultCode.SUCCESS.equals(resultBean.resultCode)) {
+                ContentValues values = new ContentValues();
+                values.put("uploadStatus", 1);
+                values.put("id", resultBean.reportId);
+                values.put("reportId", resultBean.reportId);
+                RecordDao.getInstance().updateRecordByIdOf(callId, values, LosingWeightBean.LosingWeightWeeklyReportBean.class);
+            }
         }
     }
 
