@@ -11,6 +11,7 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.commons.AccountDeleteActivity;
 import com.zenrelio.dllw.activities.commons.MyAccountSettingActivity;
 import com.zenrelio.dllw.activities.commons.MyAssociatedPhoneActivity;
+import com.zenrelio.dllw.activities.commons.MyPersonalDataActivity;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.presenter.common.MyAccountSettingActivityPresenter;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,5 +90,13 @@ public class AccountScreensTest {
         assertEquals("小林", weChat.getText().toString().replaceAll("[()（）]", ""));
         assertEquals("微博林", weibo.getText().toString().replaceAll("[()（）]", ""));
         assertEquals("企鹅林", qq.getText().toString().replaceAll("[()（）]", ""));
+    }
+
+    @Test
+    public void thePhotoSheetOfThePersonalDataScreenOutlivesARotation() {
+        ActivityController<MyPersonalDataActivity> personal = Robolectric.buildActivity(MyPersonalDataActivity.class).setup();
+        personal.get().findViewById(R.id.linear_user_head).performClick(); // 选择图片, 拍照, 查看大头像
+        personal.recreate(); // the phone turned while the sheet is shown
+        personal.pause().stop().destroy(); // back: the screen closes
     }
 }

@@ -3,10 +3,12 @@ package com.zenrelio.dllw.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,8 +19,10 @@ import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.commons.MusicSettingActivity;
 import com.zenrelio.dllw.bean.common.MusicBean;
 import com.zenrelio.dllw.db.DataObjectDao;
+import com.zenrelio.dllw.widgets.UISwitchButton;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The skipping-rope music list, loaded again from the server with a track already downloaded. */
@@ -60,5 +65,21 @@ public class MusicListTest {
         List<MusicBean> stored = (List<MusicBean>) DataObjectDao.getInstance().listByField("resFun", "ROPE_SKIP", MusicBean.class);
         assertEquals(1, stored.size());
         assertEquals("/sdcard/dllw/music/1.mp3", stored.get(0).localPath);
+    }
+
+    @Test
+    public void aLongPressOnTheMusicSwitchLeavesItOn() {
+        SignedIn.user();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicSettingActivity.class).putExtra("resType", "ROPE_SKIP");
+        MusicSettingActivity screen = Robolectric.buildActivity(MusicSettingActivity.class, open).setup().get();
+        UISwitchButton musicSwitch = screen.findViewById(R.id.switch_scale_yuyin);
+        assertTrue(musicSwitch.isChecked()); // on by default
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        MotionEvent up = MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0); // held for a second, not moved
+        musicSwitch.dispatchTouchEvent(down);
+        musicSwitch.dispatchTouchEvent(up);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(musicSwitch.isChecked());
+        assertTrue(screen.findViewById(R.id.listview).isEnabled());
     }
 }

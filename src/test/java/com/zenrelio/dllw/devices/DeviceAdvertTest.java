@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Advertisements as the scanner hands them to the device parsers. */
@@ -224,5 +225,18 @@ public class DeviceAdvertTest {
 
         assertEquals("30", ((TextView) rope.findViewById(R.id.tv_count)).getText().toString());
         assertEquals(rope.getString(R.string.already_connected), ((TextView) rope.findViewById(R.id.tv_label_bluetooth)).getText().toString());
+    }
+
+    @Test
+    public void withLocationOffTheBindScreenAsksToTurnItOn() {
+        SignedIn.user();
+        readyToScan();
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        Activity rope = Robolectric.buildActivity(SkipRopeMainActivity.class).setup().get();
+        rope.findViewById(R.id.btn_binding).performClick();
+        Activity bind = Robolectric.buildActivity(CommonDeviceBindActivity.class, shadowOf(rope).getNextStartedActivity()).setup().get();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(bind.getString(R.string.android_6_up), message.getText().toString());
     }
 }

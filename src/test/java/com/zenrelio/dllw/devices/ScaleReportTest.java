@@ -1,10 +1,14 @@
 package com.zenrelio.dllw.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.losingweight.HealthScaleConnectActivity;
 import com.zenrelio.dllw.activities.losingweight.HealthScaleSingleActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightDayEvaluationActivity;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean.LosingWeightDailyBean;
 import com.zenrelio.dllw.db.DataObjectDao;
+import com.zenrelio.dllw.service.BluetoothLeService;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
 
@@ -29,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The body report the scale screen builds from a weighing (weight plus the raw resistance field). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +62,27 @@ public class ScaleReportTest {
         Activity screen = Robolectric.buildActivity(LosingWeightDayEvaluationActivity.class, intent).setup().get();
         SignedIn.waitFor(() -> true);
         return screen;
+    }
+
+    /** The weighing screen once it has found a scale of this name and connected to it through BluetoothLeService. */
+    private static Activity connectToScale(String name) {
+        DeviceAdvertTest.readyToScan();
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
+        Activity screen = Robolectric.buildActivity(HealthScaleConnectActivity.class).setup().get();
+        BluetoothDevice scale = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C8:FD:19:12:34:56");
+        shadowOf(scale).setName(name);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(scale, -60, new byte[31]);
+        SignedIn.waitFor(() -> true);
+        return screen;
+    }
+
+    /** A value the scale sends, as BluetoothLeService hands it on; results follow a second later. */
+    private static void scaleSends(Activity screen, String hex) {
+        screen.sendBroadcast(new Intent("ACTION_DATA_AVAILABLE").setPackage(screen.getPackageName()).putExtra("EXTRA_DATA", hex));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SignedIn.waitFor(() -> true);
     }
 
     private static String text(Activity screen, int id) {
@@ -95,6 +125,28 @@ public class ScaleReportTest {
 
         String bodyFat = text(row(second.findViewById(android.R.id.content), "体脂率"), R.id.healthscalemainitem_value);
         assertTrue("body fat " + bodyFat, bodyFat.matches("2\\d\\.\\d"));
+    }
+
+    @Test
+    public void aTzcScalesWeightFrameOpensTheReportWithItsWeight() {
+        Activity screen = connectToScale("hnjc.scales.tzc01");
+        scaleSends(screen, "021E7800000013060000"); // 02 frame: 0x1E78 = 78.00 kg, resistance code 1306
+        // the reading waits for yesterday's data from the stand-in; a refused one shows an error instead
+        SignedIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null || text(screen, R.id.tv_scale_status).startsWith("数据错误"));
+
+        assertFalse(text(screen, R.id.tv_scale_status).startsWith("数据错误"));
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LosingWeightDayEvaluationActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(78f, report.getFloatExtra("weight", 0), 0.001f);
+        assertEquals("1306", report.getStringExtra("reult"));
+    }
+
+    @Test
+    public void aShortFrameFromTheScaleIsRefusedWithoutACrash() {
+        Activity screen = connectToScale("VScale");
+        scaleSends(screen, "A5020100FF"); // five bytes, too short to hold a weight
+
+        assertEquals("数据错误，请重新站立在体重秤上!", text(screen, R.id.tv_scale_status));
     }
 
     @Test

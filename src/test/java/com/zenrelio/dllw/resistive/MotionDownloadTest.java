@@ -241,6 +241,53 @@ public class MotionDownloadTest {
         trainedKeptAndListed(next[0]);
     }
 
+    @Test
+    public void aMotionWithoutVoiceOpensItsPreview() throws Exception {
+        signedInWithoutFiles();
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the phone plays the clips
+        new File(AppStorage.get().getPath() + "/Move/").mkdirs();
+        java.nio.file.Files.write(new File(AppStorage.get().getPath() + "/Move/101_1_0.mp4").toPath(), new byte[]{1}); // its video, downloaded before
+        com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource squat = new com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource();
+        squat.planId = 1; squat.unitId = 1; squat.motionId = 101; squat.motionName = "深蹲"; squat.measure = 1; squat.motionNum = 12;
+        squat.video_url = "http://example.com/m/squat.mp4"; // and no sound_url or psound_url
+        com.zenrelio.dllw.bean.resistive.ResistiveMotionsBean motions = new com.zenrelio.dllw.bean.resistive.ResistiveMotionsBean(); // as ResistivePlanPresenter.openSysResult
+        motions.setMotions(new java.util.ArrayList<>(java.util.Collections.singletonList(squat)));
+        ResistiveMotionListActivity list = Robolectric.buildActivity(ResistiveMotionListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResistiveMotionListActivity.class).putExtra("motions", motions).putExtra("title", "臀腿塑形")).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.lv_edit_motion)).performItemClick(0);
+        ResistiveNewMotionPreviewActivity preview = Robolectric.buildActivity(ResistiveNewMotionPreviewActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        assertEquals("深蹲", ((TextView) preview.findViewById(R.id.txt_header)).getText().toString());
+    }
+
+    @Test
+    public void theNextMotionPictureOfARestThatEndsTheTrainingOpensNothing() {
+        SignedIn.user();
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the phone plays the clips
+        IndoorSportTrainingBean training = new IndoorSportTrainingBean(); // as TrainingDownloader.buildTrainingArgs, a unit that ends with a rest
+        training.planId = 97; training.unitId = 1; training.planName = "臀腿塑形"; training.plantType = 1; training.belong = "SYS";
+        training.userId = Integer.valueOf(com.zenrelio.dllw.App.getUserId());
+        IndoorSportTrainingBean.ActionInfoPlayBean squat = new IndoorSportTrainingBean.ActionInfoPlayBean();
+        squat.actionId = 101; squat.actionName = "深蹲"; squat.actionNumber = 12; squat.sectionActionIndex = 1;
+        IndoorSportTrainingBean.ActionInfoPlayBean rest = new IndoorSportTrainingBean.ActionInfoPlayBean();
+        rest.actionType = IndoorSportTrainingBean.ActionType.REST; rest.actionTimeMode = true; rest.actionNumber = 30;
+        training.motionInfos = new java.util.ArrayList<>(java.util.Arrays.asList(squat, rest));
+        training.bgms = new java.util.ArrayList<>();
+        ResistiveNewTrainingActivity trainer = Robolectric.buildActivity(ResistiveNewTrainingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResistiveNewTrainingActivity.class).putExtra("trainingBean", training).putExtra("startType", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        trainer.findViewById(R.id.indoor_training_port_roll).performClick(); // landscape
+        trainer.findViewById(R.id.indoor_training_land_control_next).performClick(); // the closing rest
+        shadowOf(Looper.getMainLooper()).idle();
+        View next = trainer.findViewById(R.id.iv_rest_next_motion_name_img);
+        assertTrue(next.isShown());
+        next.performClick();
+
+        assertEquals(null, shadowOf(trainer).getNextStartedActivity()); // no motion follows the rest
+    }
+
     /** The trainer's training played to its end (2'44"), its record screen, and the record as the records list opens it. */
     private static void trainedKeptAndListed(Intent trainer) {
         IndoorSportTrainingBean training = (IndoorSportTrainingBean) trainer.getSerializableExtra("trainingBean");
