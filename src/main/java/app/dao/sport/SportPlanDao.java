@@ -219,16 +219,7 @@ public class SportPlanDao {
             }
 
             while (cursor.moveToNext()) {
-                UserAllSportPlanItemDetailCycle plan = new UserAllSportPlanItemDetailCycle();
-                plan.setActionCom(cursor.getString(cursor.getColumnIndex("action_com")));
-                plan.setActionId(cursor.getInt(cursor.getColumnIndex("action_id")));
-                plan.setActionName(cursor.getString(cursor.getColumnIndex("action_name")));
-                plan.setDoTime(cursor.getInt(cursor.getColumnIndex("do_time")));
-                // do_speed is read back as a double and wrapped in BigDecimal, so the value keeps
-                // the binary rounding of the double, not the decimal text that was stored.
-                plan.setDoSpeed(new BigDecimal(cursor.getDouble(cursor.getColumnIndex("do_speed"))));
-                plan.setDoNumber(cursor.getInt(cursor.getColumnIndex("do_number")));
-                planItemDetailCycles.add(plan);
+                planItemDetailCycles.add(readPlanDetail(cursor));
             }
 
         } catch (Exception e) {
@@ -379,14 +370,7 @@ public class SportPlanDao {
                 return planItemDetailCycles;
             }
             while (cursor.moveToNext()) {
-                UserAllSportPlanItemDetailCycle plan = new UserAllSportPlanItemDetailCycle();
-                plan.setActionCom(cursor.getString(cursor.getColumnIndex("action_com")));
-                plan.setActionId(cursor.getInt(cursor.getColumnIndex("action_id")));
-                plan.setActionName(cursor.getString(cursor.getColumnIndex("action_name")));
-                plan.setDoTime(cursor.getInt(cursor.getColumnIndex("do_time")));
-                plan.setDoSpeed(new BigDecimal(cursor.getDouble(cursor.getColumnIndex("do_speed"))));
-                plan.setDoNumber(cursor.getInt(cursor.getColumnIndex("do_number")));
-                planItemDetailCycles.add(plan);
+                planItemDetailCycles.add(readPlanDetail(cursor));
             }
         } catch (Exception e) {
         } finally {
@@ -395,6 +379,19 @@ public class SportPlanDao {
             }
         }
         return planItemDetailCycles;
+    }
+
+    private static UserAllSportPlanItemDetailCycle readPlanDetail(Cursor cursor) {
+        UserAllSportPlanItemDetailCycle plan = new UserAllSportPlanItemDetailCycle();
+        plan.setActionCom(cursor.getString(cursor.getColumnIndex("action_com")));
+        plan.setActionId(cursor.getInt(cursor.getColumnIndex("action_id")));
+        plan.setActionName(cursor.getString(cursor.getColumnIndex("action_name")));
+        plan.setDoTime(cursor.getInt(cursor.getColumnIndex("do_time")));
+        // do_speed is read back as a double and wrapped in BigDecimal, so the value keeps
+        // the binary rounding of the double, not the decimal text that was stored.
+        plan.setDoSpeed(new BigDecimal(cursor.getDouble(cursor.getColumnIndex("do_speed"))));
+        plan.setDoNumber(cursor.getInt(cursor.getColumnIndex("do_number")));
+        return plan;
     }
 
     //查询计划项目开始时间
