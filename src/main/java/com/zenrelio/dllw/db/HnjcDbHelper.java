@@ -1642,12 +1642,10 @@ public class HnjcDbHelper extends SQLiteOpenHelper {
 	 * per thread.
 	 */
 	public static void beginTransaction() {
-		if(writableDb==null || !writableDb.isOpen()){
-			// Returns without starting a transaction if the database cannot be obtained, so the
-			// flag stays unset.
-			if((writableDb= getWritableDb())==null) {
-				return;
-			}
+		// getWritableDb keeps an open handle and opens one otherwise. Returns without starting a
+		// transaction if the database cannot be obtained, so the flag stays unset.
+		if((writableDb= getWritableDb())==null) {
+			return;
 		}
 		inTransaction = true;
 		writableDb.beginTransaction();

@@ -345,7 +345,7 @@ public class StepAssistedLocationService extends RouteTracker {
 
         // Must run while the step totals are swapped in, so kilometre crossings by step distance
         // are counted too.
-        updateKilometerProgress(location.distance, totalDistance);
+        updateKilometerProgress(totalDistance);
         // gps修复信息记录
         if (isGps) {
             //gps信号首次接收处理
@@ -501,7 +501,7 @@ public class StepAssistedLocationService extends RouteTracker {
     /**
      * 公里进度更新
      */
-    public void updateKilometerProgress(float locDistance, float totalDistance) {
+    public void updateKilometerProgress(float totalDistance) {
         synchronized (this) {
             if (kmRemainder < 1000) {
                 return;

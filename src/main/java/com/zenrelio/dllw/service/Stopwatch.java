@@ -123,11 +123,7 @@ public class Stopwatch {
 		
 		//重置正在计数的计数器
 		public void reset() {
-			elapsed=0;
 			displayTime=0;
-			state=0;
-			startMark=0L;
-			accumulated=0L;
 			stop();
 			start();
 		}

@@ -350,9 +350,7 @@ public class DeviceUtils2 {
 
         Uri uri = android.provider.Settings.System
                 .getUriFor(SCREEN_BRIGHTNESS_MODE);
-        Settings.System.putInt(activity.getContentResolver(),
-                SCREEN_BRIGHTNESS_MODE, brightness);
-        // Observers of the screen_brightness setting are notified after both writes.
+        // Observers of the screen_brightness setting are notified after the write.
         activity.getContentResolver().notifyChange(uri, null);
     }
 

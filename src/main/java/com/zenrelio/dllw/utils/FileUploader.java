@@ -164,26 +164,22 @@ public class FileUploader {
 						.append(lineEnd);
 				dos.write(sbFile.toString().getBytes());
 
-				try {
-					InputStream is = new FileInputStream(file);
-					// The cast to int overflows for files over 2 GB, giving a negative total to
-					// the listener.
-					listener.setTotal((int) file.length());
-					byte[] bytes = new byte[1024];
-					int len = 0;
-					int curLen = 0;
-					while ((len = is.read(bytes)) != -1) {
-						curLen += len;
-						dos.write(bytes, 0, len);
-						// Reports cumulative bytes; with a 1024-byte buffer, a 2500-byte file
-						// gives 1024, 2048, 2500.
-						this.listener.onProgress(curLen);
+				InputStream is = new FileInputStream(file);
+				// The cast to int overflows for files over 2 GB, giving a negative total to
+				// the listener.
+				listener.setTotal((int) file.length());
+				byte[] bytes = new byte[1024];
+				int len = 0;
+				int curLen = 0;
+				while ((len = is.read(bytes)) != -1) {
+					curLen += len;
+					dos.write(bytes, 0, len);
+					// Reports cumulative bytes; with a 1024-byte buffer, a 2500-byte file
+					// gives 1024, 2048, 2500.
+					this.listener.onProgress(curLen);
 
-					}
-					is.close();
-				} catch (Exception e) {
-					throw e;
 				}
+				is.close();
 				dos.write(lineEnd.getBytes());
 			}
 			// The closing delimiter is the boundary with "--" on both sides; it is written even
@@ -336,21 +332,17 @@ public class FileUploader {
 						.append(lineEnd);
 				dos.write(sbFile.toString().getBytes());
 
-				try {
-					InputStream is = new FileInputStream(file);
-					listener.setTotal((int) file.length());
-					byte[] bytes = new byte[1024];
-					int len = 0;
-					int curLen = 0;
-					while ((len = is.read(bytes)) != -1) {
-						curLen += len;
-						dos.write(bytes, 0, len);
-						this.listener.onProgress(curLen);
-					}
-					is.close();
-				} catch (Exception e) {
-					throw e;
+				InputStream is = new FileInputStream(file);
+				listener.setTotal((int) file.length());
+				byte[] bytes = new byte[1024];
+				int len = 0;
+				int curLen = 0;
+				while ((len = is.read(bytes)) != -1) {
+					curLen += len;
+					dos.write(bytes, 0, len);
+					this.listener.onProgress(curLen);
 				}
+				is.close();
 				dos.write(lineEnd.getBytes());
 			}
 			byte[] end_data = (boundaryPrefix + boundary + boundaryPrefix + lineEnd)

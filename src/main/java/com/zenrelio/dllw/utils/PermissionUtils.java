@@ -50,9 +50,6 @@ public class PermissionUtils {
                 return false;
             }
             return locationMode != Settings.Secure.LOCATION_MODE_OFF;
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            return locationManager != null && locationManager.isLocationEnabled();
         } else {
             try {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -1152,9 +1152,6 @@ public class VoicePlayer {
                     e.printStackTrace();
                 }
             }
-            // The list passed in is the copy made in playAsync, so clearing it here leaves the
-            // shared queue alone.
-            tasks.clear();
         } catch (Exception e) {
         }
     }

@@ -310,20 +310,12 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         Map<String, LosingWeightBean.HealthDailyFoodBean> dailyFoodMap = new HashMap<String, LosingWeightBean.HealthDailyFoodBean>();
         Calendar currentDate = Calendar.getInstance();
         currentDate.setTime(nowDate);
-        String startTime, endTime;
-        // In both branches the window starts dayCount days before nowDate's day, matching the
-        // bars drawn from startDate. For example, with dayCount 6 it starts 6 days back.
-        if (currentDate.get(Calendar.HOUR_OF_DAY) < 4) {
-            currentDate.add(Calendar.DATE, -dayCount);
-            startTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
-            currentDate.add(Calendar.DATE, dayCount);
-            endTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 23:59:59";
-        } else {
-            currentDate.add(Calendar.DATE, -dayCount);
-            startTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
-            currentDate.add(Calendar.DATE, dayCount);
-            endTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 23:59:59";
-        }
+        // The window starts dayCount days before nowDate's day, matching the bars drawn from
+        // startDate. For example, with dayCount 6 it starts 6 days back.
+        currentDate.add(Calendar.DATE, -dayCount);
+        String startTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 00:00:00";
+        currentDate.add(Calendar.DATE, dayCount);
+        String endTime = DateUtils.formatDate(currentDate.getTime(), DateUtils.DATE_FORMAT) + " 23:59:59";
         // A day is taken to run from 04:00 to 03:59 the next morning. The query keeps evening
         // (18:00 and later) and small-hours (before 04:00) records plus any resonable record, over
         // a window of dayCount + 1 days ending at nowDate's day.

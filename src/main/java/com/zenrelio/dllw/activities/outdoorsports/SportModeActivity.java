@@ -104,10 +104,6 @@ public class SportModeActivity extends BaseActivity {
 	protected void onViewClick(View v) {
 
 	}
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
 
 	@Override
 	public void initView() {

@@ -69,24 +69,6 @@ public class RunPaceModel extends BaseNetPresenter {
 		ServerRequests.getInstance().openUrl(client, "1", "0", recordId);
 	}
 
-	/**
-	 * Inserts only when this user has no pace rows for the start time, so repeated saves never add
-	 * duplicates. This also means that once the first item is saved, later items for the same run
-	 * are skipped. isFastRun is unused.
-	 */
-	private boolean savePacer(RunPacerItem item, boolean isFastRun) {
-		if (pacerDb == null)
-			pacerDb = new RunPacerDao();
-		List<RunPacerItem> pacers = pacerDb.queryList(App.getUserId(), startTime, HnjcDbHelper.acquireWritableDb());
-		if (pacers != null && pacers.size() > 0) {
-			return true;
-		} else {
-			Integer id = pacerDb.insert(item, HnjcDbHelper.acquireWritableDb());
-			// The DAO signals a failed insert with -1.
-			return id != -1;
-		}
-	}
-
 	@Override
 	public void onError(String error, String apiTag, String key) {
 		callback.onPaceError(error);

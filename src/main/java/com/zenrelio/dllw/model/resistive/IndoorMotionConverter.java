@@ -119,16 +119,10 @@ public class IndoorMotionConverter {
         IndoorSportMotionsBean temp = new IndoorSportMotionsBean();
         temp.setMotions(motions);
 
-        String title;
-        if (sumNum == 0) {
-            // With sumNum 0 the title is the unit name of the unit chosen for the plan type.
-            title = planType == 0 ? userUnit.unitName : sysUnit.unitName;
-        } else {
-            if (planType == 0)
-                title = "第" + (dateNum + 1) + "天 " + userUnit.unitName;
-            else
-                title = "第" + (dateNum + 1) + "天 " + sysUnit.unitName;
-        }
+        // The title is the unit name of the unit chosen for the plan type, after the day when
+        // sumNum is not 0.
+        String unitName = planType == 0 ? userUnit.unitName : sysUnit.unitName;
+        String title = sumNum == 0 ? unitName : "第" + (dateNum + 1) + "天 " + unitName;
 
         Bundle args = new Bundle();
         args.putInt("editFlag", editFlag);
@@ -413,12 +407,6 @@ public class IndoorMotionConverter {
         SysApparatus apparatus = sysApparatusDao.findByCode(data.montionInfo.apparatus + "");
         if (apparatus != null)
             temp.apparatus = apparatus.apparatusName;
-
-        SysPartDao sysPartDao = new SysPartDao(DatabaseHelper.getInstance(App.getAppContext()));
-        // When a row matches and there are no dlParts, this replaces the parts text set above.
-        SysPart sysPart = sysPartDao.findById(data.montionInfo.parts + "");
-        if (sysPart != null && (data.montionInfo.dlParts == null || data.montionInfo.dlParts.size() == 0))
-            temp.parts = sysPart.partName;
 
         temp.breathe = data.montionInfo.breathe;
         return temp;

@@ -33,9 +33,9 @@ public class CardEditPresenter extends BasePresenter implements ForumAddModel.Fo
 
     @Override
     public void onForumAdded(Forums.ForumAddResponse f) {
+        activity.closeProgressDialog();
         // A null forum counts as an upload failure.
         if (f.forum != null) {
-            activity.closeProgressDialog();
             if (f.envelope != null) {
                 EnvelopeInfo red = f.envelope;
                 // Copies the WeChat binding state into the envelope before it is passed back as
@@ -49,7 +49,6 @@ public class CardEditPresenter extends BasePresenter implements ForumAddModel.Fo
             activity.showToast(R.string.tip_daka_success);
             activity.finish();
         } else {
-            activity.closeProgressDialog();
             activity.showToast(R.string.error_data_upload);
         }
     }

@@ -14,10 +14,8 @@ import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.views.common.CommunityListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 public class ForumListPresenter extends BasePresenter implements ForumDetailModel.ForumDetailCallback {
 
@@ -28,7 +26,6 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 	private List<Forums> forums = new ArrayList<>();
 	private int lastForumId;
 	private boolean noMoreData;
-	private Map<Integer, Boolean> likeStates = new HashMap<>();
 	private final LinkedList<Integer> pendingLikes = new LinkedList<>();
 
 	public ForumListPresenter(CommunityListView view) {
@@ -98,12 +95,10 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 	}
 
 	public void toggleLike(int position) {
-		// A stored false means a like request for this position is still in flight, so the tap is
-		// ignored; null or true lets it go ahead.
-		if (likeStates.get(position) != null && !likeStates.get(position)) {
+		// A pending position means a like request for it is still in flight, so the tap is ignored.
+		if (pendingLikes.contains(position)) {
 			return;
 		}
-		likeStates.put(position, false);
 		pendingLikes.add(position);
 
 		Forums forum = forums.get(position);
@@ -139,7 +134,6 @@ public class ForumListPresenter extends BasePresenter implements ForumDetailMode
 		if (position == null) {
 			return;
 		}
-		likeStates.put(position, true);
 		if (!failed || position >= forums.size()) {
 			return;
 		}

@@ -619,8 +619,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
         super.clearContext();
 
         destroyed = true;
-        uiHandler.removeMessages(13);
-        // All pending messages and delayed runnables are removed here as well.
+        // All pending messages and delayed runnables are removed here.
         uiHandler.removeCallbacksAndMessages(null);
         if (activity != null) {
             activity.closeProgressDialog();

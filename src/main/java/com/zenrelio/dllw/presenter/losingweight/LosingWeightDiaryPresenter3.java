@@ -400,11 +400,8 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 				// The list is cleared first, so repeated cache loads replace the records and the
 				// placeholder is added again at the end.
 				diaryList.clear();
-				boolean add = diaryList.size() == 0;
 				diaryList.addAll(result);
-				if (add) {
-					diaryList.add(new LosingWeightBean.LosingWeightDiaryBean());
-				}
+				diaryList.add(new LosingWeightBean.LosingWeightDiaryBean());
 				view.onPhotosLoaded(diaryList, startDiary, finishDiary);
 			}
 		} else if (noMoreData) {

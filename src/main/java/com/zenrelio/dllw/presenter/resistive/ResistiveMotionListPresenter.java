@@ -40,16 +40,16 @@ public class ResistiveMotionListPresenter extends BasePresenter {
 	public void loadMotionsFromIntent(Intent data) {
 		title = data.getStringExtra("title");
 		motions = (ResistiveMotionsBean) data.getSerializableExtra("motions");
-		// Part names are joined in place on the deserialized beans before display.
-		if (motions != null && motions.getMotions() != null) {
-			for (PlanMotionDetailsResource plan : motions.getMotions()) {
-				plan.parts = MotionUtils.joinPartNames(plan.parts);
-			}
-		}
 		// Without the motions extra there is nothing to show.
 		if (motions == null) {
 			view.showToast(R.string.error_data_other);
 			return;
+		}
+		// Part names are joined in place on the deserialized beans before display.
+		if (motions.getMotions() != null) {
+			for (PlanMotionDetailsResource plan : motions.getMotions()) {
+				plan.parts = MotionUtils.joinPartNames(plan.parts);
+			}
 		}
 		view.showTitleAndMotions(title, motions.getMotions());
 	}

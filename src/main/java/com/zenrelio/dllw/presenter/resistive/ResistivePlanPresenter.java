@@ -444,10 +444,8 @@ public class ResistivePlanPresenter extends BasePresenter {
 			} else {
 				planReady = false;
 			}
-			requestPlan();
-		} else {
-			requestPlan();
 		}
+		requestPlan();
 	}
 
 	/**
@@ -475,10 +473,8 @@ public class ResistivePlanPresenter extends BasePresenter {
 			} else {
 				planReady = false;
 			}
-			requestPlan();
-		} else {
-			requestPlan();
 		}
+		requestPlan();
 	}
 
 	public void startRelaxPlan() {

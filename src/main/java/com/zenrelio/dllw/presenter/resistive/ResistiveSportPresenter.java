@@ -191,9 +191,8 @@ public class ResistiveSportPresenter extends BasePresenter {
         if (actionPlayModel.getBgmPlayer().isMuted()) {
             actionPlayModel.getBgmPlayer().stop();
         } else {
-            // Switching music back on unmutes it and keeps it paused if the session is
+            // Switching music back on (unmuted above) keeps it paused if the session is
             // paused, so it does not play over a paused workout.
-            actionPlayModel.getBgmPlayer().setMuted(false);
             if (paused) {
                 actionPlayModel.getBgmPlayer().pause();
             }

@@ -246,12 +246,8 @@ public class Stopwatch {
 
         //重置计时器
         public void restart() {
-            // Clearing startState makes the following start() take a fresh base time.
-            setElapsedMs(Stopwatch.this, 0);
+            // stop() clears startState, so the following start() takes a fresh base time.
             setDisplayValue(Stopwatch.this, 0);
-            setStartState(Stopwatch.this, 0);
-            setBaseMs(Stopwatch.this, 0);
-            setAccumulatedMs(Stopwatch.this, 0);
             stop();
             start();
         }
