@@ -447,12 +447,8 @@ public class BaseNetModel implements NetworkApi {
                         callback.onError(success, json, urlString, requestCode, method);
                     }
                     if (dataListener != null) {
-                        Map<String, String> map = new HashMap<String, String>();
                         // A null params list yields an empty map.
-                        for (int i = 0; params != null && i < params.size(); i++) {
-                            NameValue nameValue = params.get(i);
-                            map.put(nameValue.getName(), nameValue.getValue());
-                        }
+                        Map<String, String> map = JsonUtils.toMap(params);
                         dataListener.onError(success, json, urlString, requestCode, map);
                     }
                 } catch (Exception e) {

@@ -427,13 +427,9 @@ public class BaseNetModel2 implements NetworkApi {
 					if (listener != null) {
 						// Parameters are copied in list order, so a later duplicate name
 						// overwrites an earlier one.
-						Map<String, String> params = new HashMap<String, String>();
 						// 将请求参数，放入回调的参数中
 						// A null source list gives an empty map.
-						for (int i = 0; source != null && i < source.size(); i++) {
-							NameValue nameValue = source.get(i);
-							params.put(nameValue.getName(), nameValue.getValue());
-						}
+						Map<String, String> params = JsonUtils.toMap(source);
 						listener.onError(result, data, url, requestCode, params);
 					}
 				}

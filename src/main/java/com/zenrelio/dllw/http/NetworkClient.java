@@ -3,6 +3,7 @@ package com.zenrelio.dllw.http;
 import android.content.Context;
 
 import com.zenrelio.dllw.info.AppConstants.ApiUrls;
+import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.AppLog;
 
@@ -330,11 +331,7 @@ public class NetworkClient implements NetworkApi {
                             // Params are flattened into a map, and a duplicate name keeps its last
                             // value; a null params list gives an empty map. Any exception from
                             // either callback is swallowed so the worker thread ends normally.
-                            Map<String, String> content = new HashMap<String, String>();
-                            for (int i = 0; params != null && i < params.size(); i++) {
-                                NameValue nameValue = params.get(i);
-                                content.put(nameValue.getName(), nameValue.getValue());
-                            }
+                            Map<String, String> content = JsonUtils.toMap(params);
                             resultCallback.onError(resultCode, resultData, apiPath, retryCount, content);
                         }
                     }catch (Exception e){

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -75,10 +74,9 @@ public class EncryptUtils {
             e.printStackTrace();
             return null;
         }
-        // The digest is zero-padded, so this file digest is always 32 characters. It uses
-        // lowercase, unlike md5Upper.
-        BigInteger bigInt = new BigInteger(1, digest.digest());
-        return String.format("%032x", bigInt);
+        // toHexString keeps two characters a byte, so this file digest is always 32 characters. It
+        // uses lowercase, unlike md5Upper.
+        return toHexString(digest.digest());
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -611,7 +612,7 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
 
         if (birthYear != App.getInstance().getUserInfo().birthYear || birthMonth != App.getInstance().getUserInfo().birthMonth
                 || height != App.getInstance().getUserInfo().height || weight != App.getInstance().getInitialWeight()
-                || (sex == null ? App.getInstance().getUserInfo().sex != null : !sex.equals(App.getInstance().getUserInfo().sex))) {
+                || !TextUtils.equals(sex, App.getInstance().getUserInfo().sex)) {
             return true;
         } else {
             return false;

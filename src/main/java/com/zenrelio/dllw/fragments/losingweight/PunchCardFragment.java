@@ -177,13 +177,7 @@ public class PunchCardFragment extends BaseFragment<LosingWeightPunchCardFragmen
         // same list object and the same listeners.
         if (adapter == null) {
             adapter = new CommunityListAdapter(context, R.layout.item_punch_card, presenter.getForums(), this);
-            adapter.setOnRecyclerItemClickListener(new BaseRecyclerAdapter.OnRecyclerItemClickListener() {
-                @Override
-                public void onItemClick(View itemView, int position) {
-                    selectedPosition = position;
-                    presenter.openForumDetail(position);
-                }
-            });
+            adapter.setOnRecyclerItemClickListener(this::onItemClick);
             adapter.setOnRecyclerItemLongClickListener(new BaseRecyclerAdapter.OnRecyclerItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(View itemView, int position) {
