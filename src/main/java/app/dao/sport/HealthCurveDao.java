@@ -195,80 +195,24 @@ public class HealthCurveDao {
      * @param endDate   结束时间
      */
     public int isWithinCurve(String startDate, String endDate) {
-        int isWithinCurve = 0;
-        Cursor cursor = null;
-        try {
-			/*
-			查询healthType为01的曲线日期区间，startDate和endDate都在该区间内时返回1，
-			否则返回0
-			 */
-            DateFormat format = DateUtils.dateFormat;
-            // Both bounds are moved to the start of the day. A date that fails to parse makes the
-            // result 0.
-            Date startD = DateUtils.startOfDay(DateUtils.parseDate(startDate, format));
-            Date endD = DateUtils.startOfDay(DateUtils.parseDate(endDate, format));
-            if (startD == null || endD == null) {
-                return 0;
-            }
-            SQLiteDatabase db = DatabaseHelper.acquireWritableDb();
-            String sql = "select x_dates_str from health_curve_table where healthType=?";
-            // Fixed to healthType "01". isWithinCurveByType is the same check with the type passed
-            // in.
-            cursor = db.rawQuery(sql, new String[]{"01"});
-
-            if (cursor != null && cursor.getCount() >= 0) {
-                while (cursor.moveToNext()) {
-                    String string = cursor.getString(0);
-                    if (StringDateUtils.isNotBlank(string)) {
-                        String[] split = string.split(",");
-                        if (split.length > 0) {
-                            // The last date in the list is widened to the end of its day. The
-                            // first date is compared as parsed.
-                            Date checkEndDate = DateUtils.endOfDay(DateUtils.parseDate(split[split.length - 1], format));
-
-                            // Both bounds are inclusive. For a curve from 2020-01-01 to
-                            // 2020-01-31, startDate 2020-01-01 and 2020-01-02 both give 1.
-                            if (!startD.before(DateUtils.parseDate(split[0], format))
-                                    &&
-                                    endD.before(checkEndDate)
-                                    ) {
-                                isWithinCurve = 1;
-                            } else {
-                                isWithinCurve = 0;
-                            }
-
-                        } else {
-
-                            isWithinCurve = 0;
-                        }
-
-                    } else {
-                        isWithinCurve = 0;
-                    }
-
-                    // Only the first row returned is examined, even when several rows share the
-                    // type.
-                    break;
-                }
-            }
-        } catch (Exception e) {
-            AppLog.logDefault(e.toString());
-        } finally {
-            if (cursor != null)
-                cursor.close();
-        }
-        return isWithinCurve;
+        /*
+        查询healthType为01的曲线日期区间，startDate和endDate都在该区间内时返回1，
+        否则返回0
+         */
+        return isWithinCurveByType(startDate, endDate, "01");
     }
 
     /**
      * Returns 1 when the first matching row's date list contains both startDate and endDate, both
-     * bounds inclusive as in isWithinCurve, and 0 otherwise or on any error.
+     * bounds inclusive, and 0 otherwise or on any error.
      */
     public int isWithinCurveByType(String startDate, String endDate, String healthType) {
         int isWithinCurve = 0;
         Cursor cursor = null;
         try {
             DateFormat format = DateUtils.dateFormat;
+            // Both bounds are moved to the start of the day. A date that fails to parse makes the
+            // result 0.
             Date startD = DateUtils.startOfDay(DateUtils.parseDate(startDate, format));
             Date endD = DateUtils.startOfDay(DateUtils.parseDate(endDate, format));
             if (startD == null || endD == null) {
@@ -285,8 +229,12 @@ public class HealthCurveDao {
                     if (StringDateUtils.isNotBlank(string)) {
                         String[] split = string.split(",");
                         if (split.length > 0) {
+                            // The last date in the list is widened to the end of its day. The
+                            // first date is compared as parsed.
                             Date checkEndDate = DateUtils.endOfDay(DateUtils.parseDate(split[split.length - 1], format));
 
+                            // Both bounds are inclusive. For a curve from 2020-01-01 to
+                            // 2020-01-31, startDate 2020-01-01 and 2020-01-02 both give 1.
                             if (!startD.before(DateUtils.parseDate(split[0], format))
                                     &&
                                     endD.before(checkEndDate)

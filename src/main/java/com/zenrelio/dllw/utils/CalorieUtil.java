@@ -335,7 +335,7 @@ public class CalorieUtil {
         if (dis > CalorieUtil.DIST_MARATHON) {//全马
             // If there are too few pace splits, d is 0, and no best time is updated.
             int d = CalorieUtil.minSegmentDuration(dis, ps, 42);
-            if (d > 0 && (d < bestRecord.getMarathona() || bestRecord.getMarathona() == 0)) {
+            if (isBetterTime(d, bestRecord.getMarathona())) {
                 appendRecordMessage(message, 42, flag1);
                 flag1 = true;
                 bestRecord.setMarathona(d);
@@ -345,7 +345,7 @@ public class CalorieUtil {
         }
         if (dis > CalorieUtil.DIST_HALF_MARATHON) {//半马
             int d = CalorieUtil.minSegmentDuration(dis, ps, 21);
-            if (d > 0 && (d < bestRecord.getMarathonh() || bestRecord.getMarathonh() == 0)) {
+            if (isBetterTime(d, bestRecord.getMarathonh())) {
                 appendRecordMessage(message, 21, flag1);
                 flag1 = true;
                 bestRecord.setMarathonh(d);
@@ -355,7 +355,7 @@ public class CalorieUtil {
         }
         if (dis > 10000) {
             int d = CalorieUtil.minSegmentDuration(dis, ps, 10);
-            if (d > 0 && (d < bestRecord.getKm10() || bestRecord.getKm10() == 0)) {
+            if (isBetterTime(d, bestRecord.getKm10())) {
                 appendRecordMessage(message, 10, flag1);
                 flag1 = true;
                 bestRecord.setKm10(d);
@@ -365,7 +365,7 @@ public class CalorieUtil {
         }
         if (dis > 5000) {
             int d = CalorieUtil.minSegmentDuration(dis, ps, 5);
-            if (d > 0 && (d < bestRecord.getKm5() || bestRecord.getKm5() == 0)) {
+            if (isBetterTime(d, bestRecord.getKm5())) {
                 appendRecordMessage(message, 5, flag1);
                 flag1 = true;
                 bestRecord.setKm5(d);
@@ -375,7 +375,7 @@ public class CalorieUtil {
         }
         if (dis > 3000) {
             int d = CalorieUtil.minSegmentDuration(dis, ps, 3);
-            if (d > 0 && (d < bestRecord.getKm3() || bestRecord.getKm3() == 0)) {
+            if (isBetterTime(d, bestRecord.getKm3())) {
                 appendRecordMessage(message, 3, flag1);
                 flag1 = true;
                 bestRecord.setKm3(d);
@@ -385,7 +385,7 @@ public class CalorieUtil {
         }
         if (dis > 1000) {
             int d = CalorieUtil.minSegmentDuration(dis, ps, 1);
-            if (d > 0 && (d < bestRecord.getKm1() || bestRecord.getKm1() == 0)) {
+            if (isBetterTime(d, bestRecord.getKm1())) {
                 appendRecordMessage(message, 1, flag1);
                 flag1 = true;
                 bestRecord.setKm1(d);
@@ -517,6 +517,11 @@ public class CalorieUtil {
         }
     }
 
+    /** A time of 0 means none: a candidate beats the best unless it is 0, and anything beats 0. */
+    private static boolean isBetterTime(int candidate, int best) {
+        return candidate > 0 && (candidate < best || best == 0);
+    }
+
     /***
      * 遍历计算最小持续时间
      *
@@ -635,37 +640,37 @@ public class CalorieUtil {
             bestRecord.setDurationDate(br2.getDurationDate());
         }
         // 本地1公里最好成绩
-        if (br2.getKm1() > 0 && (br2.getKm1() < bestRecord.getKm1() || bestRecord.getKm1() == 0)) {
+        if (isBetterTime(br2.getKm1(), bestRecord.getKm1())) {
             bestRecord.setKm1(br2.getKm1());
             bestRecord.setKm1Date(br2.getKm1Date());
         }
         // 本地2公里最好成绩
-        if (br2.getKm2() > 0 && (br2.getKm2() < bestRecord.getKm2() || bestRecord.getKm2() == 0)) {
+        if (isBetterTime(br2.getKm2(), bestRecord.getKm2())) {
             bestRecord.setKm2(br2.getKm2());
             bestRecord.setKm2Date(br2.getKm2Date());
         }
         // 本地3公里最好成绩
-        if (br2.getKm3() > 0 && (br2.getKm3() < bestRecord.getKm3() || bestRecord.getKm3() == 0)) {
+        if (isBetterTime(br2.getKm3(), bestRecord.getKm3())) {
             bestRecord.setKm3(br2.getKm3());
             bestRecord.setKm3Date(br2.getKm3Date());
         }
         // 本地5公里最好成绩
-        if (br2.getKm5() > 0 && (br2.getKm5() < bestRecord.getKm5() || bestRecord.getKm5() == 0)) {
+        if (isBetterTime(br2.getKm5(), bestRecord.getKm5())) {
             bestRecord.setKm5(br2.getKm5());
             bestRecord.setKm5Date(br2.getKm5Date());
         }
         // 本地10公里最好成绩
-        if (br2.getKm10() > 0 && (br2.getKm10() < bestRecord.getKm10() || bestRecord.getKm10() == 0)) {
+        if (isBetterTime(br2.getKm10(), bestRecord.getKm10())) {
             bestRecord.setKm10(br2.getKm10());
             bestRecord.setKm10Date(br2.getKm10Date());
         }
         // 本地半马最好成绩
-        if (br2.getMarathonh() > 0 && (br2.getMarathonh() < bestRecord.getMarathonh() || bestRecord.getMarathonh() == 0)) {
+        if (isBetterTime(br2.getMarathonh(), bestRecord.getMarathonh())) {
             bestRecord.setMarathonh(br2.getMarathonh());
             bestRecord.setMarathonhDate(br2.getMarathonhDate());
         }
         // 本地全马最好成绩
-        if (br2.getMarathona() > 0 && (br2.getMarathona() < bestRecord.getMarathona() || bestRecord.getMarathona() == 0)) {
+        if (isBetterTime(br2.getMarathona(), bestRecord.getMarathona())) {
             bestRecord.setMarathona(br2.getMarathona());
             bestRecord.setMarathonaDate(br2.getMarathonaDate());
         }

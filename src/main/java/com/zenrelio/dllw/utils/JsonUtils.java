@@ -132,10 +132,6 @@ public class JsonUtils extends ConvertUtils {
         return params;
     }
 
-    private static BigDecimal stepValue(double start, double step, int i) {
-        return BigDecimal.valueOf(start).add(BigDecimal.valueOf(step).multiply(BigDecimal.valueOf(i)));
-    }
-
     /** Index of value in values, or 0 when absent. */
     public static int indexOf(String[] values, String value) {
         int i = Arrays.asList(values).indexOf(value);
@@ -145,8 +141,9 @@ public class JsonUtils extends ConvertUtils {
     /** Picker texts from start to end by step, each value followed by unit, e.g. "80.5cm". */
     public static String[] buildValueArray(double start, double end, double step, String unit) {
         List<String> items = new ArrayList<String>();
-        for (int i = 0; stepValue(start, step, i).compareTo(BigDecimal.valueOf(end)) <= 0; i++) {
-            items.add(stepValue(start, step, i).doubleValue() + unit);
+        BigDecimal last = BigDecimal.valueOf(end), by = BigDecimal.valueOf(step);
+        for (BigDecimal value = BigDecimal.valueOf(start); value.compareTo(last) <= 0; value = value.add(by)) {
+            items.add(value.doubleValue() + unit);
         }
         return items.toArray(new String[0]);
     }

@@ -137,12 +137,11 @@ public class TitleThreeView extends LinearLayout {
         leftText = ta.getString(0);
         middleText = ta.getString(3);
         rightText = ta.getString(10);
-        leftTextSize = ta.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
-                getResources().getDisplayMetrics()));
-        middleTextSize = ta.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
-                getResources().getDisplayMetrics()));
-        rightTextSize = ta.getDimension(7, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
-                getResources().getDisplayMetrics()));
+        float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                getResources().getDisplayMetrics());
+        leftTextSize = ta.getDimension(2, defaultTextSize);
+        middleTextSize = ta.getDimension(5, defaultTextSize);
+        rightTextSize = ta.getDimension(7, defaultTextSize);
         leftTextColor = ta.getColor(1, 0xFF000000);
         middleTextColor = ta.getColor(4, 0xFF000000);
         rightTextColor = ta.getColor(6, 0xFF000000);

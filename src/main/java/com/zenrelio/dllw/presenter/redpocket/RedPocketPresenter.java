@@ -187,20 +187,19 @@ public class RedPocketPresenter extends BasePresenter implements
             if (StringDateUtils.isBlank(item.prodDate))
                 continue;
             // Grouping only merges consecutive equal dates, so items must arrive ordered by date;
-            // a repeated date after a gap starts a new group.
-            if (item.prodDate.substring(0, 10).equals(previous) && tempList != null) {
+            // a repeated date after a gap starts a new group. The date keeps its first 10
+            // characters, so prodDate must be at least that long or substring throws.
+            String day = item.prodDate.substring(0, 10);
+            if (day.equals(previous) && tempList != null) {
                 tempList.add(item);
                 dateItems.get(dateItems.size() - 1).addNum(item.cashNum);
             } else {
                 tempList = new ArrayList<>();
                 tempList.add(item);
                 groupedItems.add(tempList);
-                // Header date keeps the first 10 characters, so prodDate must be at least that
-                // long or substring throws.
-                dateItems.add(new BindBean.RedpocketDateItem(item.prodDate.substring(0,
-                        10), item.cashNum));
+                dateItems.add(new BindBean.RedpocketDateItem(day, item.cashNum));
             }
-            previous = item.prodDate.substring(0, 10);
+            previous = day;
         }
         view.refreshData(receiveAccount);
         view.closeProgressDialog();

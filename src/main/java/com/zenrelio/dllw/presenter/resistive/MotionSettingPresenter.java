@@ -234,18 +234,14 @@ public class MotionSettingPresenter extends BasePresenter {
         // instead.
         if (!StringUtils.isBlank(value) && Integer.valueOf(value) != 0) {
             int val = Integer.valueOf(value);
-            if (selectedMotion.measure == 1 && val > maxTimes) {
-                view.showToast(R.string.tip_over_max30);
-                return;
-            } else if (selectedMotion.measure != 1 && val > maxSeconds) {
-                view.showToast(R.string.tip_over_max300);
+            if (!withinCap(val)) {
                 return;
             }
             // 已输入有效数值，保存修改
             if (selectedMotion.measure == 1) {
-                times = Integer.valueOf(value);
+                times = val;
             } else if (selectedMotion.measure == 2) {
-                seconds = Integer.valueOf(value);
+                seconds = val;
             }
             view.showProgressDialog();
             // The plan slot is always the one from the intent; the motion sent is the one that
@@ -295,17 +291,7 @@ public class MotionSettingPresenter extends BasePresenter {
         int val = Integer.valueOf(value);
         if (selectedMotion == null)
             selectedMotion = defaultMotion;
-        if (selectedMotion.measure == 1) {
-            valid = val <= maxTimes;
-            if (!valid) {
-                view.showToast(R.string.tip_over_max30);
-            }
-        } else {
-            valid = val <= maxSeconds;
-            if (!valid) {
-                view.showToast(R.string.tip_over_max300);
-            }
-        }
+        valid = withinCap(val);
         // Style 0 means the value is unchanged and valid, 1 means changed and valid, 2 means over
         // the cap.
         if (!valueText.equals(value)) {
@@ -314,6 +300,22 @@ public class MotionSettingPresenter extends BasePresenter {
             textStyle = valid ? 0 : 2;
 
         view.showValue(value, textStyle, false);
+    }
+
+    /** Whether val is within the selected motion's cap; the cap's toast shows when it is not. */
+    private boolean withinCap(int val) {
+        if (selectedMotion.measure == 1) {
+            if (val <= maxTimes) {
+                return true;
+            }
+            view.showToast(R.string.tip_over_max30);
+        } else {
+            if (val <= maxSeconds) {
+                return true;
+            }
+            view.showToast(R.string.tip_over_max300);
+        }
+        return false;
     }
 
     public void decreaseValue(String value) {
