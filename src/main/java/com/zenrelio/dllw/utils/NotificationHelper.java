@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
 /**
@@ -41,7 +42,7 @@ public class NotificationHelper extends ContextWrapper {
         getNotificationManager().cancel(notificationId);
     }
 
-    @a.m0_2(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public void createChannel() {
         // Importance HIGH lets these notifications pop up as heads-up; once the channel exists,
         // later calls with the same id do not change its importance.
@@ -49,17 +50,17 @@ public class NotificationHelper extends ContextWrapper {
         getNotificationManager().createNotificationChannel(notificationChannel);
     }
 
-    @a.m0_2(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public Notification.Builder createBuilder(String title, String content, int icon) {
         return buildCompatBuilder(title, content, null, null, null, icon, false);
     }
 
-    @a.m0_2(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public Notification.Builder createBuilderWithIntent(String title, String content, PendingIntent intent, int icon) {
         return buildCompatBuilder(title, content, null, null, intent, icon, false);
     }
 
-    @a.m0_2(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public Notification.Builder buildCompatBuilder(String title, String content, String ticker, RemoteViews customContentView, PendingIntent intent,
                                                    int icon, boolean autoCancel) {
         // The builder is bound to CHANNEL_ID, so createChannel must have run before the built

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.device;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -328,7 +328,7 @@ public class CommonDeviceBindActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
         // Request 1 with RESULT_OK fetches the scanner without reset and restarts scanning.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // 6.0权限检查并转入绑定

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.device;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -91,7 +91,7 @@ public class CommonDeviceSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
         // A result from request 1 is passed back as OK. A later setResult from
         // finishWithRemindIndex replaces it.
         if (requestCode == 1 && resultCode == RESULT_OK) {

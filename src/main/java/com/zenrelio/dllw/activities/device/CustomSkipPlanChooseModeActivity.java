@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.device;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -79,7 +79,7 @@ public class CustomSkipPlanChooseModeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 

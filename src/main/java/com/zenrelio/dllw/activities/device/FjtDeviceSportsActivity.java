@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.device;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.graphics.Paint;
@@ -156,7 +156,7 @@ public class FjtDeviceSportsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
         // -1 is Activity.RESULT_OK. The request code 101 matches the one used when opening mode
         // selection in onViewClick.
         if (requestCode == 101 && resultCode == -1 && data != null) {

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.device;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -59,7 +59,7 @@ public class SkipPlanSelectAimActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
 		switch (requestCode) {
 			case 1:
 				if (resultCode == RESULT_OK) {

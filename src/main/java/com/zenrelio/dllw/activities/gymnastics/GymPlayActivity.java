@@ -1,7 +1,7 @@
 package com.zenrelio.dllw.activities.gymnastics;
 
-import annotations.NonNullParam;
-import annotations.NullableParam;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -203,7 +203,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onRestoreInstanceState(@NullableParam Bundle savedInstanceState) {
+	public void onRestoreInstanceState(@Nullable Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// A courseId of zero or less, or a missing key, means nothing worth restoring, so the
 		// bundle is ignored.
@@ -262,7 +262,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onSaveInstanceState(@NonNullParam Bundle outState) {
+	public void onSaveInstanceState(@NonNull Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("percentsAvailable", percentsAvailable);
 		outState.putInt("currentActionIndex", actionIndex);

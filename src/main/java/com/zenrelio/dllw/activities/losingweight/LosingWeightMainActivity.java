@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.losingweight;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -181,7 +181,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
 		// Only request code 31 with RESULT_OK triggers a reload; other results just go to the
 		// superclass.
 		if (requestCode == 31

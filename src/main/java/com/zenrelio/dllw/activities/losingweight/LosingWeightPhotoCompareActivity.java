@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.losingweight;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -162,7 +162,7 @@ public class LosingWeightPhotoCompareActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
         // Request code 1 is the start diary and 2 is the end diary. The results 100 and 200 pass
         // the edited diary back to the caller.
         switch (requestCode) {

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.activities.losingweight;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -220,7 +220,7 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
         // Re-renders from the cached list after a child screen returns OK.
         if (resultCode == RESULT_OK)
             this.showPlanCycles(planCycles, selectedWeekDay);

@@ -1,6 +1,6 @@
 package com.zenrelio.dllw.utils.toast;
 
-import a.h0_2;
+import androidx.annotation.NonNull;
 
 import android.widget.Toast;
 
@@ -12,5 +12,5 @@ public interface ToastCallback {
     /**
      * Toast 显示回调
      */
-    void onShow(@h0_2 Toast toast);
+    void onShow(@NonNull Toast toast);
 }
