@@ -13,7 +13,7 @@ import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.bean.losingweight.TodayFinishItem;
 import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.db.DbHelper;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -367,7 +367,7 @@ public class LosingWeightDao {
         // Calories come from the sport records of the current user for today's date; with no
         // summary the result is 0.
         SportRecordDao sportDao = new SportRecordDao(DbHelper.getInstance(ctx));
-        TodayFinishItem item = sportDao.getTodaySummary(App.getUserId(), DateUtils2.getCurrentDateString());
+        TodayFinishItem item = sportDao.getTodaySummary(App.getUserId(), DateUtils.getCurrentDateString());
         if (item != null) {
             calore = item.getCalories();
         }

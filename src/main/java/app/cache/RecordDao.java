@@ -3,14 +3,13 @@ package app.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.text.format.DateUtils;
 
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.bean.BaseDataObject;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.utils.BeanUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.healthscale.ScaleUtils;
 
@@ -433,7 +432,7 @@ public class RecordDao {
                 entity.setId(((LosingWeightBean.LosingWeightDiaryBean) entity).diaryId);
         }
         if (StringUtils.isBlank(entity.recordTime))
-            entity.recordTime = DateUtils2.getCurrentDateTime();
+            entity.recordTime = DateUtils.getCurrentDateTime();
         result = upsert(db, entity, 0);
         return result;
     }
@@ -543,7 +542,7 @@ public class RecordDao {
                     ((LosingWeightBean.LosingWeightDiaryBean) beans.get(i)).uploadStatus = 1;
                 }
                 if (StringUtils.isBlank(beans.get(i).recordTime))
-                    beans.get(i).recordTime = DateUtils2.getCurrentDateTime();
+                    beans.get(i).recordTime = DateUtils.getCurrentDateTime();
                 saveWithDatabase(db, beans.get(i));
             }
             DbHelper.setTransactionSuccessful();
@@ -575,7 +574,7 @@ public class RecordDao {
                     ((LosingWeightBean.LosingWeightDiaryBean) beans.get(i)).uploadStatus = 1;
                 }
                 if (StringUtils.isBlank(beans.get(i).recordTime))
-                    beans.get(i).recordTime = DateUtils2.getCurrentDateTime();
+                    beans.get(i).recordTime = DateUtils.getCurrentDateTime();
                 upsert(db, beans.get(i), saveNonexistentId);
             }
             DbHelper.setTransactionSuccessful();
@@ -600,7 +599,7 @@ public class RecordDao {
                 entity.setId(((LosingWeightBean.LosingWeightDiaryBean) entity).diaryId);
         }
         if (StringUtils.isBlank(entity.recordTime))
-            entity.recordTime = DateUtils2.getCurrentDateTime();
+            entity.recordTime = DateUtils.getCurrentDateTime();
         result = saveWithMode(entity, 0);
         return result;
     }
@@ -839,7 +838,7 @@ public class RecordDao {
                 while (cursor.moveToNext()) {
                     weight1 = cursor.getFloat(0);//体重 历史重量
                     String begin = cursor.getString(1).substring(0, 11) + "00:00:00";//当天开始时间
-                    days1 = ScaleUtils.daysBetweenDateTimes(begin, DateUtils2.getCurrentDateTime());//最后录入的减重天数
+                    days1 = ScaleUtils.daysBetweenDateTimes(begin, DateUtils.getCurrentDateTime());//最后录入的减重天数
                     break;
                 }
             }
@@ -903,16 +902,16 @@ public class RecordDao {
             while (cursor.moveToNext()) {
                 int valindex = cursor.getColumnIndex("startDay");
                 if (valindex > -1)
-                    startDate = DateUtils2.parseDate(cursor.getString(valindex), "yyyy-MM-dd HH:mm:ss");
+                    startDate = DateUtils.parseDate(cursor.getString(valindex), "yyyy-MM-dd HH:mm:ss");
                 break;
             }
         }
         if (cursor != null)
             cursor.close();
         if (startDate != null) {
-            Date curDateTime = DateUtils2.parseDate(curDate, "yyyy-MM-dd HH:mm:ss");
+            Date curDateTime = DateUtils.parseDate(curDate, "yyyy-MM-dd HH:mm:ss");
             if (curDateTime != null) {
-                long week = (curDateTime.getTime() - startDate.getTime()) / DateUtils.WEEK_IN_MILLIS;
+                long week = (curDateTime.getTime() - startDate.getTime()) / android.text.format.DateUtils.WEEK_IN_MILLIS;
                 if (week > 0)
                     result = String.valueOf(week);
             }

@@ -8,7 +8,7 @@ import com.zenrelio.dllw.bean.resistive.UserIndoorRecord;
 import com.zenrelio.dllw.bean.resistive.UserIndoorRecordMotion;
 import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.utils.BeanUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -146,7 +146,7 @@ public class IndoorRecordDao {
 			}
 			// record_time is stamped only on this insert path. The delete-and-insert branch above
 			// does not set it.
-			values.put("record_time", DateUtils2.getCurrentDateTime());
+			values.put("record_time", DateUtils.getCurrentDateTime());
 			id = Long.valueOf(db.insert(recordTable, null, values)).intValue();
 			// A record saved without an id gets the autoincrement id written back, so the motion
 			// rows below can point to it through record_id.

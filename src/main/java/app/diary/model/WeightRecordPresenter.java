@@ -14,7 +14,7 @@ import com.zenrelio.dllw.http.NameValue;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.BaseNetPresenter;
 import com.zenrelio.dllw.utils.CalendarUtil;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
@@ -78,7 +78,7 @@ public class WeightRecordPresenter extends BaseNetPresenter {
         String cycleEnd = (String) SpUtils.get(App.getAppContext(), "report", "cycleEnd", "");
         // A report is built when the stored cycle start no longer matches the user's cycle, or
         // when the stored cycle ends today; in every other case the result is null.
-        if (!cycleStart.equals(App.getInstance().getUserInfo().cycleStart) || cycleEnd.startsWith(DateUtils2.getCurrentDateString())) {
+        if (!cycleStart.equals(App.getInstance().getUserInfo().cycleStart) || cycleEnd.startsWith(DateUtils.getCurrentDateString())) {
             weeklyReport = HealthScaleReport.getInstance(App.getAppContext()).loadWeeklyReport(cycleStart, cycleEnd);
             if (weeklyReport != null) {
                 LosingWeightManager.getInstance().uploadWeeklyReport(client, weeklyReport, weeklyReport.getId());
@@ -233,7 +233,7 @@ public class WeightRecordPresenter extends BaseNetPresenter {
         List<NameValue> nameValues = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -1);
-        nameValues.add(new BasicNameValuePair("day", DateUtils2.formatDate(calendar.getTime(),
+        nameValues.add(new BasicNameValuePair("day", DateUtils.formatDate(calendar.getTime(),
                 "yyyy-MM-dd")));
         client.getAsyncList(AppConstants.ApiUrls.dayAimUrl, nameValues, null, true);
     }
@@ -282,14 +282,14 @@ public class WeightRecordPresenter extends BaseNetPresenter {
             dailyRecord.isFirst = isFirst;
             recordId = database.save( dailyRecord);
             // 数据合理或今天还没有称重
-            if(dailyRecord.resonable==1 || !DateUtils2.getCurrentDateString().equals(SpUtils.get(App.getAppContext(), "LosingWeight", "latestScaleDate", ""))) {
+            if(dailyRecord.resonable==1 || !DateUtils.getCurrentDateString().equals(SpUtils.get(App.getAppContext(), "LosingWeight", "latestScaleDate", ""))) {
                 // Stored in grams, as the integer part: 65.4 kg becomes 65400.
                 App.getInstance().getUserInfo().weightNow = (int) (dailyRecord.weight * 1000);
             }
             // Written after the check above, so that a later reading on the same day is treated as
             // a repeat.
             SpUtils.put(App.getAppContext(), "LosingWeight", "latestScaleDate",
-                    DateUtils2.getCurrentDateString());
+                    DateUtils.getCurrentDateString());
             // 网络上传
             if (recordId >= 0) {
                 App.getInstance().getUserInfo().weighToday = "Y";

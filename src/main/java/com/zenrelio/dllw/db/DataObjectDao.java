@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.zenrelio.dllw.bean.BaseDataObject;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.BeanUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
 import java.util.ArrayList;
@@ -765,7 +765,7 @@ public class DataObjectDao {
 	public int saveIfAbsent(SQLiteDatabase db, BaseDataObject bean) {
 		// 记录时间为空时补上当前时间
 		if (StringDateUtils.isBlank(bean.recordTime)) {
-			bean.recordTime = DateUtils2.getCurrentDateTime();
+			bean.recordTime = DateUtils.getCurrentDateTime();
 		}
 		return save(db, bean, 1);
 	}
@@ -921,7 +921,7 @@ public class DataObjectDao {
 	public int saveNewObject(BaseDataObject bean) {
 		// 新增插入记录时间
 		if (StringDateUtils.isBlank(bean.recordTime)) {
-			bean.recordTime = DateUtils2.getCurrentDateTime();
+			bean.recordTime = DateUtils.getCurrentDateTime();
 		}
 		return saveWithMode(bean, 0);
 	}
@@ -1257,7 +1257,7 @@ public class DataObjectDao {
 			for (int i = 0; i < size; i++) {
 				// 如果时间信息为空，则补上记录时间
 				if (StringDateUtils.isBlank(beans.get(i).recordTime)) {
-					beans.get(i).recordTime = DateUtils2.getCurrentDateTime();
+					beans.get(i).recordTime = DateUtils.getCurrentDateTime();
 				}
 				// Flag 1 is used, so beans whose id already exists are left as they are stored.
 				saveIfAbsent(db, beans.get(i));
@@ -1286,7 +1286,7 @@ public class DataObjectDao {
 			for (int i = 0; i < size; i++) {
 				// 如果时间信息为空，则补上记录时间
 				if (StringDateUtils.isBlank(beans.get(i).recordTime)) {
-					beans.get(i).recordTime = DateUtils2.getCurrentDateTime();
+					beans.get(i).recordTime = DateUtils.getCurrentDateTime();
 				}
 				// The flag is passed through unchanged. Any value other than 1 overwrites rows
 				// that already exist.
@@ -1316,7 +1316,7 @@ public class DataObjectDao {
 			for (int i = 0; i < size; i++) {
 				// 如果时间信息为空，则补上记录时间
 				if (StringDateUtils.isBlank(beans.get(i).recordTime)) {
-					beans.get(i).recordTime = DateUtils2.getCurrentDateTime();
+					beans.get(i).recordTime = DateUtils.getCurrentDateTime();
 				}
 				// Only the listed fields are saved, and rows that already exist are kept (flag 1).
 				saveWithFieldsAndDb(db, beans.get(i), 1, field);

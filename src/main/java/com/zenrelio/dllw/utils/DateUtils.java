@@ -494,4 +494,23 @@ public class DateUtils {
 	public static int getAge(int birthYear, int birthMonth, int birthDay) {
 		return DateUtil.calculateAge(birthYear, birthMonth, birthDay, getCurrentDateTime());
 	}
+
+	/** Today as yyyy-MM-dd. */
+	public static String today() {
+		return getCurrentDateString();
+	}
+
+	public static String format(Date date, String pattern) {
+		return formatDate(date, pattern);
+	}
+
+	/** Page titles: month and day, e.g. 07-08. */
+	public static String formatShortDate(Date date) {
+		return formatDate(date, MONTH_DAY_FORMAT);
+	}
+
+	/** The clock time now, HH:mm. */
+	public static String currentTimeString() {
+		return new SimpleDateFormat(TIME_FORMAT).format(new Date());
+	}
 }

@@ -22,7 +22,7 @@ import com.zenrelio.dllw.activities.gymnastics.GymPlayActivity;
 import com.zenrelio.dllw.activities.gymnastics.GymRecordDetailActivity;
 import com.zenrelio.dllw.bean.gymnastics.GymPlayBean;
 import com.zenrelio.dllw.bean.gymnastics.GymPlayVideoBean;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.widgets.gymnastics.CameraPreview;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class GymRecordTest {
         session.courseId = 3;
         session.courseName = "燃脂操";
         session.totalTimer = 600;
-        session.startTime = DateUtils2.getCurrentTime();
+        session.startTime = DateUtils.getCurrentTime();
         session.endTime = session.startTime;
         session.gymPlayBeens = new ArrayList<GymPlayBean>();
         Activity saved = Robolectric.buildActivity(GymRecordDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -80,7 +80,7 @@ public class GymRecordTest {
         action.recordFileName = "temp.mp4";
         GymPlayVideoBean session = new GymPlayVideoBean();
         session.courseName = "燃脂操";
-        session.startTime = DateUtils2.getCurrentTime();
+        session.startTime = DateUtils.getCurrentTime();
         session.gymPlayBeens = new ArrayList<GymPlayBean>(Arrays.asList(action));
         session.recordIndex = 0;
         Activity detail = Robolectric.buildActivity(GymRecordDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -127,7 +127,7 @@ public class GymRecordTest {
         action.isRecord = true;
         GymPlayVideoBean session = new GymPlayVideoBean();
         session.courseName = "燃脂操";
-        session.startTime = DateUtils2.getCurrentTime();
+        session.startTime = DateUtils.getCurrentTime();
         session.gymPlayBeens = new ArrayList<GymPlayBean>(Arrays.asList(warmUp, action));
         session.recordIndex = 1;
         Activity detail = Robolectric.buildActivity(GymRecordDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),

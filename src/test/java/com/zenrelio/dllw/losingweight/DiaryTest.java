@@ -19,7 +19,7 @@ import com.zenrelio.dllw.activities.losingweight.LosingWeightDiaryDetailsActivit
 import com.zenrelio.dllw.activities.losingweight.LosingweightDiaryListActivity;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryPresenter2;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ public class DiaryTest {
     public void signInAndWeigh() {
         SignedIn.user();
         // a diary needs a weighing today
-        RecordDao.getInstance().saveRecord(LwBeans.daily(1, DateUtils2.getCurrentDateTime(), 78.0f, 27.5f));
+        RecordDao.getInstance().saveRecord(LwBeans.daily(1, DateUtils.getCurrentDateTime(), 78.0f, 27.5f));
     }
 
     private static LosingweightDiaryListActivity openList() {

@@ -45,7 +45,6 @@ import com.zenrelio.dllw.presenter.losingweight.PayPresenter;
 import com.zenrelio.dllw.presenter.redpocket.RedPocketPresenter;
 import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.DeviceUtils2;
 import com.zenrelio.dllw.utils.ImageOptionsUtil;
 import com.zenrelio.dllw.utils.ImageUtils;
@@ -198,8 +197,8 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
     }
 
     private void scheduleStartTimer(String start, String end) {
-        final Date date = DateUtils2.parseDate(start, "yyyy-MM-dd HH:mm:ss");
-        Date date1 = DateUtils2.parseDate(end, "yyyy-MM-dd HH:mm:ss");
+        final Date date = DateUtils.parseDate(start, "yyyy-MM-dd HH:mm:ss");
+        Date date1 = DateUtils.parseDate(end, "yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
         if (null != date) {
             if (date.after(now)) {
@@ -218,7 +217,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
     }
 
     private void scheduleEndTimer(String endTime) {
-        Date date = DateUtils2.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
+        Date date = DateUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
         if (null != date) {
             if (new Date().before(date)) {
                 timer2.schedule(new TimerTask() {
@@ -422,7 +421,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
                 if (isMine) {
                     Calendar calendar = Calendar.getInstance();
                     long nowTime = calendar.getTimeInMillis();
-                    long endTime = DateUtils2.parseDateMillis(actItem.endTime, "yyyy-MM-dd HH:mm:ss");
+                    long endTime = DateUtils.parseDateMillis(actItem.endTime, "yyyy-MM-dd HH:mm:ss");
                     if (nowTime > endTime) {
                         registerHeadComponent(title, 0, getString(R.string.back), 0,
                                 null, "", 0, new View.OnClickListener() {

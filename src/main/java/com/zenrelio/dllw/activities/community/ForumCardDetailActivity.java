@@ -20,7 +20,7 @@ import com.zenrelio.dllw.adapters.community.LosingWeightLikesAdapter;
 import com.zenrelio.dllw.bean.community.Forums;
 import com.zenrelio.dllw.presenter.community.ForumDetailPresenter;
 import com.zenrelio.dllw.utils.CommonUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.views.common.ForumCardDetailView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -225,7 +225,7 @@ public class ForumCardDetailActivity extends BaseActivity implements
 				CommonUtils.getAvatarImageOptions());
 		nameText.setText(forum.nickName);
 
-		timeText.setText(DateUtils2.convertDate("yyyy-MM-dd HH:mm:ss",
+		timeText.setText(DateUtils.convertDate("yyyy-MM-dd HH:mm:ss",
 				"MM-dd HH:mm", forum.gmtCreate));
 		if(null != forum.attachments && !forum.attachments.isEmpty()) {
 			// Loads the first attachment after replacing the first "/s/" path segment with "/o/".

@@ -35,7 +35,7 @@ import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.utils.AppStorage;
 import com.zenrelio.dllw.utils.DateUtil;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.NumberUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
 import com.zenrelio.dllw.utils.PresenterHelper;
@@ -305,7 +305,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 		if (bean != null && bean.gymPlayBeens != null) {
 			videoBean = bean;
 			if (StringDateUtils.isEmpty(videoBean.startTime))
-				videoBean.startTime = DateUtils2.getCurrentTime();
+				videoBean.startTime = DateUtils.getCurrentTime();
 			playType = bean.playType;
 		} else {
 			showToast("资源错误,请连接网络重试!");
@@ -353,7 +353,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 								@Override
 								public void doRight() {
 									closeMessageDialog();
-									openRecordDetail(videoView.getVideoList(), videoView.getTotalTimes(), videoBean.startTime, DateUtils2.getCurrentTime());
+									openRecordDetail(videoView.getVideoList(), videoView.getTotalTimes(), videoBean.startTime, DateUtils.getCurrentTime());
 									finish();
 								}
 							}, false);
@@ -928,7 +928,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 						break;
 					case TRAIN:
 						if (isFinished) {
-							openRecordDetail(videos, totalTimes, videoBean.startTime, DateUtils2.getCurrentTime());
+							openRecordDetail(videos, totalTimes, videoBean.startTime, DateUtils.getCurrentTime());
 						}
 						break;
 					default:

@@ -16,7 +16,6 @@ import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.CommonUtils;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -67,8 +66,8 @@ public class LosingWeightCompareActivity extends BaseActivity {
         adapter = new CompareAdapter(this, buildCompareItems(reportStart, reportEnd));
         listView.setAdapter(adapter);
 
-        dateStartView.setText(DateUtils2.convertDateTime(reportStart.gmtCreate, "yyyy.MM.dd"));
-        dateEndView.setText(DateUtils2.convertDateTime(reportEnd.gmtCreate, "yyyy.MM.dd"));
+        dateStartView.setText(DateUtils.convertDateTime(reportStart.gmtCreate, "yyyy.MM.dd"));
+        dateEndView.setText(DateUtils.convertDateTime(reportEnd.gmtCreate, "yyyy.MM.dd"));
 
         startScoreView.setText(reportStart.totalScore);
         endScoreView.setText(reportEnd.totalScore);

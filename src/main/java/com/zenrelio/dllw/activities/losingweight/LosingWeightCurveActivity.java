@@ -22,7 +22,6 @@ import com.zenrelio.dllw.bean.common.EnvelopeInfo;
 import com.zenrelio.dllw.bean.losingweight.CalendarFullDay;
 import com.zenrelio.dllw.dialogs.RedPacketsDialog;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.DensityUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.healthscale.ScaleUtils;
@@ -178,8 +177,8 @@ public class LosingWeightCurveActivity extends BaseActivity implements CurveView
 	 * on a background thread. onActivityResult with request 201 restores these views.
 	 */
 	private void startShareCapture() {
-		dateText.setText(DateUtils2.getCurrentChineseDate());
-		timeText.setText(DateUtils2.getCurrentHourMinute());
+		dateText.setText(DateUtils.getCurrentChineseDate());
+		timeText.setText(DateUtils.getCurrentHourMinute());
 		findViewById(R.id.img_share_bottom).setVisibility(View.VISIBLE);
 		findViewById(R.id.linear_share).setVisibility(View.VISIBLE);
 		findViewById(R.id.linear_share_bom).setVisibility(View.VISIBLE);

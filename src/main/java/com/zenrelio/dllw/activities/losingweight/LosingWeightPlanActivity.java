@@ -20,7 +20,7 @@ import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.fragments.losingweight.LosingWeightPlanFragment;
 import com.zenrelio.dllw.presenter.losingweight.WeightPlanPresenter;
 import com.zenrelio.dllw.utils.DateUtil;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
 import view.WeightPlanView;
@@ -77,7 +77,7 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
                 // Cycles beyond the seventh are ignored.
                 if (index > pageCount - 1)
                     break;
-                c.setTime(DateUtils2.parseDate(planCycle.exeDate,
+                c.setTime(DateUtils.parseDate(planCycle.exeDate,
                         "yyyy-MM-dd HH:mm:ss"));
                 boolean isToday = false;
                 // Only the first cycle falling on currentDay becomes the start page, even if that
@@ -87,7 +87,7 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
                     isToday = true;
                     isFirst=false;
                 }
-                pagerAdapter.addTitle(DateUtils2.formatShortDate(c.getTime()));
+                pagerAdapter.addTitle(DateUtils.formatShortDate(c.getTime()));
 
                 // on the last page, check whether no fitness test was recorded in the last two days
                 boolean isTest7Day = false;

@@ -31,7 +31,7 @@ import com.zenrelio.dllw.presenter.losingweight.FinishReportPresenter;
 import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.CommonUtils;
 import com.zenrelio.dllw.utils.ConvertUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DisplayUtils;
 import com.zenrelio.dllw.utils.HtmlTagHandler;
 import com.zenrelio.dllw.utils.JsonUtils;
@@ -101,8 +101,8 @@ public class LosingweightFinishReportActivity extends BaseActivity {
                 LosingWeightCompareActivity.buildCompareItems(score1, score2));
 
         lvCompare.setAdapter(adapter);
-        tvDate1.setText(DateUtils2.convertDateTime(score1.gmtCreate, "yyyy.MM.dd"));
-        tvDate2.setText(DateUtils2.convertDateTime(score2.gmtCreate, "yyyy.MM.dd"));
+        tvDate1.setText(DateUtils.convertDateTime(score1.gmtCreate, "yyyy.MM.dd"));
+        tvDate2.setText(DateUtils.convertDateTime(score2.gmtCreate, "yyyy.MM.dd"));
         tvTotal1.setText(score1.totalScore);
         tvTotal2.setText(score2.totalScore);
         // Relative change against the first score, as a percentage; for example, 80 then 88 gives
@@ -194,7 +194,7 @@ public class LosingweightFinishReportActivity extends BaseActivity {
         // start and end on the same day gives 0 + 1 = 1 day.
         int days = detail.totalDays;
         if (days <= 0)
-            days = DateUtils2.daysBetween(detail.startDate, detail.endDate) + 1;
+            days = DateUtils.daysBetween(detail.startDate, detail.endDate) + 1;
         // Positive means weight was lost. Both weight strings must parse as floats.
         float lossWeight = Float.valueOf(detail.startWeight) - Float.valueOf(detail.endWeight);
         float bodyFat = 0;
@@ -263,11 +263,11 @@ public class LosingweightFinishReportActivity extends BaseActivity {
         // inclusive date span.
         if (lossWeight > 0)
             lwDate1View.setText(String.format("%s天共减重",
-                    detail.totalDays > 0 ? detail.totalDays : DateUtils2.daysBetween(detail.startDate,
+                    detail.totalDays > 0 ? detail.totalDays : DateUtils.daysBetween(detail.startDate,
                             detail.endDate) + 1));
         else
             lwDate1View.setText(String.format("%s天共增重",
-                    detail.totalDays > 0 ? detail.totalDays : DateUtils2.daysBetween(detail.startDate,
+                    detail.totalDays > 0 ? detail.totalDays : DateUtils.daysBetween(detail.startDate,
                             detail.endDate) + 1));
 
         // As on the statistics page, twice the absolute difference is shown.
@@ -300,13 +300,13 @@ public class LosingweightFinishReportActivity extends BaseActivity {
         // The end date is appended only when a start date exists, giving "yyyy.MM.dd -
         // yyyy.MM.dd".
         if (StringUtils.isNotBlank(detail.startDate)) {
-            chartTimeView.setText(DateUtils2.convertDate("yyyy-MM-dd HH:mm:ss",
+            chartTimeView.setText(DateUtils.convertDate("yyyy-MM-dd HH:mm:ss",
                     "yyyy.MM.dd", detail.startDate));
             if (StringUtils.isNotBlank(detail.endDate)) {
                 chartTimeView
                         .setText(chartTimeView.getText()
                                 + " - "
-                                + DateUtils2.convertDate("yyyy-MM-dd HH:mm:ss",
+                                + DateUtils.convertDate("yyyy-MM-dd HH:mm:ss",
                                 "yyyy.MM.dd", detail.endDate));
             }
         }
@@ -317,12 +317,12 @@ public class LosingweightFinishReportActivity extends BaseActivity {
         if (lossWeight > 0)
             lwDateView
                     .setText(String.format("%s天共减重",
-                            detail.totalDays > 0 ? detail.totalDays : DateUtils2.daysBetween(
+                            detail.totalDays > 0 ? detail.totalDays : DateUtils.daysBetween(
                                     detail.startDate, detail.endDate) + 1));
         else
             lwDateView
                     .setText(String.format("%s天共增重",
-                            detail.totalDays > 0 ? detail.totalDays : DateUtils2.daysBetween(
+                            detail.totalDays > 0 ? detail.totalDays : DateUtils.daysBetween(
                                     detail.startDate, detail.endDate) + 1));
 
         lossWeightView.setText(ScaleUtils.formatWeightValue(Math.abs(lossWeight * 2)));

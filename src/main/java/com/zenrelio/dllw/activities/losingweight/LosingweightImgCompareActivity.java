@@ -18,7 +18,6 @@ import com.zenrelio.dllw.presenter.losingweight.LosingWeightImgComparePresenter;
 import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.CommonUtils;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -100,19 +99,19 @@ public class LosingweightImgCompareActivity extends BaseActivity {
 
         titleView.setText(App.getInstance().getUserInfo().nickName+"的蜕变历程");
         if(bean1!=null){
-            beforeView.setText(DateUtils2.convertDate("yyyy-MM-dd HH:mm:ss", "M.dd", bean1.diaryDate) + " " + bean1.weight + "KG");
+            beforeView.setText(DateUtils.convertDate("yyyy-MM-dd HH:mm:ss", "M.dd", bean1.diaryDate) + " " + bean1.weight + "KG");
         }
         if(bean2!=null) {
-            afterView.setText(DateUtils2.convertDate("yyyy-MM-dd HH:mm:ss", "M.dd", bean2.diaryDate) + " " + bean2.weight + "KG");
+            afterView.setText(DateUtils.convertDate("yyyy-MM-dd HH:mm:ss", "M.dd", bean2.diaryDate) + " " + bean2.weight + "KG");
         }
         // A zero or positive difference means weight was lost or unchanged, so the label reads 减重;
         // a negative difference reads 增重.
         float diff=bean1.weight-bean2.weight;
         if(diff>=0){
             // Adds 1 to the days between the two dates so that both end days are counted.
-            dateView.setText(String.format("%s天共减重", DateUtils2.daysBetween(bean1.diaryDate, bean2.diaryDate)+1));
+            dateView.setText(String.format("%s天共减重", DateUtils.daysBetween(bean1.diaryDate, bean2.diaryDate)+1));
         }else{
-            dateView.setText(String.format("%s天共增重", DateUtils2.daysBetween(bean1.diaryDate, bean2.diaryDate)+1));
+            dateView.setText(String.format("%s天共增重", DateUtils.daysBetween(bean1.diaryDate, bean2.diaryDate)+1));
         }
         // Shows the absolute difference doubled. For example, 60.5 before and 59.0 after gives
         // 1.5, which is shown as 3 in lossFormat.

@@ -11,7 +11,7 @@ import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.CommonUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -51,7 +51,7 @@ public class RedpocketShareActivity extends BaseActivity
 
 	@Override
 	protected void initData() {
-		dateView.setText(DateUtils2.getCurrentDateString());
+		dateView.setText(DateUtils.getCurrentDateString());
 		ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl,headImage, CommonUtils.getAvatarImageOptions());
 		nicknameView.setText(App.getInstance().getUserInfo().nickName);
 		moneyView.setText(JsonUtils.moneyFormat.format(getIntent().getFloatExtra("money",0.0f)));

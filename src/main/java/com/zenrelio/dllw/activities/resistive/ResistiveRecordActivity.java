@@ -27,7 +27,7 @@ import com.zenrelio.dllw.dialogs.RedPacketsDialog;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.CommonUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.widgets.dialogs.PopupUserFeelDialog;
@@ -149,7 +149,7 @@ public class ResistiveRecordActivity extends BaseActivity implements IndoorRecor
             // 150 becomes "2分钟".
             avgDurationView.setText((trainingBean.timeAvg / 60) + "分钟");
             peopleCountView.setText(trainingBean.joinNum + "人正在练");
-            planTimeView.setText(DateUtils2.formatDate(trainingBean.startTime, "MM-dd HH:mm"));
+            planTimeView.setText(DateUtils.formatDate(trainingBean.startTime, "MM-dd HH:mm"));
             ImageLoader.getInstance().displayImage(trainingBean.pic, picView, CommonUtils.getImageOptionsForRes(R.drawable.indoor_default_pic));
             ratingBar.setRating(trainingBean.difficulty);
         } else if (bean.plan != null) {
@@ -165,7 +165,7 @@ public class ResistiveRecordActivity extends BaseActivity implements IndoorRecor
             ratingBar.setRating(bean.plan.difficulty);
             // The record's start time arrives as "yyyy-MM-dd HH:mm:ss" text and is re-shown as
             // month, day, hour and minute.
-            planTimeView.setText(DateUtils2.formatDate(DateUtils2.parseDate(bean.startTime, "yyyy-MM-dd HH:mm:ss"), "MM-dd HH:mm"));
+            planTimeView.setText(DateUtils.formatDate(DateUtils.parseDate(bean.startTime, "yyyy-MM-dd HH:mm:ss"), "MM-dd HH:mm"));
         }
         timeView.setText(StringDateUtils.formatHms(bean.duration));
         // Calories are rounded to the nearest whole number, e.g. 12.5 shows as 13.

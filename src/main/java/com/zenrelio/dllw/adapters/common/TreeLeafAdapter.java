@@ -17,7 +17,7 @@ import com.zenrelio.dllw.activities.resistive.ResistiveRecordActivity;
 import com.zenrelio.dllw.bean.common.RecordSportMode;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.receiver.NetStateReceiver;
 
 import java.util.ArrayList;
@@ -309,12 +309,12 @@ public class TreeLeafAdapter extends BaseExpandableListAdapter {
 		// If the start time fails to parse, the exception is only printed and the day and week
 		// texts keep the values of the recycled view.
 		try {
-			Date d = DateUtils2.parseDate(record.getStartTime(),
+			Date d = DateUtils.parseDate(record.getStartTime(),
 					"yyyy-MM-dd HH:mm:ss");
-			String date = DateUtils2.convertDate(
+			String date = DateUtils.convertDate(
 					"yyyy-MM-dd HH:mm:ss", "dd",
 					record.getStartTime());
-			String week = DateUtils2.getChineseWeekday(d);
+			String week = DateUtils.getChineseWeekday(d);
 			// Only rows flagged to show the day display the date, weekday and divider; INVISIBLE
 			// keeps their space so columns stay aligned.
 			if (!record.isShowDayFlag()) {

@@ -13,7 +13,7 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.bean.community.Forums;
 import com.zenrelio.dllw.utils.CommonUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class LikeListAdapter extends BaseAdapter {
         holder.nameText.setText(like.nickName);
         // Reformats gmtCreate from "yyyy-MM-dd HH:mm:ss" to "MM-dd HH:mm", which drops the year
         // and the seconds.
-        holder.timeText.setText(DateUtils2.convertDate("yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm", like.gmtCreate));
+        holder.timeText.setText(DateUtils.convertDate("yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm", like.gmtCreate));
 
         // Without a head URL, the default avatar follows sex. Anything other than female,
         // including null, gets the boy picture.

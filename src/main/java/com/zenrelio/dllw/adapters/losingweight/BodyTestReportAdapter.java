@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.bean.losingweight.FitnessTestScore;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.widgets.pullrecyclerview.BaseRecyclerAdapter;
 import com.zenrelio.widgets.pullrecyclerview.BaseViewHolder;
@@ -59,9 +59,9 @@ public class BodyTestReportAdapter extends BaseRecyclerAdapter<FitnessTestScore>
         // Shows totalScore, falling back to immunity when totalScore is blank, followed by "分".
         holder.setText(R.id.text_test_report_score, (StringDateUtils.isBlank(fitnessTestScore.totalScore)?fitnessTestScore.immunity:fitnessTestScore.totalScore) + "分");
         if(StringDateUtils.isNotBlank(fitnessTestScore.immunity)){
-            holder.setText(R.id.text_test_report_date, DateUtils2.convertDateTime(fitnessTestScore.gmtCreate, "M月d日 "+this.title));
+            holder.setText(R.id.text_test_report_date, DateUtils.convertDateTime(fitnessTestScore.gmtCreate, "M月d日 "+this.title));
         } else {
-            holder.setText(R.id.text_test_report_date, DateUtils2.convertDateTime(fitnessTestScore.gmtCreate, "M月d日 "+this.title));
+            holder.setText(R.id.text_test_report_date, DateUtils.convertDateTime(fitnessTestScore.gmtCreate, "M月d日 "+this.title));
         }
         CheckBox checkBox = (CheckBox) holder.getView(R.id.check_selector);
         if (checkBox != null) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean.LosingWeightDailyBean;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.healthscale.ScaleUtils;
 import com.zenrelio.widgets.pullrecyclerview.BaseRecyclerAdapter;
@@ -49,7 +48,7 @@ public class LosingWeightDayEvaReportAdapter extends BaseRecyclerAdapter<LosingW
         } else {
             name = " (空腹)";
         }
-        name = DateUtils2.convertDateTime(item.recordTime, "yyyy年MM月dd日") + "  " + ScaleUtils.formatWeightValue(item.weight) + "kg" + name;
+        name = DateUtils.convertDateTime(item.recordTime, "yyyy年MM月dd日") + "  " + ScaleUtils.formatWeightValue(item.weight) + "kg" + name;
 
         helper.setText(R.id.text_name, name);
         TextView textView = (TextView) helper.getView(R.id.text_time_hhmm);
@@ -61,7 +60,7 @@ public class LosingWeightDayEvaReportAdapter extends BaseRecyclerAdapter<LosingW
             if (date != null && item.isFirst != 1) {
 
                 Calendar c = Calendar.getInstance();
-                helper.setText(R.id.text_time_hhmm, DateUtils2.convertDateTime(item.recordTime, "HH:mm"));
+                helper.setText(R.id.text_time_hhmm, DateUtils.convertDateTime(item.recordTime, "HH:mm"));
                 c.setTime(date);
                 int hour = c.get(Calendar.HOUR_OF_DAY);//时
                 if (item.resonable == 1) {
@@ -90,7 +89,7 @@ public class LosingWeightDayEvaReportAdapter extends BaseRecyclerAdapter<LosingW
 
                 }
             } else {
-                helper.setText(R.id.text_time_hhmm, DateUtils2.convertDateTime(item.recordTime, "HH:mm"));
+                helper.setText(R.id.text_time_hhmm, DateUtils.convertDateTime(item.recordTime, "HH:mm"));
             }
 
         }

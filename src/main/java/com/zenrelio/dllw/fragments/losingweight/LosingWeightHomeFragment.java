@@ -41,7 +41,6 @@ import com.zenrelio.dllw.presenter.losingweight.LosingWeightHomePresenter;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.widgets.DLTextView;
 import com.zenrelio.dllw.widgets.WaveBallView;
 import com.zenrelio.dllw.widgets.GifView;
@@ -579,7 +578,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
         // so it is hidden after use for the rest of the day.
         if(App.getInstance().getLossweightStatus().equals("IN") && "Y".equals(App.getInstance().getUserInfo().hbService)) {
             String time = (String) SpUtils.getValue(context, "cache_data", "hdTime", "");
-            String today = DateUtils2.formatDate(new Date(), "yyyy-MM-dd");
+            String today = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
             if (time.startsWith(today)) {
                 hongbaoLayout.setVisibility(View.GONE);
             } else {

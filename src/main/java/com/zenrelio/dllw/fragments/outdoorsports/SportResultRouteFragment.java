@@ -37,7 +37,7 @@ import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.presenter.outdoorsports.SportResultRouteFragmentPresenter;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.OutdoorSportHelper;
 import com.zenrelio.dllw.utils.CommonUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DensityUtils;
 import com.zenrelio.dllw.utils.FileUtils.IntPoint;
 import com.zenrelio.dllw.utils.FileUtils.TrackPoint;
@@ -159,7 +159,7 @@ public class SportResultRouteFragment extends BaseFragment<SportResultRouteFragm
                 beginTime = paoBuItem.getStart_time();
                 endTime = paoBuItem.getEnd_time();
             }
-            typeTimeText.setText(DateUtils2.convertDate("yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm ", beginTime));
+            typeTimeText.setText(DateUtils.convertDate("yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm ", beginTime));
             typeTimeLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }

@@ -36,7 +36,7 @@ import com.zenrelio.dllw.http.BasicNameValuePair;
 import com.zenrelio.dllw.http.NameValue;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.BaseNetPresenter;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
 import com.zenrelio.dllw.utils.StringUtils;
@@ -575,7 +575,7 @@ public class LosingWeightModel extends BaseNetPresenter {
         PlansResponse plansResponse = new PlansResponse();
         // The cycle is looked up whose start and end dates contain midnight of today for the
         // current user.
-        PlansResponse.CycleDetail detail = (PlansResponse.CycleDetail) DataObjectDao.getInstance().findFirstInDateRange("userId", App.getUserId(), "startDate", "endDate", DateUtils2.getCurrentDateString() + " 00:00:00", PlansResponse.CycleDetail.class);
+        PlansResponse.CycleDetail detail = (PlansResponse.CycleDetail) DataObjectDao.getInstance().findFirstInDateRange("userId", App.getUserId(), "startDate", "endDate", DateUtils.getCurrentDateString() + " 00:00:00", PlansResponse.CycleDetail.class);
         plansResponse.cycleDetail = detail;
         if (detail != null) {
             // substring(0, 11) keeps "yyyy-MM-dd " including the space, so the range covers whole
@@ -688,8 +688,8 @@ public class LosingWeightModel extends BaseNetPresenter {
                 // The plans are shown only when today falls within the cycle, with both ends
                 // inclusive. A null response or cycleDetail gives onPlans(null).
                 if (response != null && response.cycleDetail != null
-                        && DateUtils2.daysBetween(response.cycleDetail.startDate, DateUtils2.getCurrentDateString()) >= 0
-                        && DateUtils2.daysBetween(DateUtils2.getCurrentDateString(), response.cycleDetail.endDate) >= 0) {
+                        && DateUtils.daysBetween(response.cycleDetail.startDate, DateUtils.getCurrentDateString()) >= 0
+                        && DateUtils.daysBetween(DateUtils.getCurrentDateString(), response.cycleDetail.endDate) >= 0) {
                     callback.onPlans(response);
                     return;
                 }
@@ -701,8 +701,8 @@ public class LosingWeightModel extends BaseNetPresenter {
             saveCyclePlans(response);
             if (callback != null) {
                 if (response != null && response.cycleDetail != null
-                        && DateUtils2.daysBetween(response.cycleDetail.startDate, DateUtils2.getCurrentDateString()) >= 0
-                        && DateUtils2.daysBetween(DateUtils2.getCurrentDateString(), response.cycleDetail.endDate) >= 0) {
+                        && DateUtils.daysBetween(response.cycleDetail.startDate, DateUtils.getCurrentDateString()) >= 0
+                        && DateUtils.daysBetween(DateUtils.getCurrentDateString(), response.cycleDetail.endDate) >= 0) {
                     callback.onPlansRefresh(response);
                     return;
                 }
@@ -860,15 +860,15 @@ public class LosingWeightModel extends BaseNetPresenter {
                     cycleEnd = before.end;
                 }else if (StringUtils.isNotBlank(App.getInstance().getUserInfo().cycleStart)) {
                     Calendar calendar = Calendar.getInstance();
-                        Date date = DateUtils2.parseDate(App.getInstance().getUserInfo().cycleStart, "yyyy-MM-dd HH:mm:ss");
+                        Date date = DateUtils.parseDate(App.getInstance().getUserInfo().cycleStart, "yyyy-MM-dd HH:mm:ss");
                     if (date != null) {
                         calendar.setTime(date);
                         // The fallback covers the seven days before the cycle start. For example, a
                         // start of the 8th gives the 1st through the 7th.
                         calendar.add(Calendar.DAY_OF_MONTH, -7);
-                        cycleStart = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                        cycleStart = DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
                         calendar.add(Calendar.DAY_OF_MONTH, 6);
-                        cycleEnd = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                        cycleEnd = DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
                     }
                 }
 

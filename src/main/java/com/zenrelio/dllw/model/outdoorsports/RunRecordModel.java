@@ -8,7 +8,7 @@ import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.OutdoorSportHelper;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.PointFileManager;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.RunStatsUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
@@ -94,7 +94,7 @@ public class RunRecordModel extends SportTracker {
 	public PaoBuItem createRunItem(int state, int afterDuration, int appSportID, int physicalTestID, int sampleID, ExecutorService executorService) {
 		if (StringDateUtils.isBlank(App.getUserId()))
 			return null;
-		endTime = DateUtils2.getCurrentDateTime();
+		endTime = DateUtils.getCurrentDateTime();
 		runItem = new PaoBuItem();
 		runItem.setUser_id(Integer.parseInt(App.getUserId()));
 		runItem.setStart_time(startTime);

@@ -16,7 +16,7 @@ import com.zenrelio.dllw.model.BaseNetPresenter;
 import com.zenrelio.dllw.model.common.ServerRequests;
 import com.zenrelio.dllw.utils.AppDirs;
 import com.zenrelio.dllw.utils.AppLog;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.PointFileManager;
@@ -244,7 +244,7 @@ public class RunUploadModel extends BaseNetPresenter {
 		// 20200102030405.txt; it is reported only with at least 2 points.
 		String st = StringDateUtils.isNotBlank(startTime) ? startTime : (runItem != null ? runItem.getStart_time() : null);
 		if (StringDateUtils.isBlank(st)) return;
-		File file = new File(PointFileManager.POINTS_DIR, DateUtils2.formatDate(DateUtils2.parseDate(st, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss") + ".txt");
+		File file = new File(PointFileManager.POINTS_DIR, DateUtils.formatDate(DateUtils.parseDate(st, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss") + ".txt");
 		if (!file.exists() || file.length() <= 0) return;
 		trackPoints = new ArrayList<>();
 		List<FileUtils.TrackPoint> points = FileUtils.readTrackPoints(file);

@@ -9,7 +9,7 @@ import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.http.BasicNameValuePair;
 import com.zenrelio.dllw.http.NetworkApi;
 import com.zenrelio.dllw.http.NameValue;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class SportRunApi
         params.add(new BasicNameValuePair("sportRunRecord.stepCount",
                 String.valueOf(item.stepCount)));
         params.add(new BasicNameValuePair("sportRunRecord.appTime",
-                DateUtils2.getCurrentDateTime()));
+                DateUtils.getCurrentDateTime()));
         params.add(new BasicNameValuePair("sportRunRecord.calorie", ""
                 + item.getCalorie()));
         params.add(new BasicNameValuePair("sportRunRecord.totalKm", ""

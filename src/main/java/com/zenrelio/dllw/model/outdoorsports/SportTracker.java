@@ -17,7 +17,7 @@ import com.zenrelio.dllw.model.BaseNetPresenter;
 import com.zenrelio.dllw.model.common.ServerRequests;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.OutdoorSportHelper;
 import com.zenrelio.dllw.utils.JsonUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.PointFileManager;
 import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.FileUtils.RecordPoint;
@@ -220,7 +220,7 @@ public class SportTracker extends BaseNetPresenter
     public void startRecording()
     {
         // 保存开始时间
-        startTime = DateUtils2.getCurrentDateTime();
+        startTime = DateUtils.getCurrentDateTime();
         // The start time and file name are written as markers in the raw points so they can be
         // recovered later.
         PointFileManager.writeRawPoint("MARK_START_TIME="
@@ -230,8 +230,8 @@ public class SportTracker extends BaseNetPresenter
             // 生成轨迹点文件名
             pointFileName = App.getUserId()
                     + "-"
-                    + DateUtils2.formatDate(
-                    DateUtils2.parseDate(
+                    + DateUtils.formatDate(
+                    DateUtils.parseDate(
                             startTime,
                             "yyyy-MM-dd HH:mm:ss"),
                     "yyyyMMddHHmmss") + ".txt";
@@ -409,8 +409,8 @@ public class SportTracker extends BaseNetPresenter
             {
                 pointFileName = App.getUserId()
                         + "-"
-                        + DateUtils2.formatDate(
-                        DateUtils2.parseDate(
+                        + DateUtils.formatDate(
+                        DateUtils.parseDate(
                                 startTime,
                                 "yyyy-MM-dd HH:mm:ss"),
                         "yyyyMMddHHmmss") + ".txt";

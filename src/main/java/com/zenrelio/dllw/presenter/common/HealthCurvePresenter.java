@@ -11,7 +11,7 @@ import com.zenrelio.dllw.bean.common.HelthHistory;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.model.common.BodyRoundModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
@@ -147,9 +147,9 @@ public class HealthCurvePresenter extends BasePresenter implements BodyRoundMode
         //查询最近一年的数据
         Calendar c = Calendar.getInstance();
         // The window covers the last 365 days, from the start of that day to the end of today.
-        String end = DateUtils2.formatDate(c.getTime(), "yyyy-MM-dd") + " 23:59:59";
+        String end = DateUtils.formatDate(c.getTime(), "yyyy-MM-dd") + " 23:59:59";
         c.add(Calendar.DATE, -365);
-        String start = DateUtils2.formatDate(c.getTime(), "yyyy-MM-dd") + " 00:00:00";
+        String start = DateUtils.formatDate(c.getTime(), "yyyy-MM-dd") + " 00:00:00";
         // These type codes must stay the same as the ones in getChartItems and showHealthCurve, or
         // the data fetched will not match the data stored and read back.
         this.model.fetchBodyRound(start, end, "17",

@@ -22,7 +22,7 @@ import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.common.ShareModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.share.ShareDialog;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.mob.MobSDK;
@@ -146,7 +146,7 @@ public class SharePresenter extends BasePresenter implements ShareModel.ShareCal
         // Stores today's date as yyyy-MM-dd (for example 2024-03-05) under hdTime in cache_data,
         // recording the day the share reward was received.
         SpUtils.saveValue(context, "cache_data",
-                "hdTime", DateUtils2.formatDate(new Date(), "yyyy-MM-dd"));
+                "hdTime", DateUtils.formatDate(new Date(), "yyyy-MM-dd"));
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.zenrelio.dllw.fragments.losingweight.PunchCardFragment;
 import com.zenrelio.dllw.model.community.CardCommentModel;
 import com.zenrelio.dllw.model.community.ForumDetailModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.imagepicker.activities.PhotoSelectorActivity;
@@ -193,7 +193,7 @@ public class LosingWeightPunchCardFragmentPresenter extends BasePresenter implem
         view.findViewById(R.id.type_supper).setOnClickListener(typeClickListener);
         view.findViewById(R.id.type_extra).setOnClickListener(typeClickListener);
         view.findViewById(R.id.btn_close).setOnClickListener(typeClickListener);
-        ((TextView) view.findViewById(R.id.tv_daka_time)).setText(DateUtils2.currentTimeString());
+        ((TextView) view.findViewById(R.id.tv_daka_time)).setText(DateUtils.currentTimeString());
         this.disableBreakfast = view.findViewById(R.id.disable_breakfast);
         this.disableLunch = view.findViewById(R.id.disable_lunch);
         this.disableSupper = view.findViewById(R.id.disable_supper);

@@ -13,7 +13,7 @@ import com.zenrelio.dllw.bean.gymnastics.GymPlayVideoBean;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.model.community.ForumAddModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
@@ -92,7 +92,7 @@ public class GymRecordPresenter extends BasePresenter {
             courseRecord.courseId = videoBean.courseId;
             courseRecord.startTime = videoBean.startTime;
             courseRecord.endTime = videoBean.endTime;
-            courseRecord.recordTime = DateUtils2.getCurrentDateTime();
+            courseRecord.recordTime = DateUtils.getCurrentDateTime();
             courseRecord.userCourseId = videoBean.userCourseId;
             courseRecord.courseName = videoBean.courseName;
             courseRecord.lossweightPoster = courseRecord.poster = videoBean.poster;

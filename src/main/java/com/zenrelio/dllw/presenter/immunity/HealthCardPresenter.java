@@ -22,7 +22,7 @@ import com.zenrelio.dllw.model.common.LosingWeightModel;
 import com.zenrelio.dllw.model.community.ForumAddModel;
 import com.zenrelio.dllw.model.community.ForumDetailModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -242,7 +242,7 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 		// Yesterday's packet is shown at most once per calendar day. The stored date is set to
 		// today after showing, so a later call on the same day skips the dialog. A zero or
 		// negative amount never shows it.
-		if (yesterdayCashNum > 0 && !DateUtils2.getCurrentDateString().equals((String) SpUtils.getValue(context, "redPocket_status", "yesterdayCashNum_date", ""))) {
+		if (yesterdayCashNum > 0 && !DateUtils.getCurrentDateString().equals((String) SpUtils.getValue(context, "redPocket_status", "yesterdayCashNum_date", ""))) {
 			EnvelopeInfo envelopeInfo = new EnvelopeInfo();
 			envelopeInfo.allCashNum = allCashNum;
 			envelopeInfo.cycleCashNum = cycleCashNum;
@@ -253,7 +253,7 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 			// The dialog is opened straight away, since yesterday's amount is already credited and
 			// there is nothing left to claim.
 			redPacketsDialog.openRedPacket();
-			SpUtils.putValue(context, "redPocket_status", "yesterdayCashNum_date", DateUtils2.getCurrentDateString());
+			SpUtils.putValue(context, "redPocket_status", "yesterdayCashNum_date", DateUtils.getCurrentDateString());
 		}
 
 		// This runs whether or not the dialog was shown, so the daily total shown is replaced by

@@ -8,7 +8,7 @@ import com.zenrelio.dllw.bean.losingweight.PunchCardBean;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.model.common.ShareModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
 import com.zenrelio.dllw.utils.healthscale.ScaleUtils;
@@ -161,7 +161,7 @@ public class FinishReportPresenter extends BasePresenter implements ReportDetail
             // hidden, since isOrder stays false.
             av.clear();
             for (int i = 0; i < 7; i++) {
-                av.add(new AxisValue(i).setLabel(DateUtils2.convertDate("yyyy-MM-dd", "MM/dd", DateUtils2.getDateOffset(i - 6))).setValue(i));
+                av.add(new AxisValue(i).setLabel(DateUtils.convertDate("yyyy-MM-dd", "MM/dd", DateUtils.getDateOffset(i - 6))).setValue(i));
                 vl.add(new PointValue(i, 0));
             }
             // The target is only used as the centre when it is over 100; otherwise mid stays 50,
@@ -296,7 +296,7 @@ public class FinishReportPresenter extends BasePresenter implements ReportDetail
                 LosingWeightBean.HealthWeightCurveItem item = detail.weights.get(i);
                 // Reduces each timestamp to an "MM/dd" label, matching the X labels used for empty
                 // charts.
-                weights.add(new ChartItem.StudyGraphItem(DateUtils2.convertDate("yyyy-MM-dd HH:mm:ss", "MM/dd", item.time), Float.valueOf(item.value)));
+                weights.add(new ChartItem.StudyGraphItem(DateUtils.convertDate("yyyy-MM-dd HH:mm:ss", "MM/dd", item.time), Float.valueOf(item.value)));
             }
         }
         activity.showWeightCurve(detail, weights);
@@ -309,6 +309,6 @@ public class FinishReportPresenter extends BasePresenter implements ReportDetail
     public void onShareSuccess(PunchCardBean.ShareResBean bean) {
         activity.showRedPacket(bean.envelope);
         // Stores today's date after a successful share, under the "cache_data" / "hdTime" key.
-        PreferenceHelper.put(context, "cache_data", "hdTime", DateUtils2.formatDate(new Date(), "yyyy-MM-dd"));
+        PreferenceHelper.put(context, "cache_data", "hdTime", DateUtils.formatDate(new Date(), "yyyy-MM-dd"));
     }
 }

@@ -14,7 +14,7 @@ import com.zenrelio.dllw.bean.resistive.SearchConditionBean;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.CommonUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class FitnessTestListPresenter extends BasePresenter implements
         if (scores.size() > 0) {
             // Scores are in server order, so entry 0 is taken as the first test. The date is
             // parsed only as far as its day part.
-            return DateUtils2.getDaysFromToday(DateUtils2.parseDate(scores.get(0).gmtCreate, "yyyy-MM-dd"));
+            return DateUtils.getDaysFromToday(DateUtils.parseDate(scores.get(0).gmtCreate, "yyyy-MM-dd"));
         } else {
             return -1;
         }

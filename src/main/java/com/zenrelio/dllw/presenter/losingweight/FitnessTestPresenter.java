@@ -18,7 +18,6 @@ import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.CommonUtils;
 import com.zenrelio.dllw.utils.ConvertUtils;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import app.diary.model.FitnessTestModel;
@@ -267,7 +266,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
         totalScore = (int) a;
         fitnessScore.totalScore = "" + totalScore;
         fitnessScore.userId = App.getUserId();
-        fitnessScore.gmtCreate = DateUtils2.getCurrentDateTime();
+        fitnessScore.gmtCreate = DateUtils.getCurrentDateTime();
         evaluation = buildEvaluation();
         fitnessScore.comment = evaluation;
         view.showProgressDialog();

@@ -34,7 +34,7 @@ import com.zenrelio.dllw.model.common.ShareModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.ConvertUtils;
 import com.zenrelio.dllw.utils.DateUtil;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
@@ -1008,7 +1008,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
         }
         activity.showEnvelope(response.envelope); // 显示信封
         // Records today's date as "hdTime" in the cache_data preferences.
-        PreferenceHelper.putString(context, "cache_data", "hdTime", DateUtils2.formatDate(new Date(), "yyyy-MM-dd"));
+        PreferenceHelper.putString(context, "cache_data", "hdTime", DateUtils.formatDate(new Date(), "yyyy-MM-dd"));
     }
 
     // 电阻值异常提醒

@@ -24,7 +24,7 @@ import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.common.HealthModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.FileUploader;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.ImageUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringUtils;
@@ -376,8 +376,8 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 			diary.classId = classId <= 0 ? App.getInstance().getClassId() : classId;
 			diary.serviceUserId = userId;
 			diary.userId = App.getUserId();
-			diary.crateDate = DateUtils2.getCurrentDateTime();
-			diary.diaryDate = DateUtils2.getCurrentDateTime();
+			diary.crateDate = DateUtils.getCurrentDateTime();
+			diary.diaryDate = DateUtils.getCurrentDateTime();
 		}
 		if (StringUtils.isBlank(diary.diaryType)) {
 			diary.diaryType = diaryType;

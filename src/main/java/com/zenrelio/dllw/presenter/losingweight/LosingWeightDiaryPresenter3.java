@@ -13,7 +13,7 @@ import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.http.NetworkMonitor;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
@@ -114,7 +114,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 
 	public void openUsualDiaryDetail() {
 		LosingWeightBean.LosingWeightDailyBean bean = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance()
-				.findFirstLike("recordTime", DateUtils2.getCurrentDateString(), "resonable desc", LosingWeightBean.LosingWeightDailyBean.class);
+				.findFirstLike("recordTime", DateUtils.getCurrentDateString(), "resonable desc", LosingWeightBean.LosingWeightDailyBean.class);
 		// A blocked user is one with no scale record today who is also flagged as not weighed
 		// today. If a record is missing but weighToday is not "N", the detail page still opens
 		// with a null current record.
@@ -208,7 +208,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 		} else {
 			// 没有完成日记，先把数据暂存在内存，然后提交
 			LosingWeightBean.LosingWeightDailyBean bean = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance()
-					.findFirstLike("recordTime", DateUtils2.getCurrentDateString(), "resonable desc", LosingWeightBean.LosingWeightDailyBean.class);
+					.findFirstLike("recordTime", DateUtils.getCurrentDateString(), "resonable desc", LosingWeightBean.LosingWeightDailyBean.class);
 			if (bean == null) {
 				view.showToast(R.string.lw_photo_no_weight);
 				return false;
@@ -218,7 +218,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 			diaryBean.serviceUserId = serviceUserId;
 			diaryBean.bmi = bean.bmi;
 			diaryBean.bodyFat = bean.bodyFat;
-			diaryBean.crateDate = diaryBean.diaryDate = DateUtils2.getCurrentDateTime();
+			diaryBean.crateDate = diaryBean.diaryDate = DateUtils.getCurrentDateTime();
 			diaryBean.diaryType = LosingWeightBean.DiaryType.FINISH.name();
 			diaryBean.muscle = bean.muscle;
 			diaryBean.weight = bean.weight;

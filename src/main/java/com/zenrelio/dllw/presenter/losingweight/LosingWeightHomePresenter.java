@@ -31,7 +31,6 @@ import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.CommonUtils;
 import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
@@ -148,7 +147,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
         SportRecordDao sportRecordDao = new SportRecordDao(DbHelper.getInstance(context));
         // calorieDayNow is overwritten from today's database summary on every call, so the stored
         // value always follows the local records.
-        App.getInstance().getUserInfo().calorieDayNow = sportRecordDao.getTodaySummary(App.getUserId(), DateUtils2
+        App.getInstance().getUserInfo().calorieDayNow = sportRecordDao.getTodaySummary(App.getUserId(), DateUtils
                 .formatDate(new Date(), "yyyy-MM-dd")).getCalories() * 1000; // 重新刷新calorieDayNow对象的赋值
         String desc = String.format(context.getString(R.string.losingweight_today_calorie), String
                 .valueOf(Math.round(App.getInstance().getUserInfo().calorieDayNow / 1000f)));
@@ -258,7 +257,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
         }
         String desc5 = "--";
         // 查询今日合理称重记录
-        LosingWeightBean.LosingWeightDailyBean record = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance().findFirstPrefixMatch("recordTime", DateUtils2.getCurrentDateString(), "resonable", "1", LosingWeightBean.LosingWeightDailyBean.class);
+        LosingWeightBean.LosingWeightDailyBean record = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance().findFirstPrefixMatch("recordTime", DateUtils.getCurrentDateString(), "resonable", "1", LosingWeightBean.LosingWeightDailyBean.class);
         if (record != null) {
             // The weight is stored in grams. For example, 65.4 kg becomes 65400.
             App.getInstance().getUserInfo().weightNow = Math.round(1000 * record.weight);

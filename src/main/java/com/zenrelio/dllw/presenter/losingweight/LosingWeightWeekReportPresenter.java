@@ -14,7 +14,7 @@ import com.zenrelio.dllw.http.NetworkMonitor;
 import com.zenrelio.dllw.model.common.ShareModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.presenter.Presenter;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.widgets.CustomToast;
 
@@ -160,7 +160,7 @@ public class LosingWeightWeekReportPresenter extends BasePresenter implements Pr
     public void onShareSuccess(PunchCardBean.ShareResBean data) {
         activity.showEnvelope(data.envelope);
         //记录每天领取红包的时间
-        SpUtils.put(context, "cache_data", "hdTime", DateUtils2.formatDate(new Date(), "yyyy-MM-dd"));
+        SpUtils.put(context, "cache_data", "hdTime", DateUtils.formatDate(new Date(), "yyyy-MM-dd"));
     }
 
     public void refreshCurve() {

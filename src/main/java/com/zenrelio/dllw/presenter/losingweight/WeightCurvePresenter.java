@@ -26,7 +26,6 @@ import com.zenrelio.dllw.model.common.ShareModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -136,7 +135,7 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 		// 获取成功后，存储获取时间
 		SpUtils.put(context, "cache_data",
 				"hdTime",
-				DateUtils2.format(new Date(), "yyyy-MM-dd"));
+				DateUtils.format(new Date(), "yyyy-MM-dd"));
 	}
 
 	@Override
@@ -242,10 +241,10 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 					int currentYear = c.get(Calendar.YEAR);
 					if (Integer.valueOf(rdate[0]) > Integer.valueOf(endDate[0]) ||
 							(Integer.valueOf(rdate[0]) == Integer.valueOf(endDate[0]) && Integer.valueOf(rdate[1]) > Integer.valueOf(endDate[1]))) {
-						days = DateUtils2.daysBetween(currentYear - 1 + "-" + list.get(0).rdate
+						days = DateUtils.daysBetween(currentYear - 1 + "-" + list.get(0).rdate
 								, currentYear + "-" + list.get(list.size() - 1).rdate);
 					} else {
-						days = DateUtils2.daysBetween(currentYear + "-" + list.get(0).rdate
+						days = DateUtils.daysBetween(currentYear + "-" + list.get(0).rdate
 								, currentYear + "-" + list.get(list.size() - 1).rdate);
 					}
 					// Counts both end days inclusively, e.g. 03-01 to 03-07 gives 7.
@@ -551,7 +550,7 @@ public class WeightCurvePresenter extends BasePresenter implements LosingWeightM
 		if (NetworkMonitor.isNetworkConnected(context)) {
 			view.showProgressDialog();
 			CurveBean.CurveGetData params = new CurveBean.CurveGetData();
-			params.baseDate = DateUtils2.today(); // 默认时间
+			params.baseDate = DateUtils.today(); // 默认时间
 			Calendar start = Calendar.getInstance();
 			// An unknown range leaves start at today, so after the +1 day below dayNum covers the
 			// next day.

@@ -37,7 +37,7 @@ import com.zenrelio.dllw.utils.NumberUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.RunStatsUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 import com.zenrelio.dllw.utils.VoicePlayer;
 import com.zenrelio.dllw.widgets.CustomToast;
@@ -381,7 +381,7 @@ public class SportResultRouteFragmentPresenter extends BasePresenter implements 
 				feeling.setMovementId(model.runItem.getAct_id());
 				// Sport id 1 is always sent here, whatever act_type the run has.
 				feeling.setSportId(1);
-				feeling.setStartTime(DateUtils2.getCurrentDateTime());
+				feeling.setStartTime(DateUtils.getCurrentDateTime());
 				model.sendFeeling(feeling);
 				break;
 			}

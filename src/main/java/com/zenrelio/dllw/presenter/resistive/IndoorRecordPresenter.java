@@ -20,7 +20,7 @@ import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.community.ForumAddModel;
 import com.zenrelio.dllw.model.resistive.IndoorRecordModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 
 import app.training.ui.IndoorRecordView;
@@ -87,9 +87,9 @@ public class IndoorRecordPresenter extends BasePresenter {
         if (trainingBean.endTime == null) {
             trainingBean.endTime = new Date();
         }
-        indoorRecord.recordTime = DateUtils2.getCurrentDateTime();
-        indoorRecord.endTime = DateUtils2.formatDate(trainingBean.endTime, "yyyy-MM-dd HH:mm:ss");
-        indoorRecord.startTime = DateUtils2.formatDate(trainingBean.startTime, "yyyy-MM-dd HH:mm:ss");
+        indoorRecord.recordTime = DateUtils.getCurrentDateTime();
+        indoorRecord.endTime = DateUtils.formatDate(trainingBean.endTime, "yyyy-MM-dd HH:mm:ss");
+        indoorRecord.startTime = DateUtils.formatDate(trainingBean.startTime, "yyyy-MM-dd HH:mm:ss");
         indoorRecord.motionId = trainingBean.motionId;
         indoorRecord.numbers = trainingBean.numbers;
         indoorRecord.planId = trainingBean.planId;
@@ -377,7 +377,7 @@ public class IndoorRecordPresenter extends BasePresenter {
         // saved.
         feelingX.setMovementId(record.indoorId);
         feelingX.setSportId(1);
-        feelingX.setStartTime(DateUtils2.getCurrentDateTime());
+        feelingX.setStartTime(DateUtils.getCurrentDateTime());
         recordModel.uploadFeeling(feelingX);
     }
 }

@@ -19,7 +19,6 @@ import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.CalendarUtil;
 import com.zenrelio.dllw.utils.ConvertUtils;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DateUtils2;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -152,7 +151,7 @@ public class HealthScaleReport {
             // 获得本周日的0:00,的日历类
             Calendar endThisWeek = ScaleUtils.setToDayStart(now);
 
-            Date sdate = DateUtils2.parseDate(startDate, "yyyy-MM-dd HH:mm:ss");
+            Date sdate = DateUtils.parseDate(startDate, "yyyy-MM-dd HH:mm:ss");
             Calendar calSD = Calendar.getInstance();
 
             calSD.setTime(sdate);
@@ -1410,7 +1409,7 @@ public class HealthScaleReport {
 
         weeklyReportBean.recordTime = ScaleUtils.getNowDateTime();
         Calendar cal = Calendar.getInstance();
-        Date fdate = DateUtils2.parseDate(startDay, "yyyy-MM-dd HH:mm:ss");
+        Date fdate = DateUtils.parseDate(startDay, "yyyy-MM-dd HH:mm:ss");
         cal.setTime(fdate);
         weeklyReportBean.yearNumber = cal.get(Calendar.YEAR);
         // Year and week number come from the start day, using the default Calendar week rules.
@@ -1647,7 +1646,7 @@ public class HealthScaleReport {
             // The start is normalised to midnight. The end is clamped to the end of today when the
             // given end is later than today's start.
             String fD = fDay.substring(0, 10) + " 00:00:00";
-            Date to = DateUtils2.parseDate(tDay, "yyyy-MM-dd HH:mm:ss");
+            Date to = DateUtils.parseDate(tDay, "yyyy-MM-dd HH:mm:ss");
             Calendar tcal = Calendar.getInstance();
             CalendarUtil.setDayStart(tcal);
 
@@ -2586,12 +2585,12 @@ public class HealthScaleReport {
             wcursor.moveToNext();
             int idx = wcursor.getColumnIndex("startDay");
             if (idx > -1)
-                first = DateUtils2.parseDate(wcursor.getString(idx), "yyyy-MM-dd HH:mm:ss");
+                first = DateUtils.parseDate(wcursor.getString(idx), "yyyy-MM-dd HH:mm:ss");
         }
         if (wcursor != null)
             wcursor.close();
         if (first != null) {
-            sec = DateUtils2.parseDate(endDate, "yyyy-MM-dd HH:mm:ss");
+            sec = DateUtils.parseDate(endDate, "yyyy-MM-dd HH:mm:ss");
             if (sec != null) {
                 long weeks = (sec.getTime() - first.getTime())
                         / (1000 * 60 * 60 * 24 * 7);

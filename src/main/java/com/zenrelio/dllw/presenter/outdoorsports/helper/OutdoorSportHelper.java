@@ -12,7 +12,7 @@ import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.bean.outdoorsport.SportRestoreData;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.db.HnjcDbHelper;
-import com.zenrelio.dllw.utils.DateUtils2;
+import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
 import app.dao.sport.RunPacerDao;
@@ -74,7 +74,7 @@ public class OutdoorSportHelper {
         RunPacerItem item = new RunPacerItem();
         item.setPace(pace);
         item.setStartTime(start);
-        item.setEnd_time(DateUtils2.getCurrentDateTime());
+        item.setEnd_time(DateUtils.getCurrentDateTime());
         item.setDistanceKM(distanceKM);
         item.setDuration(duration);
         item.setPlanPace(planPace);
