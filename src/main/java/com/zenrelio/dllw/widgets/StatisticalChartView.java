@@ -22,7 +22,7 @@ import android.view.animation.Transformation;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.bean.losingweight.RecordChartsBean;
-import com.zenrelio.dllw.utils.DensityUtils2;
+import com.zenrelio.dllw.utils.DensityUtils;
 import com.zenrelio.dllw.utils.healthscale.ScaleUtils;
 
 import java.util.List;
@@ -280,7 +280,7 @@ public class StatisticalChartView extends View {
                 // Y-axis labels are drawn only for chart types 0 and 1. Type 2 shows per-bar
                 // subLabels at the top instead.
                 canvas.drawText(yAxisLabels[i], 0,
-                        top - DensityUtils2.dip2px(getContext(), 2.f), axisPaint);
+                        top - DensityUtils.dip2px(getContext(), 2.f), axisPaint);
             }
         }
         axisPaint.setTextSize(labelTextSize);
@@ -587,8 +587,8 @@ public class StatisticalChartView extends View {
     public StatisticalChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        lineWidth = DensityUtils2.dip2px(context, 1f);
-        pointRadius = DensityUtils2.dip2px(context, 2.5f);
+        lineWidth = DensityUtils.dip2px(context, 1f);
+        pointRadius = DensityUtils.dip2px(context, 2.5f);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.StatisticalChartView);
         // Styleable entries are read by their raw index, so the order must match the attribute

@@ -22,7 +22,7 @@ import com.zenrelio.dllw.bean.common.InviteRedpocket;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.share.ShareDialog;
 import com.zenrelio.dllw.utils.CommonUtils;
-import com.zenrelio.dllw.utils.DensityUtils2;
+import com.zenrelio.dllw.utils.DensityUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.MediaStorageUtils;
 import com.zenrelio.dllw.utils.QrCodeUtils;
@@ -266,7 +266,7 @@ public class InviteActivity extends BaseActivity {
 		// 12 (per JsonUtils.formatNumber).
 		moneyView.setText(JsonUtils.formatNumber((float) inviteInfo.invitedCash / 100, 0));
 		// 显示二维码
-		int qrCodeSize = DensityUtils2.dpToPx(this, 88.0f);
+		int qrCodeSize = DensityUtils.dpToPx(this, 88.0f);
 		qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(inviteInfo.inviteUrl, qrCodeSize, qrCodeSize));
 	}
 }

@@ -37,7 +37,6 @@ import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.presenter.resistive.ResistiveSportPresenter;
 import com.zenrelio.dllw.utils.CommonUtils;
 import com.zenrelio.dllw.utils.DensityUtils;
-import com.zenrelio.dllw.utils.DensityUtils2;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.widgets.DLTextView;
@@ -211,7 +210,7 @@ public class ResistiveNewTrainingActivity extends BaseNoCreateActivity implement
             portLayout.setVisibility(View.VISIBLE);
             landLayout.setVisibility(View.GONE);
             // In portrait the video keeps a fixed height of 200dp and spans the full screen width.
-            lp.height = DensityUtils2.dip2px(this, 200.0F);
+            lp.height = DensityUtils.dip2px(this, 200.0F);
             lp.width = screenWidth;
         }
         videoView.setLayoutParams(lp);

@@ -1,7 +1,0 @@
-package com.zenrelio.dllw.utils;
-
-/**
- * dp to pixel conversion (that of DensityUtils).
- */
-public class DensityUtils2 extends DensityUtils {
-}
