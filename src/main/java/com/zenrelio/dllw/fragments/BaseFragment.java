@@ -20,7 +20,7 @@ import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.PermissionUtils;
 import com.zenrelio.dllw.utils.ToastUtils;
-import com.zenrelio.dllw.utils.ViewFinder2;
+import com.zenrelio.dllw.utils.ViewFinder;
 
 /**
  * Fragment 基类
@@ -33,7 +33,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     private CMessageDialog messageDialog;
     private LoadingDialog loadingDialog;
     protected P presenter;
-    protected ViewFinder2 viewHolder;
+    protected ViewFinder viewHolder;
     protected LayoutInflater inflater;
 
     /**
@@ -170,7 +170,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         rootView = inflater.inflate(getLayoutId(), container, false);
-        viewHolder = new ViewFinder2(rootView);
+        viewHolder = new ViewFinder(rootView);
         if (presenter != null) {
             presenter.setContext(getActivity());
         }

@@ -44,7 +44,7 @@ import com.zenrelio.dllw.utils.FileUtils.TrackPoint;
 import com.zenrelio.dllw.utils.ImageUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
-import com.zenrelio.dllw.utils.ViewFinder2;
+import com.zenrelio.dllw.utils.ViewFinder;
 import com.zenrelio.dllw.widgets.map.DrawView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -207,7 +207,7 @@ public class SportResultRouteFragment extends BaseFragment<SportResultRouteFragm
     }
 
 
-    private void initViews(Bundle savedInstanceState, ViewFinder2 holder) {
+    private void initViews(Bundle savedInstanceState, ViewFinder holder) {
         readArguments();
         containerView = holder.getView(R.id.container);
         mapView = (DrawView) holder.getView(R.id.bmapView);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class ViewFinder2 {
+public final class ViewFinder {
 
 	private View rootView;
 
@@ -15,18 +15,18 @@ public final class ViewFinder2 {
 	/**
 	 * Views are cached by id in a SparseArray, so repeated lookups skip the tree search.
 	 */
-	public ViewFinder2(View rootView) {
+	public ViewFinder(View rootView) {
 		this.views = new SparseArray<View>();
 		this.rootView = rootView;
 	}
 
-	public ViewFinder2(Context context, ViewGroup root, int layoutId) {
+	public ViewFinder(Context context, ViewGroup root, int layoutId) {
 		// Inflating with attachToRoot false keeps the root's layout params but leaves the view
 		// unattached.
 		this(LayoutInflater.from(context).inflate(layoutId, root, false));
 	}
 
-	public ViewFinder2(Context context, int layoutId) {
+	public ViewFinder(Context context, int layoutId) {
 		this(context, null, layoutId);
 	}
 
