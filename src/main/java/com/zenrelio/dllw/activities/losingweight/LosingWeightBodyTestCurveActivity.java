@@ -13,7 +13,7 @@ import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.model.resistive.ResistiveSettings;
 import com.zenrelio.dllw.presenter.losingweight.FitnessCurvePresenter;
 
-import view.CurveView2;
+import view.FitnessCurveView;
 
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
@@ -24,7 +24,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 /**
  * 体测曲线
  */
-public class LosingWeightBodyTestCurveActivity extends BaseActivity implements CurveView2 {
+public class LosingWeightBodyTestCurveActivity extends BaseActivity implements FitnessCurveView {
     /**
      * Two radio groups act as one exclusive choice, and the total checkbox is the third option. At
      * most one of the three is selected at a time.

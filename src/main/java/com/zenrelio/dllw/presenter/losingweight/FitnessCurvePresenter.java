@@ -27,7 +27,7 @@ import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.ValueShape;
 import lecho.lib.hellocharts.model.Viewport;
 import app.diary.model.FitnessTestModel;
-import view.CurveView2;
+import view.FitnessCurveView;
 
 /**
  * 体测指标曲线控制器
@@ -35,16 +35,16 @@ import view.CurveView2;
 public class FitnessCurvePresenter extends BasePresenter implements
         FitnessTestModel.FitnessTestCallback {
     /**
-     * Shown through the CurveView2 interface, so the constructor argument must also be a Context,
+     * Shown through the FitnessCurveView interface, so the constructor argument must also be a Context,
      * because it is cast to one.
      */
-    private CurveView2 view;
+    private FitnessCurveView view;
     private FitnessTestModel model;
     private List<FitnessTestScore> scores = new ArrayList<FitnessTestScore>();
     private SearchConditionBean.PageBean pageCondition = new SearchConditionBean.PageBean();
     private int scoreType;
 
-    public FitnessCurvePresenter(CurveView2 loseWeightCurve) {
+    public FitnessCurvePresenter(FitnessCurveView loseWeightCurve) {
         this.view = loseWeightCurve;
         setContext((Context) loseWeightCurve);
         model = new FitnessTestModel(this);

@@ -8,7 +8,7 @@ import lecho.lib.hellocharts.model.Viewport;
 /**
  * Fitness test score curve.
  */
-public interface CurveView2 {
+public interface FitnessCurveView {
     void showToast(int resId);
     void closeProgressDialog();
     void onFinish();
