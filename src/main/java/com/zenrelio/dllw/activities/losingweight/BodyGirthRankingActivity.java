@@ -115,12 +115,12 @@ public class BodyGirthRankingActivity extends BaseActivity implements RankingDat
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.label_girth_rank), 0, "", 0, this, "", 0, null);
-        rankListView = (ListView) findViewById(R.id.list_rank);
+        rankListView = findViewById(R.id.list_rank);
 
-        totalLossText = (TextView) findViewById(R.id.text_total_losing_weight);
-        nameText = (TextView) findViewById(R.id.text_name_rank);
-        myRankText = (TextView) findViewById(R.id.text_my_rank);
-        headImage = (ImageView) findViewById(R.id.img_head_rank);
+        totalLossText = findViewById(R.id.text_total_losing_weight);
+        nameText = findViewById(R.id.text_name_rank);
+        myRankText = findViewById(R.id.text_my_rank);
+        headImage = findViewById(R.id.img_head_rank);
     }
 
     @Override

@@ -176,9 +176,9 @@ public class HealthFoodChartActivity extends BaseActivity {
 					int minHeight = DensityUtils.dpToPx(HealthFoodChartActivity.this, 12);;// 最小高度12dp
 					for (int i = 0; i < 30; i++) {
 						view = mInflater.inflate(R.layout.view_health_scale_report_foods_bar_item, null);
-						imgBar = (ImageView) view.findViewById(R.id.bar_img_1);
-						tvName = (TextView) view.findViewById(R.id.bar_tv_value1);
-						tvDate = (TextView) view.findViewById(R.id.bar_tv_date1);
+						imgBar = view.findViewById(R.id.bar_img_1);
+						tvName = view.findViewById(R.id.bar_tv_value1);
+						tvDate = view.findViewById(R.id.bar_tv_date1);
 						cDate.add(Calendar.DAY_OF_MONTH, 1);
 						xDate = DateUtils.formatDate(cDate.getTime(), DateUtils.MONTH_DAY_FORMAT);// 轴上日期用天显示
 						LosingWeightBean.HealthDailyFoodBean t = m.get(xDate);
@@ -259,7 +259,7 @@ public class HealthFoodChartActivity extends BaseActivity {
 	protected void initView() {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		foodsLayout = (LinearLayout) findViewById(R.id.ll_foods);
+		foodsLayout = findViewById(R.id.ll_foods);
 	}
 
 	@Override

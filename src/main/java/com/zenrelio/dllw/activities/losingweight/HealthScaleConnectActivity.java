@@ -45,8 +45,8 @@ public class HealthScaleConnectActivity extends BaseActivity implements HealthSc
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.yijian_weight), 0, getString(R.string.back), 0, null, "", 0, null);
-        statusText = (TextView) findViewById(R.id.tv_scale_status);
-        connectImage = (ImageView) findViewById(R.id.img_scale_connect);
+        statusText = findViewById(R.id.tv_scale_status);
+        connectImage = findViewById(R.id.img_scale_connect);
     }
 
     @Override

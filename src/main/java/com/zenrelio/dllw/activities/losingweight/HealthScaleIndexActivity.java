@@ -347,21 +347,21 @@ public class HealthScaleIndexActivity extends BaseActivity{
 				break;
 			sevenValueText.setText(ConvertUtils.formatNumber(itemValue, 1));
 			TextView[] twoTV = new TextView[7];
-			twoTV[0] = (TextView) findViewById(R.id.health_scale_index_text1_seven);
-			twoTV[1] = (TextView) findViewById(R.id.health_scale_index_text2_seven);
-			twoTV[2] = (TextView) findViewById(R.id.health_scale_index_text3_seven);
-			twoTV[3] = (TextView) findViewById(R.id.health_scale_index_text4_seven);
-			twoTV[4] = (TextView) findViewById(R.id.health_scale_index_text5_seven);
-			twoTV[5] = (TextView) findViewById(R.id.health_scale_index_text6_seven);
-			twoTV[6] = (TextView) findViewById(R.id.health_scale_index_text7_seven);
+			twoTV[0] = findViewById(R.id.health_scale_index_text1_seven);
+			twoTV[1] = findViewById(R.id.health_scale_index_text2_seven);
+			twoTV[2] = findViewById(R.id.health_scale_index_text3_seven);
+			twoTV[3] = findViewById(R.id.health_scale_index_text4_seven);
+			twoTV[4] = findViewById(R.id.health_scale_index_text5_seven);
+			twoTV[5] = findViewById(R.id.health_scale_index_text6_seven);
+			twoTV[6] = findViewById(R.id.health_scale_index_text7_seven);
 
 			TextView[] oneTv = new TextView[6];
-			oneTv[0] = (TextView) findViewById(R.id.health_scale_index_text11_seven);
-			oneTv[1] = (TextView) findViewById(R.id.health_scale_index_text12_seven);
-			oneTv[2] = (TextView) findViewById(R.id.health_scale_index_text13_seven);
-			oneTv[3] = (TextView) findViewById(R.id.health_scale_index_text14_seven);
-			oneTv[4] = (TextView) findViewById(R.id.health_scale_index_text15_seven);
-			oneTv[5] = (TextView) findViewById(R.id.health_scale_index_text16_seven);
+			oneTv[0] = findViewById(R.id.health_scale_index_text11_seven);
+			oneTv[1] = findViewById(R.id.health_scale_index_text12_seven);
+			oneTv[2] = findViewById(R.id.health_scale_index_text13_seven);
+			oneTv[3] = findViewById(R.id.health_scale_index_text14_seven);
+			oneTv[4] = findViewById(R.id.health_scale_index_text15_seven);
+			oneTv[5] = findViewById(R.id.health_scale_index_text16_seven);
 
 			String[] tvString = new String[] { "过少", "非常好", "很好", "正常",
 					"正常偏多", "多", "过多" };
@@ -949,55 +949,55 @@ public class HealthScaleIndexActivity extends BaseActivity{
 
 	@Override
 	public void initView() {
-		titleText=(TextView) findViewById(R.id.health_scale_index_text1);
-		resultText=(TextView) findViewById(R.id.health_scale_index_text2);
+		titleText=findViewById(R.id.health_scale_index_text1);
+		resultText=findViewById(R.id.health_scale_index_text2);
 
 
-		linearThree = (LinearLayout) findViewById(R.id.health_scale_index_linear_three);
-		linearFour = (LinearLayout) findViewById(R.id.health_scale_index_linear_four);
-		linearFive = (LinearLayout) findViewById(R.id.health_scale_index_linear_five);
+		linearThree = findViewById(R.id.health_scale_index_linear_three);
+		linearFour = findViewById(R.id.health_scale_index_linear_four);
+		linearFive = findViewById(R.id.health_scale_index_linear_five);
 
 
-		linearThreeBg = (LinearLayout) findViewById(R.id.health_scale_index_linear_three1);
-		linearFourBg = (LinearLayout) findViewById(R.id.health_scale_index_linear_four1);
-		linearFiveBg = (LinearLayout) findViewById(R.id.health_scale_index_linear_five1);
+		linearThreeBg = findViewById(R.id.health_scale_index_linear_three1);
+		linearFourBg = findViewById(R.id.health_scale_index_linear_four1);
+		linearFiveBg = findViewById(R.id.health_scale_index_linear_five1);
 
 		//三个选项的
-		threeValueText=(TextView) findViewById(R.id.health_scale_index_text_three);
-		threeLabel1Text=(TextView) findViewById(R.id.health_scale_index_text1_three);
-		threeLabel2Text=(TextView) findViewById(R.id.health_scale_index_text2_three);
-		threeLabel3Text=(TextView) findViewById(R.id.health_scale_index_text3_three);
+		threeValueText=findViewById(R.id.health_scale_index_text_three);
+		threeLabel1Text=findViewById(R.id.health_scale_index_text1_three);
+		threeLabel2Text=findViewById(R.id.health_scale_index_text2_three);
+		threeLabel3Text=findViewById(R.id.health_scale_index_text3_three);
 
-		threeRange1Text=(TextView) findViewById(R.id.health_scale_index_text11_three);
-		threeRange2Text=(TextView) findViewById(R.id.health_scale_index_text12_three);
+		threeRange1Text=findViewById(R.id.health_scale_index_text11_three);
+		threeRange2Text=findViewById(R.id.health_scale_index_text12_three);
 
 		//四个选项的
 		// 四个标尺数值
-		fourValueText=(TextView) findViewById(R.id.health_scale_index_text_four);
-		fourLabel1Text=(TextView) findViewById(R.id.health_scale_index_text1_four);
-		fourLabel2Text=(TextView) findViewById(R.id.health_scale_index_text2_four);
-		fourLabel3Text=(TextView) findViewById(R.id.health_scale_index_text3_four);
-		fourLabel4Text=(TextView) findViewById(R.id.health_scale_index_text4_four);
+		fourValueText=findViewById(R.id.health_scale_index_text_four);
+		fourLabel1Text=findViewById(R.id.health_scale_index_text1_four);
+		fourLabel2Text=findViewById(R.id.health_scale_index_text2_four);
+		fourLabel3Text=findViewById(R.id.health_scale_index_text3_four);
+		fourLabel4Text=findViewById(R.id.health_scale_index_text4_four);
 
-		fourRange1Text=(TextView) findViewById(R.id.health_scale_index_text11_four);
-		fourRange2Text=(TextView) findViewById(R.id.health_scale_index_text12_four);
-		fourRange3Text=(TextView) findViewById(R.id.health_scale_index_text13_four);
+		fourRange1Text=findViewById(R.id.health_scale_index_text11_four);
+		fourRange2Text=findViewById(R.id.health_scale_index_text12_four);
+		fourRange3Text=findViewById(R.id.health_scale_index_text13_four);
 
 		//五个选项
-		fiveValueText=(TextView) findViewById(R.id.health_scale_index_text_five);
-		fiveLabel1Text=(TextView) findViewById(R.id.health_scale_index_text1_five);
-		fiveLabel2Text=(TextView) findViewById(R.id.health_scale_index_text2_five);
-		fiveLabel3Text=(TextView) findViewById(R.id.health_scale_index_text3_five);
-		fiveLabel4Text=(TextView) findViewById(R.id.health_scale_index_text4_five);
-		fiveLabel5Text=(TextView) findViewById(R.id.health_scale_index_text5_five);
+		fiveValueText=findViewById(R.id.health_scale_index_text_five);
+		fiveLabel1Text=findViewById(R.id.health_scale_index_text1_five);
+		fiveLabel2Text=findViewById(R.id.health_scale_index_text2_five);
+		fiveLabel3Text=findViewById(R.id.health_scale_index_text3_five);
+		fiveLabel4Text=findViewById(R.id.health_scale_index_text4_five);
+		fiveLabel5Text=findViewById(R.id.health_scale_index_text5_five);
 
-		fiveRange1Text=(TextView) findViewById(R.id.health_scale_index_text11_five);
-		fiveRange2Text=(TextView) findViewById(R.id.health_scale_index_text12_five);
-		fiveRange3Text=(TextView) findViewById(R.id.health_scale_index_text13_five);
-		fiveRange4Text=(TextView) findViewById(R.id.health_scale_index_text14_five);
-		fiveRange5Text=(TextView) findViewById(R.id.health_scale_index_text15_five);
+		fiveRange1Text=findViewById(R.id.health_scale_index_text11_five);
+		fiveRange2Text=findViewById(R.id.health_scale_index_text12_five);
+		fiveRange3Text=findViewById(R.id.health_scale_index_text13_five);
+		fiveRange4Text=findViewById(R.id.health_scale_index_text14_five);
+		fiveRange5Text=findViewById(R.id.health_scale_index_text15_five);
 		// 七个选项
-		sevenValueText=(TextView) findViewById(R.id.health_scale_index_text_seven);
+		sevenValueText=findViewById(R.id.health_scale_index_text_seven);
 
 	}
 

@@ -46,13 +46,13 @@ public class HealthScaleMoreIndexActivity extends BaseActivity {
             finish();
             return;
         }
-        LinearLayout rows = (LinearLayout) findViewById(R.id.lw_items);
+        LinearLayout rows = findViewById(R.id.lw_items);
         for (int i = 0; i < itemStates.size(); i++) {
             HealthBean.HealthItemState state = itemStates.get(i);
             View row = LayoutInflater.from(this).inflate(R.layout.health_scale_main_item, rows, false);
             ((TextView) row.findViewById(R.id.healthscalemainitem_type)).setText(state.itemTitle);
             ((TextView) row.findViewById(R.id.healthscalemainitem_value)).setText(String.valueOf(state.itemValue));
-            TextView stateText = (TextView) row.findViewById(R.id.healthscalemainitem_state);
+            TextView stateText = row.findViewById(R.id.healthscalemainitem_state);
             stateText.setText(state.itemText);
             if (state.itemResId != 0) {
                 stateText.setBackgroundResource(state.itemResId);

@@ -31,7 +31,7 @@ public class HealthScaleSetActivity extends BaseActivity {
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.scale_set_title), 0, getString(R.string.back), 0, null, "", 0, null);
-        voiceSwitch = (UISwitchButton) findViewById(R.id.switch_scale_voice);
+        voiceSwitch = findViewById(R.id.switch_scale_voice);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class HealthScaleSingleActivity extends BaseActivity {
     @Override
     protected void initView() {
         registerHeadComponent("", 0, getString(R.string.back), 0, null, "", 0, null);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class LosingWeightBeforeActivity extends BaseActivity {
     @Override
     protected void initView() {
         registerHeadComponent("减脂营", 0, getString(R.string.back), 0, null, "", 0, null);
-        tipText = (TextView) findViewById(R.id.text_before_tip);
+        tipText = findViewById(R.id.text_before_tip);
         joinButton = findViewById(R.id.btn_join);
     }
 

@@ -87,15 +87,15 @@ public class LosingWeightBodyInfoActivity extends BaseActivity implements BodyIn
 
     @Override
     protected void initView() {
-        boyRadio = (RadioButton) findViewById(R.id.checkbox_sex_boy);
-        girlRadio = (RadioButton) findViewById(R.id.checkbox_sex_girl);
-        heightView = (TextView) findViewById(R.id.edt_height);
-        birthYearView = (TextView) findViewById(R.id.edt_birthday_year);
-        birthMonthView = (TextView) findViewById(R.id.edt_birthday_month);
-        currentWeightView = (TextView) findViewById(R.id.edt_current_weight);
-        aimWeightView = (TextView) findViewById(R.id.edt_aim_weight);
-        sureButton = (Button) findViewById(R.id.btn_sure);
-        leftHeaderImage = (ImageView) findViewById(R.id.img_header_left);
+        boyRadio = findViewById(R.id.checkbox_sex_boy);
+        girlRadio = findViewById(R.id.checkbox_sex_girl);
+        heightView = findViewById(R.id.edt_height);
+        birthYearView = findViewById(R.id.edt_birthday_year);
+        birthMonthView = findViewById(R.id.edt_birthday_month);
+        currentWeightView = findViewById(R.id.edt_current_weight);
+        aimWeightView = findViewById(R.id.edt_aim_weight);
+        sureButton = findViewById(R.id.btn_sure);
+        leftHeaderImage = findViewById(R.id.img_header_left);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class LosingWeightBodyTestActivity extends BaseActivity implements BodyTe
 
     @Override
     protected void initView() {
-        pager = (NoScrollViewPager) findViewById(R.id.ll_viewPager);
+        pager = findViewById(R.id.ll_viewPager);
 
         pagerAdapter = new PagerViewAdapter();
         // Pages are added in order, so their position in the adapter equals the index passed to
@@ -261,7 +261,7 @@ public class LosingWeightBodyTestActivity extends BaseActivity implements BodyTe
 
         vp = LayoutInflater.from(this).inflate(R.layout.layout_losing_weight_bodytest_four, null);
         // The page 4 bottom button is kept so showRetrySave can relabel it after a failed submit.
-        retestButton = (Button) vp.findViewById(R.id.btn_test_bottom);
+        retestButton = vp.findViewById(R.id.btn_test_bottom);
         retestButton.setOnClickListener(createClickListener(3));
         vp.findViewById(R.id.btn_test_bottom_cancel).setOnClickListener(createClickListener(3));
         vp.findViewById(R.id.btn_header_left).setOnClickListener(createClickListener(3));
@@ -270,14 +270,14 @@ public class LosingWeightBodyTestActivity extends BaseActivity implements BodyTe
         pagerAdapter.addView(vp);
 
         vp = LayoutInflater.from(this).inflate(R.layout.layout_losing_weight_bodytest_five, null);
-        leftButton = (Button) vp.findViewById(R.id.btn_header_left);
-        rightButton = (Button) vp.findViewById(R.id.btn_header_right);
+        leftButton = vp.findViewById(R.id.btn_header_left);
+        rightButton = vp.findViewById(R.id.btn_header_right);
         leftButton.setOnClickListener(createClickListener(4));
         rightButton.setOnClickListener(createClickListener(4));
-        avatarImage = (RoundedImageView) vp.findViewById(R.id.img_header_comment);
-        ringChart = (RingChartView) vp.findViewById(R.id.rcw_chart);
-        evaluateText = (TextView) vp.findViewById(R.id.tv_evaluate);
-        nicknameText = (TextView) vp.findViewById(R.id.tv_nickname);
+        avatarImage = vp.findViewById(R.id.img_header_comment);
+        ringChart = vp.findViewById(R.id.rcw_chart);
+        evaluateText = vp.findViewById(R.id.tv_evaluate);
+        nicknameText = vp.findViewById(R.id.tv_nickname);
 
         // Avatar and nickname are filled once when the view is built, from the user info held by
         // App.
@@ -373,7 +373,7 @@ public class LosingWeightBodyTestActivity extends BaseActivity implements BodyTe
                         // scroll view is captured.
                         Thread.sleep(200);
                         ScreenCapture capture = new ScreenCapture(LosingWeightBodyTestActivity.this);
-                        sharePath = capture.saveScrollViewTo((ScrollView) findViewById(R.id.record_content),
+                        sharePath = capture.saveScrollViewTo(findViewById(R.id.record_content),
                                 AppConstants.PathConstants.shotImagePath);
                     } catch (Exception e) {
                         // On failure, the path is cleared so the next share tries again. The early

@@ -157,12 +157,12 @@ public class LosingWeightBodyTestCurveActivity extends BaseActivity implements F
     @Override
     protected void initView() {
         registerHeadComponent("运动能力曲线", 0, getString(R.string.back), 0, this, "", 0, this);
-        indexGroup = (RadioGroup) findViewById(R.id.index_group);
-        indexGroupTwo = (RadioGroup) findViewById(R.id.index_group2);
+        indexGroup = findViewById(R.id.index_group);
+        indexGroupTwo = findViewById(R.id.index_group2);
 
-        totalCheckBox = (CheckBox) findViewById(R.id.radio_btn_total);
+        totalCheckBox = findViewById(R.id.radio_btn_total);
 
-        chartView = (LineChartView) findViewById(R.id.test_chart);
+        chartView = findViewById(R.id.test_chart);
         setupChart();
     }
 

@@ -160,7 +160,7 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
     }
 
     public void initConstraints() {
-        mainLayout = (ConstraintLayout) this.findViewById(R.id.main_content);
+        mainLayout = this.findViewById(R.id.main_content);
         if (mainLayout != null) {
             this.idleConstraints.clone(mainLayout);
             this.fingerMoveConstraints.clone(mainLayout);
@@ -335,15 +335,15 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
     @Override
     public void initView() {
         registerHeadComponent(getString(R.string.reactions_nengli_ceshi), 0, getString(R.string.back), 0, this, getString(R.string.skip_text), 0, this);
-        this.lampButton1 = (Button) this.findViewById(R.id.btn_lamp1);
-        this.lampButton2 = (Button) this.findViewById(R.id.btn_lamp2);
-        this.lampButton3 = (Button) this.findViewById(R.id.btn_lamp3);
-        this.lampButton4 = (Button) this.findViewById(R.id.btn_lamp4);
-        this.lampButton5 = (Button) this.findViewById(R.id.btn_lamp5);
-        this.startButton = (Button) this.findViewById(R.id.btn_start);
+        this.lampButton1 = this.findViewById(R.id.btn_lamp1);
+        this.lampButton2 = this.findViewById(R.id.btn_lamp2);
+        this.lampButton3 = this.findViewById(R.id.btn_lamp3);
+        this.lampButton4 = this.findViewById(R.id.btn_lamp4);
+        this.lampButton5 = this.findViewById(R.id.btn_lamp5);
+        this.startButton = this.findViewById(R.id.btn_start);
         this.fingerView = this.findViewById(R.id.btn_finger);
-        this.dataText = (TextView) this.findViewById(R.id.tv_test_data);
-        this.numberText = (TextView) this.findViewById(R.id.tv_test_number_cur);
+        this.dataText = this.findViewById(R.id.tv_test_data);
+        this.numberText = this.findViewById(R.id.tv_test_number_cur);
     }
 
     @Override

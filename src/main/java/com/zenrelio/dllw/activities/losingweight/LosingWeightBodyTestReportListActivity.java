@@ -105,10 +105,10 @@ public class LosingWeightBodyTestReportListActivity extends BaseActivity impleme
 
 	@Override
 	protected void initView() {
-		dayCountView = (TextView) findViewById(R.id.tv_day_count);
-		nextStepLayout = (LinearLayout) findViewById(R.id.ll_next_step);
+		dayCountView = findViewById(R.id.tv_day_count);
+		nextStepLayout = findViewById(R.id.ll_next_step);
 
-		recyclerView = (PullRecyclerView) findViewById(R.id.pull_recycler_view);
+		recyclerView = findViewById(R.id.pull_recycler_view);
 		recyclerView.setLayoutManager(new XLinearLayoutManager(this));
 		// The adapter is handed the presenter's score list, so reloads that change that list show
 		// after refreshList.

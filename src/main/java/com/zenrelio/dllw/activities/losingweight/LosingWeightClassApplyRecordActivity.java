@@ -74,7 +74,7 @@ public class LosingWeightClassApplyRecordActivity extends BaseActivity implement
 		registerHeadComponent(getString(R.string.losing_weight_apply_cls_record), 0, "返回", 0,
 				null, "", 0, this);
 
-		recordList = (PullRecyclerView) findViewById(R.id.listview_pull);
+		recordList = findViewById(R.id.listview_pull);
 		recordList.setLayoutManager(new XLinearLayoutManager(this));
 
 		recordAdapter = new LosingWeightClassApplyRecordAdapter(this, R.layout.item_losweight_class_apply_record, presenter.getPurchasedServices(), this);

@@ -44,7 +44,7 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
                 ImageLoader.getInstance().displayImage(messageBoard.headUrl, (RoundedImageView) itemView.findViewById(R.id.iv_coach_head),
                         CommonUtils.getAvatarImageOptions());
 
-                TextView messageHeadView = (TextView) itemView.findViewById(R.id.tv_coach_msg);
+                TextView messageHeadView = itemView.findViewById(R.id.tv_coach_msg);
                 messageHeadView.setText(messageBoard.messageHead);
                 messageHeadView.setTag(messageBoard);
 
@@ -52,11 +52,11 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
 
                 // Both the title and the whole row carry the message as tag so either tap opens it
                 // in itemClickListener.
-                View itemLayout = (LinearLayout) itemView.findViewById(R.id.linear_item);
+                View itemLayout = itemView.findViewById(R.id.linear_item);
                 itemLayout.setTag(messageBoard);
                 itemLayout.setOnClickListener(itemClickListener);
 
-                TextView timeView = (TextView) itemView.findViewById(R.id.text_date_time);
+                TextView timeView = itemView.findViewById(R.id.text_date_time);
                 timeView.setVisibility(View.VISIBLE);
                 timeView.setText(messageBoard.gmtCreate);
 
@@ -147,12 +147,12 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
         if (messageBoards == null || messageBoards.size() == 0) {
             View itemView = LayoutInflater.from(this).inflate(R.layout.item_coach_msg, null);
 
-            RoundedImageView coachHeadView = (RoundedImageView) itemView.findViewById(R.id.iv_coach_head);
+            RoundedImageView coachHeadView = itemView.findViewById(R.id.iv_coach_head);
             coachHeadView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.nomal_boy));
 
-            TextView messageView = (TextView) itemView.findViewById(R.id.tv_coach_msg);
+            TextView messageView = itemView.findViewById(R.id.tv_coach_msg);
 
-            TextView dateTimeView = (TextView) itemView.findViewById(R.id.text_date_time);
+            TextView dateTimeView = itemView.findViewById(R.id.text_date_time);
             dateTimeView.setVisibility(View.GONE);
 
             messageView.setText("暂无新的留言");
@@ -164,9 +164,9 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
             for (int i = 0; i < messageBoards.size(); i++) {
                 View itemView = LayoutInflater.from(this).inflate(R.layout.item_coach_msg, null);
 
-                RoundedImageView coachHeadView = (RoundedImageView) itemView.findViewById(R.id.iv_coach_head);
-                View itemView2 = (LinearLayout) itemView.findViewById(R.id.linear_item);
-                TextView messageView = (TextView) itemView.findViewById(R.id.tv_coach_msg);
+                RoundedImageView coachHeadView = itemView.findViewById(R.id.iv_coach_head);
+                View itemView2 = itemView.findViewById(R.id.linear_item);
+                TextView messageView = itemView.findViewById(R.id.tv_coach_msg);
 
                 messageView.setText(messageBoards.get(i).messageHead);
                 ImageLoader.getInstance().displayImage(messageBoards.get(i).headUrl, coachHeadView, CommonUtils.getDefaultImageOptions());
@@ -176,7 +176,7 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
                 messageView.setOnClickListener(createItemClickListener(i));
                 itemView2.setOnClickListener(createItemClickListener(i));
 
-                TextView dateTimeView = (TextView) itemView.findViewById(R.id.text_date_time);
+                TextView dateTimeView = itemView.findViewById(R.id.text_date_time);
                 dateTimeView.setVisibility(View.VISIBLE);
                 dateTimeView.setText(messageBoards.get(i).gmtCreate);
 
@@ -199,8 +199,8 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
         registerHeadComponent(getString(R.string.losing_weight_coach), 0, "", 0,
                 this, "", 0, null);
 
-        moreMessageView = (TextView) findViewById(R.id.text_more_msg);
-        messageContainer = (LinearLayout) findViewById(R.id.ll_msg_container);
+        moreMessageView = findViewById(R.id.text_more_msg);
+        messageContainer = findViewById(R.id.ll_msg_container);
     }
 
     @Override

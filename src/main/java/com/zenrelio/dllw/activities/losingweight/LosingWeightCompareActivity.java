@@ -92,19 +92,19 @@ public class LosingWeightCompareActivity extends BaseActivity {
     protected void initView() {
         registerHeadComponent("对比报告", 0, "返回", 0, this, "", R.drawable.share_icon, this);
 
-        headerImage = (RoundedImageView) findViewById(R.id.img_header_comment);
-        shareContent = (ScrollView) findViewById(R.id.share_content);
+        headerImage = findViewById(R.id.img_header_comment);
+        shareContent = findViewById(R.id.share_content);
 
-        listView = (ListView) findViewById(R.id.pull_recycler_view);
+        listView = findViewById(R.id.pull_recycler_view);
 
-        nicknameView = (TextView) findViewById(R.id.tv_nickname);
-        dateStartView = (TextView) findViewById(R.id.tv_date_1);
-        startScoreView = (TextView) findViewById(R.id.tv_total_score1);
-        dateEndView = (TextView) findViewById(R.id.tv_date_2);
-        endScoreView = (TextView) findViewById(R.id.tv_total_score2);
+        nicknameView = findViewById(R.id.tv_nickname);
+        dateStartView = findViewById(R.id.tv_date_1);
+        startScoreView = findViewById(R.id.tv_total_score1);
+        dateEndView = findViewById(R.id.tv_date_2);
+        endScoreView = findViewById(R.id.tv_total_score2);
 
-        dateRangeView = (TextView) findViewById(R.id.tv_lw_date);
-        scoreRatioView = (TextView) findViewById(R.id.tv_score_ratio);
+        dateRangeView = findViewById(R.id.tv_lw_date);
+        scoreRatioView = findViewById(R.id.tv_score_ratio);
 
         // Avatar and nickname come from the logged-in user, not from the reports, so they are
         // filled regardless of the extras.

@@ -199,11 +199,11 @@ public class LosingWeightCurveActivity extends BaseActivity implements CurveView
 		// Today is kept in a field so the arrow listeners compare against the date the picker was
 		// opened, not a later one.
 		calendar = Calendar.getInstance();
-		final ConstraintLayout dialogView = (ConstraintLayout) findViewById(R.id.dialog_view);
+		final ConstraintLayout dialogView = findViewById(R.id.dialog_view);
 		dialogView.setVisibility(View.VISIBLE);
-		monthView = (MonthView) findViewById(R.id.ssMv);
+		monthView = findViewById(R.id.ssMv);
 		dialogView.setOnClickListener(this);
-		final TextView tvMonthTitle = (TextView) findViewById(R.id.tvMonthTitle);
+		final TextView tvMonthTitle = findViewById(R.id.tvMonthTitle);
 		findViewById(R.id.img_left).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				monthSelector.previousMonth();
@@ -292,7 +292,7 @@ public class LosingWeightCurveActivity extends BaseActivity implements CurveView
 		lineChart.resetViewports();
 
 		weightKgText.setText(weightStr);
-		TextView kgTextLabel = (TextView) findViewById(R.id.text_msg_kg_label);
+		TextView kgTextLabel = findViewById(R.id.text_msg_kg_label);
 		kgTextLabel.setText(unitKg);
 		// A positive weight is a loss and anything else a gain; the amount shown is the absolute
 		// value times two, e.g. -1.5 shows 3.
@@ -377,19 +377,19 @@ public class LosingWeightCurveActivity extends BaseActivity implements CurveView
 	@Override
 	protected void initView() {
 		registerHeadComponent(getString(R.string.losingweight_curve_title_empty), 0, "", 0, this, "", R.drawable.share_icon, this);
-		timeRadioGroup = (RadioGroup) findViewById(R.id.time_group);
-		weightKgText = (TextView) findViewById(R.id.text_msg_kg);
-		lineChart = (LineChartView) findViewById(R.id.losingweight_chart);
-		headerImage = (ImageView) findViewById(R.id.img_header_comment);
-		classNameText = (TextView) findViewById(R.id.tv_class_name);
-		nicknameView = (TextView) findViewById(R.id.tv_nickname);
-		dateText = (TextView) findViewById(R.id.tv_date);
-		timeText = (TextView) findViewById(R.id.tv_time);
-		lossDateText = (TextView) findViewById(R.id.tv_lw_date1);
-		lossWeightText = (TextView) findViewById(R.id.tv_loss_weight1);
-		startTimeView = (TextView) findViewById(R.id.tv_start_time);
-		endTimeView = (TextView) findViewById(R.id.tv_end_time);
-		selectedDateView = (TextView) findViewById(R.id.tv_sel_date);
+		timeRadioGroup = findViewById(R.id.time_group);
+		weightKgText = findViewById(R.id.text_msg_kg);
+		lineChart = findViewById(R.id.losingweight_chart);
+		headerImage = findViewById(R.id.img_header_comment);
+		classNameText = findViewById(R.id.tv_class_name);
+		nicknameView = findViewById(R.id.tv_nickname);
+		dateText = findViewById(R.id.tv_date);
+		timeText = findViewById(R.id.tv_time);
+		lossDateText = findViewById(R.id.tv_lw_date1);
+		lossWeightText = findViewById(R.id.tv_loss_weight1);
+		startTimeView = findViewById(R.id.tv_start_time);
+		endTimeView = findViewById(R.id.tv_end_time);
+		selectedDateView = findViewById(R.id.tv_sel_date);
 
 		configureChart();
 	}

@@ -258,39 +258,39 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
 
     @Override
     public void initView() {
-        uploadLayout = (LinearLayout) findViewById(R.id.linear_upload);
-        commentsText = (TextView) findViewById(R.id.lw_comments);
-        purposeImage = (ImageView) findViewById(R.id.lw_purposeweihgt_img);
+        uploadLayout = findViewById(R.id.linear_upload);
+        commentsText = findViewById(R.id.lw_comments);
+        purposeImage = findViewById(R.id.lw_purposeweihgt_img);
 
-        progressRing = (RoundProgressBarNew) findViewById(R.id.lw_weight);
-        purposeText = (TextView) findViewById(R.id.lw_purposeweihgt_text); // 目标体重
-        dayCountText = (TextView) findViewById(R.id.lw_tv_date);
-        reduceText = (TextView) findViewById(R.id.lw_tv_sweight);
-        contextText = (TextView) findViewById(R.id.lw_tv_context);
-        rangeText = (TextView) findViewById(R.id.lw_tv_range);
+        progressRing = findViewById(R.id.lw_weight);
+        purposeText = findViewById(R.id.lw_purposeweihgt_text); // 目标体重
+        dayCountText = findViewById(R.id.lw_tv_date);
+        reduceText = findViewById(R.id.lw_tv_sweight);
+        contextText = findViewById(R.id.lw_tv_context);
+        rangeText = findViewById(R.id.lw_tv_range);
 
-        aimLabelText = (TextView) findViewById(R.id.tv_aim_label);
+        aimLabelText = findViewById(R.id.tv_aim_label);
         // 风险图标
-        riskImages[0] = (ImageView) findViewById(R.id.img_tixing_pic1);
-        riskImages[1] = (ImageView) findViewById(R.id.img_tixing_pic2);
-        riskImages[2] = (ImageView) findViewById(R.id.img_tixing_pic3);
-        riskImages[3] = (ImageView) findViewById(R.id.img_tixing_pic4);
-        riskImages[4] = (ImageView) findViewById(R.id.img_tixing_pic5);
-        riskImages[5] = (ImageView) findViewById(R.id.img_tixing_pic6);
-        riskText = (TextView) findViewById(R.id.risk_size); // 风险等级
+        riskImages[0] = findViewById(R.id.img_tixing_pic1);
+        riskImages[1] = findViewById(R.id.img_tixing_pic2);
+        riskImages[2] = findViewById(R.id.img_tixing_pic3);
+        riskImages[3] = findViewById(R.id.img_tixing_pic4);
+        riskImages[4] = findViewById(R.id.img_tixing_pic5);
+        riskImages[5] = findViewById(R.id.img_tixing_pic6);
+        riskText = findViewById(R.id.risk_size); // 风险等级
         findViewById(R.id.lw_info).setOnClickListener(this);
         findViewById(R.id.losing_weight_diary).setOnClickListener(this);
         findViewById(R.id.losing_weight_share).setOnClickListener(this);
         // 顶部栏
-        headerText = (TextView) findViewById(R.id.txt_header);
-        leftButton = (Button) findViewById(R.id.btn_header_left);
+        headerText = findViewById(R.id.txt_header);
+        leftButton = findViewById(R.id.btn_header_left);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 LosingWeightDayEvaluationActivity.this.finish();
             }
         });
-        voiceSwitch = (CheckBox) findViewById(R.id.losing_weight_voice_switch);
+        voiceSwitch = findViewById(R.id.losing_weight_voice_switch);
         if (voiceSwitch != null) {
             // The switch starts from the saved "scalevoice_switch" preference and defaults to off.
             SharedPreferences sharedPreferences = getSharedPreferences("scalevoice", Context.MODE_PRIVATE);
@@ -319,7 +319,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
         purposeText.setText(String.format(getString(R.string.healthscaleMain_purposeweihgt_text),
                 dailyBean.aimWeight > 0 ? String.valueOf(dailyBean.aimWeight) : "--"));
         bindItemValues(dailyBean);
-        TextView viewById = (TextView) findViewById(R.id.lw_tv_age);
+        TextView viewById = findViewById(R.id.lw_tv_age);
         if (viewById != null) {
             // The body age comes from the user's age at the record time, adjusted by score. A
             // non-positive result shows the default text.
@@ -399,14 +399,14 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
             itemUnits = getResources().getStringArray(R.array.healthscale_item_unit);
             itemImgs = getResources().obtainTypedArray(R.array.healthscale_item_img);
         }
-        LinearLayout lw_items = (LinearLayout) findViewById(R.id.lw_items);
+        LinearLayout lw_items = findViewById(R.id.lw_items);
         // Clears old rows and items together, so a rebuild keeps position i in items matching row
         // i on screen.
         lw_items.removeAllViews();
         items.clear();
         for (int i = 0; i < itemCount; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.health_scale_main_item, null);
-            ImageView img = (ImageView) view.findViewById(R.id.healthscalemainitem_leftimg);
+            ImageView img = view.findViewById(R.id.healthscalemainitem_leftimg);
             {
                 Drawable drawable = itemImgs.getDrawable(i);
                 img.setImageDrawable(drawable);
@@ -414,11 +414,11 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
             ((TextView) view.findViewById(R.id.healthscalemainitem_type)).setText(itemTypes[i]);
             ((TextView) view.findViewById(R.id.healthscalemainitem_unit)).setText(itemUnits[i]);
             ItemView itemView = new ItemView();
-            itemView.value = (TextView) view.findViewById(R.id.healthscalemainitem_value);
-            itemView.state = (TextView) view.findViewById(R.id.healthscalemainitem_state);
+            itemView.value = view.findViewById(R.id.healthscalemainitem_value);
+            itemView.state = view.findViewById(R.id.healthscalemainitem_state);
             itemView.value.setText("--");
             items.add(itemView);
-            View content = (RelativeLayout) view.findViewById(R.id.healthscalemainitem_all);
+            View content = view.findViewById(R.id.healthscalemainitem_all);
             // The row index is stored as the tag. onViewClick reads it back as the position into
             // the full item list.
             content.setTag(i);
@@ -695,7 +695,7 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
                 try {
                     ScreenCapture cap = new ScreenCapture(LosingWeightDayEvaluationActivity.this);
                     shareImagePath = cap
-                            .saveScrollViewTo((ScrollView) findViewById(R.id.sl_content), AppConstants.PathConstants.shotImagePath);
+                            .saveScrollViewTo(findViewById(R.id.sl_content), AppConstants.PathConstants.shotImagePath);
                 } catch (Exception ex) {
                     runOnUiThread(new Runnable() { // UI线程变更
 
@@ -731,14 +731,14 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
     }
 
     protected void bindSummaryViews() {
-        TextView tvViscus = (TextView) findViewById(R.id.tv_viscusFat);
-        TextView tvViscusState = (TextView) findViewById(R.id.tv_state1);
-        TextView tvFat = (TextView) findViewById(R.id.tv_bodyfat);
-        TextView tvFatState = (TextView) findViewById(R.id.tv_state2);
-        TextView tvBmi = (TextView) findViewById(R.id.tv_bmi);
-        TextView tvBmiState = (TextView) findViewById(R.id.tv_state3);
-        TextView tvWater = (TextView) findViewById(R.id.tv_shuifen);
-        TextView tvWaterState = (TextView) findViewById(R.id.tv_state4);
+        TextView tvViscus = findViewById(R.id.tv_viscusFat);
+        TextView tvViscusState = findViewById(R.id.tv_state1);
+        TextView tvFat = findViewById(R.id.tv_bodyfat);
+        TextView tvFatState = findViewById(R.id.tv_state2);
+        TextView tvBmi = findViewById(R.id.tv_bmi);
+        TextView tvBmiState = findViewById(R.id.tv_state3);
+        TextView tvWater = findViewById(R.id.tv_shuifen);
+        TextView tvWaterState = findViewById(R.id.tv_state4);
         // With 21 items every summary index shifts by one, the same offset the click handlers in
         // onViewClick use.
         int k = itemCount == 21 ? 1 : 0;

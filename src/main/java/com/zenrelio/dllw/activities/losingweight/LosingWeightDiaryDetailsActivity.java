@@ -172,7 +172,7 @@ public class LosingWeightDiaryDetailsActivity extends BaseActivity implements Ac
 		((TextView) findViewById(R.id.share_text_diary_fat)).setText(String.valueOf(ldb.bodyFat));
 		//照片
 		if (StringUtils.isNotBlank(ldb.picUrl)) {
-			ImageCompressor.loadImageInto((ImageView) findViewById(R.id.share_img_pic), ldb.picUrl, this);
+			ImageCompressor.loadImageInto(findViewById(R.id.share_img_pic), ldb.picUrl, this);
 			picView.setVisibility(View.VISIBLE);
 		}
 		ShareImageThread task = new ShareImageThread(this);
@@ -291,17 +291,17 @@ public class LosingWeightDiaryDetailsActivity extends BaseActivity implements Ac
 
 	@Override
 	public void initView() {
-		picView = (ImageView) findViewById(R.id.img_pic);
-		addPicButton = (ImageView) findViewById(R.id.img_add_pic);
-		weightText = (TextView) findViewById(R.id.text_diary_weight);
-		fatText = (TextView) findViewById(R.id.text_diary_fat);
-		muscleText = (TextView) findViewById(R.id.text_diary_muscle);
-		waistlineText = (TextView) findViewById(R.id.text_diary_waistline);
-		feelText = (TextView) findViewById(R.id.text_feel);
-		orderText = (TextView) findViewById(R.id.text_jf_number);
-		dateText = (TextView) findViewById(R.id.text_jf_diary_time);
-		loseWeightText = (TextView) findViewById(R.id.text_lose_weight);
-		feelEdit = (EditText) findViewById(R.id.edit_feel);
+		picView = findViewById(R.id.img_pic);
+		addPicButton = findViewById(R.id.img_add_pic);
+		weightText = findViewById(R.id.text_diary_weight);
+		fatText = findViewById(R.id.text_diary_fat);
+		muscleText = findViewById(R.id.text_diary_muscle);
+		waistlineText = findViewById(R.id.text_diary_waistline);
+		feelText = findViewById(R.id.text_feel);
+		orderText = findViewById(R.id.text_jf_number);
+		dateText = findViewById(R.id.text_jf_diary_time);
+		loseWeightText = findViewById(R.id.text_lose_weight);
+		feelEdit = findViewById(R.id.edit_feel);
 		feelEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -156,22 +156,22 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
 
     @Override
     public void initView() {
-        frontImage = (ImageView) findViewById(R.id.img_start_1);
-        sideImage = (ImageView) findViewById(R.id.img_start_ce1);
-        weightText = (TextView) findViewById(R.id.edt_weight);
-        bustText = (TextView) findViewById(R.id.edt_bust);
-        waistText = (TextView) findViewById(R.id.edt_waistline);
-        hiplineText = (TextView) findViewById(R.id.edt_hipline);
-        thighText = (TextView) findViewById(R.id.edt_thigh);
-        calfText = (TextView) findViewById(R.id.edt_calf);
-        armText = (TextView) findViewById(R.id.edt_arm);
-        frontButton = (IconRedButton) findViewById(R.id.img_start);
-        sideButton = (IconRedButton) findViewById(R.id.img_start_ce);
-        hintLayout = (LinearLayout)findViewById(R.id.linear_hint);
-        typeText = (TextView)findViewById(R.id.text_type);
-        picImage = (ImageView)findViewById(R.id.img_pic);
-        readyText = (TextView)findViewById(R.id.text_ready);
-        methodText = (TextView)findViewById(R.id.text_method);
+        frontImage = findViewById(R.id.img_start_1);
+        sideImage = findViewById(R.id.img_start_ce1);
+        weightText = findViewById(R.id.edt_weight);
+        bustText = findViewById(R.id.edt_bust);
+        waistText = findViewById(R.id.edt_waistline);
+        hiplineText = findViewById(R.id.edt_hipline);
+        thighText = findViewById(R.id.edt_thigh);
+        calfText = findViewById(R.id.edt_calf);
+        armText = findViewById(R.id.edt_arm);
+        frontButton = findViewById(R.id.img_start);
+        sideButton = findViewById(R.id.img_start_ce);
+        hintLayout = findViewById(R.id.linear_hint);
+        typeText = findViewById(R.id.text_type);
+        picImage = findViewById(R.id.img_pic);
+        readyText = findViewById(R.id.text_ready);
+        methodText = findViewById(R.id.text_method);
         // This fills the fields from the presenter's diary, so the presenter created in bindViews
         // must already exist when this runs.
         showDiary(presenter.diary);

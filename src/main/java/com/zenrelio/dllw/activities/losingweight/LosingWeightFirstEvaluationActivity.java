@@ -197,34 +197,34 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
     public void initView() {
         super.initView();
 
-        riskLayout = (LinearLayout) findViewById(R.id.linear_new);
-        rangeView = (TextView) findViewById(R.id.lw_tv_range);
+        riskLayout = findViewById(R.id.linear_new);
+        rangeView = findViewById(R.id.lw_tv_range);
 
-        ageView = (TextView) findViewById(R.id.risk_age);
-        riskSizeView = (TextView) findViewById(R.id.risk_size);
-        idealWeightView = (TextView) findViewById(R.id.ideal_weight);
-        scoreBar = (RoundProgressBarNew) findViewById(R.id.losing_weight_score);
+        ageView = findViewById(R.id.risk_age);
+        riskSizeView = findViewById(R.id.risk_size);
+        idealWeightView = findViewById(R.id.ideal_weight);
+        scoreBar = findViewById(R.id.losing_weight_score);
 
-        hyperlipidBar = (ProgressBarWithTip) findViewById(R.id.progressbar_gaoxuezhi);
-        diabetesBar = (ProgressBarWithTip) findViewById(R.id.progressbar_tangniaobing);
-        hypertensionBar = (ProgressBarWithTip) findViewById(R.id.progressbar_gaoxueya);
-        coronaryBar = (ProgressBarWithTip) findViewById(R.id.progressbar_guanxinbing);
-        cerebralBar = (ProgressBarWithTip) findViewById(R.id.progressbar_xinnaogeng);
+        hyperlipidBar = findViewById(R.id.progressbar_gaoxuezhi);
+        diabetesBar = findViewById(R.id.progressbar_tangniaobing);
+        hypertensionBar = findViewById(R.id.progressbar_gaoxueya);
+        coronaryBar = findViewById(R.id.progressbar_guanxinbing);
+        cerebralBar = findViewById(R.id.progressbar_xinnaogeng);
 
         // The stored flag is read and then cleared, so commentOpen is true only on the first visit
         // and false afterwards.
         commentOpen = (boolean) SpUtils.getParam(this, "common", "comment_open", true);
         SpUtils.setParam(this, "common", "comment_open", false);
 
-        riskIcons[0] = (ImageView) findViewById(R.id.img_tixing_pic1);
-        riskIcons[1] = (ImageView) findViewById(R.id.img_tixing_pic2);
-        riskIcons[2] = (ImageView) findViewById(R.id.img_tixing_pic3);
-        riskIcons[3] = (ImageView) findViewById(R.id.img_tixing_pic4);
-        riskIcons[4] = (ImageView) findViewById(R.id.img_tixing_pic5);
-        riskIcons[5] = (ImageView) findViewById(R.id.img_tixing_pic6);
-        assessMsgView = (TextView) findViewById(R.id.text_health_assess_msg);
+        riskIcons[0] = findViewById(R.id.img_tixing_pic1);
+        riskIcons[1] = findViewById(R.id.img_tixing_pic2);
+        riskIcons[2] = findViewById(R.id.img_tixing_pic3);
+        riskIcons[3] = findViewById(R.id.img_tixing_pic4);
+        riskIcons[4] = findViewById(R.id.img_tixing_pic5);
+        riskIcons[5] = findViewById(R.id.img_tixing_pic6);
+        assessMsgView = findViewById(R.id.text_health_assess_msg);
 
-        assessMsgView = (TextView) findViewById(R.id.text_health_assess_msg);
+        assessMsgView = findViewById(R.id.text_health_assess_msg);
 
         scoreBar.setProgress(100, "--");
 
@@ -324,7 +324,7 @@ public class LosingWeightFirstEvaluationActivity extends LosingWeightDayEvaluati
                 }
                 try {
                     ScreenCapture sc = new ScreenCapture(LosingWeightFirstEvaluationActivity.this);
-                    shareImagePath = sc.saveScrollViewTo((ScrollView) findViewById(R.id.sl_content), AppConstants.PathConstants.shotImagePath);
+                    shareImagePath = sc.saveScrollViewTo(findViewById(R.id.sl_content), AppConstants.PathConstants.shotImagePath);
 
                 } catch (Exception e) {
                     // On capture failure the progress dialog is closed, the controls are restored

@@ -82,12 +82,12 @@ public class LosingWeightHealthEvaluateActivity extends BaseActivity implements 
     @Override
     protected void initView() {
         registerHeadComponent("健康评估", 0, "", 0, this, "", 0, null);
-        assessMsgView = (TextView) findViewById(R.id.text_health_assess_msg);
-        hyperlipidBar = (ProgressBarWithTip) findViewById(R.id.progressbar_gaoxuezhi);
-        diabetesBar = (ProgressBarWithTip) findViewById(R.id.progressbar_tangniaobing);
-        hypertensionBar = (ProgressBarWithTip) findViewById(R.id.progressbar_gaoxueya);
-        coronaryBar = (ProgressBarWithTip) findViewById(R.id.progressbar_guanxinbing);
-        cerebralBar = (ProgressBarWithTip) findViewById(R.id.progressbar_xinnaogeng);
+        assessMsgView = findViewById(R.id.text_health_assess_msg);
+        hyperlipidBar = findViewById(R.id.progressbar_gaoxuezhi);
+        diabetesBar = findViewById(R.id.progressbar_tangniaobing);
+        hypertensionBar = findViewById(R.id.progressbar_gaoxueya);
+        coronaryBar = findViewById(R.id.progressbar_guanxinbing);
+        cerebralBar = findViewById(R.id.progressbar_xinnaogeng);
     }
 
     @Override

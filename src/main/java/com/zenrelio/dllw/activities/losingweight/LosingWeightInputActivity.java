@@ -62,8 +62,8 @@ public class LosingWeightInputActivity extends BaseActivity implements LosingWei
     @Override
     protected void initView() {
         registerHeadComponent("记录体重", 0, "返回", 0, null, "保存", 0, this);
-        weightView = (TextView) findViewById(R.id.edt_weight);
-        submitButton = (Button) findViewById(R.id.btn_buy_it_now);
+        weightView = findViewById(R.id.edt_weight);
+        submitButton = findViewById(R.id.btn_buy_it_now);
     }
 
     @Override

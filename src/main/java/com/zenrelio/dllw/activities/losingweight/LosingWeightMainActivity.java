@@ -129,7 +129,7 @@ public class LosingWeightMainActivity extends BaseActivity implements LosingWeig
 			return;
 		}
 		viewPager = findViewById(R.id.viewPager);
-		bottomTabBar = (BottomTabBar) findViewById(R.id.bottomTabBar);
+		bottomTabBar = findViewById(R.id.bottomTabBar);
 		initFragments();
 		loadScreenMetrics();
 	}

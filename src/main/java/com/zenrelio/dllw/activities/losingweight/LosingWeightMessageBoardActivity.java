@@ -67,7 +67,7 @@ public class LosingWeightMessageBoardActivity extends BaseActivity implements Me
 	@Override
 	protected void initView() {
 		registerHeadComponent("留言板", 0, "返回", 0, null, "", 0, null);
-		recyclerView = (PullRecyclerView) findViewById(R.id.pull_recycler_view);
+		recyclerView = findViewById(R.id.pull_recycler_view);
 		recyclerView.setLayoutManager(new XLinearLayoutManager(this));
 		// The adapter reads presenter.getMessageBoards() directly, so the presenter must be created in
 		// bindViews before this runs, and changes only show after onDataChanged.

@@ -98,8 +98,8 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
     @Override
     public void initView() {
         super.initView();
-        weightLabelView = (TextView) findViewById(R.id.tv_weight_label);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        weightLabelView = findViewById(R.id.tv_weight_label);
+        titleView = findViewById(R.id.tv_title);
 
     }
 
@@ -239,7 +239,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
         // weight and index 1 is how many days back it lies; both must be positive to compare.
         float weightAndDays[] = RecordDao.getInstance().getLastWeightAndDays(presenter.getDailyBean().recordTime.substring(0, 10) + " 00:00:00", LosingWeightBean.LosingWeightDailyBean.class);
         if (weightAndDays[0] > 0 && weightAndDays[1] > 0) {
-            TextView daysText = (TextView) findViewById(R.id.tv_txt_com);
+            TextView daysText = findViewById(R.id.tv_txt_com);
             float days = weightAndDays[1];
             if (days == 1) {
                 daysText.setText("对比昨天");
@@ -260,9 +260,9 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                 // This reuses the same hour test as the night report to pick which label shows the
                 // eating state.
                 if (ScaleUtils.isInvalidAge(hours)) {
-                    labelText2 = (TextView) findViewById(R.id.tv_state);
+                    labelText2 = findViewById(R.id.tv_state);
                 } else {
-                    labelText2 = (TextView) findViewById(R.id.label_bybs);
+                    labelText2 = findViewById(R.id.label_bybs);
                 }
                 // A gain of 0.7 or more over the previous weight counts as overeating.
                 if (presenter.getDailyBean().weight - weightAndDays[0] >= 0.7) {
@@ -313,15 +313,15 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
         LosingWeightBean.LosingWeightDailyBean dailyBean = presenter.getDailyBean();
         recordDate = DateUtils.parseDate(dailyBean.recordTime, DateUtils.DATETIME_FORMAT);
         hours = recordDate.getHours();
-        morningIcon = (ImageView) findViewById(R.id.img_zao2);
+        morningIcon = findViewById(R.id.img_zao2);
 
-        dayBetweenText = (TextView) findViewById(R.id.tv_day_between);
-        compareWeightText = (TextView) findViewById(R.id.tv_com_weight);
-        compareDateText = (TextView) findViewById(R.id.tv_compare_date);
-        bodyFatCompareText = (TextView) findViewById(R.id.tv_state2_compare);
-        moistureCompareText = (TextView) findViewById(R.id.tv_state_shuifen_compare);
-        viscusFatCompareText = (TextView) findViewById(R.id.tv_state_nei_compare);
-        bmrCompareText = (TextView) findViewById(R.id.tv_state_bmi_compare);
+        dayBetweenText = findViewById(R.id.tv_day_between);
+        compareWeightText = findViewById(R.id.tv_com_weight);
+        compareDateText = findViewById(R.id.tv_compare_date);
+        bodyFatCompareText = findViewById(R.id.tv_state2_compare);
+        moistureCompareText = findViewById(R.id.tv_state_shuifen_compare);
+        viscusFatCompareText = findViewById(R.id.tv_state_nei_compare);
+        bmrCompareText = findViewById(R.id.tv_state_bmi_compare);
 
         // 查询6天前之前的最近一条记录，用于对比
         Calendar fromDate = Calendar.getInstance();
@@ -380,16 +380,16 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
             }
         }
 
-        aimLabel = (TextView) findViewById(R.id.tv_aim_label);
+        aimLabel = findViewById(R.id.tv_aim_label);
 
-        rangeText = (TextView) findViewById(R.id.lw_tv_range);
+        rangeText = findViewById(R.id.lw_tv_range);
 
-        indexIconView = (ImageView) findViewById(R.id.img_index1);
+        indexIconView = findViewById(R.id.img_index1);
 
-        flagIcon = (ImageView) findViewById(R.id.img_flag);
-        aimText = (TextView) findViewById(R.id.tv_txt_aim);
-        maxCompareText = (TextView) findViewById(R.id.tv_compare_max);
-        minCompareText = (TextView) findViewById(R.id.tv_compare_min);
+        flagIcon = findViewById(R.id.img_flag);
+        aimText = findViewById(R.id.tv_txt_aim);
+        maxCompareText = findViewById(R.id.tv_compare_max);
+        minCompareText = findViewById(R.id.tv_compare_min);
         hideView(flagIcon);
 
         // Reasonable records show the target weight, request the history extremes and compare with
@@ -424,7 +424,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                 if (tmpString.length >= 2 && ConvertUtils.parseFloatSafe(tmpString[1]) != 0) {
                     showView(flagIcon);
                     if (tmpString[0].equals("1")) {// 运动情况
-                        TextView compareText = (TextView) findViewById(R.id.tv_txt_com);
+                        TextView compareText = findViewById(R.id.tv_txt_com);
                         compareText.setText("运动减重");
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) compareText
                                 .getLayoutParams();
@@ -442,7 +442,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                         hideView(indexIconView);
                     } else if (tmpString[0].equals("2")) {// 饮食情况
                         hideView(morningIcon);
-                        TextView compareText = (TextView) findViewById(R.id.tv_txt_com);
+                        TextView compareText = findViewById(R.id.tv_txt_com);
                         compareText.setText("进食量");
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) compareText
                                 .getLayoutParams();
@@ -459,7 +459,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
 
                         hideView(indexIconView);
 
-                        TextView lableText2 = (TextView) findViewById(R.id.label_bybs);
+                        TextView lableText2 = findViewById(R.id.label_bybs);
                         if (tmp >= 0.8) {
                             lableText2.setText(R.string.label_over_eat);
                             lableText2.setTextColor(getResources().getColor(R.color.red_text_report));
@@ -480,7 +480,7 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
 
         // 减重曲线
         chartContainer = findViewById(R.id.view_chart);
-        weightChart = (LineChartView) findViewById(R.id.chart_weight_line);
+        weightChart = findViewById(R.id.chart_weight_line);
         if (chartContainer != null) {
             if (dailyBean.resonable == 1) {
                 maxCompareText.setOnClickListener(this);

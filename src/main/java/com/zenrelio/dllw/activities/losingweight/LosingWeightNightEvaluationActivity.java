@@ -99,11 +99,11 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         // itemCount must be set before super.initView(), so the parent's setup sees value 21.
         itemCount = 21;
         super.initView();
-        stateText = (TextView) findViewById(R.id.tv_state);
-        dayFoodText = (TextView) findViewById(R.id.tv_day_food);
-        stateImage = (ImageView) findViewById(R.id.img_state);
-        weightLabel = (TextView) findViewById(R.id.tv_weight_label);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        stateText = findViewById(R.id.tv_state);
+        dayFoodText = findViewById(R.id.tv_day_food);
+        stateImage = findViewById(R.id.img_state);
+        weightLabel = findViewById(R.id.tv_weight_label);
+        titleText = findViewById(R.id.tv_title);
     }
 
     @Override
@@ -335,34 +335,34 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
             return;
         }
         Date entry = DateUtil.parseDateTime(bean.recordTime);
-        LinearLayout foodLayout = (LinearLayout) findViewById(R.id.ll_foods);
+        LinearLayout foodLayout = findViewById(R.id.ll_foods);
         if (foodLayout == null || entry == null) {
             return;
         }
         TextView[] tvArray = new TextView[7];
-        tvArray[0] = (TextView) foodLayout.findViewById(R.id.bar_tv_value1);
-        tvArray[1] = (TextView) foodLayout.findViewById(R.id.bar_tv_value2);
-        tvArray[2] = (TextView) foodLayout.findViewById(R.id.bar_tv_value3);
-        tvArray[3] = (TextView) foodLayout.findViewById(R.id.bar_tv_value4);
-        tvArray[4] = (TextView) foodLayout.findViewById(R.id.bar_tv_value5);
-        tvArray[5] = (TextView) foodLayout.findViewById(R.id.bar_tv_value6);
-        tvArray[6] = (TextView) foodLayout.findViewById(R.id.bar_tv_value7);
+        tvArray[0] = foodLayout.findViewById(R.id.bar_tv_value1);
+        tvArray[1] = foodLayout.findViewById(R.id.bar_tv_value2);
+        tvArray[2] = foodLayout.findViewById(R.id.bar_tv_value3);
+        tvArray[3] = foodLayout.findViewById(R.id.bar_tv_value4);
+        tvArray[4] = foodLayout.findViewById(R.id.bar_tv_value5);
+        tvArray[5] = foodLayout.findViewById(R.id.bar_tv_value6);
+        tvArray[6] = foodLayout.findViewById(R.id.bar_tv_value7);
         ImageView[] imgArray = new ImageView[7];
-        imgArray[0] = (ImageView) foodLayout.findViewById(R.id.bar_img_1);
-        imgArray[1] = (ImageView) foodLayout.findViewById(R.id.bar_img_2);
-        imgArray[2] = (ImageView) foodLayout.findViewById(R.id.bar_img_3);
-        imgArray[3] = (ImageView) foodLayout.findViewById(R.id.bar_img_4);
-        imgArray[4] = (ImageView) foodLayout.findViewById(R.id.bar_img_5);
-        imgArray[5] = (ImageView) foodLayout.findViewById(R.id.bar_img_6);
-        imgArray[6] = (ImageView) foodLayout.findViewById(R.id.bar_img_7);
+        imgArray[0] = foodLayout.findViewById(R.id.bar_img_1);
+        imgArray[1] = foodLayout.findViewById(R.id.bar_img_2);
+        imgArray[2] = foodLayout.findViewById(R.id.bar_img_3);
+        imgArray[3] = foodLayout.findViewById(R.id.bar_img_4);
+        imgArray[4] = foodLayout.findViewById(R.id.bar_img_5);
+        imgArray[5] = foodLayout.findViewById(R.id.bar_img_6);
+        imgArray[6] = foodLayout.findViewById(R.id.bar_img_7);
         TextView[] dateArray = new TextView[7];
-        dateArray[0] = (TextView) foodLayout.findViewById(R.id.bar_tv_date1);
-        dateArray[1] = (TextView) foodLayout.findViewById(R.id.bar_tv_date2);
-        dateArray[2] = (TextView) foodLayout.findViewById(R.id.bar_tv_date3);
-        dateArray[3] = (TextView) foodLayout.findViewById(R.id.bar_tv_date4);
-        dateArray[4] = (TextView) foodLayout.findViewById(R.id.bar_tv_date5);
-        dateArray[5] = (TextView) foodLayout.findViewById(R.id.bar_tv_date6);
-        dateArray[6] = (TextView) foodLayout.findViewById(R.id.bar_tv_date7);
+        dateArray[0] = foodLayout.findViewById(R.id.bar_tv_date1);
+        dateArray[1] = foodLayout.findViewById(R.id.bar_tv_date2);
+        dateArray[2] = foodLayout.findViewById(R.id.bar_tv_date3);
+        dateArray[3] = foodLayout.findViewById(R.id.bar_tv_date4);
+        dateArray[4] = foodLayout.findViewById(R.id.bar_tv_date5);
+        dateArray[5] = foodLayout.findViewById(R.id.bar_tv_date6);
+        dateArray[6] = foodLayout.findViewById(R.id.bar_tv_date7);
 
         Map<String, LosingWeightBean.HealthDailyFoodBean> foodMap = buildWeekFoodMap(entry);
         // Three or fewer usable days trigger the tip view. If the layout has no such view, nothing
@@ -436,12 +436,12 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
         LosingWeightBean.LosingWeightDailyBean record = presenter.getDailyBean();
         recordDate = DateUtil.parseDateTime(record.recordTime);
         hourOfDay = recordDate.getHours();
-        dayBetweenText = (TextView) findViewById(R.id.tv_day_between);
-        compareDateText = (TextView) findViewById(R.id.tv_compare_date);
-        bodyFatCompareText = (TextView) findViewById(R.id.tv_state2_compare);
-        moistureCompareText = (TextView) findViewById(R.id.tv_state_shuifen_compare);
-        viscusFatCompareText = (TextView) findViewById(R.id.tv_state_nei_compare);
-        bmrCompareText = (TextView) findViewById(R.id.tv_state_bmi_compare);
+        dayBetweenText = findViewById(R.id.tv_day_between);
+        compareDateText = findViewById(R.id.tv_compare_date);
+        bodyFatCompareText = findViewById(R.id.tv_state2_compare);
+        moistureCompareText = findViewById(R.id.tv_state_shuifen_compare);
+        viscusFatCompareText = findViewById(R.id.tv_state_nei_compare);
+        bmrCompareText = findViewById(R.id.tv_state_bmi_compare);
 
         Calendar compareDate = Calendar.getInstance();
         compareDate.setTime(DateUtil.parseDateTime(record.recordTime));
@@ -480,7 +480,7 @@ public class LosingWeightNightEvaluationActivity extends LosingWeightDayEvaluati
             }
         }
 
-        TextView nianxiao = (TextView) findViewById(R.id.tv_index3);
+        TextView nianxiao = findViewById(R.id.tv_index3);
         if (record.dayWeightOff > 0) {  //当日缺口
             // Both non-zero branches apply the same conversion: grams to kilograms, then times
             // 0.8. For example, 1500 g gives 1.5 * 0.8 = 1.2.

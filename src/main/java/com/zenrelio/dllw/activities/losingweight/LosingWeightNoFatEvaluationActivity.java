@@ -41,13 +41,13 @@ public class LosingWeightNoFatEvaluationActivity extends LosingWeightDayEvaluati
 	@Override
 	public void initView() {
 		super.initView();
-		riskSizeText = (TextView) findViewById(R.id.risk_size);
-		imgIndex[0] = (ImageView) findViewById(R.id.img_tixing_pic1);
-		imgIndex[1] = (ImageView) findViewById(R.id.img_tixing_pic2);
-		imgIndex[2] = (ImageView) findViewById(R.id.img_tixing_pic3);
-		imgIndex[3] = (ImageView) findViewById(R.id.img_tixing_pic4);
-		imgIndex[4] = (ImageView) findViewById(R.id.img_tixing_pic5);
-		imgIndex[5] = (ImageView) findViewById(R.id.img_tixing_pic6);
+		riskSizeText = findViewById(R.id.risk_size);
+		imgIndex[0] = findViewById(R.id.img_tixing_pic1);
+		imgIndex[1] = findViewById(R.id.img_tixing_pic2);
+		imgIndex[2] = findViewById(R.id.img_tixing_pic3);
+		imgIndex[3] = findViewById(R.id.img_tixing_pic4);
+		imgIndex[4] = findViewById(R.id.img_tixing_pic5);
+		imgIndex[5] = findViewById(R.id.img_tixing_pic6);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class LosingWeightNoFatEvaluationActivity extends LosingWeightDayEvaluati
 		TypedArray imgs = getResources().obtainTypedArray(
 				R.array.healthscale_item_img_s);
 
-		LinearLayout v = (LinearLayout) findViewById(R.id.lw_items);
+		LinearLayout v = findViewById(R.id.lw_items);
 
 		v.removeAllViews();
 		// Clearing both the layout and items keeps index i in items matching the i-th row
@@ -95,12 +95,12 @@ public class LosingWeightNoFatEvaluationActivity extends LosingWeightDayEvaluati
 			((TextView) view.findViewById(R.id.healthscalemainitem_unit)).setText(itemUnits[i]);
 
 			ItemView itemView = new ItemView();
-			itemView.value = (TextView) view.findViewById(R.id.healthscalemainitem_value);
-			itemView.state = (TextView) view.findViewById(R.id.healthscalemainitem_state);
+			itemView.value = view.findViewById(R.id.healthscalemainitem_value);
+			itemView.state = view.findViewById(R.id.healthscalemainitem_state);
 			itemView.value.setText("--");
 			items.add(itemView);
 
-			View clickLayer = (RelativeLayout) view.findViewById(R.id.healthscalemainitem_all);
+			View clickLayer = view.findViewById(R.id.healthscalemainitem_all);
 			// The tag is the row index, so a click handler can tell which of the three items was
 			// tapped.
 			clickLayer.setTag(i);

@@ -144,21 +144,21 @@ public class LosingWeightPayActivity extends BaseActivity implements PayView {
 	@Override
 	public void initView() {
 		registerHeadComponent("确认订单", 0, "返回", 0, null, "", 0, this);
-		userNameView = (TextView) findViewById(R.id.tv_user_name);
-		userPhoneView = (TextView) findViewById(R.id.tv_user_phone);
-		userAddressView = (TextView) findViewById(R.id.tv_user_address);
-		goodsInfoView = (TextView) findViewById(R.id.tv_goods_info);
-		goodsNumberView = (TextView) findViewById(R.id.tv_goods_number);
-		goodsSerialView = (TextView) findViewById(R.id.tv_goods_serial);
-		goodsMoneyView = (TextView) findViewById(R.id.tv_goods_money);
-		actualMoneyView = (TextView) findViewById(R.id.tv_actual_money);
-		sureButton = (TextView) findViewById(R.id.tv_sure);
+		userNameView = findViewById(R.id.tv_user_name);
+		userPhoneView = findViewById(R.id.tv_user_phone);
+		userAddressView = findViewById(R.id.tv_user_address);
+		goodsInfoView = findViewById(R.id.tv_goods_info);
+		goodsNumberView = findViewById(R.id.tv_goods_number);
+		goodsSerialView = findViewById(R.id.tv_goods_serial);
+		goodsMoneyView = findViewById(R.id.tv_goods_money);
+		actualMoneyView = findViewById(R.id.tv_actual_money);
+		sureButton = findViewById(R.id.tv_sure);
 
-		alipayRadio = (RadioButton) findViewById(R.id.checkbox_zhifubao);
-		wechatRadio = (RadioButton) findViewById(R.id.checkbox_wechat);
-		placeReceiptLayout = (LinearLayout) findViewById(R.id.linear_place_receipt);
-		userAgreementLayout = (LinearLayout) findViewById(R.id.Linear_user_xieyi);
-		phoneNumView = (TextView) findViewById(R.id.edit_phone_num);
+		alipayRadio = findViewById(R.id.checkbox_zhifubao);
+		wechatRadio = findViewById(R.id.checkbox_wechat);
+		placeReceiptLayout = findViewById(R.id.linear_place_receipt);
+		userAgreementLayout = findViewById(R.id.Linear_user_xieyi);
+		phoneNumView = findViewById(R.id.edit_phone_num);
 	}
 
 	@Override

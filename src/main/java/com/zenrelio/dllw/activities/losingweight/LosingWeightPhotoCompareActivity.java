@@ -93,27 +93,27 @@ public class LosingWeightPhotoCompareActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        startPhotoView = (ImageView) findViewById(R.id.img_start_1);
-        startPhotoCompareView = (ImageView) findViewById(R.id.img_start_ce1);
-        endPhotoView = (ImageView) findViewById(R.id.img_end_1);
-        endPhotoCompareView = (ImageView) findViewById(R.id.img_end_1_ce);
+        startPhotoView = findViewById(R.id.img_start_1);
+        startPhotoCompareView = findViewById(R.id.img_start_ce1);
+        endPhotoView = findViewById(R.id.img_end_1);
+        endPhotoCompareView = findViewById(R.id.img_end_1_ce);
 
-        startWeightView = (TextView) findViewById(R.id.tv_start_weight);
-        startBustView = (TextView) findViewById(R.id.tv_start_bust);
-        startWaistView = (TextView) findViewById(R.id.tv_start_waistline);
-        startHipView = (TextView) findViewById(R.id.tv_start_hipline);
-        startArmView = (TextView) findViewById(R.id.tv_start_arm);
-        startThighView = (TextView) findViewById(R.id.tv_start_thigh);
-        startCalfView = (TextView) findViewById(R.id.tv_start_calf);
+        startWeightView = findViewById(R.id.tv_start_weight);
+        startBustView = findViewById(R.id.tv_start_bust);
+        startWaistView = findViewById(R.id.tv_start_waistline);
+        startHipView = findViewById(R.id.tv_start_hipline);
+        startArmView = findViewById(R.id.tv_start_arm);
+        startThighView = findViewById(R.id.tv_start_thigh);
+        startCalfView = findViewById(R.id.tv_start_calf);
 
 
-        endWeightView = (TextView) findViewById(R.id.tv_end_weight);
-        endBustView = (TextView) findViewById(R.id.tv_end_bust);
-        endWaistView = (TextView) findViewById(R.id.tv_end_waistline);
-        endHipView = (TextView) findViewById(R.id.tv_end_hipline);
-        endArmView = (TextView) findViewById(R.id.tv_end_arm);
-        endThighView = (TextView) findViewById(R.id.tv_end_thigh);
-        endCalfView = (TextView) findViewById(R.id.tv_end_calf);
+        endWeightView = findViewById(R.id.tv_end_weight);
+        endBustView = findViewById(R.id.tv_end_bust);
+        endWaistView = findViewById(R.id.tv_end_waistline);
+        endHipView = findViewById(R.id.tv_end_hipline);
+        endArmView = findViewById(R.id.tv_end_arm);
+        endThighView = findViewById(R.id.tv_end_thigh);
+        endCalfView = findViewById(R.id.tv_end_calf);
     }
 
     /**

@@ -183,16 +183,16 @@ public class LosingWeightPlaceReceiptActivity extends BaseActivity implements Pl
 				0, "返回", 0, backListener, "保存", 0,
 				saveListener);
 
-		nameLayout = (LinearLayout) findViewById(R.id.linear_receipt_name);
+		nameLayout = findViewById(R.id.linear_receipt_name);
 		
-		phoneLayout = (LinearLayout) findViewById(R.id.linear_receipt_phone);
+		phoneLayout = findViewById(R.id.linear_receipt_phone);
 		
 		findViewById(R.id.linear_receipt_address)
 				.setOnClickListener(this);
-		regionText = (TextView) findViewById(R.id.regin);
-		nameEdit = (EditText) findViewById(R.id.edit_receipt_name);
-		phoneEdit = (EditText) findViewById(R.id.edit_receipt_phone);
-		addressEdit = (EditText) findViewById(R.id.edit_receipt_address);
+		regionText = findViewById(R.id.regin);
+		nameEdit = findViewById(R.id.edit_receipt_name);
+		phoneEdit = findViewById(R.id.edit_receipt_phone);
+		addressEdit = findViewById(R.id.edit_receipt_address);
 		findViewById(R.id.linear_regin).setOnClickListener(this);
 	}
 

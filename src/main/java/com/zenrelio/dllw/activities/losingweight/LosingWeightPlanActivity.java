@@ -191,8 +191,8 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.losingweight_plan_title), 0, "", 0, this, this.getString(R.string.yundong_nengli_ceshi), 0, this);
-        tabStrip = (JPagerSlidingTabStrip) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.ll_plan_viewPager);
+        tabStrip = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.ll_plan_viewPager);
         // Keeps all seven pages alive instead of recreating them while swiping.
         viewPager.setOffscreenPageLimit(7);
         setupWeekPages();

@@ -35,9 +35,9 @@ public class LosingWeightReportActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		titleView = (TitleThreeView) findViewById(R.id.two_title);
-		viewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
-		compareText = (TextView) findViewById(R.id.tv_compare);
+		titleView = findViewById(R.id.two_title);
+		viewPager = findViewById(R.id.viewPager);
+		compareText = findViewById(R.id.tv_compare);
 		setupAdapter();
 	}
 

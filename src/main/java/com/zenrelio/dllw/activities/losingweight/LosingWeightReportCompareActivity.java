@@ -473,25 +473,25 @@ public class LosingWeightReportCompareActivity extends BaseActivity {
         String title = "对比报告";
         registerHeadComponent(title, 0, "返回",0,this,"",R.drawable.share_icon,this);
 
-        headImageView = (RoundedImageView) findViewById(R.id.img_header_comment);
-        shareContent=(LinearLayout)findViewById(R.id.share_content);
-        nicknameView = (TextView) findViewById(R.id.tv_nickname);
-        dateView1 = (TextView) findViewById(R.id.tv_date_1);
-        dateView2 = (TextView) findViewById(R.id.tv_date_2);
+        headImageView = findViewById(R.id.img_header_comment);
+        shareContent=findViewById(R.id.share_content);
+        nicknameView = findViewById(R.id.tv_nickname);
+        dateView1 = findViewById(R.id.tv_date_1);
+        dateView2 = findViewById(R.id.tv_date_2);
 
         ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, headImageView, ImageOptionsUtil.getAvatarImageOptions());
         nicknameView.setText(App.getInstance().getUserInfo().nickName);
 
-        changeMsgView=(TextView)findViewById(R.id.tv_change_msg);
-        stateView1=(TextView)findViewById(R.id.tv_state);
-        shapeImageView1=(ImageView)findViewById(R.id.img_compare_shape1);
-        shapeImageView2=(ImageView)findViewById(R.id.img_compare_shape2);
-        levelView1=(TextView)findViewById(R.id.tv_compare_lv1);
-        levelView2=(TextView)findViewById(R.id.tv_compare_lv2);
+        changeMsgView=findViewById(R.id.tv_change_msg);
+        stateView1=findViewById(R.id.tv_state);
+        shapeImageView1=findViewById(R.id.img_compare_shape1);
+        shapeImageView2=findViewById(R.id.img_compare_shape2);
+        levelView1=findViewById(R.id.tv_compare_lv1);
+        levelView2=findViewById(R.id.tv_compare_lv2);
 
-        stateNumView1=(TextView)findViewById(R.id.tv_state_num);
-        stateView2=(TextView)findViewById(R.id.tv_state2);
-        stateNumView2=(TextView)findViewById(R.id.tv_state_num2);
+        stateNumView1=findViewById(R.id.tv_state_num);
+        stateView2=findViewById(R.id.tv_state2);
+        stateNumView2=findViewById(R.id.tv_state_num2);
 
     }
 
@@ -562,7 +562,7 @@ public class LosingWeightReportCompareActivity extends BaseActivity {
         String[] itemUnits=getResources().getStringArray(R.array.healthscale_item_unit2);
         TypedArray healthscale_item_img = getResources().obtainTypedArray(R.array.healthscale_item_img2);
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.lw_items);
+        LinearLayout container = findViewById(R.id.lw_items);
         // Old rows and holders are cleared first, so calling this again does not duplicate rows or
         // shift the holder indexes.
         container.removeAllViews();
@@ -576,12 +576,12 @@ public class LosingWeightReportCompareActivity extends BaseActivity {
             ((TextView) itemView.findViewById(R.id.healthscalemainitem_unit)).setText(itemUnits[i]);
             ((TextView) itemView.findViewById(R.id.healthscalemainitem_unit2)).setText(itemUnits[i]);
             CompareItemHolder compareItemHolder = new CompareItemHolder();
-            compareItemHolder.valueView1 = (TextView) itemView.findViewById(R.id.healthscalemainitem_value);
-            compareItemHolder.valueView2 = (TextView) itemView.findViewById(R.id.healthscalemainitem_value2);
-            compareItemHolder.diffView = (TextView) itemView.findViewById(R.id.tv_compare_D_value);
-            compareItemHolder.arrowView = (ImageView) itemView.findViewById(R.id.img_compare_arrow);
-            compareItemHolder.stateView1 = (TextView) itemView.findViewById(R.id.healthscalemainitem_state);
-            compareItemHolder.stateView2 = (TextView) itemView.findViewById(R.id.healthscalemainitem_state2);
+            compareItemHolder.valueView1 = itemView.findViewById(R.id.healthscalemainitem_value);
+            compareItemHolder.valueView2 = itemView.findViewById(R.id.healthscalemainitem_value2);
+            compareItemHolder.diffView = itemView.findViewById(R.id.tv_compare_D_value);
+            compareItemHolder.arrowView = itemView.findViewById(R.id.img_compare_arrow);
+            compareItemHolder.stateView1 = itemView.findViewById(R.id.healthscalemainitem_state);
+            compareItemHolder.stateView2 = itemView.findViewById(R.id.healthscalemainitem_state2);
             // Every row starts with "--" placeholders until bindCompareResults fills in the real
             // values.
             compareItemHolder.valueView1.setText("--");
@@ -590,7 +590,7 @@ public class LosingWeightReportCompareActivity extends BaseActivity {
 
             itemHolders.add(compareItemHolder);
 
-            ConstraintLayout allView = (ConstraintLayout) itemView.findViewById(R.id.healthscalemainitem_all);
+            ConstraintLayout allView = itemView.findViewById(R.id.healthscalemainitem_all);
             // The row index is stored as the tag so that a click can identify which of the 15
             // items was tapped.
             allView.setTag(i);

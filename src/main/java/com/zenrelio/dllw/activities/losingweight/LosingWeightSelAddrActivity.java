@@ -114,7 +114,7 @@ public class LosingWeightSelAddrActivity extends BaseActivity {
 	public void initView() {
 		registerHeadComponent("选择地区", 0, "返回", 0,
 				backListener, "保存", 0, null);
-		listView = (ListView) findViewById(R.id.address);
+		listView = findViewById(R.id.address);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

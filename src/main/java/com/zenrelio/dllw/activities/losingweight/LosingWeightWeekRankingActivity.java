@@ -122,11 +122,11 @@ public class LosingWeightWeekRankingActivity  extends BaseActivity implements Ra
     protected void initView() {
         // 注册头部组件
         registerHeadComponent("减重排行", 0, "", 0, this, "", 0, null);
-        rankListView = (ListView)findViewById(R.id.list_rank);
-        totalLosingWeightText = (TextView)findViewById(R.id.text_total_losing_weight);
-        nameText= (TextView)findViewById(R.id.text_name_rank);
-        myRankText= (TextView)findViewById(R.id.text_my_rank);
-        headImage= (ImageView)findViewById(R.id.img_head_rank);
+        rankListView = findViewById(R.id.list_rank);
+        totalLosingWeightText = findViewById(R.id.text_total_losing_weight);
+        nameText= findViewById(R.id.text_name_rank);
+        myRankText= findViewById(R.id.text_my_rank);
+        headImage= findViewById(R.id.img_head_rank);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class LosingWeightWeekReportActivity  extends BaseActivity {
 	@Override
 	public void initView() {
 		registerHeadComponent(getString(R.string.week_test_report), 0, "", 0, this, "", R.drawable.share_button_selector, this);
-		chartView = (StatisticalChartView) findViewById(R.id.recordChart0);
+		chartView = findViewById(R.id.recordChart0);
 		findViewById(R.id.lw_purposeweihgt_text).setVisibility(View.GONE);
 		scoreProgress = ((RoundProgressBarNew) findViewById(R.id.HealthScaleAppraisal_score));
 		scoreProgress.setProgress(100, "--");
@@ -184,7 +184,7 @@ public class LosingWeightWeekReportActivity  extends BaseActivity {
 				}
 				try {
 					shareImagePath = new ScreenCapture(LosingWeightWeekReportActivity.this)
-							.saveScrollViewTo((ScrollView) findViewById(R.id.sl_content), AppConstants.PathConstants.shotImagePath);
+							.saveScrollViewTo(findViewById(R.id.sl_content), AppConstants.PathConstants.shotImagePath);
 				} catch (Exception e) {
 					// On failure the header and share footer are restored and the progress dialog
 					// is closed here.
@@ -320,7 +320,7 @@ public class LosingWeightWeekReportActivity  extends BaseActivity {
 		String[] itemTypes = getResources().getStringArray(R.array.healthscale_item_type);
 		String[] itemUnits = getResources().getStringArray(R.array.healthscale_item_unit);
 		TypedArray itemImages = getResources().obtainTypedArray(R.array.healthscale_item_img);
-		LinearLayout itemsView = (LinearLayout) findViewById(R.id.HealthScaleAppraisal_items);
+		LinearLayout itemsView = findViewById(R.id.HealthScaleAppraisal_items);
 		itemsView.removeAllViews();
 		itemHolders.clear();
 		// Always 15 rows; the three resource arrays must each hold at least 15 entries in the same

@@ -75,7 +75,7 @@ public class LosingweightAlbumsActivity extends BaseActivity {
     @Override
     public void initView() {
         registerHeadComponent(getString(R.string.losing_weight_photo), 0, "返回", 0, null, "", 0, this);
-        photoGrid = (GridView) findViewById(R.id.gridview_photo);
+        photoGrid = findViewById(R.id.gridview_photo);
         // The adapter shares the presenter's album list, so updateEmptyState only needs to notify
         // it.
         albumAdapter = new AlbumAdapter(this, presenter.getAlbums());

@@ -90,7 +90,7 @@ public class LosingweightClassActivity extends BaseActivity {
 		registerHeadComponent("班级成员", null, 0, "返回", 0, null, null, 0,
 				null);
 
-		recyclerView=(PullRecyclerView) findViewById(R.id.listview_pull);
+		recyclerView=findViewById(R.id.listview_pull);
 		recyclerView.setLayoutManager(new XLinearLayoutManager(this));
 		// The adapter is handed the presenter's own class list, not a copy of it. The presenter
 		// fills that list, and notifyDataSetChanged here only redraws it, so both sides must keep
@@ -98,13 +98,13 @@ public class LosingweightClassActivity extends BaseActivity {
 		adapter = new NearbyFriendAdapter(this,
 				R.layout.itme_camp_friend_class, presenter.getClasses());
 
-		groupMessageText = (TextView) findViewById(R.id.text_group_message);
-		groupNameText = (TextView) findViewById(R.id.text_group_name);
-		groupTimeText = (TextView) findViewById(R.id.text_group_time);
-		nameText = (TextView) findViewById(R.id.text_name);
-		groupAvatarImage = (ImageView) findViewById(R.id.img_group_avatar);
-		headImage = (ImageView) findViewById(R.id.img_head);
-		sexImage = (ImageView) findViewById(R.id.img_sex);
+		groupMessageText = findViewById(R.id.text_group_message);
+		groupNameText = findViewById(R.id.text_group_name);
+		groupTimeText = findViewById(R.id.text_group_time);
+		nameText = findViewById(R.id.text_name);
+		groupAvatarImage = findViewById(R.id.img_group_avatar);
+		headImage = findViewById(R.id.img_head);
+		sexImage = findViewById(R.id.img_sex);
 
 		recyclerView.setAdapter(adapter);
 		recyclerView.setColorSchemeResources(R.color.main_bg_color);

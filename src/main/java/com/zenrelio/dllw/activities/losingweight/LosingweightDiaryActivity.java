@@ -83,7 +83,7 @@ public class LosingweightDiaryActivity extends BaseActivity implements DiaryList
 		registerHeadComponent(getString(R.string.losing_weight_diary), 0,
 				"返回", 0, null, "", R.drawable.add_icon, this);
 		
-		recyclerView=(PullRecyclerView) findViewById(R.id.listview_pull);
+		recyclerView=findViewById(R.id.listview_pull);
 		recyclerView.setLayoutManager(new XLinearLayoutManager(this));
 		adapter = new DiaryAdapter(this,
 				R.layout.item_losing_weight_diary_activity, presenter.getDiaries());

@@ -294,14 +294,14 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
         super.registerHeadComponent(getString(R.string.losing_weight_photo), 0, "返回", 0, null, "", 0, this);
         firstPhotoLayout = findViewById(R.id.relative1);
         secondPhotoLayout = findViewById(R.id.relative2);
-        changeFinishImage = (ImageView) findViewById(R.id.img_change_finish);
-        changeStartImage = (ImageView) findViewById(R.id.img_change_start);
-        startImageView = (ImageView) findViewById(R.id.img_start_1);
-        endImageView = (ImageView) findViewById(R.id.img_end_1);
-        startPhotoButton = (IconRedButton) findViewById(R.id.img_start);
-        endPhotoButton = (IconRedButton) findViewById(R.id.img_end);
-        morePhotoButton = (Button) findViewById(R.id.photo_more);
-        photoGrid = (GridView) findViewById(R.id.gridview_photo);
+        changeFinishImage = findViewById(R.id.img_change_finish);
+        changeStartImage = findViewById(R.id.img_change_start);
+        startImageView = findViewById(R.id.img_start_1);
+        endImageView = findViewById(R.id.img_end_1);
+        startPhotoButton = findViewById(R.id.img_start);
+        endPhotoButton = findViewById(R.id.img_end);
+        morePhotoButton = findViewById(R.id.photo_more);
+        photoGrid = findViewById(R.id.gridview_photo);
         // The adapter holds the presenter's own list, so changes the presenter and
         // onActivityResult make to that list show up after notifyDataSetChanged.
         photoAdapter = new DiaryPhotesAdapter(this, presenter.getDiaryList(), new DiaryPhotesAdapter.PhotoClickListener() {
@@ -313,8 +313,8 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
         if (!fromHome) {
             morePhotoButton.setVisibility(View.GONE);
         }
-        firstCompareImage = (ImageView) findViewById(R.id.img_view1);
-        secondCompareImage = (ImageView) findViewById(R.id.img_view2);
+        firstCompareImage = findViewById(R.id.img_view1);
+        secondCompareImage = findViewById(R.id.img_view2);
         photoGrid.setAdapter(photoAdapter);
         selectLayout = findViewById(R.id.ll_select);
         operationLayout = findViewById(R.id.ll_operation);

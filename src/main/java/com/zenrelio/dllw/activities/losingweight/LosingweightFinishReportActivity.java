@@ -85,17 +85,17 @@ public class LosingweightFinishReportActivity extends BaseActivity {
         setupTabStrip();
         tabStrip.bindViewPager(viewPager);
 
-        ListView lvCompare = (ListView) bodyTestView.findViewById(R.id.pull_recycler_view);
+        ListView lvCompare = bodyTestView.findViewById(R.id.pull_recycler_view);
         // This is the only place bodyTestBottomBar is assigned, so it stays null whenever the
         // comparison page was not added.
-        bodyTestBottomBar = (RelativeLayout) bodyTestView.findViewById(R.id.img_share_bottom);
+        bodyTestBottomBar = bodyTestView.findViewById(R.id.img_share_bottom);
 
-        TextView tvDate1 = (TextView) bodyTestView.findViewById(R.id.tv_date_1);
-        TextView tvDate2 = (TextView) bodyTestView.findViewById(R.id.tv_date_2);
-        TextView tvTotal1 = (TextView) bodyTestView.findViewById(R.id.tv_total_score1);
-        TextView tvTotal2 = (TextView) bodyTestView.findViewById(R.id.tv_total_score2);
-        TextView tvLwDate = (TextView) bodyTestView.findViewById(R.id.tv_lw_date);
-        TextView tvScoreRatio = (TextView) bodyTestView.findViewById(R.id.tv_score_ratio);
+        TextView tvDate1 = bodyTestView.findViewById(R.id.tv_date_1);
+        TextView tvDate2 = bodyTestView.findViewById(R.id.tv_date_2);
+        TextView tvTotal1 = bodyTestView.findViewById(R.id.tv_total_score1);
+        TextView tvTotal2 = bodyTestView.findViewById(R.id.tv_total_score2);
+        TextView tvLwDate = bodyTestView.findViewById(R.id.tv_lw_date);
+        TextView tvScoreRatio = bodyTestView.findViewById(R.id.tv_score_ratio);
 
         CompareAdapter adapter = new CompareAdapter(this,
                 LosingWeightCompareActivity.buildCompareItems(score1, score2));
@@ -152,8 +152,8 @@ public class LosingweightFinishReportActivity extends BaseActivity {
 
     private View createCompareView() {
         View view = LayoutInflater.from(this).inflate(R.layout.view_bodytest_compare, null);
-        RoundedImageView imageAvatar = (RoundedImageView) view.findViewById(R.id.img_header_comment);
-        TextView textNickname = (TextView) view.findViewById(R.id.tv_nickname);
+        RoundedImageView imageAvatar = view.findViewById(R.id.img_header_comment);
+        TextView textNickname = view.findViewById(R.id.tv_nickname);
 
         ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl, imageAvatar,
                 CommonUtils.getAvatarImageOptions());
@@ -411,54 +411,54 @@ public class LosingweightFinishReportActivity extends BaseActivity {
         registerHeadComponent(getString(R.string.title_finish_report), 0, "", 0, this, "",
                 R.drawable.share_icon, this);
         rightShareButton = findViewById(R.id.btn_header_right);
-        tabStrip = (JPagerSlidingTabStrip) findViewById(R.id.dots);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabStrip = findViewById(R.id.dots);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new PagerViewAdapter();
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         //first page
         firstPageView = layoutInflater.inflate(R.layout.layout_share_one, null);
-        titleView = (TextView) firstPageView.findViewById(R.id.tv_title1);
-        beforeWeightView = (TextView) firstPageView.findViewById(R.id.tv_before);
-        afterWeightView = (TextView) firstPageView.findViewById(R.id.tv_after);
-        lwDate1View = (TextView) firstPageView.findViewById(R.id.tv_lw_date1);
-        lossWeight1View = (TextView) firstPageView.findViewById(R.id.tv_loss_weight1);
-        lossWaistView = (TextView) firstPageView.findViewById(R.id.tv_loss_waist);
-        beforeImage = (ImageView) firstPageView.findViewById(R.id.img_before);
-        afterImage = (ImageView) firstPageView.findViewById(R.id.img_after);
-        firstBottomBar = (RelativeLayout) firstPageView.findViewById(R.id.img_share_bottom);
+        titleView = firstPageView.findViewById(R.id.tv_title1);
+        beforeWeightView = firstPageView.findViewById(R.id.tv_before);
+        afterWeightView = firstPageView.findViewById(R.id.tv_after);
+        lwDate1View = firstPageView.findViewById(R.id.tv_lw_date1);
+        lossWeight1View = firstPageView.findViewById(R.id.tv_loss_weight1);
+        lossWaistView = firstPageView.findViewById(R.id.tv_loss_waist);
+        beforeImage = firstPageView.findViewById(R.id.img_before);
+        afterImage = firstPageView.findViewById(R.id.img_after);
+        firstBottomBar = firstPageView.findViewById(R.id.img_share_bottom);
         // Pages are added in this order: first, curve, statistics (fourthPageView), then coach
         // (thirdPageView). The field names do not match the positions.
         pagerAdapter.addView(firstPageView);
         //second page
         secondPageView = layoutInflater.inflate(R.layout.layout_share_two, null);
-        lineChart = (LineChartView) secondPageView.findViewById(R.id.losingweight_chart);
-        chartTitle = (TextView) secondPageView.findViewById(R.id.chart_title);
-        chartTimeView = (TextView) secondPageView.findViewById(R.id.chart_time);
-        startWeightView = (TextView) secondPageView.findViewById(R.id.tv_start_weight);
-        endWeightView = (TextView) secondPageView.findViewById(R.id.tv_end_weight);
-        lwDateView = (TextView) secondPageView.findViewById(R.id.tv_lw_date);
-        lossWeightView = (TextView) secondPageView.findViewById(R.id.tv_loss_weight);
-        chartBottomBar = (RelativeLayout) secondPageView.findViewById(R.id.img_share_bottom);
+        lineChart = secondPageView.findViewById(R.id.losingweight_chart);
+        chartTitle = secondPageView.findViewById(R.id.chart_title);
+        chartTimeView = secondPageView.findViewById(R.id.chart_time);
+        startWeightView = secondPageView.findViewById(R.id.tv_start_weight);
+        endWeightView = secondPageView.findViewById(R.id.tv_end_weight);
+        lwDateView = secondPageView.findViewById(R.id.tv_lw_date);
+        lossWeightView = secondPageView.findViewById(R.id.tv_loss_weight);
+        chartBottomBar = secondPageView.findViewById(R.id.img_share_bottom);
         pagerAdapter.addView(secondPageView);
 
         //four page 统计信息
         fourthPageView = layoutInflater.inflate(R.layout.layout_share_four, null);
-        headImage = (ImageView) fourthPageView.findViewById(R.id.img_header_comment4);
-        nicknameView = (TextView) fourthPageView.findViewById(R.id.tv_nickname4);
-        tongji1View = (TextView) fourthPageView.findViewById(R.id.tv_tongji_1);
-        tongji2View = (TextView) fourthPageView.findViewById(R.id.tv_tongji_2);
-        tongji3View = (TextView) fourthPageView.findViewById(R.id.tv_tongji_3);
-        tongji4View = (TextView) fourthPageView.findViewById(R.id.tv_tongji_4);
-        tongji5View = (TextView) fourthPageView.findViewById(R.id.tv_tongji_5);
-        tongji6View = (TextView) fourthPageView.findViewById(R.id.tv_tongji_6);
-        fourthBottomBar = (RelativeLayout) fourthPageView.findViewById(R.id.img_share_bottom);
+        headImage = fourthPageView.findViewById(R.id.img_header_comment4);
+        nicknameView = fourthPageView.findViewById(R.id.tv_nickname4);
+        tongji1View = fourthPageView.findViewById(R.id.tv_tongji_1);
+        tongji2View = fourthPageView.findViewById(R.id.tv_tongji_2);
+        tongji3View = fourthPageView.findViewById(R.id.tv_tongji_3);
+        tongji4View = fourthPageView.findViewById(R.id.tv_tongji_4);
+        tongji5View = fourthPageView.findViewById(R.id.tv_tongji_5);
+        tongji6View = fourthPageView.findViewById(R.id.tv_tongji_6);
+        fourthBottomBar = fourthPageView.findViewById(R.id.img_share_bottom);
         pagerAdapter.addView(fourthPageView);
 
         //third page 教练寄语
         thirdPageView = layoutInflater.inflate(R.layout.layout_share_three, null);
-        reportContentView = (TextView) thirdPageView.findViewById(R.id.tv_content);
-        thirdBottomBar = (RelativeLayout) thirdPageView.findViewById(R.id.img_share_bottom);
+        reportContentView = thirdPageView.findViewById(R.id.tv_content);
+        thirdBottomBar = thirdPageView.findViewById(R.id.img_share_bottom);
         pagerAdapter.addView(thirdPageView);
 
         viewPager.setAdapter(pagerAdapter);

@@ -74,7 +74,7 @@ public class LosingweightFinishReportListActivity extends BaseActivity {
     @Override
     public void initView() {
         registerHeadComponent(getString(R.string.title_finish_report), 0, "返回", 0, null, "", 0, null);
-        expandableList = (ExpandableListView) findViewById(R.id.listview);
+        expandableList = findViewById(R.id.listview);
 
         // The adapter reads the presenter's own lists, so new data shows only after
         // expandAllGroups calls notifyDataSetChanged.

@@ -81,14 +81,14 @@ public class LosingweightImgCompareActivity extends BaseActivity {
     protected void initView() {
         registerHeadComponent(getString(R.string.title_phote_compare), 0, "", 0,this,"", R.drawable.share_icon,this);
 
-        titleView=(TextView)findViewById(R.id.tv_title1);
-        beforeView = (TextView)findViewById(R.id.tv_before);
-        afterView = (TextView)findViewById(R.id.tv_after);
-        dateView =(TextView)findViewById(R.id.tv_lw_date1);
-        lossView = (TextView)findViewById(R.id.tv_loss_weight1);
-        beforeImage=(ImageView)findViewById(R.id.img_before);
-        afterImage=(ImageView)findViewById(R.id.img_after);
-        shareBottomLayout=(RelativeLayout)findViewById(R.id.img_share_bottom);
+        titleView=findViewById(R.id.tv_title1);
+        beforeView = findViewById(R.id.tv_before);
+        afterView = findViewById(R.id.tv_after);
+        dateView =findViewById(R.id.tv_lw_date1);
+        lossView = findViewById(R.id.tv_loss_weight1);
+        beforeImage=findViewById(R.id.img_before);
+        afterImage=findViewById(R.id.img_after);
+        shareBottomLayout=findViewById(R.id.img_share_bottom);
     }
 
     /**
@@ -167,7 +167,7 @@ public class LosingweightImgCompareActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ShareHelper.getInstance().shareImage(LosingweightImgCompareActivity.this,new ScreenCapture(LosingweightImgCompareActivity.this).saveScrollViewTo((ScrollView)findViewById(R.id.view_share), AppConstants.PathConstants.shotImagePath));
+                                ShareHelper.getInstance().shareImage(LosingweightImgCompareActivity.this,new ScreenCapture(LosingweightImgCompareActivity.this).saveScrollViewTo(findViewById(R.id.view_share), AppConstants.PathConstants.shotImagePath));
 
                             }
                         });

@@ -70,10 +70,10 @@ public class RedpocketJoinShareActivity extends BaseActivity
 
 	@Override
 	protected void initView() {
-		headImage=(ImageView)findViewById(R.id.img_head);
-		nicknameView=(TextView)findViewById(R.id.txt_nickname);
-		moneyView=(TextView)findViewById(R.id.tv_hb_money);
-		msgView=(TextView)findViewById(R.id.tv_msg);
+		headImage=findViewById(R.id.img_head);
+		nicknameView=findViewById(R.id.txt_nickname);
+		moneyView=findViewById(R.id.tv_hb_money);
+		msgView=findViewById(R.id.tv_msg);
 	}
 
 

@@ -71,8 +71,8 @@ public class RedpocketRecordActivity extends BaseActivity implements AbsListView
 	protected void initView() {
 		registerHeadComponent(getString(R.string.my_hb), 0, "返回", 0, null, "", R.drawable.share_icon, this);
 
-		wechatNameView=(TextView)findViewById(R.id.tv_wechat_name);
-		listView = (ExpandableListView) findViewById(R.id.list_redpocket);
+		wechatNameView=findViewById(R.id.tv_wechat_name);
+		listView = findViewById(R.id.list_redpocket);
 		bindButton=findViewById(R.id.btn_binding_wechat);
 		changeButton=findViewById(R.id.btn_change);
 		emptyView=findViewById(R.id.empty_red_packet);

@@ -68,11 +68,11 @@ public class RedpocketShareActivity extends BaseActivity
 	protected void initView() {
 		registerHeadComponent("", 0, "", 0, this,"", R.drawable.share_button_selector,this);
 
-		headImage=(ImageView)findViewById(R.id.img_head);
-		dateView=(TextView)findViewById(R.id.tv_share_hb_date);
-		nicknameView=(TextView)findViewById(R.id.txt_nickname);
-		moneyView=(TextView)findViewById(R.id.tv_hb_money);
-		totalMoneyView=(TextView)findViewById(R.id.tv_total_money);
+		headImage=findViewById(R.id.img_head);
+		dateView=findViewById(R.id.tv_share_hb_date);
+		nicknameView=findViewById(R.id.txt_nickname);
+		moneyView=findViewById(R.id.tv_hb_money);
+		totalMoneyView=findViewById(R.id.tv_total_money);
 	}
 
 	@Override
