@@ -67,8 +67,8 @@ public class AboutMeActivity extends BaseActivity implements AboutMeView {
         // btn_header_left is handled in onViewClick.
         registerHeadComponent(getString(R.string.about_me), 0, "", 0, this, "", 0,
                 null);
-        versionView = (TextView) findViewById(R.id.text_version);
-        officialWebsiteView = (TextView) findViewById(R.id.text_official_website);
+        versionView = findViewById(R.id.text_version);
+        officialWebsiteView = findViewById(R.id.text_official_website);
     }
 
     @Override

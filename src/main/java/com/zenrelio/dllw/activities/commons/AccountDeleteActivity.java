@@ -65,13 +65,13 @@ public class AccountDeleteActivity extends BaseActivity {
         setContentView(R.layout.activity_logout_sure);
         registerHeadComponent(getString(R.string.title_delete_account), 0, getString(R.string.back), 0, null, null, 0, null);
         if (App.getInstance().getUserInfo() != null) {
-            TextView tv_name = (TextView) findViewById(R.id.tv_current);
+            TextView tv_name = findViewById(R.id.tv_current);
             // A blank name falls back to the logged-in user's nickname; both are read only when
             // user info exists.
             String nickname = StringUtils.isBlank(name)?App.getInstance().getUserInfo().nickName:name;
             tv_name.setText(getString(R.string.label_current_name) + nickname);
             if (App.getInstance().isLosingWeightUserIn()) {
-                TextView tv_tips = (TextView) findViewById(R.id.tv_losing_tips);
+                TextView tv_tips = findViewById(R.id.tv_losing_tips);
                 tv_tips.setText(Html.fromHtml(getString(R.string.tip_logout_tips6_1)));
             }
         }
@@ -83,12 +83,12 @@ public class AccountDeleteActivity extends BaseActivity {
     public void showBindingNumberView(AccountDeleteModel.AccountDeleteRes res) {
         setContentView(R.layout.activity_logout_binding_number);
         registerHeadComponent(getString(R.string.title_delete_account), 0, getString(R.string.back), 0, null, null, 0, null);
-        codeButton = (Button) findViewById(R.id.btn_get_identifyCode);
+        codeButton = findViewById(R.id.btn_get_identifyCode);
         // codeEdit and codeButton exist only after this layout is shown; the SMS actions below
         // depend on this view having been opened.
         codeEdit = findViewById(R.id.edit_code);
         codeButton.setText(R.string.get_code);
-        TextView tv_number = (TextView) findViewById(R.id.tv_number);
+        TextView tv_number = findViewById(R.id.tv_number);
         // Masks the middle four digits, for example 13812345678 becomes 138****5678; assumes a
         // phone number of at least 7 characters.
         tv_number.setText(res.phoneNum.substring(0, 3) + "****" + res.phoneNum.substring(7));
@@ -100,7 +100,7 @@ public class AccountDeleteActivity extends BaseActivity {
     public void showBindingOtherView(AccountDeleteModel.AccountDeleteRes res) {
         setContentView(R.layout.activity_logout_binding_other);
         registerHeadComponent(getString(R.string.title_delete_account), 0, getString(R.string.back), 0, null, null, 0, null);
-        TextView tv_care = (TextView) findViewById(R.id.tv_binding_type);
+        TextView tv_care = findViewById(R.id.tv_binding_type);
         tv_care.setText(res.nickName);
         tv_care.setCompoundDrawablesWithIntrinsicBounds(R.drawable.link_wechat, 0, R.drawable.arrow, 0);
         tv_care.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class AppInstallActivity extends BaseActivity implements AppInstallView {
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.duorui_yundong), 0, "", 0, this, "", 0, null);
-        actionButton = (Button) findViewById(R.id.btn_bottom);
+        actionButton = findViewById(R.id.btn_bottom);
         progressBar = findViewById(R.id.pb_download);
     }
 

@@ -107,9 +107,9 @@ public class AppSettingActivity extends BaseActivity implements AppSettingView {
 	protected void initView() {
 		registerHeadComponent(getString(R.string.setting), 0, "", 0, this, "", 0,
 				null);
-		cacheSizeView = (TextView) findViewById(R.id.tv_cache);
-		currentVersionView = (TextView) findViewById(R.id.text_atpresent_version);
-		newVersionView = (TextView) findViewById(R.id.tv_version_neworold);
+		cacheSizeView = findViewById(R.id.tv_cache);
+		currentVersionView = findViewById(R.id.text_atpresent_version);
+		newVersionView = findViewById(R.id.tv_version_neworold);
 	}
 
 	@Override

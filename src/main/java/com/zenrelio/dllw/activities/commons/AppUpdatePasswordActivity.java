@@ -70,11 +70,11 @@ public class AppUpdatePasswordActivity extends BaseActivity implements PasswordV
     protected void initView() {
         registerHeadComponent(getString(R.string.change_pwd), 0, "", 0, this, "", 0,
                 null);
-        oldPasswordEdit = (EditText) findViewById(R.id.edit_oldPwd);
-        newPasswordEdit = (EditText) findViewById(R.id.edit_newPwd);
-        confirmPasswordEdit = (EditText) findViewById(R.id.edit_newPwd2);
-        messageText = (TextView) findViewById(R.id.text_message);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        oldPasswordEdit = findViewById(R.id.edit_oldPwd);
+        newPasswordEdit = findViewById(R.id.edit_newPwd);
+        confirmPasswordEdit = findViewById(R.id.edit_newPwd2);
+        messageText = findViewById(R.id.text_message);
+        submitButton = findViewById(R.id.btn_submit);
     }
 
     @Override

@@ -1240,17 +1240,17 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public void initView() {
-		this.cameraSwitchView = (ImageView) findViewById(R.id.img_camera_change);
-		this.flashView = (ImageView) findViewById(R.id.img_camera_light);
-		this.takePictureView = (ImageView) findViewById(R.id.img_take_camera);
-		this.confirmText = (TextView) findViewById(R.id.txt_camera_comfirm);
-		this.choosePictureView = (ImageView) findViewById(R.id.img_choose_picture);
+		this.cameraSwitchView = findViewById(R.id.img_camera_change);
+		this.flashView = findViewById(R.id.img_camera_light);
+		this.takePictureView = findViewById(R.id.img_take_camera);
+		this.confirmText = findViewById(R.id.txt_camera_comfirm);
+		this.choosePictureView = findViewById(R.id.img_choose_picture);
 
-		this.watermarkView = (TouchImageView) findViewById(R.id.btn_camera_shuiyin);
-		this.savedPicView = (ImageView) findViewById(R.id.img_camera_savedpic);
-		this.watermarkText1 = (TextView) findViewById(R.id.shuiyin1);
-		this.watermarkText2 = (TextView) findViewById(R.id.shuiyin2);
-		this.leftButton = (Button) findViewById(R.id.btn_header_left);
+		this.watermarkView = findViewById(R.id.btn_camera_shuiyin);
+		this.savedPicView = findViewById(R.id.img_camera_savedpic);
+		this.watermarkText1 = findViewById(R.id.shuiyin1);
+		this.watermarkText2 = findViewById(R.id.shuiyin2);
+		this.leftButton = findViewById(R.id.btn_header_left);
 		this.leftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1258,10 +1258,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				finish();
 			}
 		});
-		this.logoView = (ImageView) findViewById(R.id.img_duorui_logo);
-		this.cancelButton = (Button) findViewById(R.id.btn_quxiao);
-		this.surfaceView = (SurfaceView) findViewById(R.id.sfv_camera);
-		cameraContainer = (RelativeLayout) findViewById(R.id.fra_camera);
+		this.logoView = findViewById(R.id.img_duorui_logo);
+		this.cancelButton = findViewById(R.id.btn_quxiao);
+		this.surfaceView = findViewById(R.id.sfv_camera);
+		cameraContainer = findViewById(R.id.fra_camera);
 
 		contentView = findViewById(R.id.frm_content);
 		bottomView = findViewById(R.id.bottomv);
@@ -1273,18 +1273,18 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ScreenUtils.dip2px(this, 80));
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-			routeImageView = (ImageView) sportResultView.findViewById(R.id.img_xianlu);
-			distanceText = (DLTextView) sportResultView.findViewById(R.id.text_distance);
-			caloriesText = (DLTextView) sportResultView.findViewById(R.id.text_calories);
-			cityNameText = (TextView) sportResultView.findViewById(R.id.city_name);
-			timeText = (DLTextView) sportResultView.findViewById(R.id.text_time);
+			routeImageView = sportResultView.findViewById(R.id.img_xianlu);
+			distanceText = sportResultView.findViewById(R.id.text_distance);
+			caloriesText = sportResultView.findViewById(R.id.text_calories);
+			cityNameText = sportResultView.findViewById(R.id.city_name);
+			timeText = sportResultView.findViewById(R.id.text_time);
 
 			sportResultView.setLayoutParams(lp);
 
 			cameraContainer.addView(sportResultView);
 		}
 
-		this.watermarkGrid = (GridView) findViewById(R.id.grid_shuiyin);
+		this.watermarkGrid = findViewById(R.id.grid_shuiyin);
 		watermarkAdapter = new WatermarkAdapter(this);
 		watermarkAdapter.setWatermarks(createWatermarkList(1));
 		watermarkGrid.setAdapter(watermarkAdapter);

@@ -38,9 +38,9 @@ public class FindPswActivity extends BaseActivity {
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.find_psw_title), 0, getString(R.string.back), 0, null, "", 0, null);
-        phoneEdit = (EditText) findViewById(R.id.edit_phone);
-        codeEdit = (EditText) findViewById(R.id.edit_code);
-        passwordEdit = (EditText) findViewById(R.id.edit_password);
+        phoneEdit = findViewById(R.id.edit_phone);
+        codeEdit = findViewById(R.id.edit_code);
+        passwordEdit = findViewById(R.id.edit_password);
     }
 
     @Override

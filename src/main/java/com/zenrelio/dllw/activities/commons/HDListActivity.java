@@ -32,7 +32,7 @@ public class HDListActivity extends BaseActivity implements BaseRecyclerAdapter.
 
     @Override
     protected void bindViews() {
-        listView = (PullRecyclerView) findViewById(R.id.hd_list);
+        listView = findViewById(R.id.hd_list);
     }
 
     @Override

@@ -274,14 +274,14 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
         //分享按钮
         menuContainer = findViewById(R.id.line_menu_container);
         menuView = findViewById(R.id.line_menu);
-        enterButton = (Button) findViewById(R.id.btn_enter_hd);
-        startButton = (Button) findViewById(R.id.start_hd);
+        enterButton = findViewById(R.id.btn_enter_hd);
+        startButton = findViewById(R.id.start_hd);
         menuContainer.setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);
         enterButton.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.web_ProgressBar);
+        progressBar = findViewById(R.id.web_ProgressBar);
         // 获取web
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
         if (null != webSettings) {
             webSettings.setDomStorageEnabled(true);

@@ -46,8 +46,8 @@ public class HealthScaleBodyGirthCurveActivity extends BaseActivity {
     protected void initView() {
         registerHeadComponent(getString(R.string.lw_body_girth), 0, getString(R.string.back), 0, null,
                 getString(R.string.record_bwh), 0, this);
-        curveList = (LinearLayout) findViewById(R.id.ll_curves);
-        emptyText = (TextView) findViewById(R.id.tv_empty);
+        curveList = findViewById(R.id.ll_curves);
+        emptyText = findViewById(R.id.tv_empty);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class HealthScaleBodyGirthCurveActivity extends BaseActivity {
             }
             View row = LayoutInflater.from(this).inflate(R.layout.item_body_girth_curve, curveList, false);
             ((TextView) row.findViewById(R.id.tv_title)).setText(item.chart_title + "(" + item.unit + ")");
-            StatisticalChartView chart = (StatisticalChartView) row.findViewById(R.id.recordChart0);
+            StatisticalChartView chart = row.findViewById(R.id.recordChart0);
             chart.setType(0);
             chart.setData(points);
             chart.startValueAnimation(2);

@@ -373,22 +373,22 @@ public class HealthScaleEditBodyGirthActivity extends BaseActivity {
 	public void initView() {
 		registerHeadComponent(getString(R.string.record_bwh), 0, getString(R.string.back), 0, null, "", 0, this);
 
-		bustView = (TextView) findViewById(R.id.edt_bust);
-		waistlineView = (TextView) findViewById(R.id.edt_waistline);
-		hiplineView = (TextView) findViewById(R.id.edt_hipline);
-		thighView = (TextView) findViewById(R.id.edt_thigh);
-		calfView = (TextView) findViewById(R.id.edt_calf);
-		armView = (TextView) findViewById(R.id.edt_arm);
+		bustView = findViewById(R.id.edt_bust);
+		waistlineView = findViewById(R.id.edt_waistline);
+		hiplineView = findViewById(R.id.edt_hipline);
+		thighView = findViewById(R.id.edt_thigh);
+		calfView = findViewById(R.id.edt_calf);
+		armView = findViewById(R.id.edt_arm);
 
-		confirmButton = (Button) findViewById(R.id.btn_sure);
+		confirmButton = findViewById(R.id.btn_sure);
 
-		hintLayout = (LinearLayout) findViewById(R.id.linear_hint);
-		typeView = (TextView) findViewById(R.id.text_type);
-		pictureView = (ImageView) findViewById(R.id.img_pic);
-		readyView = (TextView) findViewById(R.id.text_ready);
-		methodView = (TextView) findViewById(R.id.text_method);
+		hintLayout = findViewById(R.id.linear_hint);
+		typeView = findViewById(R.id.text_type);
+		pictureView = findViewById(R.id.img_pic);
+		readyView = findViewById(R.id.text_ready);
+		methodView = findViewById(R.id.text_method);
 
-		dateView = (TextView) findViewById(R.id.tv_date);
+		dateView = findViewById(R.id.tv_date);
 	}
 
 	/**

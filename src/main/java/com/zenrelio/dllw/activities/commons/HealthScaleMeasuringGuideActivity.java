@@ -80,9 +80,9 @@ public class HealthScaleMeasuringGuideActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		closeButton = (ImageButton) findViewById(R.id.img_close);
-		indicator = (CircleIndicator) findViewById(R.id.dot);
+		viewPager = findViewById(R.id.viewpager);
+		closeButton = findViewById(R.id.img_close);
+		indicator = findViewById(R.id.dot);
 
 		View layOne = getLayoutInflater().inflate(R.layout.layout_measurement_description_1, null);
 		View layTwo = getLayoutInflater().inflate(R.layout.layout_measurement_description_2, null);

@@ -43,8 +43,8 @@ public class LoginActivity extends BaseActivity implements BaseView {
 
     @Override
     protected void initView() {
-        userNameEdit = (EditText) findViewById(R.id.edit_username);
-        passwordEdit = (EditText) findViewById(R.id.edit_password);
+        userNameEdit = findViewById(R.id.edit_username);
+        passwordEdit = findViewById(R.id.edit_password);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class MusicSettingActivity extends BaseActivity {
 
 								@Override
 								public void doRight() {
-									adapter.startDownload(musicList.get(position), (RoundProgressBar) view.findViewById(R.id.progress), (ImageView) view.findViewById(R.id.img_play));
+									adapter.startDownload(musicList.get(position), view.findViewById(R.id.progress), view.findViewById(R.id.img_play));
 									closeMessageDialog();
 								}
 
@@ -200,8 +200,8 @@ public class MusicSettingActivity extends BaseActivity {
 		if (StringUtils.isBlank(resType = getIntent().getStringExtra("resType"))) {
 			resType = defaultResType;
 		}
-		switchYuyin = (UISwitchButton) findViewById(R.id.switch_scale_yuyin);
-		listView = (ListView) findViewById(R.id.listview);
+		switchYuyin = findViewById(R.id.switch_scale_yuyin);
+		listView = findViewById(R.id.listview);
 		registerHeadComponent(getString(R.string.music_skip), 0, "", 0, this, "", 0, null);
 		// 背景音乐开关
 		switchYuyin.setChecked((boolean) PreferenceHelper.getValue(getBaseContext(), "yuyin", prefKey, true));

@@ -137,20 +137,20 @@ public class MyAccountSettingActivity extends BaseActivity implements MyAccountV
         registerHeadComponent(getString(R.string.account_setting),
                 0, "",
                 0, this, "", 0, null);
-        accountIdText = (TextView) findViewById(R.id.my_account_id);
-        phoneText = (TextView) findViewById(R.id.text_link_phone);
-        gotoPhoneText = (TextView) findViewById(R.id.goto_link_phone);
+        accountIdText = findViewById(R.id.my_account_id);
+        phoneText = findViewById(R.id.text_link_phone);
+        gotoPhoneText = findViewById(R.id.goto_link_phone);
 
-        wechatText = (TextView) findViewById(R.id.text_link_wechat);
-        gotoWechatText = (TextView) findViewById(R.id.goto_link_wechat);
+        wechatText = findViewById(R.id.text_link_wechat);
+        gotoWechatText = findViewById(R.id.goto_link_wechat);
 
-        weiboText = (TextView) findViewById(R.id.text_link_weibo);
-        gotoWeiboText = (TextView) findViewById(R.id.goto_link_weibo);
+        weiboText = findViewById(R.id.text_link_weibo);
+        gotoWeiboText = findViewById(R.id.goto_link_weibo);
 
-        qqText = (TextView) findViewById(R.id.text_link_qq);
-        gotoQqText = (TextView) findViewById(R.id.goto_link_qq);
+        qqText = findViewById(R.id.text_link_qq);
+        gotoQqText = findViewById(R.id.goto_link_qq);
 
-        gotoEmailText = (TextView) findViewById(R.id.goto_link_email);
+        gotoEmailText = findViewById(R.id.goto_link_email);
 
         wechatRow = findViewById(R.id.linear_link_wechat);
         phoneRow = findViewById(R.id.linear_link_phone);

@@ -41,10 +41,10 @@ public class MyAssociatedPhoneActivity extends BaseActivity {
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.bind_phone_title), 0, getString(R.string.back), 0, null, "", 0, null);
-        phoneEdit = (EditText) findViewById(R.id.edit_phone);
-        codeEdit = (EditText) findViewById(R.id.edit_code);
-        passwordEdit = (EditText) findViewById(R.id.edit_password);
-        codeButton = (Button) findViewById(R.id.btn_get_identifyCode);
+        phoneEdit = findViewById(R.id.edit_phone);
+        codeEdit = findViewById(R.id.edit_code);
+        passwordEdit = findViewById(R.id.edit_password);
+        codeButton = findViewById(R.id.btn_get_identifyCode);
     }
 
     @Override

@@ -454,14 +454,14 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.my_personal_data), 0, "", 0, this, "", 0, null);
-        accountIdView = (TextView) findViewById(R.id.my_account_id);
+        accountIdView = findViewById(R.id.my_account_id);
 
-        nicknameView = (TextView) findViewById(R.id.text_nickname);
-        sexView = (TextView) findViewById(R.id.text_sex);
-        heightView = (TextView) findViewById(R.id.text_height);
-        weightView = (TextView) findViewById(R.id.text_initial_weight);
-        birthdayView = (TextView) findViewById(R.id.text_data_health);
-        headImageView = (RoundedImageView) findViewById(R.id.img_head_portrait);
+        nicknameView = findViewById(R.id.text_nickname);
+        sexView = findViewById(R.id.text_sex);
+        heightView = findViewById(R.id.text_height);
+        weightView = findViewById(R.id.text_initial_weight);
+        birthdayView = findViewById(R.id.text_data_health);
+        headImageView = findViewById(R.id.img_head_portrait);
     }
 
 

@@ -228,15 +228,15 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
 
     @Override
     public void initView() {
-        peopleline = (ImageView) findViewById(R.id.img_people_line);
-        changeCamera = (ImageView) findViewById(R.id.img_camera_change);
-        img_light = (ImageView) findViewById(R.id.img_camera_light);
-        takePicture = (ImageView) findViewById(R.id.img_take_camera);
-        confirmBtn = (TextView) findViewById(R.id.txt_camera_comfirm);
-        chosePicture = (ImageView) findViewById(R.id.img_choose_picture);
-        shuiyinBtn = (TouchImageView) findViewById(R.id.btn_camera_shuiyin);
-        imgCameraSavedpic = (TouchImageView) findViewById(R.id.img_camera_savedpic);
-        btn_header_left = (Button) findViewById(R.id.btn_header_left);
+        peopleline = findViewById(R.id.img_people_line);
+        changeCamera = findViewById(R.id.img_camera_change);
+        img_light = findViewById(R.id.img_camera_light);
+        takePicture = findViewById(R.id.img_take_camera);
+        confirmBtn = findViewById(R.id.txt_camera_comfirm);
+        chosePicture = findViewById(R.id.img_choose_picture);
+        shuiyinBtn = findViewById(R.id.btn_camera_shuiyin);
+        imgCameraSavedpic = findViewById(R.id.img_camera_savedpic);
+        btn_header_left = findViewById(R.id.btn_header_left);
         btn_header_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -244,15 +244,15 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
             }
         });
         imgCameraSavedpic.setScaleType(ImageView.ScaleType.FIT_XY);
-        logoImage = (ImageView) findViewById(R.id.img_duorui_logo);
-        quxiaoBtn = (Button) findViewById(R.id.btn_quxiao);
-        surfaceView = (SurfaceView) findViewById(R.id.sfv_camera);
-        fraCamera = (RelativeLayout) findViewById(R.id.fra_camera);
+        logoImage = findViewById(R.id.img_duorui_logo);
+        quxiaoBtn = findViewById(R.id.btn_quxiao);
+        surfaceView = findViewById(R.id.sfv_camera);
+        fraCamera = findViewById(R.id.fra_camera);
         frmContent = findViewById(R.id.frm_content);
         bottomv = findViewById(R.id.bottomv);
-        img_camera_delay = (TextView) findViewById(R.id.img_camera_delay);
+        img_camera_delay = findViewById(R.id.img_camera_delay);
 
-        gridView = (GridView) findViewById(R.id.grid_shuiyin);
+        gridView = findViewById(R.id.grid_shuiyin);
         adapter = new GridAdapter(this);
         adapter.setItems(getData(1));
         // Index 1 is the first real watermark, since index 0 is transparent.
@@ -273,7 +273,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
                 adapter.notifyDataSetInvalidated();
             }
         });
-        tvDelaySec = (TextView) findViewById(R.id.tv_delay_sec);
+        tvDelaySec = findViewById(R.id.tv_delay_sec);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.camera_shuiyin_item, null);
                 holder = new GridViewHolder();
-                holder.imageView = (ImageView) view.findViewById(R.id.img_shuiyin_item);
+                holder.imageView = view.findViewById(R.id.img_shuiyin_item);
                 view.setTag(holder);
             } else {
                 holder = (GridViewHolder) view.getTag();

@@ -33,8 +33,8 @@ public class PreviewImageActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preview);
-        imageView = (ImageView) findViewById(R.id.image);
-        progressBar = (ProgressBar) findViewById(R.id.roundProgressBar);
+        imageView = findViewById(R.id.image);
+        progressBar = findViewById(R.id.roundProgressBar);
         if (getIntent().getStringExtra("filepath") != null) {
             progressBar.setVisibility(View.GONE);
           // A local file needs no loader, so the spinner is hidden at once.

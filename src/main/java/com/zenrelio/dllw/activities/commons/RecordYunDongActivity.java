@@ -30,7 +30,7 @@ public class RecordYunDongActivity extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        listView = (ExpandableListView) findViewById(R.id.record_list);
+        listView = findViewById(R.id.record_list);
     }
 
     @Override

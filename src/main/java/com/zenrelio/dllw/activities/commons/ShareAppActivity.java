@@ -41,7 +41,7 @@ public class ShareAppActivity extends BaseActivity {
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.share_app_title), 0, getString(R.string.back), 0, null, "", 0, null);
-        shareScroll = (ScrollView) findViewById(R.id.scroll_share);
+        shareScroll = findViewById(R.id.scroll_share);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class UpdateNicknameActivity extends BaseActivity implements PersonalInfo
                         presenter.saveNickname(nickname);
                     }
                 });
-        nicknameEdit = (EditText) findViewById(R.id.edit_nickname);
+        nicknameEdit = findViewById(R.id.edit_nickname);
     }
 
     @Override

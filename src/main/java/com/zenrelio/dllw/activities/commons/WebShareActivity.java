@@ -134,7 +134,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                 @Override
                 public void run() {
                     ScreenCapture sc = new ScreenCapture(WebShareActivity.this);
-                    String filePath = sc.saveScrollViewTo((ScrollView) findViewById(R.id.scroll_webview), AppConstants.PathConstants.shotImagePath);
+                    String filePath = sc.saveScrollViewTo(findViewById(R.id.scroll_webview), AppConstants.PathConstants.shotImagePath);
                     ShareHelper.getInstance().shareImage(WebShareActivity.this, filePath);
                 }
             }, 1000);
@@ -317,7 +317,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
                 break;
             case R.id.btn_header_right: {
                 ScreenCapture sc = new ScreenCapture(this);
-                String filePath = sc.saveScrollViewTo((ScrollView) findViewById(R.id.scroll_webview), AppConstants.PathConstants.shotImagePath);
+                String filePath = sc.saveScrollViewTo(findViewById(R.id.scroll_webview), AppConstants.PathConstants.shotImagePath);
                 ShareHelper.getInstance().shareImage(this, filePath);
                 break;
             }
