@@ -60,7 +60,7 @@ public class HealthScaleIndexActivity extends BaseActivity{
 	// 计算标尺上的词在标尺当中的位置
 	private LinearLayout.LayoutParams buildValueMargin(float low,float high,int range){
 		//防止周边有空间出现多的margin
-		int itemWidth=(int)((DisplayUtils.getScreenSizePx(this)[0]-DisplayUtils.dpToPx(this, 15)*2)/range);
+		int itemWidth=(DisplayUtils.getScreenSizePx(this)[0]-DisplayUtils.dpToPx(this, 15)*2)/range;
 		// Left margin that centres the value label over its spot on the ruler. The ruler is the
 		// screen width minus 15dp padding on each side, cut into `range` equal segments. The label
 		// moves to the start of segment `itemState`, then a further fraction
@@ -77,7 +77,7 @@ public class HealthScaleIndexActivity extends BaseActivity{
 	}
 	// 最左侧或者最右侧
 	private LinearLayout.LayoutParams buildEdgeMargin(int range){
-		int itemWidth=(int)((DisplayUtils.getScreenSizePx(this)[0]-DisplayUtils.dpToPx(this, 15)*2)/range);
+		int itemWidth=(DisplayUtils.getScreenSizePx(this)[0]-DisplayUtils.dpToPx(this, 15)*2)/range;
 		// Puts the label at the right end of the ruler, itemWidth*range less 45dp. It is used when
 		// the value is past the last boundary, so the label is clamped there instead of running
 		// off screen.

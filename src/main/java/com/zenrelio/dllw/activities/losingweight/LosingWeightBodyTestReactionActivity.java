@@ -187,8 +187,8 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
                     fingerMoveConstraints.applyTo(mainLayout);
                     // Both coordinates add half the lamp's width, which places the finger over the
                     // middle lamp.
-                    fingerView.setX((float) (lampButtons[2].getX() + (lampButtons[2].getWidth() / 2)));
-                    fingerView.setY((float) (lampButtons[2].getY() + (lampButtons[2].getWidth() / 2)));
+                    fingerView.setX(lampButtons[2].getX() + (lampButtons[2].getWidth() / 2));
+                    fingerView.setY(lampButtons[2].getY() + (lampButtons[2].getWidth() / 2));
                 }
             }
         });

@@ -527,14 +527,14 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                             pointsVisible = true;
 
                             // 显示范围较小时，主曲线显示数据点
-                            ((Line) weightChart.getLineChartData().getLines().get(0)).setHasPoints(pointsVisible);
+                            weightChart.getLineChartData().getLines().get(0).setHasPoints(pointsVisible);
                         }
                     } else {
                         if (pointsVisible) {
                             pointsVisible = false;
 
                             // 显示范围较大时，主曲线隐藏数据点
-                            ((Line) weightChart.getLineChartData().getLines().get(0)).setHasPoints(pointsVisible);
+                            weightChart.getLineChartData().getLines().get(0).setHasPoints(pointsVisible);
                         }
                     }
                 }
