@@ -1118,8 +1118,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public Bitmap getImageBitmap(ImageView view) {
 		BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
-		Bitmap bitmap = drawable.getBitmap();
-		return bitmap;
+		return drawable.getBitmap();
 	}
 
 	/**
@@ -1143,14 +1142,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		view.layout(leftLocation, topLocation, view.getMeasuredWidth(),
 				view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	protected DisplayMetrics getScreenMetrics() {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = this.getResources().getDisplayMetrics();
-		return metrics;
+		return this.getResources().getDisplayMetrics();
 	}
 
 	/**

@@ -998,8 +998,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
     public Bitmap getImageBitmap(ImageView v) {
         // This assumes the view holds a BitmapDrawable. A color resource, such as the transparent
         // entry, would fail this cast.
-        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-        return b;
+        return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
 
     public Bitmap captureViewBitmap(View view) {
@@ -1028,9 +1027,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
     }
 
     protected DisplayMetrics getScreenMetrics() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
-        return dm;
+        return getResources().getDisplayMetrics();
     }
 
     private int getDisplayRotation() {
