@@ -600,7 +600,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	private String[] buildRequiredPermissions() {
 		List<String> permissions = new ArrayList<>();
 		permissions.add(Manifest.permission.CAMERA);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
 		} else {
 			permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);

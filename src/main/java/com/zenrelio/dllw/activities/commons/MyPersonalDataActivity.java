@@ -307,8 +307,8 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
                 presenter.uploadHeadImage(photoFile);
             }
         } else if (requestCode == 101) { // 拍照
-            // -1 is RESULT_OK; the camera has written to cameraUri set in onPermissionGranted.
-            if (resultCode == -1) {
+            // The camera has written to cameraUri set in onPermissionGranted.
+            if (resultCode == RESULT_OK) {
 
                 cropImage(cameraUri);
             }

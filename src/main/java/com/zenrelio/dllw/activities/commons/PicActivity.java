@@ -721,7 +721,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
         list.add(Manifest.permission.CAMERA);
         // From API 33, image reads need READ_MEDIA_IMAGES. Older levels ask for the broad storage
         // permissions instead.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             list.add(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             list.add(Manifest.permission.READ_EXTERNAL_STORAGE);

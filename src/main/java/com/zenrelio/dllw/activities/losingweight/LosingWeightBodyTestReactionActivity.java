@@ -46,9 +46,9 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
     private ConstraintLayout mainLayout;
     private View.OnTouchListener lampTouchListener = new View.OnTouchListener() {
         public boolean onTouch(View view, MotionEvent event) {
-            // Action 0 is ACTION_DOWN. A press only counts while a stimulus is live (stimulusTime
+            // A press only counts while a stimulus is live (stimulusTime
             // > 0). Returning false leaves the event to the button's own handling.
-            if (event.getAction() == 0 && LosingWeightBodyTestReactionActivity.this.stimulusTime > 0L) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && LosingWeightBodyTestReactionActivity.this.stimulusTime > 0L) {
                 LosingWeightBodyTestReactionActivity.this.handleLampPress(view);
             }
             return false;
@@ -268,7 +268,7 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
                     return true;
                 } else {
                     fingerView.setVisibility(View.GONE);
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         // A second press while a lamp is already lit is rejected, so only one
                         // stimulus is pending at a time.
                         if (LosingWeightBodyTestReactionActivity.this.stimulusTime > 0L) {
@@ -305,7 +305,7 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
                                 stimulusTime = System.currentTimeMillis();
                             }
                         }, delay);
-                    } else if (event.getAction() == 1) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         LosingWeightBodyTestReactionActivity.this.startButton.setSelected(false);
                         // Once the lamp is lit, lifting the finger from the start button is
                         // expected, so the pending measurement is left untouched.
