@@ -808,12 +808,12 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
             try {
                 takePicture.setEnabled(false);
                 camera.autoFocus(myAutoFocusCallback);
-            } catch (Exception localRuntimeException1) {
+            } catch (Exception focusError) {
                 try {
                     camera = Camera.open(findBackFacingCamera());
                     takePicture.setEnabled(false);
                     camera.autoFocus(myAutoFocusCallback);
-                } catch (Exception localRuntimeException2) {
+                } catch (Exception reopenError) {
                     try {
                         if (camera == null)
                             return;
@@ -822,7 +822,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
                         camera.release();
                         camera = null;
                         return;
-                    } catch (Exception localRuntimeException3) {
+                    } catch (Exception releaseError) {
                         return;
                     }
                 }

@@ -165,7 +165,7 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
                 View itemView = LayoutInflater.from(this).inflate(R.layout.item_coach_msg, null);
 
                 RoundedImageView coachHeadView = itemView.findViewById(R.id.iv_coach_head);
-                View itemView2 = itemView.findViewById(R.id.linear_item);
+                View itemLayout = itemView.findViewById(R.id.linear_item);
                 TextView messageView = itemView.findViewById(R.id.tv_coach_msg);
 
                 messageView.setText(messageBoards.get(i).messageHead);
@@ -174,7 +174,7 @@ public class LosingWeightCoachActivity extends BaseActivity implements CoachView
                 // Taps here go through the presenter by position, unlike showMessages, which
                 // passes the message as a tag.
                 messageView.setOnClickListener(createItemClickListener(i));
-                itemView2.setOnClickListener(createItemClickListener(i));
+                itemLayout.setOnClickListener(createItemClickListener(i));
 
                 TextView dateTimeView = itemView.findViewById(R.id.text_date_time);
                 dateTimeView.setVisibility(View.VISIBLE);
