@@ -82,7 +82,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
     public static Handler msgHandler;
     private Button startButton;
     private Button enterButton;
-    private Timer timer2;
+    private Timer timer;
     private ActiontItem actItem;
     private boolean isMine = false;
     private WebView webView;
@@ -176,7 +176,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
         actItem = (ActiontItem) DataObjectDao.getInstance().findFirstByField("actId", actionId, ActiontItem.class);
         if (isMine) {
             cancelTimer();
-            timer2 = new Timer();
+            timer = new Timer();
             if (actItem != null && (actItem.actSubType == 12 || !NetworkMonitor.isNetworkConnected(this))) {
                 if (actItem.actStatus < 2) {
                     //活动没有开始
@@ -202,7 +202,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
         Date now = new Date();
         if (null != date) {
             if (date.after(now)) {
-                timer2.schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(5);
@@ -220,7 +220,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
         Date date = DateUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
         if (null != date) {
             if (new Date().before(date)) {
-                timer2.schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(6);
@@ -233,9 +233,9 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
     }
 
     private void cancelTimer() {
-        if (null != timer2) {
-            timer2.cancel();
-            timer2 = null;
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
         }
     }
 

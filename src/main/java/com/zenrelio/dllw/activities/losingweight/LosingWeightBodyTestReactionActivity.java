@@ -35,7 +35,7 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
     //闪光产生
     private Button[] lampButtons;
     //手动开启的定时器
-    private Timer timer4;
+    private Timer timer;
     private Random random = new Random();
     private int trialIndex, lampIndex, retryCount, reactionLevel, blinkCount;
     private long[] reactionTimes = new long[5];
@@ -57,9 +57,9 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
     private ConstraintSet fingerMoveConstraints = new ConstraintSet(), idleConstraints = new ConstraintSet();
 
     private void cancelTimer() {
-        if (timer4 != null) {
-            timer4.cancel();
-            timer4 = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -129,14 +129,14 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
     }
 
     /**
-     * Any timer already running is cancelled first, and this timer replaces it in timer4. If no
+     * Any timer already running is cancelled first, and this timer replaces it in the timer field. If no
      * lamp press cancels it within 10 s, the timeout dialog appears. "No" leaves the activity, and
      * "yes" restarts the trial count at 0.
      */
     private void startTimeoutCountdown() {
         cancelTimer();
-        timer4 = new Timer();
-        timer4.schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -282,8 +282,8 @@ public class LosingWeightBodyTestReactionActivity extends BaseActivity {
                         // the same on every run.
                         long delay = (long) random.nextInt(2800);
                         cancelTimer();
-                        timer4 = new Timer();
-                        timer4.schedule(new TimerTask() {
+                        timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             public void run() {
                                 // This runs on the timer thread, so lampIndex is written before
                                 // the UI runnable that reads it is posted. nextInt(4) gives 0 to
