@@ -144,7 +144,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private Rect rect = new Rect();
 
-	private Dialog progressDialog2;
+	private Dialog cameraProgressDialog;
 
 	// handler
 	Handler handler = new Handler() {
@@ -668,8 +668,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void dismissProgressDialog() {
-		if (progressDialog2 != null && progressDialog2.isShowing())
-			progressDialog2.dismiss();
+		if (cameraProgressDialog != null && cameraProgressDialog.isShowing())
+			cameraProgressDialog.dismiss();
 	}
 
 	/**
@@ -890,16 +890,16 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * The dialog is created once and reused on later calls.
 	 */
-	public void showProgressDialog2() {
-		if (progressDialog2 == null) {
-			progressDialog2 = new Dialog(this, R.style.dialog);
-			progressDialog2.setCanceledOnTouchOutside(false);
+	public void showCameraProgressDialog() {
+		if (cameraProgressDialog == null) {
+			cameraProgressDialog = new Dialog(this, R.style.dialog);
+			cameraProgressDialog.setCanceledOnTouchOutside(false);
 			View v = getLayoutInflater().inflate(
 					R.layout.message_camera_dialog, null);
-			progressDialog2.setContentView(v);
+			cameraProgressDialog.setContentView(v);
 		}
-		if (progressDialog2 != null) {
-			progressDialog2.show();
+		if (cameraProgressDialog != null) {
+			cameraProgressDialog.show();
 		}
 	}
 
@@ -1645,7 +1645,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case R.id.txt_camera_comfirm:
 
-				showProgressDialog2();
+				showCameraProgressDialog();
 				confirmText.setEnabled(false);
 				// Flag -1 is set while the screen is captured; the handler resets it to 0.
 				watermarkView.setFlag(-1);

@@ -197,7 +197,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
         }
     };
     Bitmap bitmap2 = null;
-    private Dialog messageDialog2;
+    private Dialog cameraMessageDialog;
     private int cameraIndex = 0;
     private boolean flashlight = false;
     private int countdown;
@@ -1111,22 +1111,22 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
      * @return void
      */
     public void showCameraMessageDialog() {
-        if (null == messageDialog2) {
-            messageDialog2 = new Dialog(this, R.style.dialog);
-            messageDialog2.setCanceledOnTouchOutside(false);
+        if (null == cameraMessageDialog) {
+            cameraMessageDialog = new Dialog(this, R.style.dialog);
+            cameraMessageDialog.setCanceledOnTouchOutside(false);
             View view = getLayoutInflater().inflate(R.layout.message_camera_dialog, null);
-            messageDialog2.setContentView(view);
+            cameraMessageDialog.setContentView(view);
         }
         // The dialog is created once and reused, and closeMessageDialog dismisses it.
-        if (null != messageDialog2) {
-            messageDialog2.show();
+        if (null != cameraMessageDialog) {
+            cameraMessageDialog.show();
         }
     }
 
     @Override
     public void closeMessageDialog() {
-        if (null != messageDialog2 && messageDialog2.isShowing()) {
-            messageDialog2.dismiss();
+        if (null != cameraMessageDialog && cameraMessageDialog.isShowing()) {
+            cameraMessageDialog.dismiss();
         }
     }
 
