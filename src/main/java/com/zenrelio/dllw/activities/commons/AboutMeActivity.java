@@ -75,11 +75,11 @@ public class AboutMeActivity extends BaseActivity implements AboutMeView {
     protected void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.testRun:
-                Intent intent1 = new Intent(this, OutdoorSportDataActivity.class);
+                Intent sportDataIntent = new Intent(this, OutdoorSportDataActivity.class);
                 // The "fast" extra is set to true for the sport data screen opened from this
                 // entry.
-                intent1.putExtra("fast", true);
-                startActivity(intent1);
+                sportDataIntent.putExtra("fast", true);
+                startActivity(sportDataIntent);
                 break;
             case R.id.btn_header_left:
                 finish();
@@ -93,9 +93,9 @@ public class AboutMeActivity extends BaseActivity implements AboutMeView {
                 // Dialling is wrapped because a device may have no app for ACTION_DIAL; the
                 // exception is swallowed and the click does nothing.
                 try {
-                    Intent intent5 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.phoneNumber)));
-                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent5);
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.phoneNumber)));
+                    dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(dialIntent);
                 } catch (ActivityNotFoundException se) {
                     se.getMessage();
                 }
@@ -106,16 +106,16 @@ public class AboutMeActivity extends BaseActivity implements AboutMeView {
                 versionView.setText(MarketUtils.channel + "_isDebug_" + AppInfoPresenter.isDebuggable(AboutMeActivity.this));
                 break;
             case R.id.text_privacy_policy: //隐私政策
-                Intent intent3 = new Intent(this, WebActivity.class);
-                intent3.putExtra("urlStr", "https://www.sportapp.example/appcms/xieyi/1500.html");
-                intent3.putExtra("nameStr", getString(R.string.hnjc_txt_privacy_policy));
-                startActivity(intent3);
+                Intent privacyPolicyIntent = new Intent(this, WebActivity.class);
+                privacyPolicyIntent.putExtra("urlStr", "https://www.sportapp.example/appcms/xieyi/1500.html");
+                privacyPolicyIntent.putExtra("nameStr", getString(R.string.hnjc_txt_privacy_policy));
+                startActivity(privacyPolicyIntent);
                 break;
             case R.id.text_xieyi:
-                Intent intent4 = new Intent(this, WebActivity.class);
-                intent4.putExtra("urlStr", "https://www.sportapp.example/appcms/xieyi/1428.html");
-                intent4.putExtra("nameStr", getString(R.string.hnjc_txt_xieyi));
-                startActivity(intent4);
+                Intent agreementIntent = new Intent(this, WebActivity.class);
+                agreementIntent.putExtra("urlStr", "https://www.sportapp.example/appcms/xieyi/1428.html");
+                agreementIntent.putExtra("nameStr", getString(R.string.hnjc_txt_xieyi));
+                startActivity(agreementIntent);
                 break;
             default:
                 break;
