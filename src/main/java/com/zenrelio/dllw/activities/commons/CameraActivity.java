@@ -795,9 +795,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Recycles origin, so only the returned bitmap may be used afterwards.
 	 */
-	private Bitmap scaleBitmap(Bitmap origin, float size1, float size2) {
+	private Bitmap scaleBitmap(Bitmap origin, float scaleX, float scaleY) {
 		Matrix matrix = new Matrix();
-		matrix.postScale(size1, size2);
+		matrix.postScale(scaleX, scaleY);
 		Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(),
 				origin.getHeight(), matrix, true);
 		if (!origin.isRecycled()) {

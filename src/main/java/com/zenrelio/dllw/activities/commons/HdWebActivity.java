@@ -198,7 +198,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
 
     private void scheduleStartTimer(String start, String end) {
         final Date date = DateUtils.parseDate(start, "yyyy-MM-dd HH:mm:ss");
-        Date date1 = DateUtils.parseDate(end, "yyyy-MM-dd HH:mm:ss");
+        Date endDate = DateUtils.parseDate(end, "yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
         if (null != date) {
             if (date.after(now)) {
@@ -208,7 +208,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
                         handler.sendEmptyMessage(5);
                     }
                 }, date);
-            } else if (date1.after(now)) {
+            } else if (endDate.after(now)) {
                 handler.sendEmptyMessage(5);
             } else {
                 handler.sendEmptyMessage(6);

@@ -413,27 +413,27 @@ public class HealthScaleEditBodyGirthActivity extends BaseActivity {
 						// Everything from the first "cm" onward is cut off, so the field keeps
 						// only the number, for example "82.5". This assumes the unit string
 						// contains "cm"; if it does not, indexOf returns -1 and substring throws.
-						String value1 = value.substring(0,
+						String number = value.substring(0,
 								value.indexOf("cm"));
 
 						switch (index) {
 							case 0:
-								bustView.setText(value1);
+								bustView.setText(number);
 								break;
 							case 1:
-								waistlineView.setText(value1);
+								waistlineView.setText(number);
 								break;
 							case 2:
-								hiplineView.setText(value1);
+								hiplineView.setText(number);
 								break;
 							case 3:
-								thighView.setText(value1);
+								thighView.setText(number);
 								break;
 							case 4:
-								calfView.setText(value1);
+								calfView.setText(number);
 								break;
 							case 5:
-								armView.setText(value1);
+								armView.setText(number);
 								break;
 							default:
 								break;

@@ -97,16 +97,16 @@ public class LosingWeightPlanActivity extends BaseActivity implements WeightPlan
                         StringDateUtils.isEmpty(App.getInstance().getUserInfo().slq) || !App
                                 .getInstance().getUserInfo().slq.equals("Y")
                 )) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    String gmtCreateEnd = DateUtil.formatDateTime(calendar2.getTime());
+                    Calendar calendar = Calendar.getInstance();
+                    String gmtCreateEnd = DateUtil.formatDateTime(calendar.getTime());
                     // The start is midnight two days ago. Calendar is lenient, so on the 1st the
                     // day-of-month of -1 rolls back into the previous month.
-                    calendar2.set(calendar2.get(Calendar.YEAR),
-                            calendar2.get(Calendar.MONTH), calendar2
+                    calendar.set(calendar.get(Calendar.YEAR),
+                            calendar.get(Calendar.MONTH), calendar
                                     .get(Calendar.DAY_OF_MONTH) - 2,
-                            calendar2.getActualMinimum(Calendar.HOUR_OF_DAY),
+                            calendar.getActualMinimum(Calendar.HOUR_OF_DAY),
                             0, 0);
-                    String gmtCreateStart = DateUtil.formatDateTime(calendar2.getTime());
+                    String gmtCreateStart = DateUtil.formatDateTime(calendar.getTime());
                     int count = DataObjectDao
                             .getInstance()
                             .countInRange(

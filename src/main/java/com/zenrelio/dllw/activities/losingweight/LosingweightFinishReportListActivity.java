@@ -115,10 +115,10 @@ public class LosingweightFinishReportListActivity extends BaseActivity {
                 break;
             case R.id.btn_header_right:
                 // Opens diary details in list mode for the USUAL diary type, with request code 1.
-                Intent intent1=new Intent(this, LosingWeightDiaryDetailsActivity.class);
-                intent1.putExtra("list",true);
-                intent1.putExtra("diaryType", "USUAL");
-                startActivityForResult(intent1,1);
+                Intent intent=new Intent(this, LosingWeightDiaryDetailsActivity.class);
+                intent.putExtra("list",true);
+                intent.putExtra("diaryType", "USUAL");
+                startActivityForResult(intent,1);
                 break;
         }
     }

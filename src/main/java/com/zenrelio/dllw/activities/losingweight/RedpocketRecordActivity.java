@@ -111,12 +111,12 @@ public class RedpocketRecordActivity extends BaseActivity implements AbsListView
 				finish();
 				break;
 			case R.id.btn_header_right:
-				Intent intent1 = new Intent(this, RedpocketShareActivity.class);
+				Intent intent = new Intent(this, RedpocketShareActivity.class);
 				// Presenter amounts are divided by 100 before they are passed on; for example,
 				// 1250 is passed as 12.5.
-				intent1.putExtra("money",presenter.getTotalCash()/100.0F);
-				intent1.putExtra("currentMoney",presenter.getCycleCash()/100.0F);
-				startActivity(intent1);
+				intent.putExtra("money",presenter.getTotalCash()/100.0F);
+				intent.putExtra("currentMoney",presenter.getCycleCash()/100.0F);
+				startActivity(intent);
 				break;
 
 			case R.id.btn_binding_wechat:
