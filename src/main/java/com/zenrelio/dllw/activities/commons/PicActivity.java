@@ -196,7 +196,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
             applyCameraParameters();
         }
     };
-    Bitmap bitmap2 = null;
+    Bitmap lineBitmap = null;
     private Dialog cameraMessageDialog;
     private int cameraIndex = 0;
     private boolean flashlight = false;
@@ -372,11 +372,11 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
             saveBitmap.recycle();
             saveBitmap = null;
         }
-        if (null != bitmap2 && !bitmap2.isRecycled()) {
-            bitmap2.recycle();
-            bitmap2 = null;
+        if (null != lineBitmap && !lineBitmap.isRecycled()) {
+            lineBitmap.recycle();
+            lineBitmap = null;
         }
-        bitmap2 = null;
+        lineBitmap = null;
         if (null != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
@@ -735,11 +735,11 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
         String fileName = AppDirs.getInstance().getRootDir() + "/Image/line.png";
         File lineFile = new File(fileName);
         if (lineFile.exists()) {
-            if (null != bitmap2 && !bitmap2.isRecycled()) {
-                bitmap2.recycle();
+            if (null != lineBitmap && !lineBitmap.isRecycled()) {
+                lineBitmap.recycle();
             }
-            bitmap2 = BitmapFactory.decodeFile(AppDirs.getInstance().getRootDir() + "/Image/line.png");
-            lineImg.setImageBitmap(bitmap2);
+            lineBitmap = BitmapFactory.decodeFile(AppDirs.getInstance().getRootDir() + "/Image/line.png");
+            lineImg.setImageBitmap(lineBitmap);
         }
     }
 
@@ -1417,7 +1417,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
     }
 
     public Bitmap composeImage(Bitmap capturedImage) {
-        Bitmap b2 = getImageBitmap(this.shuiyinBtn);
+        Bitmap watermarkBitmap = getImageBitmap(this.shuiyinBtn);
         Bitmap lbm = captureViewBitmap(this.logoImage);
         int w = capturedImage.getWidth();
         int h = capturedImage.getHeight();
@@ -1440,24 +1440,24 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
             canvas.drawBitmap(lbm, getScreenMetrics().widthPixels - ww1 - DensityUtils.dpToPx(this, 10), DensityUtils.dpToPx(this, 10), null);
         }
 
-        if (b2 != null) {
-            float ww = b2.getWidth();
-            float wh = b2.getHeight();
+        if (watermarkBitmap != null) {
+            float ww = watermarkBitmap.getWidth();
+            float wh = watermarkBitmap.getHeight();
             AppLog.logDebug("CameraActivity", "ww2----------" + ww);
             AppLog.logDebug("CameraActivity", "wH2----------" + wh);
             //圈子图在画布上绘制
             if (width == 10000 && height == 10000) {
-                canvas.drawBitmap(b2, (w - ww) / 2.0F, (fraCamera.getHeight() - wh) / 2.0F, null);
+                canvas.drawBitmap(watermarkBitmap, (w - ww) / 2.0F, (fraCamera.getHeight() - wh) / 2.0F, null);
             } else {
-                canvas.drawBitmap(b2, width, height, null);
+                canvas.drawBitmap(watermarkBitmap, width, height, null);
             }
         }
         canvas.save();
         canvas.restore();
         // The input bitmap is recycled, so callers must use only the returned bitmap afterwards.
         capturedImage.recycle();
-        if (null != b2) {
-            b2.isRecycled();
+        if (null != watermarkBitmap) {
+            watermarkBitmap.isRecycled();
         }
         return newb;
     }
