@@ -254,17 +254,17 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
 
                 // An empty field opens the wheel at a default of 80.0. The key must match the
                 // strings built by buildValueArray exactly, or the index lookup misses.
-                int index1;
+                int bustIndex;
                 if (bustText.getText().toString().isEmpty()) {
-                    index1 = JsonUtils.indexOf(bustValues, 80.0 + getString(R.string.unit_cm));
+                    bustIndex = JsonUtils.indexOf(bustValues, 80.0 + getString(R.string.unit_cm));
                 } else {
                     // The field holds a bare number because OnValue strips "cm". Adding "cm" back
                     // lets the wheel reopen at the previously chosen value.
-                    index1 = JsonUtils.indexOf(bustValues, bustText.getText() + "cm");
+                    bustIndex = JsonUtils.indexOf(bustValues, bustText.getText() + "cm");
                 }
                 // Clearing the array here forces a fresh build on the next tap instead of reusing
                 // it.
-                if (index1 > bustValues.length) {
+                if (bustIndex > bustValues.length) {
                     bustValues = null;
                     return;
                 }
@@ -272,7 +272,7 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
                 // The tag is the "which" value that OnValue receives, so 0 to 5 must stay paired
                 // with bust, waist, hipline, thigh, calf and arm in that order.
                 picker.setTag(0);
-                picker.setTextItems(bustValues, index1);
+                picker.setTextItems(bustValues, bustIndex);
                 picker.show();
                 // The guide number is one more than the picker tag, from 1 for bust to 6 for arm,
                 // and it must match the cases in showMeasureGuide.
@@ -286,19 +286,19 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
                     waistValues = JsonUtils.buildValueArray(40.0, 200.0, 0.5, getString(R.string.unit_cm));
                 }
 
-                int index2;
+                int waistIndex;
                 if (waistText.getText().toString().isEmpty()) {
-                    index2 = JsonUtils.indexOf(waistValues, 65.0 + getString(R.string.unit_cm));
+                    waistIndex = JsonUtils.indexOf(waistValues, 65.0 + getString(R.string.unit_cm));
                 } else {
-                    index2 = JsonUtils.indexOf(waistValues, waistText.getText() + "cm");
+                    waistIndex = JsonUtils.indexOf(waistValues, waistText.getText() + "cm");
                 }
-                if (index2 > waistValues.length) {
+                if (waistIndex > waistValues.length) {
                     waistValues = null;
                     return;
                 }
                 createWheelPicker();
                 picker.setTag(1);
-                picker.setTextItems(waistValues, index2);
+                picker.setTextItems(waistValues, waistIndex);
                 picker.show();
                 showMeasureGuide(2);
                 break;
@@ -310,19 +310,19 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
                     hiplineValues = JsonUtils.buildValueArray(60.0, 200.0, 0.5, getString(R.string.unit_cm));
                 }
 
-                int index3;
+                int hiplineIndex;
                 if (hiplineText.getText().toString().isEmpty()) {
-                    index3 = JsonUtils.indexOf(hiplineValues, 80.0 + getString(R.string.unit_cm));
+                    hiplineIndex = JsonUtils.indexOf(hiplineValues, 80.0 + getString(R.string.unit_cm));
                 } else {
-                    index3 = JsonUtils.indexOf(hiplineValues, hiplineText.getText() + "cm");
+                    hiplineIndex = JsonUtils.indexOf(hiplineValues, hiplineText.getText() + "cm");
                 }
-                if (index3 > hiplineValues.length) {
+                if (hiplineIndex > hiplineValues.length) {
                     hiplineValues = null;
                     return;
                 }
                 createWheelPicker();
                 picker.setTag(2);
-                picker.setTextItems(hiplineValues, index3);
+                picker.setTextItems(hiplineValues, hiplineIndex);
                 picker.show();
                 showMeasureGuide(3);
                 break;
@@ -333,19 +333,19 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
                     thighValues = JsonUtils.buildValueArray(20.0, 100.0, 0.5, getString(R.string.unit_cm));
                 }
 
-                int index4;
+                int thighIndex;
                 if (thighText.getText().toString().isEmpty()) {
-                    index4 = JsonUtils.indexOf(thighValues, 40.0 + getString(R.string.unit_cm));
+                    thighIndex = JsonUtils.indexOf(thighValues, 40.0 + getString(R.string.unit_cm));
                 } else {
-                    index4 = JsonUtils.indexOf(thighValues, thighText.getText() + "cm");
+                    thighIndex = JsonUtils.indexOf(thighValues, thighText.getText() + "cm");
                 }
-                if (index4 > thighValues.length) {
+                if (thighIndex > thighValues.length) {
                     thighValues = null;
                     return;
                 }
                 createWheelPicker();
                 picker.setTag(3);
-                picker.setTextItems(thighValues, index4);
+                picker.setTextItems(thighValues, thighIndex);
                 picker.show();
                 showMeasureGuide(4);
                 break;
@@ -356,19 +356,19 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
                     calfValues = JsonUtils.buildValueArray(10.0, 80.0, 0.5, getString(R.string.unit_cm));
                 }
 
-                int index5;
+                int calfIndex;
                 if (calfText.getText().toString().isEmpty()) {
-                    index5 = JsonUtils.indexOf(calfValues, 25.0 + getString(R.string.unit_cm));
+                    calfIndex = JsonUtils.indexOf(calfValues, 25.0 + getString(R.string.unit_cm));
                 } else {
-                    index5 = JsonUtils.indexOf(calfValues, calfText.getText() + "cm");
+                    calfIndex = JsonUtils.indexOf(calfValues, calfText.getText() + "cm");
                 }
-                if (index5 > calfValues.length) {
+                if (calfIndex > calfValues.length) {
                     calfValues = null;
                     return;
                 }
                 createWheelPicker();
                 picker.setTag(4);
-                picker.setTextItems(calfValues, index5);
+                picker.setTextItems(calfValues, calfIndex);
                 picker.show();
                 showMeasureGuide(5);
                 break;
@@ -379,19 +379,19 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
                     armValues = JsonUtils.buildValueArray(10.0, 80.0, 0.5, getString(R.string.unit_cm));
                 }
 
-                int index6;
+                int armIndex;
                 if (armText.getText().toString().isEmpty()) {
-                    index6 = JsonUtils.indexOf(armValues, 20.0 + getString(R.string.unit_cm));
+                    armIndex = JsonUtils.indexOf(armValues, 20.0 + getString(R.string.unit_cm));
                 } else {
-                    index6 = JsonUtils.indexOf(armValues, armText.getText() + "cm");
+                    armIndex = JsonUtils.indexOf(armValues, armText.getText() + "cm");
                 }
-                if (index6 > armValues.length) {
+                if (armIndex > armValues.length) {
                     armValues = null;
                     return;
                 }
                 createWheelPicker();
                 picker.setTag(5);
-                picker.setTextItems(armValues, index6);
+                picker.setTextItems(armValues, armIndex);
                 picker.show();
                 showMeasureGuide(6);
                 break;
