@@ -151,27 +151,27 @@ public class LosingWeightMorningEvaluationActivity extends LosingWeightDayEvalua
                 break;
             case R.id.text_health_assess_intent:
                 parseHealthComment();
-                Intent intent1 = new Intent(this, LosingWeightHealthEvaluateActivity.class);
-                intent1.putExtra("tmpArray", healthScores);
-                intent1.putExtra("tvComment", healthComment);
-                startActivity(intent1);
+                Intent healthEvaluateIntent = new Intent(this, LosingWeightHealthEvaluateActivity.class);
+                healthEvaluateIntent.putExtra("tmpArray", healthScores);
+                healthEvaluateIntent.putExtra("tvComment", healthComment);
+                startActivity(healthEvaluateIntent);
                 break;
             case R.id.tv_compare_max:
                 // A record that is this same report does not open a detail page. Request codes 113
                 // and 112 tell the max and min results apart.
                 if (maxWeightBean != null && maxWeightBean.reportId != presenter.getDailyBean().reportId) {
-                    Intent intent3 = createDetailIntent(maxWeightBean);
-                    intent3.putExtra("dailyBean", maxWeightBean);
-                    intent3.putExtra("showDelete", true);
-                    startActivityForResult(intent3, 113);
+                    Intent maxWeightIntent = createDetailIntent(maxWeightBean);
+                    maxWeightIntent.putExtra("dailyBean", maxWeightBean);
+                    maxWeightIntent.putExtra("showDelete", true);
+                    startActivityForResult(maxWeightIntent, 113);
                 }
                 break;
             case R.id.tv_compare_min:
                 if (minWeightBean != null && minWeightBean.reportId != presenter.getDailyBean().reportId) {
-                    Intent intent2 = createDetailIntent(minWeightBean);
-                    intent2.putExtra("dailyBean", minWeightBean);
-                    intent2.putExtra("showDelete", true);
-                    startActivityForResult(intent2, 112);
+                    Intent minWeightIntent = createDetailIntent(minWeightBean);
+                    minWeightIntent.putExtra("dailyBean", minWeightBean);
+                    minWeightIntent.putExtra("showDelete", true);
+                    startActivityForResult(minWeightIntent, 112);
                 }
                 break;
         }

@@ -521,10 +521,10 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
                     showToast(R.string.tip_choose_same);
                     return;
                 }
-                Intent intent2 = new Intent(this, LosingweightImgCompareActivity.class);
-                intent2.putExtra("img1", bean1);
-                intent2.putExtra("img2", bean2);
-                startActivityForResult(intent2, 5);
+                Intent imgCompareIntent = new Intent(this, LosingweightImgCompareActivity.class);
+                imgCompareIntent.putExtra("img1", bean1);
+                imgCompareIntent.putExtra("img2", bean2);
+                startActivityForResult(imgCompareIntent, 5);
                 break;
             case R.id.btn_delete1:
                 firstCompareImage.setTag(null);
@@ -573,9 +573,9 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
                         }
                     }else {
                         if (startDiary != null) {
-                            Intent intent1 = new Intent(this, PreviewImageActivity.class);
-                            intent1.putExtra("path", startDiary.picUrl);
-                            startActivity(intent1);
+                            Intent previewIntent = new Intent(this, PreviewImageActivity.class);
+                            previewIntent.putExtra("path", startDiary.picUrl);
+                            startActivity(previewIntent);
                         }
                     }
 
@@ -630,9 +630,9 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
                         }
                     } else {
                         if (endDiary != null) {
-                            Intent intent1 = new Intent(this, PreviewImageActivity.class);
-                            intent1.putExtra("path", endDiary.picUrl);
-                            startActivity(intent1);
+                            Intent previewIntent = new Intent(this, PreviewImageActivity.class);
+                            previewIntent.putExtra("path", endDiary.picUrl);
+                            startActivity(previewIntent);
                         }
                     }
                 }
