@@ -21,7 +21,7 @@ public class LosingWeightReportActivity extends BaseActivity {
 	private BaseFragmentPagerAdapter adapter;
 	private TextView compareText;
 	private LosingWeightReportDayFragment dayFragment;
-	private boolean tag;
+	private boolean compareMode;
 
 	@Override
 	protected void bindViews() {
@@ -45,14 +45,13 @@ public class LosingWeightReportActivity extends BaseActivity {
 	protected void onViewClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_compare:
-				// tag true means compare mode is on. The label shows the action the next tap will
-				// take.
+				// The label shows the action the next tap will take.
 				dayFragment.toggleEditMode();
-				if (tag)
+				if (compareMode)
 					compareText.setText("比一比");
 				else
 					compareText.setText("取消");
-				tag = !tag;
+				compareMode = !compareMode;
 				break;
 			case R.id.btn_header_left:
 				this.finish();
