@@ -479,7 +479,7 @@ public class LosingweightFinishReportActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 隐藏各页的分享底栏
-        if (requestCode == 0x0000c9) {
+        if (requestCode == 201) {
             // The bars are hidden only if every one of them exists. Because bodyTestBottomBar is
             // set only with a comparison page, nothing is hidden and no diaries are reloaded when
             // that page is absent.
