@@ -751,12 +751,12 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
                 // Backgrounds are picked by itemState as an index. Visceral fat and water expect
                 // states 0 to 2, body fat 0 to 6. Any other state throws
                 // ArrayIndexOutOfBoundsException.
-                int[] resIdArr = new int[]{R.drawable.round_green_bg, R.drawable.round_orange_bg,
+                int[] viscusStateBackgrounds = new int[]{R.drawable.round_green_bg, R.drawable.round_orange_bg,
                         R.drawable.round_red_bg};
-                tvViscusState.setBackgroundResource(resIdArr[presenter.getAllItems().get(2 + k).itemState]);
+                tvViscusState.setBackgroundResource(viscusStateBackgrounds[presenter.getAllItems().get(2 + k).itemState]);
                 tvFat.setText(NumberFormatUtil.formatNumber(presenter.getAllItems().get(1 + k).itemValue, 1) + "%");
                 tvFatState.setText(presenter.getAllItems().get(1 + k).itemText);
-                int[] resIdArr2 = new int[]{R.drawable.round_orange_bg,
+                int[] fatStateBackgrounds = new int[]{R.drawable.round_orange_bg,
                         R.drawable.round_green_bg,
                         R.drawable.round_green_bg,
                         R.drawable.round_green_bg,
@@ -764,15 +764,15 @@ public class LosingWeightDayEvaluationActivity extends BaseActivity implements V
                         R.drawable.round_red_bg,
                         R.drawable.round_red_bg
                 };
-                tvFatState.setBackgroundResource(resIdArr2[presenter.getAllItems().get(1 + k).itemState]);
+                tvFatState.setBackgroundResource(fatStateBackgrounds[presenter.getAllItems().get(1 + k).itemState]);
 
                 tvBmi.setText(NumberFormatUtil.formatNumber(presenter.getAllItems().get(9 + k).itemValue, 1));
                 tvBmiState.setText(presenter.getAllItems().get(9 + k).itemText);
                 tvWater.setText(NumberFormatUtil.formatNumber(presenter.getAllItems().get(6 + k).itemValue, 1) + "%");
                 tvWaterState.setText(presenter.getAllItems().get(6 + k).itemText);
-                int[] resIdArr3 = new int[]{R.drawable.round_orange_bg, R.drawable.round_green_bg,
+                int[] waterStateBackgrounds = new int[]{R.drawable.round_orange_bg, R.drawable.round_green_bg,
                         R.drawable.round_red_bg};
-                tvWaterState.setBackgroundResource(resIdArr3[presenter.getAllItems().get(6 + k).itemState]);
+                tvWaterState.setBackgroundResource(waterStateBackgrounds[presenter.getAllItems().get(6 + k).itemState]);
             }
         }
     }
