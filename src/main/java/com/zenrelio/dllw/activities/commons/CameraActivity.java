@@ -942,19 +942,19 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 		// 加入路线图
 		if (showRoute) {
-			float x1 = 0;
-			float y1 = 0;
+			float bitmapWidth = 0;
+			float bitmapHeight = 0;
 			if (bmpPath != null) {
-				x1 = bmpPath.getWidth();
-				y1 = bmpPath.getHeight();
+				bitmapWidth = bmpPath.getWidth();
+				bitmapHeight = bmpPath.getHeight();
 
-				AppLog.logDebug(TAG, "ww1----------" + x1);
-				AppLog.logDebug(TAG, "wH1----------" + y1);
+				AppLog.logDebug(TAG, "ww1----------" + bitmapWidth);
+				AppLog.logDebug(TAG, "wH1----------" + bitmapHeight);
 
 				cv.drawBitmap(
 						bmpPath,
 						ScreenUtils.dip2px(this, 15),
-						cameraContainer.getHeight() - y1
+						cameraContainer.getHeight() - bitmapHeight
 								- ScreenUtils.dip2px(this, 5),
 						null);
 			}
@@ -962,33 +962,33 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 		// 加入图标
 		if (bmpLogo != null) {
-			float x1 = 0;
-			float y1 = 0;
-			x1 = bmpLogo.getWidth();
-			y1 = bmpLogo.getHeight();
+			float bitmapWidth = 0;
+			float bitmapHeight = 0;
+			bitmapWidth = bmpLogo.getWidth();
+			bitmapHeight = bmpLogo.getHeight();
 
-			AppLog.logDebug(TAG, "ww1----------" + x1);
-			AppLog.logDebug(TAG, "wH1----------" + y1);
+			AppLog.logDebug(TAG, "ww1----------" + bitmapWidth);
+			AppLog.logDebug(TAG, "wH1----------" + bitmapHeight);
 
 			cv.drawBitmap(
 					bmpLogo,
 					getScreenMetrics().widthPixels
-							- x1 - ScreenUtils.dip2px(this, 10),
+							- bitmapWidth - ScreenUtils.dip2px(this, 10),
 					ScreenUtils.dip2px(this, 10), null);
 		}
 
 		// 加入水印
 		if (bitmapWatermark != null) {
-			float x1 = 0;
-			float y1 = 0;
-			x1 = bitmapWatermark.getWidth();
-			y1 = bitmapWatermark.getHeight();
+			float bitmapWidth = 0;
+			float bitmapHeight = 0;
+			bitmapWidth = bitmapWatermark.getWidth();
+			bitmapHeight = bitmapWatermark.getHeight();
 
-			AppLog.logDebug(TAG, "ww2----------" + x1);
-			AppLog.logDebug(TAG, "wH2----------" + y1);
+			AppLog.logDebug(TAG, "ww2----------" + bitmapWidth);
+			AppLog.logDebug(TAG, "wH2----------" + bitmapHeight);
 
 			if (watermarkX == 10000 && watermarkY == 10000) {
-				cv.drawBitmap(bitmapWatermark, (w - x1) / 2, (cameraContainer.getHeight() - y1) / 2, null);
+				cv.drawBitmap(bitmapWatermark, (w - bitmapWidth) / 2, (cameraContainer.getHeight() - bitmapHeight) / 2, null);
 			} else {
 				cv.drawBitmap(bitmapWatermark, watermarkX, watermarkY, null);
 			}
