@@ -391,10 +391,10 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
     @Override
     public void initData() {
         if (actItem != null && !TextUtils.isEmpty(actItem.name)) {
-            String s = actItem.photo;
-            if (!TextUtils.isEmpty(s) && shareBitmap == null) {
-                s = JsonUtils.buildImageUrl(AppConstants.ApiUrls.baseHost + s);
-                ImageLoader.getInstance().loadImage(s, ImageOptionsUtil.getCachedImageOptions(), new ImageLoadingListener() {
+            String photoUrl = actItem.photo;
+            if (!TextUtils.isEmpty(photoUrl) && shareBitmap == null) {
+                photoUrl = JsonUtils.buildImageUrl(AppConstants.ApiUrls.baseHost + photoUrl);
+                ImageLoader.getInstance().loadImage(photoUrl, ImageOptionsUtil.getCachedImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
