@@ -18,7 +18,7 @@ import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightDiaryDetailsActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingweightDiaryListActivity;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
-import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryPresenter2;
+import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryDetailsPresenter;
 import com.zenrelio.dllw.utils.DateUtils;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class DiaryTest {
         details.findViewById(R.id.img_add_pic).performClick();
         Intent camera = shadowOf(details).getNextStartedActivityForResult().intent;
         // the camera screen leaves the shot at the diary image path and hands back its own file
-        jpeg(LosingWeightDiaryPresenter2.diaryImagePath);
+        jpeg(LosingWeightDiaryDetailsPresenter.diaryImagePath);
         String shot = jpeg(RuntimeEnvironment.getApplication().getCacheDir() + "/shot.jpg");
         shadowOf(details).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("img_path", shot));
         assertEquals(View.VISIBLE, details.findViewById(R.id.img_pic).getVisibility());

@@ -44,7 +44,7 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
-import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryPresenter2;
+import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryDetailsPresenter;
 import com.zenrelio.dllw.utils.AppDirs;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.DateUtil;
@@ -539,7 +539,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener, S
                             } else {
                                 // The capture is copied to the diary image path before photoPath
                                 // is updated, so the handler returns the captured file.
-                                HnjcDbHelper.copyFile(savedPath, LosingWeightDiaryPresenter2.diaryImagePath);
+                                HnjcDbHelper.copyFile(savedPath, LosingWeightDiaryDetailsPresenter.diaryImagePath);
                                 photoPath = savedPath;
                                 handler.sendEmptyMessage(0);
                             }

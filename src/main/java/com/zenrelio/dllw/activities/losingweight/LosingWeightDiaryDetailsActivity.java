@@ -21,7 +21,7 @@ import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.activities.commons.PicActivity;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
-import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryPresenter2;
+import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryDetailsPresenter;
 import com.zenrelio.dllw.utils.ImageCompressor;
 import com.zenrelio.dllw.utils.NumberUtils;
 import com.zenrelio.dllw.utils.PermissionUtils;
@@ -45,7 +45,7 @@ public class LosingWeightDiaryDetailsActivity extends BaseActivity implements Ac
 	 * delete) or adding a new one (editable feel text and upload).
 	 */
 	private ActionSheet actionSheet;
-	private LosingWeightDiaryPresenter2 presenter;
+	private LosingWeightDiaryDetailsPresenter presenter;
 	private ImageView picView;
 	private ImageView addPicButton;
 	private TextView weightText;
@@ -122,7 +122,7 @@ public class LosingWeightDiaryDetailsActivity extends BaseActivity implements Ac
 		// FileProvider authority, which must match the provider declared for the app.
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		File file = new File(LosingWeightDiaryPresenter2.tmpImagePath);
+		File file = new File(LosingWeightDiaryDetailsPresenter.tmpImagePath);
 		Uri fileUri = FileProvider.getUriForFile(this, "com.zenrelio.dllw.provider", file);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		startActivityForResult(openCameraIntent, 101);
@@ -334,7 +334,7 @@ public class LosingWeightDiaryDetailsActivity extends BaseActivity implements Ac
 
 	@Override
 	protected void bindViews() {
-		presenter = new LosingWeightDiaryPresenter2(LosingWeightDiaryDetailsActivity.this);
+		presenter = new LosingWeightDiaryDetailsPresenter(LosingWeightDiaryDetailsActivity.this);
 	}
 
 	@Override

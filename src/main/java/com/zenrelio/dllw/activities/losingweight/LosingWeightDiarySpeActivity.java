@@ -18,7 +18,7 @@ import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.dialogs.CWheelPickerDialog;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogWheelClickListener;
-import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryPresenter2;
+import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryDetailsPresenter;
 import com.zenrelio.dllw.utils.ImageUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.PermissionUtils;
@@ -38,7 +38,7 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
 
     private CWheelPickerDialog picker;
     private int startEndFlag;
-    private LosingWeightDiaryPresenter2 presenter;
+    private LosingWeightDiaryDetailsPresenter presenter;
     private String[] bustValues;
     private String[] waistValues;
     private String[] hiplineValues;
@@ -99,7 +99,7 @@ public class LosingWeightDiarySpeActivity extends BaseActivity implements DiaryV
 
     @Override
     protected void bindViews() {
-        presenter = new LosingWeightDiaryPresenter2(this);
+        presenter = new LosingWeightDiaryDetailsPresenter(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.zenrelio.dllw.adapters.losingweight.DiaryPhotesAdapter;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
-import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryPresenter2;
+import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryDetailsPresenter;
 import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryPresenter3;
 import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils;
@@ -357,7 +357,7 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
                 // The presenter receives the shared diaryImagePath, not imgPath, and the preview
                 // shows imgPath through the app's FileProvider authority. The temp file is deleted
                 // whether or not the submit succeeds.
-                if (presenter.submitStartPhoto(LosingWeightDiaryPresenter2.diaryImagePath, startDiary, pickSlot)    ) {
+                if (presenter.submitStartPhoto(LosingWeightDiaryDetailsPresenter.diaryImagePath, startDiary, pickSlot)    ) {
                     FrameLayout.LayoutParams startParams = new FrameLayout.LayoutParams(endPhotoButton.getWidth(),
                             startImageView.getHeight());
                     startImageView.setLayoutParams(startParams);
@@ -374,8 +374,8 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
                 imgPath = data.getStringExtra("img_path");
                 // pickSlot routes the same image path into either the first or the second
                 // finish-photo argument, leaving the other null.
-                if (presenter.submitFinishPhoto(pickSlot == 0 ? LosingWeightDiaryPresenter2.diaryImagePath : null, endDiary,
-                        pickSlot == 1 ? LosingWeightDiaryPresenter2.diaryImagePath : null)    ) {
+                if (presenter.submitFinishPhoto(pickSlot == 0 ? LosingWeightDiaryDetailsPresenter.diaryImagePath : null, endDiary,
+                        pickSlot == 1 ? LosingWeightDiaryDetailsPresenter.diaryImagePath : null)    ) {
                     FrameLayout.LayoutParams endParams = new FrameLayout.LayoutParams(endPhotoButton.getWidth(),
                             endImageView.getHeight());
                     endImageView.setLayoutParams(endParams);

@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 减肥计划量体信息表
  */
-public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryUploadTask.DiaryUploadCallback {
+public class LosingWeightDiaryDetailsPresenter extends BasePresenter implements DiaryUploadTask.DiaryUploadCallback {
 
 	/**
 	 * Diary being edited or created. It is replaced wholesale by server results in onDiaryResult,
@@ -67,7 +67,7 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 	private boolean isAdd;// 是否是录入新健康信息
 	private boolean useParams = false;
 
-	public LosingWeightDiaryPresenter2(DiaryView view) {
+	public LosingWeightDiaryDetailsPresenter(DiaryView view) {
 		this.view = view;
 		model = new DiaryUploadTask(this);
 		context = (Context) this.view;
@@ -447,10 +447,10 @@ public class LosingWeightDiaryPresenter2 extends BasePresenter implements DiaryU
 							values.put("id", rs.diaryId);
 							// The diary is updated and saved locally only on a SUCCESS result
 							// code. An unparsable response counts as a failure.
-							LosingWeightDiaryPresenter2.this.diary.diaryId = rs.diaryId;
-							LosingWeightDiaryPresenter2.this.diary.picUrl = rs.picUrl;
+							LosingWeightDiaryDetailsPresenter.this.diary.diaryId = rs.diaryId;
+							LosingWeightDiaryDetailsPresenter.this.diary.picUrl = rs.picUrl;
 							RecordDao.getInstance().save(
-									LosingWeightDiaryPresenter2.this.diary);
+									LosingWeightDiaryDetailsPresenter.this.diary);
 							handler.sendEmptyMessage(1);
 						} else {
 							handler.sendEmptyMessage(4);
