@@ -24,7 +24,7 @@ import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryDetailsPresenter;
-import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryPresenter3;
+import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryListPresenter;
 import com.zenrelio.dllw.utils.DateUtil;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.ImageOptionsUtil;
@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class LosingweightDiaryListActivity extends BaseActivity implements DiaryListView,ActionSheet.ActionSheetListener
 {
-    private LosingWeightDiaryPresenter3 presenter;
+    private LosingWeightDiaryListPresenter presenter;
     private ImageView startImageView, endImageView;
     private Button morePhotoButton;
     private GridView photoGrid;
@@ -207,7 +207,7 @@ public class LosingweightDiaryListActivity extends BaseActivity implements Diary
 
     @Override
     protected void bindViews() {
-        presenter = new LosingWeightDiaryPresenter3(this);
+        presenter = new LosingWeightDiaryListPresenter(this);
 
         presenter.setContext(this);
     }

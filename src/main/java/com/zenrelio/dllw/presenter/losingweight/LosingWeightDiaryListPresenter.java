@@ -25,7 +25,7 @@ import view.DiaryListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryEditTask.DiaryCallback {
+public class LosingWeightDiaryListPresenter extends BasePresenter implements DiaryEditTask.DiaryCallback {
 
 	private List<LosingWeightBean.LosingWeightDiaryBean> diaryList = new ArrayList<>();
 	// 起始日记和完成日记单独保存
@@ -50,7 +50,7 @@ public class LosingWeightDiaryPresenter3 extends BasePresenter implements DiaryE
 	// 当前使用的用户id
 	private long serviceUserId;
 
-	public LosingWeightDiaryPresenter3(DiaryListView view) {
+	public LosingWeightDiaryListPresenter(DiaryListView view) {
 		this.view = view;
 		this.model = new DiaryEditTask(this);
 	}
