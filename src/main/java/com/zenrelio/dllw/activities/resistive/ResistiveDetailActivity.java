@@ -28,7 +28,7 @@ import com.zenrelio.dllw.dialogs.MenuPopup;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.http.NetworkMonitor;
 import com.zenrelio.dllw.model.resistive.ResistiveSettings;
-import com.zenrelio.dllw.presenter.resistive.ResistiveMainPresenter;
+import com.zenrelio.dllw.presenter.resistive.ResistiveDetailPresenter;
 import com.zenrelio.dllw.utils.CommonUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -86,7 +86,7 @@ public class ResistiveDetailActivity extends BaseActivity implements ResistiveDe
      */
     private String userWeight = "70";
     private Bitmap planBitmap;
-    private ResistiveMainPresenter presenter;
+    private ResistiveDetailPresenter presenter;
 
     /**
      * Static accessors let outer helpers reach private members of a given activity instance
@@ -96,7 +96,7 @@ public class ResistiveDetailActivity extends BaseActivity implements ResistiveDe
         activity.showDeleteDialog();
     }
 
-    static ResistiveMainPresenter getPresenter(ResistiveDetailActivity activity) {
+    static ResistiveDetailPresenter getPresenter(ResistiveDetailActivity activity) {
         return activity.presenter;
     }
 
@@ -112,7 +112,7 @@ public class ResistiveDetailActivity extends BaseActivity implements ResistiveDe
     protected void bindViews() {
         // The presenter is created here and nulled in releaseResources; initData and every click
         // handler dereference it, so they must only run between those two calls.
-        presenter = new ResistiveMainPresenter(this);
+        presenter = new ResistiveDetailPresenter(this);
     }
 
     @Override

@@ -40,14 +40,14 @@ import java.util.List;
  * system plan (planType 1) and routes the network, database and training-run callbacks into the
  * view.
  */
-public class ResistiveMainPresenter extends BasePresenter {
+public class ResistiveDetailPresenter extends BasePresenter {
 	private ResistiveDetailView view;
 
 	private IndoorPlanPresenter netModel;
 	private IndoorPlanModel planModel;
 	private TrainingDownloader runModel;
 
-	public ResistiveMainPresenter(ResistiveDetailView view) {
+	public ResistiveDetailPresenter(ResistiveDetailView view) {
 		this.view = view;
 		// The view is cast to Context, so it must be an Activity or other Context implementation
 		// or the constructor throws ClassCastException.
