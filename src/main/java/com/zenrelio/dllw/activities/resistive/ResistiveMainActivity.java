@@ -19,7 +19,7 @@ import com.zenrelio.dllw.adapters.resistive.ResistiveUserPlanListAdapter;
 import com.zenrelio.dllw.bean.resistive.SysIndoorPlan;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.model.resistive.ResistiveSettings;
-import com.zenrelio.dllw.presenter.resistive.ResistiveMainPresenter2;
+import com.zenrelio.dllw.presenter.resistive.ResistiveMainActivityPresenter;
 import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
 import com.zenrelio.widgets.pullrecyclerview.layoutmanager.XLinearLayoutManager;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * voice-sex choice and a load-more footer.
  */
 public class ResistiveMainActivity extends BaseActivity implements ResistiveMainView {
-    private ResistiveMainPresenter2 presenter;
+    private ResistiveMainActivityPresenter presenter;
     private LinearLayout headView;
     private TextView addPlanText;
     private RadioGroup sexGroup;
@@ -69,7 +69,7 @@ public class ResistiveMainActivity extends BaseActivity implements ResistiveMain
 
     @Override
     protected void bindViews() {
-        presenter = new ResistiveMainPresenter2(this);
+        presenter = new ResistiveMainActivityPresenter(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import app.training.ui.ResistiveMainView;
 /**
  * 室内课程主界面的逻辑处理类
  */
-public class ResistiveMainPresenter2 extends BasePresenter {
+public class ResistiveMainActivityPresenter extends BasePresenter {
 
 	private ResistiveMainView view;
 
@@ -64,7 +64,7 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 	private int loadType = 1;
 	private UserIndoorPlan currentPlan;
 
-	public ResistiveMainPresenter2(ResistiveMainView disPlay) {
+	public ResistiveMainActivityPresenter(ResistiveMainView disPlay) {
 		this.view = disPlay;
 		setContext((Context) disPlay);
 		initPlanListModel();
@@ -123,7 +123,7 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 			public void onDownloadDone(boolean allDoneFinal) {
 				// Downloading is paused on every completion, whether or not everything finished.
 				downloadModel.pauseDownload();
-				ResistiveMainPresenter2.this.view.onFinished(allDoneFinal);
+				ResistiveMainActivityPresenter.this.view.onFinished(allDoneFinal);
 			}
 
 			@Override
@@ -131,12 +131,12 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 				if (!downloadable) {
 					downloadModel.pauseDownload();
 				}
-				ResistiveMainPresenter2.this.view.onDownloadingChanged(downloadable);
+				ResistiveMainActivityPresenter.this.view.onDownloadingChanged(downloadable);
 			}
 
 			@Override
 			public void showMessage(String msg) {
-				ResistiveMainPresenter2.this.view.showToast(msg);
+				ResistiveMainActivityPresenter.this.view.showToast(msg);
 			}
 
 			@Override
@@ -144,13 +144,13 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 				// Integer percent, e.g. 3 of 12 bytes gives 25; totalSize of 0 throws
 				// ArithmeticException.
 				int progress = currentSize * 100 / totalSize;
-				ResistiveMainPresenter2.this.view.onDownloadProgress(progress);
+				ResistiveMainActivityPresenter.this.view.onDownloadProgress(progress);
 			}
 
 			@Override
 			public void openTraining(Bundle bundle) {
 				if (bundle != null) {
-					ResistiveMainPresenter2.this.view.onExtraData(bundle);
+					ResistiveMainActivityPresenter.this.view.onExtraData(bundle);
 				}
 			}
 		});
@@ -171,11 +171,11 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 			@Override
 			public void onFailure(String flag) {
 				if (flag.equals("/sport/indoor/getIndoorPlanDetail.do")) {
-					ResistiveMainPresenter2.this.view.onLoadError();
+					ResistiveMainActivityPresenter.this.view.onLoadError();
 				} else {
-					ResistiveMainPresenter2.this.view.onLoadError();
+					ResistiveMainActivityPresenter.this.view.onLoadError();
 				}
-				ResistiveMainPresenter2.this.view.closeProgressDialog();
+				ResistiveMainActivityPresenter.this.view.closeProgressDialog();
 			}
 
 			@Override
@@ -195,12 +195,12 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 					resetPaging();
 				} else {
 					planDetailModel.savePlans(userPlans);
-					ResistiveMainPresenter2.this.userPlans.clear();
+					ResistiveMainActivityPresenter.this.userPlans.clear();
 					// The displayed list is the refreshed-progress copy, not the raw server list.
-					ResistiveMainPresenter2.this.userPlans.addAll(planDetailModel.refreshPlanProgress(userPlans));
-					ResistiveMainPresenter2.this.view.showUserPlans(ResistiveMainPresenter2.this.userPlans);
+					ResistiveMainActivityPresenter.this.userPlans.addAll(planDetailModel.refreshPlanProgress(userPlans));
+					ResistiveMainActivityPresenter.this.view.showUserPlans(ResistiveMainActivityPresenter.this.userPlans);
 				}
-				ResistiveMainPresenter2.this.view.closeProgressDialog();
+				ResistiveMainActivityPresenter.this.view.closeProgressDialog();
 			}
 
 			@Override
@@ -220,9 +220,9 @@ public class ResistiveMainPresenter2 extends BasePresenter {
 					}
 				} else {
 					noMoreData = true;
-					ResistiveMainPresenter2.this.view.showToast("没有更多数据了！");
+					ResistiveMainActivityPresenter.this.view.showToast("没有更多数据了！");
 				}
-				ResistiveMainPresenter2.this.view.closeProgressDialog();
+				ResistiveMainActivityPresenter.this.view.closeProgressDialog();
 			}
 
 			@Override
