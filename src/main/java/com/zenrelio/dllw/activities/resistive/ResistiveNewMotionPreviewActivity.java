@@ -11,7 +11,7 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseNoCreateActivity;
 import com.zenrelio.dllw.bean.resistive.PlanMotionDetailsResource;
 import com.zenrelio.dllw.bean.resistive.ResistiveMotionsBean;
-import com.zenrelio.dllw.presenter.resistive.ResistiveMotionPresenter2;
+import com.zenrelio.dllw.presenter.resistive.ResistiveMotionPreviewPresenter;
 import com.zenrelio.dllw.widgets.FullVideoView;
 
 import app.training.ui.ResistiveMotionView;
@@ -21,7 +21,7 @@ import app.training.ui.ResistiveMotionView;
  * motion, which video and which buttons show, and calls back through ResistiveMotionView.
  */
 public class ResistiveNewMotionPreviewActivity extends BaseNoCreateActivity implements ResistiveMotionView {
-    private ResistiveMotionPresenter2 presenter;
+    private ResistiveMotionPreviewPresenter presenter;
 
     private TextView titleText;
     private FullVideoView videoView;
@@ -146,7 +146,7 @@ public class ResistiveNewMotionPreviewActivity extends BaseNoCreateActivity impl
     }
 
     protected void createPresenter() {
-        presenter = new ResistiveMotionPresenter2(this);
+        presenter = new ResistiveMotionPreviewPresenter(this);
     }
 
     protected void destroyPresenter() {

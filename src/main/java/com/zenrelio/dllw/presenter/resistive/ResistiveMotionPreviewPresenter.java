@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 阻力动作 Presenter：管理动作数据、视频和声音播放列表以及下载。
  */
-public class ResistiveMotionPresenter2 extends BasePresenter {
+public class ResistiveMotionPreviewPresenter extends BasePresenter {
 
     private ResistiveMotionView view;
     private ResistiveMotionsBean motionsBean = new ResistiveMotionsBean();
@@ -39,7 +39,7 @@ public class ResistiveMotionPresenter2 extends BasePresenter {
     private MediaPlayer mediaPlayer;
     private PlanMotionDetailsResource currentMotion;
 
-    public ResistiveMotionPresenter2(ResistiveMotionView view) {
+    public ResistiveMotionPreviewPresenter(ResistiveMotionView view) {
         // The view is cast to Context, so only an Activity or other Context may implement
         // ResistiveMotionView here.
         super.setContext((Context) view);
