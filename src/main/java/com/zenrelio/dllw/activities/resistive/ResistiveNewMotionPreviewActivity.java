@@ -84,7 +84,7 @@ public class ResistiveNewMotionPreviewActivity extends BaseNoCreateActivity impl
             case R.id.video_preview_sure_btn:
                 sureButton.setVisibility(View.GONE);
                 videoPreviewText.setText("正在缓冲");
-                presenter.stopDownload();
+                presenter.startDownload();
                 break;
         }
     }

@@ -82,7 +82,7 @@ public class ResistiveNewMotionPreviewLandActivity extends BaseNoCreateActivity 
             case R.id.video_preview_sure_btn:
                 sureButton.setVisibility(View.GONE);
                 videoPreviewText.setText("正在缓冲");
-                presenter.stopDownload();
+                presenter.startDownload();
                 break;
         }
     }

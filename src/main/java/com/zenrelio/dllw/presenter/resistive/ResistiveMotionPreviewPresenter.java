@@ -230,7 +230,7 @@ public class ResistiveMotionPreviewPresenter extends BasePresenter {
     }
 
     /** 启动下载 */
-    public void stopDownload() {
+    public void startDownload() {
         downloadModel.startDownloadAll();
     }
 
@@ -291,7 +291,7 @@ public class ResistiveMotionPreviewPresenter extends BasePresenter {
                 view.showPreviewText(true, context.getString(R.string.no_wifi_download));
                 view.setSureButtonVisible(true);
             } else {
-                stopDownload();
+                startDownload();
             }
         }
         refreshCurrentMotion();
