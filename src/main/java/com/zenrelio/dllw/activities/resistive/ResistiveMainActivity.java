@@ -325,9 +325,9 @@ public class ResistiveMainActivity extends BaseActivity implements ResistiveMain
     @Override
     public void onBackPressed() {
         if (isDownloading) {
-            // While a download runs, Back calls presenter.startDownload instead of leaving the
+            // While a download runs, Back calls presenter.pauseDownload instead of leaving the
             // screen.
-            presenter.startDownload();
+            presenter.pauseDownload();
         } else {
             super.onBackPressed();
         }

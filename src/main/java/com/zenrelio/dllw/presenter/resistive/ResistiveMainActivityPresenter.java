@@ -302,7 +302,7 @@ public class ResistiveMainActivityPresenter extends BasePresenter {
 	/**
 	 * 暂停下载
 	 */
-	public void startDownload() {
+	public void pauseDownload() {
 		downloadModel.pauseDownload();
 		view.onFinished(false);
 	}
