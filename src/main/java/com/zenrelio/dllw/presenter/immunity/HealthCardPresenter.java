@@ -80,37 +80,37 @@ public class HealthCardPresenter extends BasePresenter implements ForumDetailMod
 				boolean hasLunch = false;
 				boolean hasDinner = false;
 				boolean hasWeight = false;
-				for (Forums forums1 : forums) {
+				for (Forums forum : forums) {
 					// forumType is compared as a string. A null forumType would throw here, and
 					// types not listed are ignored.
-					if (forums1.forumType.equals("0")) {
+					if (forum.forumType.equals("0")) {
 						hasSport = true;
-					} else if (forums1.forumType.equals("1")) {
-						forum1State1 = forums1.state1;
-						forum1State2 = forums1.state2;
+					} else if (forum.forumType.equals("1")) {
+						forum1State1 = forum.state1;
+						forum1State2 = forum.state2;
 						hasBk = true;
-					} else if (forums1.forumType.equals("2")) {
-						forum2State1 = forums1.state1;
-						forum2State2 = forums1.state2;
+					} else if (forum.forumType.equals("2")) {
+						forum2State1 = forum.state1;
+						forum2State2 = forum.state2;
 						hasLunch = true;
-					} else if (forums1.forumType.equals("3")) {
-						forum3State1 = forums1.state1;
-						forum3State2 = forums1.state2;
+					} else if (forum.forumType.equals("3")) {
+						forum3State1 = forum.state1;
+						forum3State2 = forum.state2;
 						hasDinner = true;
-					} else if (forums1.forumType.equals("5")) {
+					} else if (forum.forumType.equals("5")) {
 						hasWeight = true;
-					} else if (forums1.forumType.equals("7")) {
-						forum7State1 = forums1.state1;
-					} else if (forums1.forumType.equals("8")) {
-						forum8State1 = forums1.state1;
-					} else if (forums1.forumType.equals("9")) {
-						forum9State1 = forums1.state1;
-					} else if (forums1.forumType.equals("10")) {
+					} else if (forum.forumType.equals("7")) {
+						forum7State1 = forum.state1;
+					} else if (forum.forumType.equals("8")) {
+						forum8State1 = forum.state1;
+					} else if (forum.forumType.equals("9")) {
+						forum9State1 = forum.state1;
+					} else if (forum.forumType.equals("10")) {
 						// Only the first type "10" entry in the list is kept. A later duplicate
 						// does not overwrite it, unlike types 7 to 9, where the last entry wins. A
 						// value already set by an earlier load or submission is also kept.
 						if (forum10State1 == -1) {
-							forum10State1 = forums1.state1;
+							forum10State1 = forum.state1;
 						}
 					}
 				}
