@@ -44,7 +44,7 @@ public class EmsBeltPresenter extends DeviceConnectPresenter {
     public final int MAX_LEVEL = 15;
     public final int MAX_STRENGTH = 20;
     private PaoBuItem paoBuItem;
-    private Timer timer5;
+    private Timer watchdogTimer;
     private int strength2 = 10;
     private int level = 1;
 
@@ -136,10 +136,10 @@ public class EmsBeltPresenter extends DeviceConnectPresenter {
             return;
         }
         this.currentDevice = device;
-        timer5 = new Timer();
+        watchdogTimer = new Timer();
         // Watchdog that runs every 10 s, first after 10 s. If no scan result has come for 20 s, it
         // marks the link as reconnecting and posts message 10 to show Bluetooth as off.
-        timer5.schedule(new TimerTask() {
+        watchdogTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (System.currentTimeMillis() - lastTime >= 20000) {
@@ -701,9 +701,9 @@ public class EmsBeltPresenter extends DeviceConnectPresenter {
 
     @Override
     public void cancelTimer() {
-        if (timer5 != null) {
-            timer5.cancel();
-            timer5 = null;
+        if (watchdogTimer != null) {
+            watchdogTimer.cancel();
+            watchdogTimer = null;
         }
     }
 
