@@ -330,11 +330,11 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
             retEvaluation = "您的综合运动能力十分优秀，心肺耐力、力量素质、柔韧与平衡能力都很好，是名副其实运动达人。建议您把快乐运动的理念传递给身边的小伙伴，越运动，越快乐！";
         }
 
-        String evaluate21 = "";
-        String evaluate22 = "";
-        String evaluate23 = "";
-        String evaluate1 = "";
-        String evaluate2 = "";
+        String poorParts = "";
+        String averageParts = "";
+        String goodParts = "";
+        String poorAdvice = "";
+        String averageAdvice = "";
         // Per-part detail is added only for totals 40 to 95. Lower and higher totals keep the
         // fixed sentence alone. Values below 3 go to the 差 group and to the "加强" advice. A value
         // of exactly 3 goes to the 一般 group and to the "重视" advice. Above 3 goes only to the 很好
@@ -344,31 +344,31 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
                 String key = submitKeys.get(i);
 
                 if (submitValues.get(i) < 3) {
-                    if (evaluate21.equals("")) {
-                        evaluate21 += getPartFullName(key);
+                    if (poorParts.equals("")) {
+                        poorParts += getPartFullName(key);
                     } else {
-                        evaluate21 = evaluate21 + "、" + getPartFullName(key);
+                        poorParts = poorParts + "、" + getPartFullName(key);
                     }
-                    if (evaluate1.equals(""))
-                        evaluate1 += getPartShortName(key);
+                    if (poorAdvice.equals(""))
+                        poorAdvice += getPartShortName(key);
                     else
-                        evaluate1 = evaluate1 + "、" + getPartShortName(key);
+                        poorAdvice = poorAdvice + "、" + getPartShortName(key);
                 } else if (submitValues.get(i) == 3) {
-                    if (evaluate22.equals("")) {
-                        evaluate22 = evaluate22 + getPartFullName(key);
+                    if (averageParts.equals("")) {
+                        averageParts = averageParts + getPartFullName(key);
                     } else {
-                        evaluate22 = evaluate22 + "、" + getPartFullName(key);
+                        averageParts = averageParts + "、" + getPartFullName(key);
                     }
-                    if (evaluate2.equals("")) {
-                        evaluate2 = evaluate2 + getPartShortName(key);
+                    if (averageAdvice.equals("")) {
+                        averageAdvice = averageAdvice + getPartShortName(key);
                     } else {
-                        evaluate2 = evaluate2 + "、" + getPartShortName(key);
+                        averageAdvice = averageAdvice + "、" + getPartShortName(key);
                     }
                 } else {
-                    if (evaluate23.equals("")) {
-                        evaluate23 += getPartFullName(key);
+                    if (goodParts.equals("")) {
+                        goodParts += getPartFullName(key);
                     } else {
-                        evaluate23 = evaluate23 + "、" + getPartFullName(key);
+                        goodParts = goodParts + "、" + getPartFullName(key);
                     }
                 }
             }
@@ -376,7 +376,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
             int evaluateSkip = 2;
             // 按等级从高到低拼接各部位评价
             for (int i = 2; i >= 0; i--) {
-                String part = i == 2 ? evaluate23 : i == 1 ? evaluate22 : evaluate21;
+                String part = i == 2 ? goodParts : i == 1 ? averageParts : poorParts;
                 if (!part.equals("")) {
                     if (i == evaluateSkip) {
                         evaluate += part + rankWords.get(i) + "。";
@@ -392,18 +392,18 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
             if (!evaluate.equals("")) {
                 retEvaluation += evaluate;
             }
-            if (!evaluate1.equals("")) {
-                evaluate1 = "加强" + evaluate1 + "训练";
+            if (!poorAdvice.equals("")) {
+                poorAdvice = "加强" + poorAdvice + "训练";
             }
-            if (!evaluate2.equals("")) {
-                evaluate2 = "重视" + evaluate2 + "锻炼";
+            if (!averageAdvice.equals("")) {
+                averageAdvice = "重视" + averageAdvice + "锻炼";
             }
             // The advice sentence is joined the same way over two groups: the "重视…锻炼" part (value
             // 3) and the "加强…训练" part (below 3). With both present the result is "加强…训练，重视…锻炼。".
             evaluate = "";
             evaluateSkip = 1;
             for (int i = 1; i >= 0; i--) {
-                String advice = i == 1 ? evaluate2 : evaluate1;
+                String advice = i == 1 ? averageAdvice : poorAdvice;
                 if (!advice.equals("")) {
                     if (i == evaluateSkip) {
                         evaluate += advice + "。";
