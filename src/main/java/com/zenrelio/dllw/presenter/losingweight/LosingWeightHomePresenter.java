@@ -255,7 +255,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
         if (isNeedWeight) {
             weightNow = "";
         }
-        String desc5 = "--";
+        String weightLossText = "--";
         // 查询今日合理称重记录
         LosingWeightBean.LosingWeightDailyBean record = (LosingWeightBean.LosingWeightDailyBean) DataObjectDao.getInstance().findFirstPrefixMatch("recordTime", DateUtils.getCurrentDateString(), "resonable", "1", LosingWeightBean.LosingWeightDailyBean.class);
         if (record != null) {
@@ -307,13 +307,13 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
             // Differences under 60 g are shown as "0.0". The loss is only shown after day 1 and
             // when both weights are known.
             if (Math.abs(App.getInstance().getUserInfo().weightInitial - App.getInstance().getUserInfo().weightNow) < 60) {
-                desc5 = "0.0";
+                weightLossText = "0.0";
             } else {
-                desc5 = ScaleUtils.formatWeightValue((App.getInstance().getUserInfo().weightInitial - App
+                weightLossText = ScaleUtils.formatWeightValue((App.getInstance().getUserInfo().weightInitial - App
                         .getInstance().getUserInfo().weightNow) / 1000f);
             }
         }
-        view.showWeightInfo(weightNow, desc5, weightAim, isNeedWeight, leftProgress);
+        view.showWeightInfo(weightNow, weightLossText, weightAim, isNeedWeight, leftProgress);
     }
 
     /**
