@@ -90,15 +90,15 @@ public class OutdoorSportMapActivityPresenter extends OutdoorSportBasePresenter 
 	/**
 	 * Marks that the animation loop is active, so startAnimation does not queue a second loop.
 	 */
-	private boolean running2 = false;
+	private boolean animationRunning = false;
 
 	public Runnable animationTask = new Runnable() {
 		@Override
 		public void run() {
-			// The loop ends on pause or stop and clears running2, letting the next startAnimation
+			// The loop ends on pause or stop and clears animationRunning, letting the next startAnimation
 			// restart it.
 			while (running && !paused) {
-				running2 = true;
+				animationRunning = true;
 				sendMessageWithArg(1, frameIndex);
 				frameIndex++;
 				// Frame index wraps at the icon count, e.g. with 8 icons it goes 0–7 then 0;
@@ -117,12 +117,12 @@ public class OutdoorSportMapActivityPresenter extends OutdoorSportBasePresenter 
 
 				}
 			}
-			running2 = false;
+			animationRunning = false;
 		}
 	};
 
 	public void startAnimation() {
-		if (!running2) {
+		if (!animationRunning) {
 			executor.execute(animationTask);
 		}
 	}
