@@ -110,7 +110,7 @@ public class OutdoorSportHelper {
     }
 
     public interface AnimationEndCallback {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     public static void playShowAnimation(final AnimationEndCallback callback, Context context, final View view) {
@@ -124,7 +124,7 @@ public class OutdoorSportHelper {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                callback.onAnimationEnd2();
+                callback.onAnimationEnd();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class OutdoorSportHelper {
             public void onAnimationEnd(Animator animation) {
                 // The view is hidden before the callback runs, so the callback sees it as GONE.
                 view.setVisibility(View.GONE);
-                callback.onAnimationEnd2();
+                callback.onAnimationEnd();
             }
 
             @Override
