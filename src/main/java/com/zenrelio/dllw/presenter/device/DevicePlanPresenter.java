@@ -366,7 +366,7 @@ public class DevicePlanPresenter extends BasePresenter implements RunUploadModel
                 } else {
                     ArrayList<SysSound> sounds = new SysSoundDao(DbHelper.getInstance(App.getAppContext())).findAll();
                     // Only unit 1 of the plan is used for the session.
-                    SysIndoorUnitPlan plan2 = new IndoorUnitPlanDao()
+                    SysIndoorUnitPlan unitPlan = new IndoorUnitPlanDao()
                             .findByPlanAndUnit(plan.planId, 1);
                     List<PlanMotionDetailsResource> res = new PlanMotionDao()
                             .findSysResources(plan.planId, 1, false);
@@ -383,7 +383,7 @@ public class DevicePlanPresenter extends BasePresenter implements RunUploadModel
                         // Failure counts as an error only if nothing is queued for download; a
                         // non-empty download list means the session will be retried after
                         // onDownloadDone.
-                        if (!planModel.buildSession(plan, plan2, res,
+                        if (!planModel.buildSession(plan, unitPlan, res,
                                 sounds, false, 10, "SYS")
                                 && planModel.getDownloadList().size() == 0) {
 
