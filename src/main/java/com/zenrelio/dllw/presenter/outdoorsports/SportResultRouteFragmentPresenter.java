@@ -197,8 +197,8 @@ public class SportResultRouteFragmentPresenter extends BasePresenter implements 
 	private void initVoice() {
 		voiceBroadcaster = VoicePlayer.getInstance(context);
 		// Voice output is on unless the "open" flag in the "yuyin" preferences was turned off.
-		SharedPreferences sp2 = context.getSharedPreferences("yuyin", Context.MODE_PRIVATE);
-		boolean open = sp2.getBoolean("open", true);
+		SharedPreferences sp = context.getSharedPreferences("yuyin", Context.MODE_PRIVATE);
+		boolean open = sp.getBoolean("open", true);
 		voiceBroadcaster.setEnabled(open);
 		handler.sendEmptyMessageDelayed(0, 500L);
 	}
