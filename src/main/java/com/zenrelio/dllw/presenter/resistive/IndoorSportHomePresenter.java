@@ -64,18 +64,18 @@ public class IndoorSportHomePresenter extends BasePresenter implements IndoorSpo
 
 
     @Override
-    public void onCarouselsLoaded(List<IndoorSportCarouselsBean.IndoorSportCarousel> carousels1) {
+    public void onCarouselsLoaded(List<IndoorSportCarouselsBean.IndoorSportCarousel> loadedCarousels) {
         carousels.clear();
-        carousels.addAll(carousels1);
+        carousels.addAll(loadedCarousels);
         // The view gets the incoming list, while carousels keeps its own copy, so later changes to
         // one do not reach the other.
-        view.showCarousels(carousels1);
+        view.showCarousels(loadedCarousels);
     }
 
     @Override
-    public void onClassifysLoaded(List<IndoorSportClassifysBean.IndoorSportClassify> classifies1) {
+    public void onClassifysLoaded(List<IndoorSportClassifysBean.IndoorSportClassify> loadedClassifies) {
         classifies.clear();
-        classifies.addAll(classifies1);
+        classifies.addAll(loadedClassifies);
         view.refreshClassifies();
     }
 
