@@ -168,15 +168,15 @@ public class IndoorPlanPagePresenter extends BasePresenter {
         return plans;
     }
 
-    public void refreshPlans(SearchConditionBean condition1, boolean show) {
+    public void refreshPlans(SearchConditionBean newCondition, boolean show) {
         // With show false nothing happens: the list is not cleared and no request is sent.
         if (show) {
             plans.clear();
             pageStart = 0;
             noMoreData = false;
             view.setLoadMoreEnabled(true);
-            if (condition1 != null) {
-                condition = buildCondition(condition1);
+            if (newCondition != null) {
+                condition = buildCondition(newCondition);
             }
             requestPage();
         }
