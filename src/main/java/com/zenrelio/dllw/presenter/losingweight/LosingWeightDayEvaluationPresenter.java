@@ -531,12 +531,12 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
     }
 
     /**
-     * record0 is used only when no current record exists yet. The values sent are taken from
+     * fallbackRecord is used only when no current record exists yet. The values sent are taken from
      * whichever record is current.
      */
-    public void putReportExtras(Intent intent, LosingWeightBean.LosingWeightDailyBean record0) {
+    public void putReportExtras(Intent intent, LosingWeightBean.LosingWeightDailyBean fallbackRecord) {
         if (getDailyBean() == null) {
-            dataManager.dailyRecord = record0;
+            dataManager.dailyRecord = fallbackRecord;
         }
         intent.putExtra("bodyFat", getDailyBean().bodyFat);
         intent.putExtra("weight", getDailyBean().weight);
