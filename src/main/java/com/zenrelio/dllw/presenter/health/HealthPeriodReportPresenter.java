@@ -182,9 +182,9 @@ public class HealthPeriodReportPresenter extends BasePresenter implements CurveD
         }
         try {
             Date dat = sdf.parse(date);
-            SimpleDateFormat sdf1 = new SimpleDateFormat(toFormat, Locale.getDefault());
+            SimpleDateFormat outputFormat = new SimpleDateFormat(toFormat, Locale.getDefault());
 
-            return sdf1.format(dat);
+            return outputFormat.format(dat);
         } catch (ParseException e) {
             // 解析失败时返回空字符串
         }
