@@ -260,9 +260,8 @@ public class LosingWeightPunchCardFragmentPresenter extends BasePresenter implem
             switch (v.getId()) {
                 case R.id.btn_camera:
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the camera app
-                    // read the FileProvider uri.
-                    intent.addFlags(1);
+                    // Lets the camera app read the FileProvider uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri uri = FileProvider.getUriForFile(context,
                             "com.zenrelio.dllw.provider",
                             new File(LosingWeightPunchCardEditActivity.tempImagePath));
