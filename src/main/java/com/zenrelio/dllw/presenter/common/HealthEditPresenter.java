@@ -1,5 +1,6 @@
 package com.zenrelio.dllw.presenter.common;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.zenrelio.dllw.R;
@@ -31,7 +32,7 @@ public class HealthEditPresenter extends BasePresenter implements HealthModel.He
         // On success the activity returns RESULT_OK (-1), so the caller can reload the data.
         if (BaseResponseBean.ResultCode.SUCCESS.equals(result)) {
             this.view.showToast(R.string.save_success);
-            this.view.setResult(-1);
+            this.view.setResult(Activity.RESULT_OK);
             this.view.finish();
         } else {
 
@@ -44,7 +45,7 @@ public class HealthEditPresenter extends BasePresenter implements HealthModel.He
     @Override
     public void onDeleted() {
         this.view.showToast(R.string.delete_success_tip);
-        this.view.setResult(-1);
+        this.view.setResult(Activity.RESULT_OK);
         this.view.finish();
     }
 
