@@ -263,7 +263,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
         // With all items at 5, answers of 4 and the top BMI bonus of 9, the total is 80 + 10 + 9 =
         // 99. The compound += narrows the float sum back to int.
         a += questionResult[0] * 5 / 4 + questionResult[1] * 5 / 4 + bmiScore;
-        totalScore = (int) a;
+        totalScore = a;
         fitnessScore.totalScore = "" + totalScore;
         fitnessScore.userId = App.getUserId();
         fitnessScore.gmtCreate = DateUtils.getCurrentDateTime();

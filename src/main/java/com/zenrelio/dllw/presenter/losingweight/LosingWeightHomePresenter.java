@@ -143,7 +143,7 @@ public class LosingWeightHomePresenter extends BasePresenter implements SensorEv
         // 350000, shown as 350.
         float calorieGoal = App.getInstance().getUserInfo().calorieDayAim;
 
-        int calorieDayNowCommon = (int) ((float) calorieGoal * 0.7f); // 刷新显示的为运动热量70%
+        int calorieDayNowCommon = (int) (calorieGoal * 0.7f); // 刷新显示的为运动热量70%
         SportRecordDao sportRecordDao = new SportRecordDao(DbHelper.getInstance(context));
         // calorieDayNow is overwritten from today's database summary on every call, so the stored
         // value always follows the local records.

@@ -159,7 +159,7 @@ public class ResistiveDetailPresenter extends BasePresenter {
 				// The plan id is taken from the first unit, so an empty unit list throws
 				// IndexOutOfBoundsException here.
 				sysUnitPlans = planModel.bindLibraries(response.getIndoorUnitPlanDetail(), response.montionInfos,
-						((SysIndoorUnitPlan) response.getIndoorUnitPlanDetail().get(0)).planId);
+						response.getIndoorUnitPlanDetail().get(0).planId);
 				// The header is refreshed first because it resets planLable, and showSysMotions
 				// uses planLable to choose between the motion list and the unit list.
 				refreshSysPlanView();
@@ -185,7 +185,7 @@ public class ResistiveDetailPresenter extends BasePresenter {
 				// As with the system detail, the first unit supplies the plan id, so the detail
 				// list must not be empty.
 				planModel.prepareMotions(response.getIndoorUnitPlanDetail(), response.montionInfos,
-						((UserIndoorUnitPlan) response.getIndoorUnitPlanDetail().get(0)).planId);
+						response.getIndoorUnitPlanDetail().get(0).planId);
 			}
 
 			@Override

@@ -192,8 +192,8 @@ public class Stopwatch {
                         long uptimeSeconds = getElapsedMs(Stopwatch.this) / 1000;
                         int hours = (int) (uptimeSeconds / 3600);
                         int remainder = (int) (uptimeSeconds % 3600);
-                        int minutes = (int) (remainder / 60);
-                        int seconds = (int) (remainder % 60);
+                        int minutes = remainder / 60;
+                        int seconds = remainder % 60;
                         // displayValue ends up as whole seconds of elapsed time; the split into
                         // hours, minutes and seconds only feeds the HH:MM:SS text.
                         setDisplayValue(Stopwatch.this, hours * 3600 + minutes * 60 + seconds);
