@@ -214,7 +214,7 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
         itemLabels = new String[submitValues.size()];
         itemLevels = new String[submitValues.size()];
         chartItems = new ArrayList<>();
-        int a = 0;
+        int scoreSum = 0;
         for (int i = 0; i < submitValues.size(); i++) {
             scores[i] = submitValues.get(i);
             itemLabels[i] = getPartTitle(submitKeys.get(i));
@@ -224,31 +224,31 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
             switch (submitKeys.get(i)) {
                 case "heartLung":
                     fitnessScore.heartLung = "" + (submitValues.get(i));
-                    a += submitValues.get(i) * 30 / 5;
+                    scoreSum += submitValues.get(i) * 30 / 5;
                     break;
                 case "upperLimb":
                     fitnessScore.upperLimb = "" + (submitValues.get(i));
-                    a += submitValues.get(i) * 5 / 5;
+                    scoreSum += submitValues.get(i) * 5 / 5;
                     break;
                 case "chestBack":
                     fitnessScore.chestBack = "" + (submitValues.get(i));
-                    a += submitValues.get(i) * 5 / 5;
+                    scoreSum += submitValues.get(i) * 5 / 5;
                     break;
                 case "waist":
                     fitnessScore.waist = "" + (submitValues.get(i));
-                    a += submitValues.get(i) * 15 / 5;
+                    scoreSum += submitValues.get(i) * 15 / 5;
                     break;
                 case "lowerLimb":
                     fitnessScore.lowerLimb = "" + (submitValues.get(i));
-                    a += submitValues.get(i) * 10 / 5;
+                    scoreSum += submitValues.get(i) * 10 / 5;
                     break;
                 case "flexible":
                     fitnessScore.flexible = "" + (submitValues.get(i));
-                    a += submitValues.get(i) * 5 / 5;
+                    scoreSum += submitValues.get(i) * 5 / 5;
                     break;
                 case "balance":
                     fitnessScore.balance = "" + (submitValues.get(i));
-                    a += submitValues.get(i) * 10 / 5;
+                    scoreSum += submitValues.get(i) * 10 / 5;
                     break;
                 case "reaction":
                     fitnessScore.reaction = "" + (submitValues.get(i));
@@ -262,8 +262,8 @@ public class FitnessTestPresenter extends BasePresenter implements FitnessTestMo
         // Each question answer is scaled by 5/4 with integer division, so 4 gives 5 and 3 gives 3.
         // With all items at 5, answers of 4 and the top BMI bonus of 9, the total is 80 + 10 + 9 =
         // 99. The compound += narrows the float sum back to int.
-        a += questionResult[0] * 5 / 4 + questionResult[1] * 5 / 4 + bmiScore;
-        totalScore = a;
+        scoreSum += questionResult[0] * 5 / 4 + questionResult[1] * 5 / 4 + bmiScore;
+        totalScore = scoreSum;
         fitnessScore.totalScore = "" + totalScore;
         fitnessScore.userId = App.getUserId();
         fitnessScore.gmtCreate = DateUtils.getCurrentDateTime();
