@@ -186,7 +186,7 @@ public class FitnessCurvePresenter extends BasePresenter implements
         List<AxisValue> axisValuesX = new ArrayList<AxisValue>();
         List<AxisValue> axisValuesY = new ArrayList<AxisValue>();
         PointValue value;
-        int l = 2;
+        int sidePadding = 2;
         float midVal = 0;
         float diff = 0;
         float maxVal = 0;
@@ -198,11 +198,11 @@ public class FitnessCurvePresenter extends BasePresenter implements
         if (scores != null && scores.size() > 0) {
             dataav = true;
             // The side padding grows with the data, one empty slot per 10 points; for example, 35
-            // scores give l = 3 on each side.
-            l = scores.size() / 10;
+            // scores give sidePadding = 3 on each side.
+            sidePadding = scores.size() / 10;
             // 左右两侧至少留出2个点的空白
-            if (l < 2)
-                l = 2;
+            if (sidePadding < 2)
+                sidePadding = 2;
             axisValuesX.clear();
             maxVal = scoreValueOf(scores.get(0));
             minVal = maxVal;
@@ -337,9 +337,9 @@ public class FitnessCurvePresenter extends BasePresenter implements
         // exactly; index 4 is the lowest value and index 0 the highest.
         v.bottom = axisValuesY.get(4).getValue();
         v.top = axisValuesY.get(0).getValue();
-        v.left = -l;
-        // For example, with 5 points and l = 2, the X range is -2 to 7.
-        v.right = values.size() + l;
+        v.left = -sidePadding;
+        // For example, with 5 points and sidePadding = 2, the X range is -2 to 7.
+        v.right = values.size() + sidePadding;
         view.showCurveData(data, v, v);
     }
 
