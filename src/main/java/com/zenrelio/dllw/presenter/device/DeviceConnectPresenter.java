@@ -506,8 +506,7 @@ public abstract class DeviceConnectPresenter extends BasePresenter implements BT
 				uiHandler.sendEmptyMessage(9); // 更新剩余时间
 			}
 		}, 1000, 1000);
-		boolean b = StringDateUtils.isBlank(deviceState.userId);
-		if (b || deviceState.userId.matches("f+")) {
+		if (StringDateUtils.isBlank(deviceState.userId) || deviceState.userId.matches("f+")) {
 			sendCommand(getStartCommand());
 		}
 		connected = true;
