@@ -122,12 +122,12 @@ public class ResistiveMotionPresenter extends BasePresenter {
         editingMotion.motionNum = rNum;
         editingMotion.motionDuration = rTime;
 
-        String month = data.getStringExtra("motionName");
+        String motionName = data.getStringExtra("motionName");
         // A new motion id and resource are applied only when a non-blank name comes back. The
         // resource is looked up only when the motion has none.
-        if (StringDateUtils.isNotBlank(month)) {
+        if (StringDateUtils.isNotBlank(motionName)) {
             editingMotion.motionId = data.getIntExtra("motionId", 0);
-            motion.motionName = month;
+            motion.motionName = motionName;
             if (motion.montionResource == null) {
                 MotionResourceDao dao = new MotionResourceDao(DatabaseHelper.getInstance(App.getAppContext()));
                 motion.montionResource = dao.findByMotionId(editingMotion.motionId);
