@@ -184,7 +184,7 @@ public class LosingWeightDiaryListPresenter extends BasePresenter implements Dia
 		}
 	}
 
-	public boolean submitFinishPhoto(String too, LosingWeightBean.LosingWeightDiaryBean diary, String second) {
+	public boolean submitFinishPhoto(String first, LosingWeightBean.LosingWeightDiaryBean diary, String second) {
 		// startEndFlag tells onDiaryAdded whether the returned picUrl belongs to the start diary
 		// or the finish diary. It must be set before any upload starts.
 		startEndFlag = 2;
@@ -200,8 +200,8 @@ public class LosingWeightDiaryListPresenter extends BasePresenter implements Dia
 		if (finishDiary != null) {
 			// Only one image is sent per call, and the first path takes priority. If both are
 			// blank, nothing is uploaded but the method still returns true.
-			if (StringUtils.isNotBlank(too)) {
-				model.uploadDiaryImage(too, finishDiary.diaryId, finishDiary.diaryDate);
+			if (StringUtils.isNotBlank(first)) {
+				model.uploadDiaryImage(first, finishDiary.diaryId, finishDiary.diaryDate);
 			} else if (StringUtils.isNotBlank(second)) {
 				model.uploadDiarySecondImage(second, finishDiary.diaryId, finishDiary.diaryDate);
 			}
@@ -226,7 +226,7 @@ public class LosingWeightDiaryListPresenter extends BasePresenter implements Dia
 			// give 7.5, and a gain gives a negative value.
 			diaryBean.weightLoss = App.getInstance().getInitialWeight() - App.getInstance().getWeightNow();
 			diaryBean.userId = App.getUserId();
-			model.submitDiary(diaryBean, too, second);
+			model.submitDiary(diaryBean, first, second);
 		}
 		return true;
 	}
