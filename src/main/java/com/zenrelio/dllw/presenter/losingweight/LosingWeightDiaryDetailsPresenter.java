@@ -284,15 +284,15 @@ public class LosingWeightDiaryDetailsPresenter extends BasePresenter implements 
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);// 是否将数据保留在Bitmap中返回
 		// 传入输出文件的路径
-		Uri uri1 = FileProvider.getUriForFile(context, "com.zenrelio.dllw.provider",
+		Uri outputUri = FileProvider.getUriForFile(context, "com.zenrelio.dllw.provider",
 				new File(diaryImagePath));
-		intent.putExtra("output", uri1);
+		intent.putExtra("output", outputUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());// 输出的文件格式
 		// 设置图片的读写权限
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		// 给能处理该Intent的外部应用授予URI访问权限
-		ImageUtils.grantUriPermissionsToApps(context, intent, uri, uri1);
+		ImageUtils.grantUriPermissionsToApps(context, intent, uri, outputUri);
 		view.startActivityForResult(intent, tag);
 	}
 
