@@ -64,9 +64,9 @@ public class ResistiveMainActivityPresenter extends BasePresenter {
 	private int loadType = 1;
 	private UserIndoorPlan currentPlan;
 
-	public ResistiveMainActivityPresenter(ResistiveMainView disPlay) {
-		this.view = disPlay;
-		setContext((Context) disPlay);
+	public ResistiveMainActivityPresenter(ResistiveMainView view) {
+		this.view = view;
+		setContext((Context) view);
 		initPlanListModel();
 		initPlanDetailModel();
 		initDownloadModel();
