@@ -286,10 +286,10 @@ public class ResistiveMainActivity extends BaseActivity implements ResistiveMain
                 // The stored mode is 1 for the man voice and 0 for the woman voice. setSex reads
                 // it back the same way.
                 if (checkedId == R.id.radiobtn_voice_man) {
-                    presenter.saveSavedMode(1);
+                    presenter.saveVoiceSex(1);
                     sexImage.setImageResource(R.drawable.ll_man);
                 } else if (checkedId == R.id.radiobtn_voice_woman) {
-                    presenter.saveSavedMode(0);
+                    presenter.saveVoiceSex(0);
                     sexImage.setImageResource(R.drawable.ll_woman);
                 }
                 voiceChooseLayout.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class ResistiveMainActivity extends BaseActivity implements ResistiveMain
 
     @Override
     protected void initData() {
-        setSex(presenter.getSavedPlanMode());
+        setSex(presenter.getVoiceSex());
         showProgressDialog();
         // Any earlier plan load is cancelled before the refresh and the new load start.
         presenter.cancelPlanLoad();

@@ -324,7 +324,7 @@ public class ResistiveMainActivityPresenter extends BasePresenter {
 		return planListModel.getMode();
 	}
 
-	public int getSavedPlanMode() {
+	public int getVoiceSex() {
 		return ResistiveSettings.getInstance().getSex(context);
 	}
 
@@ -433,10 +433,10 @@ public class ResistiveMainActivityPresenter extends BasePresenter {
 	}
 
 	/**
-	 * The value is stored through the sex setting, the same one getSavedPlanMode reads.
+	 * The value is stored through the sex setting, the same one getVoiceSex reads.
 	 */
-	public void saveSavedMode(int plandId) {
-		ResistiveSettings.getInstance().setSex(context, plandId);
+	public void saveVoiceSex(int sex) {
+		ResistiveSettings.getInstance().setSex(context, sex);
 	}
 
 	/**
