@@ -403,7 +403,7 @@ public class ResistiveMainActivityPresenter extends BasePresenter {
 		planListModel.loadPlanList(pageOffset, pageSize);
 	}
 
-	public void loadSysPlans() {
+	public void loadUserPlans() {
 		planListModel.loadUserPlanList();
 	}
 
@@ -421,7 +421,7 @@ public class ResistiveMainActivityPresenter extends BasePresenter {
 			if (sysPlans.size() >= 6) {
 				view.showSysPlans(sysPlans);
 			} else {
-				loadSysPlans();
+				loadUserPlans();
 			}
 		}
 		view.setSex(ResistiveSettings.getInstance().getSex(context));
