@@ -32,7 +32,7 @@ import com.zenrelio.dllw.jni.JniClient;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DensityUtils;
-import com.zenrelio.dllw.utils.DeviceUtils;
+import com.zenrelio.dllw.utils.DeviceUtils2;
 import com.zenrelio.dllw.utils.DeviceUtils2;
 import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
@@ -244,7 +244,7 @@ public class RouteTracker {
         this.appContext = context;
         // Only HUAWEI (1) and OPPO (2) get special handling later. Any other maker, XIAOMI
         // included, shares value 0.
-        switch (DeviceUtils.getManufacturer()) {
+        switch (DeviceUtils2.getManufacturer()) {
             case "XIAOMI":
                 vendorType = 0;
                 break;

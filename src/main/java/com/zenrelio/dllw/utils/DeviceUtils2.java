@@ -31,6 +31,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.service.RoutePointsRecordService;
 import com.zenrelio.dllw.utils.toast.ToastCompat;
@@ -53,6 +54,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 public class DeviceUtils2 {
 
@@ -920,6 +922,25 @@ public class DeviceUtils2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The phone's maker, upper-case ("HUAWEI", "XIAOMI", "OPPO"), as the callers' switches expect. */
+    public static String getManufacturer() {
+        return Build.MANUFACTURER.toUpperCase(Locale.ROOT);
+    }
+
+    /** The phone's brand, upper-case, as the callers' switches expect. */
+    public static String getDeviceBrand() {
+        return Build.BRAND.toUpperCase(Locale.ROOT);
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /** The help page on keeping the app alive in the background, for this phone's maker. */
+    public static String getProtectHelpUrl() {
+        return getSupportUrl(App.getAppContext());
     }
 
 }

@@ -29,7 +29,7 @@ import com.zenrelio.dllw.presenter.outdoorsports.OutdoorSportBasePresenter;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.BackgroundProtectionSettings;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.OutdoorSportHelper;
 import com.zenrelio.dllw.utils.CalorieUtil;
-import com.zenrelio.dllw.utils.DeviceUtils;
+import com.zenrelio.dllw.utils.DeviceUtils2;
 import com.zenrelio.dllw.utils.DeviceUtils2;
 import com.zenrelio.dllw.utils.NumberUtils;
 import com.zenrelio.dllw.utils.PermissionUtils;
@@ -184,7 +184,7 @@ public class OutdoorSportBaseActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        String manufacturer = DeviceUtils.getManufacturer();
+        String manufacturer = DeviceUtils2.getManufacturer();
         // The restore data is dereferenced in every vendor branch without a null check, unlike
         // markFirstTipShown.
         SportRestoreData data = OutdoorSportHelper.getRestoreData();

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.zenrelio.dllw.activities.commons.ProtectSettingWeb;
-import com.zenrelio.dllw.utils.DeviceUtils;
+import com.zenrelio.dllw.utils.DeviceUtils2;
 import com.zenrelio.dllw.utils.DeviceUtils2;
 import com.zenrelio.dllw.utils.PermissionUtils;
 
@@ -98,8 +98,8 @@ public class BackgroundProtectionSettings {
     public void setProtect(int position) {
         try {
             Intent intent = new Intent();
-            String deviceInfo = DeviceUtils.getDeviceBrand();
-            // Switches on DeviceUtils.getDeviceBrand(), not mPhoneBrand, so the case strings must
+            String deviceInfo = DeviceUtils2.getDeviceBrand();
+            // Switches on DeviceUtils2.getDeviceBrand(), not mPhoneBrand, so the case strings must
             // match that method's output exactly.
             switch (deviceInfo) {
                 case "HUAWEI":
@@ -161,7 +161,7 @@ public class BackgroundProtectionSettings {
         } catch (Exception e) {
             // If an OPPO screen fails to open, the older purebackground screen is tried next.
             // Every other failure falls back to the help web page.
-            if (DeviceUtils.getDeviceBrand().equals("OPPO"))
+            if (DeviceUtils2.getDeviceBrand().equals("OPPO"))
                 try {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.oppo.purebackground", "com.oppo.purebackground.PurebackgroundTopActivity"));
@@ -176,7 +176,7 @@ public class BackgroundProtectionSettings {
 
     private void showSetHelp() {
         Intent i = new Intent(mContext, ProtectSettingWeb.class);
-        i.putExtra("url", DeviceUtils.getProtectHelpUrl());
+        i.putExtra("url", DeviceUtils2.getProtectHelpUrl());
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(i);
     }
