@@ -17,7 +17,7 @@ import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.utils.ActivityStack;
 import com.zenrelio.dllw.utils.AppDirs;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.PermissionUtils;
 
 import java.io.File;
@@ -166,12 +166,12 @@ public abstract class BaseActivity extends BaseNoCreateActivity implements Permi
      * matching help page. Any other device goes straight to the app settings.
      */
     public void showLocationPermissionHelp() {
-        if (DeviceUtils2.isVivoDevice(this)) {
+        if (DeviceUtils.isVivoDevice(this)) {
             Toast.makeText(BaseActivity.this, "i管家>软件权限管理>多锐减肥>定位手机\"将权限设为允许", Toast.LENGTH_LONG).show();
             openHelpPage(HELP_VIVO_LOCATION);
             return;
         }
-        if (DeviceUtils2.isOppoDevice(BaseActivity.this)) {
+        if (DeviceUtils.isOppoDevice(BaseActivity.this)) {
             // On Oppo, the help page depends on runtime-permission support: with it, the
             // "oppoLocation" page; without it, the "oppoR7Location" page.
             if (PermissionUtils.supportsRuntimePermissions()) {

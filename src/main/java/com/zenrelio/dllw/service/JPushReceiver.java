@@ -12,7 +12,7 @@ import com.zenrelio.dllw.activities.losingweight.LosingWeightMainActivity;
 import com.zenrelio.dllw.activities.outdoorsports.OutdoorSportDataActivity;
 import com.zenrelio.dllw.bean.common.PushBean;
 import com.zenrelio.dllw.utils.GeoUtils;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 
 /**
  * 只用作用户点击打开通知后的处理逻辑使用
@@ -73,7 +73,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		}
 		// Per the branches below, the result is "0" when the app is not running, "1" when it is in
 		// the foreground, and otherwise the name of the top activity.
-		String result = DeviceUtils2.getTopActivityName(context, "com.zenrelio.dllw");
+		String result = DeviceUtils.getTopActivityName(context, "com.zenrelio.dllw");
 		if (result.equals("0"))//当前应用未运行
 		{
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.zenrelio.dllw");

@@ -32,7 +32,7 @@ import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.jni.JniClient;
 import com.zenrelio.dllw.utils.ActivityStack;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.MockLocationSimulator;
 import com.zenrelio.dllw.utils.PointFileManager;
 import com.zenrelio.dllw.utils.FileUtils;
@@ -350,7 +350,7 @@ public class RoutePointsRecordService extends Service implements
         if (routeTimer != null) {
             routeTimer.cancel();
             routeTimer = null;
-            DeviceUtils2.releaseWakeLock();
+            DeviceUtils.releaseWakeLock();
         }
         if (monitorTimer != null) {
             monitorTimer.cancel();
@@ -382,7 +382,7 @@ public class RoutePointsRecordService extends Service implements
         if (recorder.isRecording() && StringDateUtils.isNotBlank(latestRestoreData.startTime)) { // 检查是否正在记录
             // The processed-point counter restarts on each tick while recording.
             locationCount = 0;
-            DeviceUtils2.wakeUpScreen(context, isOpenScreen); // 唤醒屏幕
+            DeviceUtils.wakeUpScreen(context, isOpenScreen); // 唤醒屏幕
             int actionType = latestRestoreData.actionType; // 获取运动类型
             // The step service is started only for action types 0, 1 and 4, and only if it is not
             // already running. It is passed the seconds already elapsed so its timer continues

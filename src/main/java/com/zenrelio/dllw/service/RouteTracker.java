@@ -32,8 +32,8 @@ import com.zenrelio.dllw.jni.JniClient;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.DensityUtils;
-import com.zenrelio.dllw.utils.DeviceUtils2;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.NotificationHelper;
@@ -244,7 +244,7 @@ public class RouteTracker {
         this.appContext = context;
         // Only HUAWEI (1) and OPPO (2) get special handling later. Any other maker, XIAOMI
         // included, shares value 0.
-        switch (DeviceUtils2.getManufacturer()) {
+        switch (DeviceUtils.getManufacturer()) {
             case "XIAOMI":
                 vendorType = 0;
                 break;
@@ -348,7 +348,7 @@ public class RouteTracker {
             // The screen is woken first so the activity can actually come to the front while the
             // device is dark.
             if (!DensityUtils.isScreenOn(appContext)) {
-                DeviceUtils2.wakeUpScreen(appContext, 1);
+                DeviceUtils.wakeUpScreen(appContext, 1);
             }
             Intent intent = new Intent(appContext, KeepLiveActivity.class);
             // NEW_TASK is needed because appContext may be a Service rather than an Activity.

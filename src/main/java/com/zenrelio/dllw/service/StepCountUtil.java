@@ -20,7 +20,7 @@ import com.zenrelio.dllw.bean.outdoorsport.RestoreData;
 import com.zenrelio.dllw.bean.outdoorsport.SportRestoreData;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.jni.StepJniClient;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.PointFileManager;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -141,7 +141,7 @@ public class StepCountUtil extends Service implements SensorEventListener {
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (mSensor != null) {
             int samplePeriodUs = 50000;
-            if (DeviceUtils2.getManufacturer().equals("OPPO")) {
+            if (DeviceUtils.getManufacturer().equals("OPPO")) {
                 samplePeriodUs = samplePeriodUs + 10500;
             }
             sensorManager.registerListener(this, mSensor, samplePeriodUs);

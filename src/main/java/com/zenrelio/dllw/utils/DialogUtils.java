@@ -203,7 +203,7 @@ public class DialogUtils {
 					@Override
 					public void onClick(View view) {
 						Intent intent = new Intent(activity, ProtectSettingWeb.class);
-						intent.putExtra("url", DeviceUtils2.getSupportUrl(activity));
+						intent.putExtra("url", DeviceUtils.getSupportUrl(activity));
 						activity.startActivity(intent);
 						dismiss2();
 					}
@@ -244,7 +244,7 @@ public class DialogUtils {
 		}
 		SportRestoreData newObject = OutdoorSportHelper.getRestoreData();
 		//小米
-		if (DeviceUtils2.isXiaomiDevice(activity)) {
+		if (DeviceUtils.isXiaomiDevice(activity)) {
 			// firstTip is saved as 1 before the dialog appears, so each device sees this tip at
 			// most once, even if the dialog then fails to show.
 			if (newObject.firstTip == 0) {
@@ -252,7 +252,7 @@ public class DialogUtils {
 				DataObjectDao.getInstance().saveNewObject(newObject);
 				showBackgroundProtectDialog(xiaomiModel);
 			}
-		} else if (DeviceUtils2.isOppoDevice(activity)) {
+		} else if (DeviceUtils.isOppoDevice(activity)) {
 			if (newObject.firstTip == 0) {
 				newObject.firstTip = 1;
 				DataObjectDao.getInstance().saveNewObject(newObject);
@@ -291,7 +291,7 @@ public class DialogUtils {
 						@Override
 						public void onClick(View view) {
 							Intent intent = new Intent(activity, ProtectSettingWeb.class);
-							intent.putExtra("url", DeviceUtils2.getSupportUrl(activity));
+							intent.putExtra("url", DeviceUtils.getSupportUrl(activity));
 							activity.startActivity(intent);
 							dismiss2();
 						}
@@ -308,7 +308,7 @@ public class DialogUtils {
 						@Override
 						public void onClick(View view) {
 							Intent intent = new Intent(activity, ProtectSettingWeb.class);
-							intent.putExtra("url", DeviceUtils2.getSupportUrl(activity));
+							intent.putExtra("url", DeviceUtils.getSupportUrl(activity));
 							activity.startActivity(intent);
 							dismiss2();
 						}

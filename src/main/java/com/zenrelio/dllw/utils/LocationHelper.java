@@ -38,7 +38,7 @@ public class LocationHelper implements AMapLocationListener {
 		} else {
 			// 定位失败时，可通过ErrCode（错误码）信息来确定失败的原因
 			if (amapLocation != null && StringUtils.isBlank((String) PreferenceHelper.getValue(context, "cache_data", "location_city", ""))) {
-				DeviceUtils2.showToastMessage(context, amapLocation.getErrorInfo());
+				DeviceUtils.showToastMessage(context, amapLocation.getErrorInfo());
 			}
 		}
 	}

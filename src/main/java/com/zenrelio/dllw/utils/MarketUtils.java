@@ -94,7 +94,7 @@ public class MarketUtils {
         // 其次使用与手机厂商一致的市场
         String vendorPackage;
         // The manufacturer string must match these upper-case names exactly.
-        switch (DeviceUtils2.getManufacturer()) {
+        switch (DeviceUtils.getManufacturer()) {
             case "HUAWEI":
                 vendorPackage = "com.huawei.appmarket";
                 break;

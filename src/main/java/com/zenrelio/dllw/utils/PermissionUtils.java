@@ -298,7 +298,7 @@ public class PermissionUtils {
      * null.
      */
     public static void openGpsHelpPage(Activity activity) {
-        String phoneName = DeviceUtils2.getDeviceBrand();
+        String phoneName = DeviceUtils.getDeviceBrand();
         String url = "http://www.app-help.example/drydqxbz/huawei7Gps.html";
         switch (phoneName) {
             case "HUAWEI":

@@ -45,7 +45,7 @@ import com.zenrelio.dllw.presenter.losingweight.PayPresenter;
 import com.zenrelio.dllw.presenter.redpocket.RedPocketPresenter;
 import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.ImageOptionsUtil;
 import com.zenrelio.dllw.utils.ImageUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
@@ -672,7 +672,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
 
         @JavascriptInterface
         public String getAppVersionInfo() {
-            return "2" + "___" + "Android" + "___" + DeviceUtils2.getVersionCode(HdWebActivity.this);
+            return "2" + "___" + "Android" + "___" + DeviceUtils.getVersionCode(HdWebActivity.this);
         }
 
         @JavascriptInterface

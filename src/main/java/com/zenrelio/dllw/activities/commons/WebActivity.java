@@ -36,7 +36,7 @@ import com.zenrelio.dllw.presenter.chat.ChatServiceHelper;
 import com.zenrelio.dllw.presenter.common.LoginPresenter;
 import com.zenrelio.dllw.presenter.losingweight.PayPresenter;
 import com.zenrelio.dllw.presenter.redpocket.RedPocketPresenter;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.utils.DateUtils;
@@ -421,7 +421,7 @@ public class WebActivity extends BaseActivity implements BaseView, ActivityCallb
 
         @JavascriptInterface
         public String getAppVersionInfo() {
-            return 2 + "___Android___" + DeviceUtils2.getVersionCode(WebActivity.this);
+            return 2 + "___Android___" + DeviceUtils.getVersionCode(WebActivity.this);
         }
 
         @JavascriptInterface

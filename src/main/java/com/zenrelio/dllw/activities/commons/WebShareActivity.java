@@ -42,7 +42,7 @@ import com.zenrelio.dllw.presenter.losingweight.PayPresenter;
 import com.zenrelio.dllw.presenter.redpocket.RedPocketPresenter;
 import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.ScreenCapture;
 import com.zenrelio.dllw.utils.SpUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
@@ -426,7 +426,7 @@ public class WebShareActivity extends BaseActivity implements BaseView, Activity
     public class JsBridge {
         @JavascriptInterface
         public String getAppVersionInfo() {
-            return "2___Android___" + DeviceUtils2.getVersionCode(WebShareActivity.this);
+            return "2___Android___" + DeviceUtils.getVersionCode(WebShareActivity.this);
         }//版本信息
 
         @JavascriptInterface

@@ -26,7 +26,7 @@ import com.zenrelio.dllw.model.device.Type02DeviceParser;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.BeanUtils;
 import com.zenrelio.dllw.utils.BluetoothPermissions;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.PermissionUtils;
 
@@ -288,7 +288,7 @@ public class CommonDeviceBindActivity extends BaseActivity {
         registerHeadComponent(getIntent().getStringExtra("deviceName"), 0, getString(R.string.back), 0, this, "", 0, null);
 
         findViewById(R.id.tv_help).setOnClickListener(this);
-        DeviceUtils2.underlineText((TextView) findViewById(R.id.tv_help));
+        DeviceUtils.underlineText((TextView) findViewById(R.id.tv_help));
         tipsPager = findViewById(R.id.viewpager_binding_tips);
 
         // Called before bleFactory and memberId are set. This works because the first scan is

@@ -13,7 +13,7 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.bean.losingweight.attach.PayBean;
 import com.zenrelio.dllw.presenter.losingweight.PlaceReceiptPresenter;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
 
 import view.PlaceReceiptView;
@@ -250,7 +250,7 @@ public class LosingWeightPlaceReceiptActivity extends BaseActivity implements Pl
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.linear_receipt_address:
-			DeviceUtils2.showKeyboard(addressEdit);
+			DeviceUtils.showKeyboard(addressEdit);
 			break;
 		case R.id.linear_regin:
 			Intent intent = new Intent(this,

@@ -29,8 +29,8 @@ import com.zenrelio.dllw.presenter.outdoorsports.OutdoorSportBasePresenter;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.BackgroundProtectionSettings;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.OutdoorSportHelper;
 import com.zenrelio.dllw.utils.CalorieUtil;
-import com.zenrelio.dllw.utils.DeviceUtils2;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.NumberUtils;
 import com.zenrelio.dllw.utils.PermissionUtils;
 import com.zenrelio.dllw.utils.PreferenceHelper;
@@ -184,7 +184,7 @@ public class OutdoorSportBaseActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        String manufacturer = DeviceUtils2.getManufacturer();
+        String manufacturer = DeviceUtils.getManufacturer();
         // The restore data is dereferenced in every vendor branch without a null check, unlike
         // markFirstTipShown.
         SportRestoreData data = OutdoorSportHelper.getRestoreData();
@@ -241,7 +241,7 @@ public class OutdoorSportBaseActivity extends BaseActivity implements View.OnCli
                 public void doLeft() {
                     // 手机品牌，具体说明信息
                     Intent intent = new Intent(OutdoorSportBaseActivity.this, ProtectSettingWeb.class);
-                    intent.putExtra("url", DeviceUtils2.getSupportUrl(OutdoorSportBaseActivity.this));
+                    intent.putExtra("url", DeviceUtils.getSupportUrl(OutdoorSportBaseActivity.this));
                     startActivity(intent);
                     dismissMessageDialog();
                     // Both the help and settings choices count as confirmation and store firstTip
@@ -272,7 +272,7 @@ public class OutdoorSportBaseActivity extends BaseActivity implements View.OnCli
                     closeMessageDialog();
                     // 查看帮助，不弹出提示
                     Intent intent = new Intent(OutdoorSportBaseActivity.this, ProtectSettingWeb.class);
-                    intent.putExtra("url", DeviceUtils2.getSupportUrl(OutdoorSportBaseActivity.this));
+                    intent.putExtra("url", DeviceUtils.getSupportUrl(OutdoorSportBaseActivity.this));
                     startActivity(intent);
                     markFirstTipShown();
                 }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.presenter.outdoorsports.SportDataActivityPresenter;
 import com.zenrelio.dllw.utils.SpUtils;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.AppLog;
 
 import java.lang.reflect.Constructor;
@@ -164,7 +164,7 @@ public class SportDataActivity extends OutdoorSportBaseActivity implements Sport
         // Clears the keep-in-front flag and the keyguard before leaving, so the main screen is
         // shown above the lock screen.
         SpUtils.saveValue(this, "route_service_data", "SPORT_KEEP_FRONT", 0);
-        DeviceUtils2.disableKeyguard2(this);
+        DeviceUtils.disableKeyguard2(this);
         presenter.servicesRunning=true;
         presenter.unregisterReceivers();
 

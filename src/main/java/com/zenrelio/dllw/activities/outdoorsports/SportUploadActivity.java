@@ -17,7 +17,7 @@ import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.fragments.outdoorsports.SportResultRouteFragment;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.BackgroundProtectionSettings;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 
 //跑步完成后上传数据
 public class SportUploadActivity extends BaseActivity {
@@ -101,7 +101,7 @@ public class SportUploadActivity extends BaseActivity {
 	public void showTipDialog(String msg,String msg2){
 		// Xiaomi devices get the message naming that system's background mode, which contains HTML
 		// markup. All other devices get the plain message.
-		if(DeviceUtils2.isXiaomiDevice(this)){
+		if(DeviceUtils.isXiaomiDevice(this)){
 			showProtectDialog(msg);
 		}else {
 			showProtectDialog(msg2);
@@ -166,7 +166,7 @@ public class SportUploadActivity extends BaseActivity {
 					closeMessageDialog();
 					Intent intent=new Intent(SportUploadActivity.this,ProtectSettingWeb.class);
 					// Both branches open the same device-specific help page in ProtectSettingWeb.
-					intent.putExtra("url", DeviceUtils2.getSupportUrl(SportUploadActivity.this));
+					intent.putExtra("url", DeviceUtils.getSupportUrl(SportUploadActivity.this));
 					SportUploadActivity.this.startActivity(intent);
 				}
 
@@ -182,7 +182,7 @@ public class SportUploadActivity extends BaseActivity {
 				public void doLeft() {
 					closeMessageDialog();
 					Intent intent=new Intent(SportUploadActivity.this,ProtectSettingWeb.class);
-					intent.putExtra("url", DeviceUtils2.getSupportUrl(SportUploadActivity.this));
+					intent.putExtra("url", DeviceUtils.getSupportUrl(SportUploadActivity.this));
 					SportUploadActivity.this.startActivity(intent);
 				}
 

@@ -9,8 +9,8 @@ import com.zenrelio.dllw.bean.common.LoginRequestBean;
 import com.zenrelio.dllw.http.BasicNameValuePair;
 import com.zenrelio.dllw.http.NameValue;
 import com.zenrelio.dllw.model.BaseNetPresenter;
-import com.zenrelio.dllw.utils.DeviceUtils2;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.MarketUtils;
 
@@ -115,10 +115,10 @@ public class AccountDeleteModel extends BaseNetPresenter {
         headers.add(new BasicNameValuePair("Authorization", App.authorization));
         List<NameValue> body = new ArrayList<>();
         body.add(new BasicNameValuePair("deviceName", Build.PRODUCT));
-        body.add(new BasicNameValuePair("clientVer", DeviceUtils2.getVersionName(context)));
+        body.add(new BasicNameValuePair("clientVer", DeviceUtils.getVersionName(context)));
         // clientType "1" and appCode "1" are fixed values sent on every apply request.
         body.add(new BasicNameValuePair("clientType", "1"));
-        body.add(new BasicNameValuePair("sysModel", DeviceUtils2.getModel()));
+        body.add(new BasicNameValuePair("sysModel", DeviceUtils.getModel()));
         body.add(new BasicNameValuePair("sysVer", Build.VERSION.RELEASE));
         body.add(new BasicNameValuePair("channel", MarketUtils.channel));
         body.add(new BasicNameValuePair("appCode", "1"));

@@ -11,7 +11,7 @@ import com.zenrelio.dllw.http.NameValue;
 import com.zenrelio.dllw.info.AppConstants.ApiUrls;
 import com.zenrelio.dllw.model.BaseNetPresenter;
 import com.zenrelio.dllw.utils.AppLog;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 
@@ -37,7 +37,7 @@ public class LoginModel2 extends BaseNetPresenter {
 		loginRequestBean.sysModel = android.os.Build.MODEL;
 		loginRequestBean.deviceName = android.os.Build.DEVICE;
 		loginRequestBean.sysVer = android.os.Build.VERSION.RELEASE;
-		loginRequestBean.clientVer = DeviceUtils2.getVersionName(App
+		loginRequestBean.clientVer = DeviceUtils.getVersionName(App
 				.getAppContext());
 		loginRequestBean.clientType = "1";
 		loginRequestBean.deviceMAC = "";

@@ -8,7 +8,7 @@ import com.zenrelio.dllw.bean.common.RegistBean;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.BaseNetPresenter;
 import com.zenrelio.dllw.utils.AppLog;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
 
 /**
@@ -36,7 +36,7 @@ public class RegisterModel2 extends BaseNetPresenter {
 
         bean.sysModel = Build.MODEL;// 系统型号
 
-        bean.clientVer = DeviceUtils2.getVersionName(App.getAppContext());
+        bean.clientVer = DeviceUtils.getVersionName(App.getAppContext());
         bean.clientType = 1;
         bean.deviceMAC = "";
         bean.channel = "jiancheng";

@@ -7,7 +7,7 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.activities.commons.WebActivity;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.StringUtils;
 
 /**
@@ -25,7 +25,7 @@ public class ProductLinkOpener {
 	 */
 	public static String buildJdLink(String url) {
 		// Takes the product id between the last "/" and "." of the url and builds a JD app link from it
-		String skuId = DeviceUtils2.substringBetween(url, "/", ".", true);
+		String skuId = DeviceUtils.substringBetween(url, "/", ".", true);
 		if (StringUtils.isNotBlank(skuId)) {
 			return String.format(JD_LINK_TEMPLATE, skuId);
 		}
@@ -72,13 +72,13 @@ public class ProductLinkOpener {
 			if (StringUtils.isNotBlank(url)) {
 				if (url.startsWith("taobaolive://")) {
 					try {
-						if (DeviceUtils2.isPackageExists(context, "com.taobao.taobao")) {
-							DeviceUtils2.copyToClipboard(url.substring("taobaolive://".length()), context);
+						if (DeviceUtils.isPackageExists(context, "com.taobao.taobao")) {
+							DeviceUtils.copyToClipboard(url.substring("taobaolive://".length()), context);
 							Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.taobao.taobao");
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 							context.startActivity(intent);
 						} else {
-							DeviceUtils2.showToastMessage(context, "安装淘宝才能看直播");
+							DeviceUtils.showToastMessage(context, "安装淘宝才能看直播");
 						}
 						return;
 					} catch (Exception e) {
@@ -87,16 +87,16 @@ public class ProductLinkOpener {
 					}
 				} else if (url.startsWith(DOUYIN_SCHEME)) {
 					try {
-						if (DeviceUtils2.isPackageExists(context, "com.ss.android.ugc.aweme")) {
+						if (DeviceUtils.isPackageExists(context, "com.ss.android.ugc.aweme")) {
 							// The part after the scheme is placed on the clipboard before
 							// launching, so the target app can pick it up; the url itself is not
 							// passed in the intent.
-							DeviceUtils2.copyToClipboard(url.substring(DOUYIN_SCHEME.length()), context);
+							DeviceUtils.copyToClipboard(url.substring(DOUYIN_SCHEME.length()), context);
 							Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.ss.android.ugc.aweme");
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 							context.startActivity(intent);
 						} else {
-							DeviceUtils2.showToastMessage(context, "安装抖音才能看直播");
+							DeviceUtils.showToastMessage(context, "安装抖音才能看直播");
 						}
 						return;
 					} catch (Exception e) {
@@ -108,24 +108,24 @@ public class ProductLinkOpener {
 				// indexOf > 0 rather than >= 0: the marker must appear after the first character,
 				// which a scheme prefix always guarantees.
 				if (openUrl.indexOf(".taobao.") > 0) {
-					if (DeviceUtils2.isPackageExists(context, "com.taobao.taobao")) {
+					if (DeviceUtils.isPackageExists(context, "com.taobao.taobao")) {
 						openUrl = url.replaceAll("https:", "taobao:").replaceAll("http:", "taobao:");
 					}
 				} else if (openUrl.indexOf(".tmall.") > 0) {
-					if (DeviceUtils2.isPackageExists(context, "com.tmall.wireless")) {
+					if (DeviceUtils.isPackageExists(context, "com.tmall.wireless")) {
 						openUrl = url.replaceAll("https:", "tmall:").replaceAll("http:", "tmall:");
-					} else if (DeviceUtils2.isPackageExists(context, "com.taobao.taobao")) {
+					} else if (DeviceUtils.isPackageExists(context, "com.taobao.taobao")) {
 						openUrl = url.replaceAll("https:", "taobao:").replaceAll("http:", "taobao:");
 					}
 				} else if (openUrl.indexOf(".jd.") > 0) {
-					if (DeviceUtils2.isPackageExists(context, "com.jingdong.app.mall")) {
+					if (DeviceUtils.isPackageExists(context, "com.jingdong.app.mall")) {
 						// buildJdLink may return an empty string, which sends the original url to
 						// WebActivity instead of the browser.
 						openUrl = buildJdLink(url);
 					}
 				}
 				if (StringUtils.isNotBlank(openUrl)) {
-					DeviceUtils2.openUrlInBrowser(context, openUrl);
+					DeviceUtils.openUrlInBrowser(context, openUrl);
 				} else {
 					Intent intent = new Intent(context, WebActivity.class);
 					intent.putExtra("urlStr", url);
@@ -133,10 +133,10 @@ public class ProductLinkOpener {
 					context.startActivity(intent);
 				}
 			} else {
-				DeviceUtils2.showToastMessage(context, "商品链接已过期");
+				DeviceUtils.showToastMessage(context, "商品链接已过期");
 			}
 		} catch (Exception e) {
-			DeviceUtils2.showToastMessage(context, "商品链接已过期");
+			DeviceUtils.showToastMessage(context, "商品链接已过期");
 		}
 	}
 }

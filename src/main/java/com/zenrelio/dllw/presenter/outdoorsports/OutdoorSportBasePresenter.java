@@ -49,7 +49,7 @@ import com.zenrelio.dllw.service.RoutePointsRecordService;
 import com.zenrelio.dllw.service.StepCountUtil;
 import com.zenrelio.dllw.utils.ActivityStack;
 import com.zenrelio.dllw.utils.DateUtils;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.utils.MediaStorageUtils;
 import com.zenrelio.dllw.utils.MockLocationSimulator;
@@ -257,7 +257,7 @@ public class OutdoorSportBasePresenter extends BasePresenter {
                                 public void doLeft() {
                                     activity.closeMessageDialog();
                                     Intent intent = new Intent(currentActivity, ProtectSettingWeb.class);
-                                    intent.putExtra("url", DeviceUtils2.getSupportUrl(currentActivity));
+                                    intent.putExtra("url", DeviceUtils.getSupportUrl(currentActivity));
                                     currentActivity.startActivity(intent);
                                 }
 

@@ -8,8 +8,8 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.zenrelio.dllw.activities.commons.ProtectSettingWeb;
-import com.zenrelio.dllw.utils.DeviceUtils2;
-import com.zenrelio.dllw.utils.DeviceUtils2;
+import com.zenrelio.dllw.utils.DeviceUtils;
+import com.zenrelio.dllw.utils.DeviceUtils;
 import com.zenrelio.dllw.utils.PermissionUtils;
 
 import java.util.ArrayList;
@@ -54,19 +54,19 @@ public class BackgroundProtectionSettings {
         // Checks run in a fixed order and the first match wins; anything unmatched becomes OTHER,
         // so the result is never null.
         PhoneBrand brand = null;
-        if (DeviceUtils2.isHuaweiDevice(context)) {
+        if (DeviceUtils.isHuaweiDevice(context)) {
             brand = PhoneBrand.HUAWEI;
-        } else if (DeviceUtils2.isXiaomiDevice(context)) {
+        } else if (DeviceUtils.isXiaomiDevice(context)) {
             brand = PhoneBrand.XIAOMI;
-        } else if (DeviceUtils2.isOppoDevice(context)) {
+        } else if (DeviceUtils.isOppoDevice(context)) {
             brand = PhoneBrand.OPPO;
-        } else if (DeviceUtils2.isMeizuDevice(context)) {
+        } else if (DeviceUtils.isMeizuDevice(context)) {
             brand = PhoneBrand.MEIZU;
-        } else if (DeviceUtils2.isVivoDevice(context)) {
+        } else if (DeviceUtils.isVivoDevice(context)) {
             brand = PhoneBrand.VIVO;
-        } else if (DeviceUtils2.isLeEcoDevice(context)) {
+        } else if (DeviceUtils.isLeEcoDevice(context)) {
             brand = PhoneBrand.LETV;
-        } else if (DeviceUtils2.isNubiaDevice(context)) {
+        } else if (DeviceUtils.isNubiaDevice(context)) {
             brand = PhoneBrand.NUBIA;
         } else {
             brand = PhoneBrand.OTHER;
@@ -98,8 +98,8 @@ public class BackgroundProtectionSettings {
     public void setProtect(int position) {
         try {
             Intent intent = new Intent();
-            String deviceInfo = DeviceUtils2.getDeviceBrand();
-            // Switches on DeviceUtils2.getDeviceBrand(), not mPhoneBrand, so the case strings must
+            String deviceInfo = DeviceUtils.getDeviceBrand();
+            // Switches on DeviceUtils.getDeviceBrand(), not mPhoneBrand, so the case strings must
             // match that method's output exactly.
             switch (deviceInfo) {
                 case "HUAWEI":
@@ -161,7 +161,7 @@ public class BackgroundProtectionSettings {
         } catch (Exception e) {
             // If an OPPO screen fails to open, the older purebackground screen is tried next.
             // Every other failure falls back to the help web page.
-            if (DeviceUtils2.getDeviceBrand().equals("OPPO"))
+            if (DeviceUtils.getDeviceBrand().equals("OPPO"))
                 try {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.oppo.purebackground", "com.oppo.purebackground.PurebackgroundTopActivity"));
@@ -176,7 +176,7 @@ public class BackgroundProtectionSettings {
 
     private void showSetHelp() {
         Intent i = new Intent(mContext, ProtectSettingWeb.class);
-        i.putExtra("url", DeviceUtils2.getProtectHelpUrl());
+        i.putExtra("url", DeviceUtils.getProtectHelpUrl());
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(i);
     }

@@ -56,10 +56,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
 
     // 静态工具类
-    private DeviceUtils2() {
+    private DeviceUtils() {
     }
 
     /**
@@ -666,25 +666,25 @@ public class DeviceUtils2 {
     }
 
     public static String getSupportUrl(Context mContext) {
-        if (DeviceUtils2.isHuaweiDevice(mContext)) {
+        if (DeviceUtils.isHuaweiDevice(mContext)) {
             return "https://www.vendor.example/support/huawei/";
         }
-        if (DeviceUtils2.isXiaomiDevice(mContext)) {
+        if (DeviceUtils.isXiaomiDevice(mContext)) {
             return "https://www.vendor.example/support/xiaomi/";
         }
-        if (DeviceUtils2.isOppoDevice(mContext)) {
+        if (DeviceUtils.isOppoDevice(mContext)) {
             return "https://www.vendor.example/support/oppo/";
         }
-        if (DeviceUtils2.isMeizuDevice(mContext)) {
+        if (DeviceUtils.isMeizuDevice(mContext)) {
             return "https://www.vendor.example/support/meizu/";
         }
-        if (DeviceUtils2.isVivoDevice(mContext)) {
+        if (DeviceUtils.isVivoDevice(mContext)) {
             return "https://www.vendor.example/support/vivo/";
         }
-        if (DeviceUtils2.isLeEcoDevice(mContext)) {
+        if (DeviceUtils.isLeEcoDevice(mContext)) {
             return "https://www.vendor.example/support/letv/";
         }
-        if (DeviceUtils2.isNubiaDevice(mContext)) {
+        if (DeviceUtils.isNubiaDevice(mContext)) {
             return "https://www.vendor.example/support/nubia/";
         }
         return "https://www.vendor.example/support/index.html";
