@@ -177,7 +177,7 @@ public class DeviceUtils {
     /**
      * 判断当前应用程序是否进行了电池白名单
      */
-    public static boolean isIgnoringBatteryOptimizations2(Context context) {
+    public static boolean isIgnoringBatteryOptimizations(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm.isIgnoringBatteryOptimizations(context.getPackageName());
     }
@@ -418,7 +418,7 @@ public class DeviceUtils {
     /**
      * 设置禁用手机锁屏模式对象
      */
-    public static void disableKeyguard2(Context context) {
+    public static void disableKeyguard(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         // The KeyguardLock is not kept anywhere after this call.
@@ -798,7 +798,7 @@ public class DeviceUtils {
         }
     }
 
-    public static List<Camera.Size> getSupportedPreviewSizes2(Camera camera) {
+    public static List<Camera.Size> getSupportedPreviewSizes(Camera camera) {
         Camera.Parameters parameters = camera.getParameters();
 
         List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();

@@ -164,7 +164,7 @@ public class SportDataActivity extends OutdoorSportBaseActivity implements Sport
         // Clears the keep-in-front flag and the keyguard before leaving, so the main screen is
         // shown above the lock screen.
         SpUtils.saveValue(this, "route_service_data", "SPORT_KEEP_FRONT", 0);
-        DeviceUtils.disableKeyguard2(this);
+        DeviceUtils.disableKeyguard(this);
         presenter.servicesRunning=true;
         presenter.unregisterReceivers();
 
