@@ -957,9 +957,9 @@ public class VoicePlayer {
 
     private void addNumberTokens(String number) {
         boolean isEachNumber = true;
-        Integer i10 = R.raw.a10;// 十
-        Integer i11 = R.raw.a11;// 百
-        Integer i12 = R.raw.qian;
+        Integer tenSound = R.raw.a10;// 十
+        Integer hundredSound = R.raw.a11;// 百
+        Integer thousandSound = R.raw.qian;
         int n0 = 0;
         int n1 = 0;
         int n2 = 0;
@@ -981,7 +981,7 @@ public class VoicePlayer {
             // that acts as the zero that bridges the gap after the ten-thousand word.
             queue.add(digitResource(n0));
             if (n0 > 0) {
-                queue.add(i12);
+                queue.add(thousandSound);
             }
             if (n1 != 0 || n2 != 0 || n3 != 0) {
                 // A zero hundreds digit is spoken as zero to bridge the gap. isEachNumber records
@@ -991,7 +991,7 @@ public class VoicePlayer {
                     queue.add(digitResource(n1));
                 } else {
                     queue.add(digitResource(n1));
-                    queue.add(i11);
+                    queue.add(hundredSound);
                     isEachNumber = false;
                 }
                 if (n2 == 0) {
@@ -1000,7 +1000,7 @@ public class VoicePlayer {
                     }
                 } else {
                     queue.add(digitResource(n2));
-                    queue.add(i10);
+                    queue.add(tenSound);
                 }
                 if (n3 > 0) {
                     queue.add(digitResource(n3));
@@ -1012,13 +1012,13 @@ public class VoicePlayer {
             n2 = NumberUtils.toInt(String.valueOf(number.charAt(2)));
             n3 = NumberUtils.toInt(String.valueOf(number.charAt(3)));
             queue.add(digitResource(n0));
-            queue.add(i12);
+            queue.add(thousandSound);
             if (n1 != 0 || n2 != 0 || n3 != 0) {
                 if (n1 == 0) {
                     queue.add(digitResource(n1));
                 } else {
                     queue.add(digitResource(n1));
-                    queue.add(i11);
+                    queue.add(hundredSound);
                     isEachNumber = false;
                 }
                 if (n2 == 0) {
@@ -1027,7 +1027,7 @@ public class VoicePlayer {
                     }
                 } else {
                     queue.add(digitResource(n2));
-                    queue.add(i10);
+                    queue.add(tenSound);
                 }
                 if (n3 > 0) {
                     queue.add(digitResource(n3));
@@ -1038,12 +1038,12 @@ public class VoicePlayer {
             n1 = NumberUtils.toInt(String.valueOf(number.charAt(1)));
             n2 = NumberUtils.toInt(String.valueOf(number.charAt(2)));
             queue.add(digitResource(n0));
-            queue.add(i11);
+            queue.add(hundredSound);
             // Three digits: "105" gives one hundred, zero, five, and "150" gives one hundred,
             // five, ten. A trailing "00" adds nothing after the hundreds word.
             if (n1 > 0) {
                 queue.add(digitResource(n1));
-                queue.add(i10);
+                queue.add(tenSound);
             } else if (n2 > 0) {
                 queue.add(digitResource(n1));
             }
@@ -1057,7 +1057,7 @@ public class VoicePlayer {
             // one, ten. A leading zero is dropped.
             if (n0 > 0) {
                 queue.add(digitResource(n0));
-                queue.add(i10);
+                queue.add(tenSound);
             }
             if (n1 > 0) {
                 queue.add(digitResource(n1));
@@ -1080,10 +1080,10 @@ public class VoicePlayer {
      * @param time 要播报的数
      */
     public void addFourDigitTokens(int time) {
-        Integer i0 = R.raw.a0;// 零
-        Integer i10 = R.raw.a10;// 十
-        Integer i11 = R.raw.a11;// 百
-        Integer i12 = R.raw.qian;// 千
+        Integer zeroSound = R.raw.a0;// 零
+        Integer tenSound = R.raw.a10;// 十
+        Integer hundredSound = R.raw.a11;// 百
+        Integer thousandSound = R.raw.qian;// 千
         // Splits the value into thousands, hundreds, tens and units. Values of 10000 or more put
         // more than one digit into n0, and digitResource falls back to zero for those.
         int n0 = time / 1000;
@@ -1092,28 +1092,28 @@ public class VoicePlayer {
         int n3 = time % 10;
         if (n0 != 0) {
             queue.add(digitResource(n0));
-            queue.add(i12);
+            queue.add(thousandSound);
         }
         if (n1 != 0) {
             queue.add(digitResource(n1));
-            queue.add(i11);
+            queue.add(hundredSound);
         }
         // A zero word fills any gap between spoken places, as in spoken Chinese: 1050 gives one
         // thousand, zero, five, ten. 1005 gives one thousand, zero, five. 1205 gives one thousand,
         // two hundred, zero, five. Zero itself queues nothing.
         if ((n0 != 0) && n1 == 0 && n2 != 0) {
-            queue.add(i0);
+            queue.add(zeroSound);
         }
         if ((n0 != 0) && n1 == 0 && n2 == 0 && n3 != 0) {
-            queue.add(i0);
+            queue.add(zeroSound);
         }
 
         if (n2 != 0) {
             queue.add(digitResource(n2));
-            queue.add(i10);
+            queue.add(tenSound);
         }
         if (((n0 != 0) || (n1 != 0)) && n2 == 0 && n3 != 0) {
-            queue.add(i0);
+            queue.add(zeroSound);
         }
         if (n3 != 0) {
             queue.add(digitResource(n3));
