@@ -176,7 +176,7 @@ public class CImportantMsgDialog extends Dialog {
 				null);
 		setContentView(circleName);
 
-		messageView = (TextView) circleName.findViewById(R.id.message);
+		messageView = circleName.findViewById(R.id.message);
 		TextView DialogLeft = (TextView) circleName
 				.findViewById(R.id.btn_dialog_left);
 		TextView DialogRight = (TextView) circleName

@@ -165,13 +165,13 @@ public class CMessageDialog extends Dialog {
 				null);
 		setContentView(circleName);
 
-		messageView = (TextView) circleName.findViewById(R.id.message);
-		RelativeLayout titleTemplate = (RelativeLayout) circleName.findViewById(R.id.title_template);
-		TextView alertTitle = (TextView) circleName.findViewById(R.id.alertTitle);
+		messageView = circleName.findViewById(R.id.message);
+		RelativeLayout titleTemplate = circleName.findViewById(R.id.title_template);
+		TextView alertTitle = circleName.findViewById(R.id.alertTitle);
 		TextView button3 = (TextView) circleName
 				.findViewById(R.id.button3);
-		TextView button1 = (TextView) circleName.findViewById(R.id.button1);
-		TextView button2 = (TextView) circleName.findViewById(R.id.button2);
+		TextView button1 = circleName.findViewById(R.id.button1);
+		TextView button2 = circleName.findViewById(R.id.button2);
 		View titleDivider = circleName.findViewById(R.id.titleDivider);
 
 		clickListener clickListener = new clickListener();
@@ -276,9 +276,9 @@ public class CMessageDialog extends Dialog {
 				null);
 		setContentView(circleName);
 
-		TextView msg = (TextView) circleName.findViewById(R.id.message);
-		TextView b1 = (TextView) circleName.findViewById(R.id.btn_up);
-		TextView b2 = (TextView) circleName.findViewById(R.id.btn_down);
+		TextView msg = circleName.findViewById(R.id.message);
+		TextView b1 = circleName.findViewById(R.id.btn_up);
+		TextView b2 = circleName.findViewById(R.id.btn_down);
 		this.listener = listener;
 		clickListener clickListener = new clickListener();
 		this.message = message;

@@ -44,8 +44,8 @@ public class LoadingDialog extends Dialog {
 		View view = LayoutInflater.from(this.context).inflate(R.layout.loading_data_dialog, null);
 		setContentView(view);
 		setCanceledOnTouchOutside(false);
-		messageView = (TextView) view.findViewById(R.id.load_message);
-		loadingImage = (ImageView) view.findViewById(R.id.img_load);
+		messageView = view.findViewById(R.id.load_message);
+		loadingImage = view.findViewById(R.id.img_load);
 		if (message != null) {
 			messageView.setVisibility(View.VISIBLE);
 			messageView.setText(message);

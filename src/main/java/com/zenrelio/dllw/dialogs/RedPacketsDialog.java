@@ -60,12 +60,12 @@ public class RedPacketsDialog extends Dialog implements View.OnClickListener {
         this.unBound = "Y".equals(info.unBindWechat);
         setContentView(R.layout.dialog_red_packets);
         setCanceledOnTouchOutside(canceledOnTouchOutside);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        moneyView = (TextView) findViewById(R.id.tv_money);
-        detailView = (TextView) findViewById(R.id.tv_detail);
+        titleView = findViewById(R.id.tv_title);
+        moneyView = findViewById(R.id.tv_money);
+        detailView = findViewById(R.id.tv_detail);
         openButton = findViewById(R.id.btn_open);
         bindButton = findViewById(R.id.btn_binding);
-        shareButton = (TextView) findViewById(R.id.btn_share);
+        shareButton = findViewById(R.id.btn_share);
         titleView.setText(info.titleOut);
         findViewById(R.id.btn_close).setOnClickListener(this);
         openButton.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class WaistlineAddTipDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_waistline_tip, null);
         setContentView(view);
-        final EditText waistEdit = (EditText) view.findViewById(R.id.tv_waist);
+        final EditText waistEdit = view.findViewById(R.id.tv_waist);
         if (StringUtils.isNotBlank(lastWaistline)) {
             waistEdit.setText(lastWaistline);
         }

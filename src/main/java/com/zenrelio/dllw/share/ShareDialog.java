@@ -122,14 +122,14 @@ public class ShareDialog extends Activity implements View.OnClickListener,Platfo
 		// -1 is MATCH_PARENT, so the dialog activity fills the screen.
 		getWindow().setLayout(-1, -1);
 		initAnimation();
-		panel = (LinearLayout) findViewById(R.id.ll_panel);
-		qqButton = (ImageView) findViewById(R.id.img_share_qq);
-		weiboButton = (ImageView) findViewById(R.id.img_share_weibo);
-		weixinButton = (ImageView) findViewById(R.id.img_share_weixin);
-		pyqButton = (ImageView) findViewById(R.id.img_share_pyq);
-		gcButton = (ImageView) findViewById(R.id.img_share_gc);
-		saveButton = (TextView) findViewById(R.id.tv_save);
-		cancelButton = (TextView) findViewById(R.id.tv_cancel);
+		panel = findViewById(R.id.ll_panel);
+		qqButton = findViewById(R.id.img_share_qq);
+		weiboButton = findViewById(R.id.img_share_weibo);
+		weixinButton = findViewById(R.id.img_share_weixin);
+		pyqButton = findViewById(R.id.img_share_pyq);
+		gcButton = findViewById(R.id.img_share_gc);
+		saveButton = findViewById(R.id.tv_save);
+		cancelButton = findViewById(R.id.tv_cancel);
 		divisionline = findViewById(R.id.view_line);
 
 		descript = getIntent().getStringExtra("descript");

@@ -112,11 +112,11 @@ public class DialogUtils {
 			dialog.setCanceledOnTouchOutside(false);
 
 			View view = activity.getLayoutInflater().inflate(R.layout.app_popup_dialog_layout, null);
-			messageView = (TextView) view.findViewById(R.id.message);
-			titleTemplate = (RelativeLayout) view.findViewById(R.id.title_template);
-			titleView = (TextView) view.findViewById(R.id.alertTitle);
-			negativeButton = (TextView) view.findViewById(R.id.button2);
-			positiveButton = (TextView) view.findViewById(R.id.button1);
+			messageView = view.findViewById(R.id.message);
+			titleTemplate = view.findViewById(R.id.title_template);
+			titleView = view.findViewById(R.id.alertTitle);
+			negativeButton = view.findViewById(R.id.button2);
+			positiveButton = view.findViewById(R.id.button1);
 			titleDivider = view.findViewById(R.id.titleDivider);
 
 			dialog.setContentView(view);

@@ -19,8 +19,8 @@ public class CustomToast extends Dialog {
     public CustomToast(Context context) {
         super(context, R.style.dialog);
         setContentView(R.layout.custom_toast);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        pointsView = (TextView) findViewById(R.id.tv_num);
+        titleView = findViewById(R.id.tv_title);
+        pointsView = findViewById(R.id.tv_num);
     }
 
     /** Sets the message and the points; a null or empty points value hides the points line. */

@@ -35,9 +35,9 @@ public class ProgressHelper {
     public ProgressHelper(Activity activity, String title, View.OnClickListener titleClickListener, int titleTextColor,
                           String leftText, int leftTextColor, View.OnClickListener leftClickListener,
                           String rightText, int rightTextColor, View.OnClickListener rightClickListener) {
-        titleView = (TextView) activity.findViewById(R.id.txt_header);
-        leftButton = (TextView) activity.findViewById(R.id.btn_header_left);
-        rightButton = (TextView) activity.findViewById(R.id.btn_header_right);
+        titleView = activity.findViewById(R.id.txt_header);
+        leftButton = activity.findViewById(R.id.btn_header_left);
+        rightButton = activity.findViewById(R.id.btn_header_right);
         if (titleView != null) {
             setTitle(title);
             setColor(titleView, titleTextColor);

@@ -44,8 +44,8 @@ public class TagLabelView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.taglabelview, this, true);
 
-        tagTextView = (TextView) findViewById(R.id.tv_tag_label);
-        deleteImageView = (ImageView) findViewById(R.id.iv_tag_del);
+        tagTextView = findViewById(R.id.tv_tag_label);
+        deleteImageView = findViewById(R.id.iv_tag_del);
     }
 
     public ImageView getDelImg() {

@@ -156,10 +156,10 @@ public class PhotoPreviewActivity extends Activity implements ViewPager.OnPageCh
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.imagepicker_photopreview);
 
-        topLayout = (RelativeLayout) findViewById(R.id.imagepicker_layout_top_app);
-        backButton = (ImageView) findViewById(R.id.imagepicker_btn_back_app);
-        percentText = (TextView) findViewById(R.id.imagepicker_tv_percent_app);
-        viewPager = (ViewPager) findViewById(R.id.imagepicker_vp_base_app);
+        topLayout = findViewById(R.id.imagepicker_layout_top_app);
+        backButton = findViewById(R.id.imagepicker_btn_back_app);
+        percentText = findViewById(R.id.imagepicker_tv_percent_app);
+        viewPager = findViewById(R.id.imagepicker_vp_base_app);
         backButton.setOnClickListener(this);
         viewPager.setOnPageChangeListener(this);
 

@@ -49,7 +49,7 @@ public class PhotoSelectorActivity extends Activity implements View.OnClickListe
         okButton.setOnClickListener(this);
         findViewById(R.id.btn_header_left).setOnClickListener(this);
 
-        GridView grid = (GridView) findViewById(R.id.gridview_photo);
+        GridView grid = findViewById(R.id.gridview_photo);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {

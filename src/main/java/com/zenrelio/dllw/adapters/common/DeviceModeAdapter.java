@@ -61,9 +61,9 @@ public class DeviceModeAdapter extends BaseAdapter {
             // Inflated without a parent, so the root layout params in the XML are not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_common_device_mode_select, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.picView = (ImageView) convertView.findViewById(R.id.iv_pic);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
+            holder.contentView = convertView.findViewById(R.id.tv_content);
+            holder.picView = convertView.findViewById(R.id.iv_pic);
             holder.containerView = convertView.findViewById(R.id.constraintlayout);
             convertView.setTag(holder);
         } else {

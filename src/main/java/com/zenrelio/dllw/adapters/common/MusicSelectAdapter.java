@@ -85,7 +85,7 @@ public class MusicSelectAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_music_setting, null);
-			holder.nameText = (TextView) convertView.findViewById(R.id.name);
+			holder.nameText = convertView.findViewById(R.id.name);
 			holder.progressBar = (RoundProgressBar) convertView
 					.findViewById(R.id.progress);
 			holder.playButton = (ImageView) convertView

@@ -99,7 +99,7 @@ public class TreeLeafAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.view_huaxian);
 			holder.sportIcon = (ImageView) convertView
 					.findViewById(R.id.img_run_type);
-			holder.dividerLine = (View) convertView.findViewById(R.id.line_one);
+			holder.dividerLine = convertView.findViewById(R.id.line_one);
 
 			convertView.setTag(holder);
 		} else

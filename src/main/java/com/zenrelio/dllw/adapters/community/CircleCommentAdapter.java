@@ -59,7 +59,7 @@ public class CircleCommentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_punch_card_comment_reply, viewGroup, false);
             replyViewHolder = new ReplyViewHolder();
-            replyViewHolder.contentText = (TextView) convertView.findViewById(R.id.tv_content_comment);
+            replyViewHolder.contentText = convertView.findViewById(R.id.tv_content_comment);
             convertView.setTag(replyViewHolder);
         } else {
             replyViewHolder = (ReplyViewHolder) convertView.getTag();

@@ -56,10 +56,10 @@ public class LikeListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_punch_card_zan_list, null);
             holder = new ZanViewHolder();
-            holder.avatar = (ImageView) view.findViewById(R.id.img_head);
-            holder.sexIcon = (ImageView) view.findViewById(R.id.img_sex);
-            holder.nameText = (TextView) view.findViewById(R.id.text_name);
-            holder.timeText = (TextView) view.findViewById(R.id.tv_time_zan);
+            holder.avatar = view.findViewById(R.id.img_head);
+            holder.sexIcon = view.findViewById(R.id.img_sex);
+            holder.nameText = view.findViewById(R.id.text_name);
+            holder.timeText = view.findViewById(R.id.tv_time_zan);
             view.setTag(holder);
         } else {
             holder = (ZanViewHolder) view.getTag();

@@ -72,11 +72,11 @@ public class LosingWeightCardCommentListAdapter extends BaseAdapter {
 					R.layout.item_punch_card_comment, parent, false);
 			holder = new ViewHolder();
 
-			holder.avatarView = (ImageView) convertView.findViewById(R.id.img_header_comment);
-			holder.nameView = (TextView) convertView.findViewById(R.id.tv_name_comment);
-			holder.contentView = (TextView) convertView.findViewById(R.id.tv_content_comment);
-			holder.timeView = (TextView) convertView.findViewById(R.id.tv_time_comment);
-			holder.replyList = (ListView) convertView.findViewById(R.id.reply_list);
+			holder.avatarView = convertView.findViewById(R.id.img_header_comment);
+			holder.nameView = convertView.findViewById(R.id.tv_name_comment);
+			holder.contentView = convertView.findViewById(R.id.tv_content_comment);
+			holder.timeView = convertView.findViewById(R.id.tv_time_comment);
+			holder.replyList = convertView.findViewById(R.id.reply_list);
 
 			convertView.setTag(holder);
 		} else {

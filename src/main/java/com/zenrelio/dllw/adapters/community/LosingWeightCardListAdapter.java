@@ -83,16 +83,16 @@ public class LosingWeightCardListAdapter extends BaseAdapter {
 					R.layout.item_punch_card, parent, false);
 			holder = new ViewHolder();
 
-			holder.avatarView = (ImageView) convertView.findViewById(R.id.img_header_punch_card);
-			holder.nameView = (TextView) convertView.findViewById(R.id.tv_name_punch_card);
-			holder.timeView = (TextView) convertView.findViewById(R.id.tv_time_punch_card);
-			holder.picView = (ImageView) convertView.findViewById(R.id.card_pic);
+			holder.avatarView = convertView.findViewById(R.id.img_header_punch_card);
+			holder.nameView = convertView.findViewById(R.id.tv_name_punch_card);
+			holder.timeView = convertView.findViewById(R.id.tv_time_punch_card);
+			holder.picView = convertView.findViewById(R.id.card_pic);
 			holder.coachContainer = convertView.findViewById(R.id.linear_sijiao_evaluate);
-			holder.coachAvatarView = (ImageView) convertView.findViewById(R.id.img_header_sijiao);
-			holder.coachNameView = (TextView) convertView.findViewById(R.id.tv_name_sijiao);
-			holder.coachTimeView = (TextView) convertView.findViewById(R.id.tv_time_sijiao);
-			holder.coachContentView = (TextView) convertView.findViewById(R.id.tv_name_msg);
-			holder.typeView = (ImageView) convertView.findViewById(R.id.daka_type_pic);
+			holder.coachAvatarView = convertView.findViewById(R.id.img_header_sijiao);
+			holder.coachNameView = convertView.findViewById(R.id.tv_name_sijiao);
+			holder.coachTimeView = convertView.findViewById(R.id.tv_time_sijiao);
+			holder.coachContentView = convertView.findViewById(R.id.tv_name_msg);
+			holder.typeView = convertView.findViewById(R.id.daka_type_pic);
 			holder.likeView = convertView.findViewById(R.id.forum_like);
 			holder.commentView = convertView.findViewById(R.id.forum_comment);
 			convertView.setTag(holder);

@@ -65,7 +65,7 @@ public class LosingWeightLikesAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_punch_like, parent, false);
 			holder = new ViewHolder();
-			holder.avatarView = (ImageView) convertView.findViewById(R.id.img_header);
+			holder.avatarView = convertView.findViewById(R.id.img_header);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

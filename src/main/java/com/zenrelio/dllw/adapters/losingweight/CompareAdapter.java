@@ -65,11 +65,11 @@ public class CompareAdapter extends BaseAdapter {
 			holder = new CompareViewHolder();
 			convertView = inflater.inflate(R.layout.item_test_compare, null);
 			holder.rowView = convertView.findViewById(R.id.linear_item);
-			holder.nameView = (TextView) convertView.findViewById(R.id.tv_type);
-			holder.state1View = (TextView) convertView.findViewById(R.id.tv_state1);
-			holder.state2View = (TextView) convertView.findViewById(R.id.tv_state2);
-			holder.ratingBar1 = (RatingBar) convertView.findViewById(R.id.ratingBar_state1);
-			holder.ratingBar2 = (RatingBar) convertView.findViewById(R.id.ratingBar_state2);
+			holder.nameView = convertView.findViewById(R.id.tv_type);
+			holder.state1View = convertView.findViewById(R.id.tv_state1);
+			holder.state2View = convertView.findViewById(R.id.tv_state2);
+			holder.ratingBar1 = convertView.findViewById(R.id.ratingBar_state1);
+			holder.ratingBar2 = convertView.findViewById(R.id.ratingBar_state2);
 			convertView.setTag(holder);
 		} else {
 			holder = (CompareViewHolder) convertView.getTag();

@@ -75,8 +75,8 @@ public class DiaryPhotesAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = inflater.inflate(R.layout.item_losing_weight_photo, null);
             holder = new PhotoViewHolder();
-            holder.photo = (ImageView) convertView.findViewById(R.id.img_replace);
-            holder.checkBox = (ImageView) convertView.findViewById(R.id.checkbox_replace);
+            holder.photo = convertView.findViewById(R.id.img_replace);
+            holder.checkBox = convertView.findViewById(R.id.checkbox_replace);
             convertView.setTag(holder);
         } else {
             holder = (PhotoViewHolder) convertView.getTag();

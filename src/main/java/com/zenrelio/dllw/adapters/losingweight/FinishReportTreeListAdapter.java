@@ -64,8 +64,8 @@ public class FinishReportTreeListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_jieying_report_content, null);
             childViewHolder = new ChildViewHolder();
-            childViewHolder.picture = (ImageView) convertView.findViewById(R.id.img_pic);
-            childViewHolder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
+            childViewHolder.picture = convertView.findViewById(R.id.img_pic);
+            childViewHolder.contentText = convertView.findViewById(R.id.tv_content);
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
@@ -117,7 +117,7 @@ public class FinishReportTreeListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             groupViewHolder = new GroupViewHolder();
             convertView = inflater.inflate(R.layout.item_jieying_report_date, null);
-            groupViewHolder.dateText = (TextView) convertView.findViewById(R.id.tv_date);
+            groupViewHolder.dateText = convertView.findViewById(R.id.tv_date);
             convertView.setTag(groupViewHolder);
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();

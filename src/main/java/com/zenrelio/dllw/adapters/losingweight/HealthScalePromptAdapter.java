@@ -99,10 +99,10 @@ public class HealthScalePromptAdapter extends PagerAdapter implements View.OnCli
     public View instantiateItem(ViewGroup container, int position) {
         // Each page must contain all four ids below, otherwise setTag fails with a null view.
         View view = pages.get(position);
-        TextView btn = (TextView) view.findViewById(R.id.btn_test_bottom);
-        TextView informationbtn = (TextView) view.findViewById(R.id.text_information);
-        Button header_left_button =(Button) view.findViewById(R.id.btn_header_left);
-        Button closeMsg = (Button) view.findViewById(R.id.btn_close_msg);
+        TextView btn = view.findViewById(R.id.btn_test_bottom);
+        TextView informationbtn = view.findViewById(R.id.text_information);
+        Button header_left_button =view.findViewById(R.id.btn_header_left);
+        Button closeMsg = view.findViewById(R.id.btn_close_msg);
         btn.setTag(position);
         header_left_button.setTag(position);
         informationbtn.setTag(position);

@@ -71,11 +71,11 @@ public class WeekRankingAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_losing_weight_week_ranking, null);
             viewHolder = new WeekRankingViewHolder();
-            viewHolder.headImage = (ImageView) convertView.findViewById(R.id.img_head);
-            viewHolder.rankImage = (ImageView) convertView.findViewById(R.id.img_rank);
-            viewHolder.rankText = (TextView) convertView.findViewById(R.id.text_rank);
-            viewHolder.totalWeightText = (TextView) convertView.findViewById(R.id.text_total_losing_weight);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.text_name);
+            viewHolder.headImage = convertView.findViewById(R.id.img_head);
+            viewHolder.rankImage = convertView.findViewById(R.id.img_rank);
+            viewHolder.rankText = convertView.findViewById(R.id.text_rank);
+            viewHolder.totalWeightText = convertView.findViewById(R.id.text_total_losing_weight);
+            viewHolder.nameText = convertView.findViewById(R.id.text_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (WeekRankingViewHolder) convertView.getTag();

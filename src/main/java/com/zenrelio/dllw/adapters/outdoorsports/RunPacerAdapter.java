@@ -74,12 +74,12 @@ public class RunPacerAdapter extends BaseAdapter {
             convertView = factory.inflate(R.layout.running_data_list_item, null);
             holder = new RunPacerViewHolder();
 
-            holder.distanceText = (TextView) convertView.findViewById(R.id.txt_distance);
-            holder.durationText = (TextView) convertView.findViewById(R.id.txt_spacetime);
-            holder.paceText = (TextView) convertView.findViewById(R.id.txt_peisuspeed);
-            holder.paceDiffText = (TextView) convertView.findViewById(R.id.txt_peisuupdown);
-            holder.paceArrowImage = (ImageView) convertView.findViewById(R.id.imageView2);
-            holder.fastLayout = (LinearLayout) convertView.findViewById(R.id.line_fast);
+            holder.distanceText = convertView.findViewById(R.id.txt_distance);
+            holder.durationText = convertView.findViewById(R.id.txt_spacetime);
+            holder.paceText = convertView.findViewById(R.id.txt_peisuspeed);
+            holder.paceDiffText = convertView.findViewById(R.id.txt_peisuupdown);
+            holder.paceArrowImage = convertView.findViewById(R.id.imageView2);
+            holder.fastLayout = convertView.findViewById(R.id.line_fast);
             convertView.setTag(holder);
         } else {
             holder = (RunPacerViewHolder) convertView.getTag();

@@ -115,16 +115,16 @@ public class SkipPlanItemNewAdapter extends BaseAdapter {
 			holder.dataView = convertView.findViewById(R.id.view_data);
 			holder.dayText = (TextView) convertView
 					.findViewById(R.id.tv_numberday);
-			holder.partText = (TextView) convertView.findViewById(R.id.tv_part);
+			holder.partText = convertView.findViewById(R.id.tv_part);
 			holder.countText = (TextView) convertView
 					.findViewById(R.id.tv_count);
-			holder.bpmText = (TextView) convertView.findViewById(R.id.tv_bpm);
+			holder.bpmText = convertView.findViewById(R.id.tv_bpm);
 			holder.labelText = (TextView) convertView
 					.findViewById(R.id.img_label);
-			holder.goButton = (Button) convertView.findViewById(R.id.btn_go);
+			holder.goButton = convertView.findViewById(R.id.btn_go);
 			holder.lockView = convertView.findViewById(R.id.img_lock);
-			holder.actionText = (TextView) convertView.findViewById(R.id.tv_action);
-			holder.planImage = (ImageView) convertView.findViewById(R.id.img_plan);
+			holder.actionText = convertView.findViewById(R.id.tv_action);
+			holder.planImage = convertView.findViewById(R.id.img_plan);
 			holder.lineView = convertView.findViewById(R.id.view_line);
 			convertView.setTag(holder);
 		} else {

@@ -54,8 +54,8 @@ public class ClassifyAdapter extends BaseAdapter{
 			convertView=LayoutInflater.from(context).inflate(R.layout.indoor_sport_plan_item,null);   //获取一个装载list的每一行数据的View对象
 			//获取得到子View对象
 			holder      =new ViewHolder();                  
-            holder.image  =(ImageView)convertView.findViewById(R.id.img_plan_type_item);
-            holder.name=(TextView)convertView.findViewById(R.id.tv_plan_type_item); 
+            holder.image  =convertView.findViewById(R.id.img_plan_type_item);
+            holder.name=convertView.findViewById(R.id.tv_plan_type_item); 
             convertView.setTag(holder);                                    //存入该View                        
 		}else{ 
 			holder=(ViewHolder)convertView.getTag();              //取得该View 

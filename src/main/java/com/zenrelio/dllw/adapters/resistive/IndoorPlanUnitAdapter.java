@@ -94,10 +94,10 @@ public class IndoorPlanUnitAdapter extends BaseAdapter {
                     .findViewById(R.id.checkbox_plan);
             holder.dayText = (TextView) convertView
                     .findViewById(R.id.tv_numberday);
-            holder.partText = (TextView) convertView.findViewById(R.id.tv_part);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.labelImage = (ImageView) convertView.findViewById(R.id.img_label);
-            holder.arrowImage = (ImageView) convertView.findViewById(R.id.img_arrow_right);
+            holder.partText = convertView.findViewById(R.id.tv_part);
+            holder.timeText = convertView.findViewById(R.id.tv_time);
+            holder.labelImage = convertView.findViewById(R.id.img_label);
+            holder.arrowImage = convertView.findViewById(R.id.img_arrow_right);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

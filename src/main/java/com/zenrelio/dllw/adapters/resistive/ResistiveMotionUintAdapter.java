@@ -58,10 +58,10 @@ public class ResistiveMotionUintAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.indoor_sport_edit_item, null);
-			holder.actionImage = (ImageView) convertView.findViewById(R.id.img_today_plan_action);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_today_plan_action);
-			holder.numberText = (TextView) convertView.findViewById(R.id.tv_today_plan_number);
-			holder.editImage = (ImageView) convertView.findViewById(R.id.img_today_plan_edit);
+			holder.actionImage = convertView.findViewById(R.id.img_today_plan_action);
+			holder.nameText = convertView.findViewById(R.id.tv_today_plan_action);
+			holder.numberText = convertView.findViewById(R.id.tv_today_plan_number);
+			holder.editImage = convertView.findViewById(R.id.img_today_plan_edit);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -83,8 +83,8 @@ public class ResistiveStoreADPageAdapter extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.recommend_news_item, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.img);
-            holder.text = (TextView) convertView.findViewById(R.id.txt);
+            holder.image = convertView.findViewById(R.id.img);
+            holder.text = convertView.findViewById(R.id.txt);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -66,11 +66,11 @@ public class StyleOneGoodsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_sports_shop_style_1, null);
 			holder = new StyleOneViewHolder();
-			holder.image = (ImageView)convertView.findViewById(R.id.img_good);
-			holder.title = (TextView)convertView.findViewById(R.id.tv_good_title);
-			holder.oriPrice = (TextView)convertView.findViewById(R.id.tv_ori_price);
-			holder.sale = (TextView)convertView.findViewById(R.id.tv_good_sale);
-			holder.buyButton = (TextView)convertView.findViewById(R.id.btn_buy);
+			holder.image = convertView.findViewById(R.id.img_good);
+			holder.title = convertView.findViewById(R.id.tv_good_title);
+			holder.oriPrice = convertView.findViewById(R.id.tv_ori_price);
+			holder.sale = convertView.findViewById(R.id.tv_good_sale);
+			holder.buyButton = convertView.findViewById(R.id.btn_buy);
 
 			convertView.setTag(holder);
 		}else{

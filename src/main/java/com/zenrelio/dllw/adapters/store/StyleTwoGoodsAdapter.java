@@ -81,11 +81,11 @@ public class StyleTwoGoodsAdapter extends BaseAdapter {
 			// Inflated without a parent, so layout params from the row's root are not applied.
 			convertView = inflater.inflate(R.layout.item_sports_shop_style_2, null);
 			holder = new StyleTwoViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.img_good);
-			holder.title = (TextView) convertView.findViewById(R.id.tv_good_title);
-			holder.coupon = (TextView) convertView.findViewById(R.id.tv_good_coupon);
-			holder.sale = (TextView) convertView.findViewById(R.id.tv_good_sale);
-			holder.remain = (TextView) convertView.findViewById(R.id.tv_good_remain);
+			holder.image = convertView.findViewById(R.id.img_good);
+			holder.title = convertView.findViewById(R.id.tv_good_title);
+			holder.coupon = convertView.findViewById(R.id.tv_good_coupon);
+			holder.sale = convertView.findViewById(R.id.tv_good_sale);
+			holder.remain = convertView.findViewById(R.id.tv_good_remain);
 
 			convertView.setTag(holder);
 		}else{

@@ -510,7 +510,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
         this.dayimaText = (TextView) findView(R.id.dayima_text);
         this.dayimaMainLayout = findView(R.id.rl_dayema_main);
         this.xuyingLayout = findView(R.id.rl_xuying_main);
-        this.xuyingMsgText = (TextView) this.xuyingLayout.findViewById(R.id.txt_xuying_msg);
+        this.xuyingMsgText = this.xuyingLayout.findViewById(R.id.txt_xuying_msg);
         this.startRadio = (RadioButton) findView(R.id.rb_start);
         this.endRadio = (RadioButton) findView(R.id.rb_end);
 
@@ -518,7 +518,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
         this.waveBall.setAnimDuration(5000);
         femaleOnlyLayout = findView(R.id.linearlayout);
         planChangeLayout = findView(R.id.layout_plan_change);
-        planChangeImage = (ImageView) planChangeLayout.findViewById(R.id.image_content);
+        planChangeImage = planChangeLayout.findViewById(R.id.image_content);
 
         inviteGif = (GifView) findView(R.id.img_invite);
 

@@ -179,8 +179,8 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 		for (GymDatas.AerobicsCoursePartInfo part : parts) {
 			View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan_part, null);
 			final View ll_plan_part_item = (LinearLayout) rowView.findViewById(R.id.ll_plan_part_item);
-			TextView tv_part_name = (TextView) rowView.findViewById(R.id.tv_part_name);
-			TextView tv_part_times = (TextView) rowView.findViewById(R.id.tv_part_times);
+			TextView tv_part_name = rowView.findViewById(R.id.tv_part_name);
+			TextView tv_part_times = rowView.findViewById(R.id.tv_part_times);
 			tv_part_name.setText("第" + MotionUtils.toChineseNumber(part.orderNum) + "节：" + (StringUtils.isNotBlank(part.partNameAdded) ? part.partNameAdded : part.partName));
 			if (part.mediaDuration > 0) {
 				tv_part_times.setText((part.mediaDuration / 60) + "分钟");
@@ -200,8 +200,8 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 		for (PlanLessons lesson : lessons) {
 			View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan_part, null);
 			final View ll_plan_part_item = (LinearLayout) rowView.findViewById(R.id.ll_plan_part_item);
-			TextView tv_part_name = (TextView) rowView.findViewById(R.id.tv_part_name);
-			TextView tv_part_times = (TextView) rowView.findViewById(R.id.tv_part_times);
+			TextView tv_part_name = rowView.findViewById(R.id.tv_part_name);
+			TextView tv_part_times = rowView.findViewById(R.id.tv_part_times);
 			tv_part_name.setText("第" + MotionUtils.toChineseNumber(lesson.lessonNum) + "节：" + lesson.motionName);
 			if (lesson.lessonDuration > 0) {
 				tv_part_times.setText((lesson.lessonDuration / 60) + "分钟");
@@ -236,11 +236,11 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	private View createEmsPlanView(final PlanCycleDetail.PlanSmart plan) {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan, null);
 
-		TextView tv_plan_name = (TextView) rowView.findViewById(R.id.tv_plan_name);
-		TextView tv_plan_times = (TextView) rowView.findViewById(R.id.tv_plan_times);
-		TextView btnStart = (TextView) rowView.findViewById(R.id.tv_plan_go);
+		TextView tv_plan_name = rowView.findViewById(R.id.tv_plan_name);
+		TextView tv_plan_times = rowView.findViewById(R.id.tv_plan_times);
+		TextView btnStart = rowView.findViewById(R.id.tv_plan_go);
 
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.img_plan_pic);
+		ImageView imageView = rowView.findViewById(R.id.img_plan_pic);
 		imageView.setImageResource(R.drawable.plan_ems_belt);
 
 		int modeIndex = 0;
@@ -278,10 +278,10 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	private View createAerobicsPlanView(final GymDatas.PlanAerobics plan) {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan, null);
 
-		TextView tv_plan_name = (TextView) rowView.findViewById(R.id.tv_plan_name);
-		TextView tv_plan_times = (TextView) rowView.findViewById(R.id.tv_plan_times);
-		TextView btnStart = (TextView) rowView.findViewById(R.id.tv_plan_go);
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.img_plan_pic);
+		TextView tv_plan_name = rowView.findViewById(R.id.tv_plan_name);
+		TextView tv_plan_times = rowView.findViewById(R.id.tv_plan_times);
+		TextView btnStart = rowView.findViewById(R.id.tv_plan_go);
+		ImageView imageView = rowView.findViewById(R.id.img_plan_pic);
 
 		if (StringUtils.isNotBlank(plan.lossweightPoster)) {
 			plan.imgUrl = plan.lossweightPoster;
@@ -318,7 +318,7 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 			rowView.setOnClickListener(aerobicsStartListener(plan));
 		}
 
-		LinearLayout planContainer = (LinearLayout) rowView.findViewById(R.id.ll_plan_item_part_container);
+		LinearLayout planContainer = rowView.findViewById(R.id.ll_plan_item_part_container);
 		addAerobicsParts(plan.parts, planContainer, plan);
 
 		return rowView;
@@ -327,16 +327,16 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	private View createSkipCustomPlanView(int lastScore) {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_skip_plan, null);
 
-		TextView tv_plan_name = (TextView) rowView.findViewById(R.id.tv_plan_name);
-		TextView tv_plan_times = (TextView) rowView.findViewById(R.id.tv_plan_times);
-		TextView tv_total = (TextView) rowView.findViewById(R.id.tv_total);
-		TextView tv_group = (TextView) rowView.findViewById(R.id.tv_group);
-		TextView tv_calorie = (TextView) rowView.findViewById(R.id.tv_calorie);
-		ListView lv_all_plan = (ListView) rowView.findViewById(R.id.lv_all_plan);
-		TextView plan_check1 = (TextView) rowView.findViewById(R.id.plan_check1);
-		TextView plan_check2 = (TextView) rowView.findViewById(R.id.plan_check2);
-		TextView plan_check3 = (TextView) rowView.findViewById(R.id.plan_check3);
-		TextView plan_check4 = (TextView) rowView.findViewById(R.id.plan_check4);
+		TextView tv_plan_name = rowView.findViewById(R.id.tv_plan_name);
+		TextView tv_plan_times = rowView.findViewById(R.id.tv_plan_times);
+		TextView tv_total = rowView.findViewById(R.id.tv_total);
+		TextView tv_group = rowView.findViewById(R.id.tv_group);
+		TextView tv_calorie = rowView.findViewById(R.id.tv_calorie);
+		ListView lv_all_plan = rowView.findViewById(R.id.lv_all_plan);
+		TextView plan_check1 = rowView.findViewById(R.id.plan_check1);
+		TextView plan_check2 = rowView.findViewById(R.id.plan_check2);
+		TextView plan_check3 = rowView.findViewById(R.id.plan_check3);
+		TextView plan_check4 = rowView.findViewById(R.id.plan_check4);
 
 		boolean ck1 = (boolean) SpUtils.get(App.getAppContext(), "cache_data", "skip_plan_2_calf", false);
 		if (ck1) {
@@ -377,7 +377,7 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	private View createFitnessRestView() {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan_rest, null);
 
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.img_plan_pic);
+		ImageView imageView = rowView.findViewById(R.id.img_plan_pic);
 		imageView.setImageResource(R.drawable.unline_pic);
 
 		return rowView;
@@ -390,12 +390,12 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 
 	private View createFujitieView(final PlanCycleDetail.PlanSmart plan) {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan, null);
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.img_plan_pic);
+		ImageView imageView = rowView.findViewById(R.id.img_plan_pic);
 
 		imageView.setImageResource(R.drawable.plan_fujitie);
-		final TextView btnStart = (TextView) rowView.findViewById(R.id.tv_plan_go);
-		TextView tv_plan_name = (TextView) rowView.findViewById(R.id.tv_plan_name);
-		TextView tv_plan_times = (TextView) rowView.findViewById(R.id.tv_plan_times);
+		final TextView btnStart = rowView.findViewById(R.id.tv_plan_go);
+		TextView tv_plan_name = rowView.findViewById(R.id.tv_plan_name);
+		TextView tv_plan_times = rowView.findViewById(R.id.tv_plan_times);
 
 		int modeIndex = 0;
 
@@ -454,10 +454,10 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	private View createIndoorPlanView(final PlanIndoor plan) {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan, null);
 
-		TextView tv_plan_name = (TextView) rowView.findViewById(R.id.tv_plan_name);
-		TextView tv_plan_times = (TextView) rowView.findViewById(R.id.tv_plan_times);
-		TextView btnStart = (TextView) rowView.findViewById(R.id.tv_plan_go);
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.img_plan_pic);
+		TextView tv_plan_name = rowView.findViewById(R.id.tv_plan_name);
+		TextView tv_plan_times = rowView.findViewById(R.id.tv_plan_times);
+		TextView btnStart = rowView.findViewById(R.id.tv_plan_go);
+		ImageView imageView = rowView.findViewById(R.id.img_plan_pic);
 
 		if (StringUtils.isNotBlank(plan.imgUrl)) {
 			ImageLoader.getInstance().displayImage(plan.imgUrl, imageView, CommonUtils.getCachedImageOptions());
@@ -498,7 +498,7 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 			btnStart.setOnClickListener(indoorGoListener(plan, false));
 		}
 
-		LinearLayout planContainer = (LinearLayout) rowView.findViewById(R.id.ll_plan_item_part_container);
+		LinearLayout planContainer = rowView.findViewById(R.id.ll_plan_item_part_container);
 		addIndoorLessons(plan.lessons, planContainer, plan);
 
 		return rowView;
@@ -507,21 +507,21 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	private View createOutdoorPlanView(final PlanOutdoor plan) {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan_run, null);
 
-		RadioGroup schemeGroup = (RadioGroup) rowView.findViewById(R.id.scheme_group);
-		LinearLayout outdoorScheme = (LinearLayout) rowView.findViewById(R.id.ll_plan_item_run);
+		RadioGroup schemeGroup = rowView.findViewById(R.id.scheme_group);
+		LinearLayout outdoorScheme = rowView.findViewById(R.id.ll_plan_item_run);
 
-		TextView tv_plan_name = (TextView) rowView.findViewById(R.id.tv_plan_name_run);
-		TextView tv_plan_times = (TextView) rowView.findViewById(R.id.tv_plan_times_run);
-		TextView btnStart = (TextView) rowView.findViewById(R.id.tv_plan_go_run);
+		TextView tv_plan_name = rowView.findViewById(R.id.tv_plan_name_run);
+		TextView tv_plan_times = rowView.findViewById(R.id.tv_plan_times_run);
+		TextView btnStart = rowView.findViewById(R.id.tv_plan_go_run);
 
 		tv_plan_name.setText(runPlanTitle(plan.itemType));
 
-		LinearLayout indoorScheme = (LinearLayout) rowView.findViewById(R.id.ll_plan_item);
+		LinearLayout indoorScheme = rowView.findViewById(R.id.ll_plan_item);
 
-		TextView tv_plan_name_indoor = (TextView) rowView.findViewById(R.id.tv_plan_name);
-		TextView tv_plan_times_indoor = (TextView) rowView.findViewById(R.id.tv_plan_times);
-		TextView btnStart_indoor = (TextView) rowView.findViewById(R.id.tv_plan_go);
-		ImageView imageViewIndoor = (ImageView) rowView.findViewById(R.id.img_plan_pic);
+		TextView tv_plan_name_indoor = rowView.findViewById(R.id.tv_plan_name);
+		TextView tv_plan_times_indoor = rowView.findViewById(R.id.tv_plan_times);
+		TextView btnStart_indoor = rowView.findViewById(R.id.tv_plan_go);
+		ImageView imageViewIndoor = rowView.findViewById(R.id.img_plan_pic);
 
 		if (plan.duration > 0) {
 			tv_plan_times.setText((plan.duration / 60) + "分钟");
@@ -549,7 +549,7 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 			schemeGroup.setVisibility(View.VISIBLE);
 			schemeGroup.setOnCheckedChangeListener(schemeSwitchListener(1, outdoorScheme, indoorScheme));
 
-			LinearLayout planContainer = (LinearLayout) rowView.findViewById(R.id.ll_plan_item_part_container);
+			LinearLayout planContainer = rowView.findViewById(R.id.ll_plan_item_part_container);
 			addIndoorLessons(mainIndoor.lessons, planContainer, mainIndoor);
 		}
 
@@ -559,11 +559,11 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	private View createSkipPlanView(final PlanCycleDetail.PlanSmart plan) {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan, null);
 
-		TextView tv_plan_name = (TextView) rowView.findViewById(R.id.tv_plan_name);
-		TextView tv_plan_times = (TextView) rowView.findViewById(R.id.tv_plan_times);
-		TextView btnStart = (TextView) rowView.findViewById(R.id.tv_plan_go);
+		TextView tv_plan_name = rowView.findViewById(R.id.tv_plan_name);
+		TextView tv_plan_times = rowView.findViewById(R.id.tv_plan_times);
+		TextView btnStart = rowView.findViewById(R.id.tv_plan_go);
 
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.img_plan_pic);
+		ImageView imageView = rowView.findViewById(R.id.img_plan_pic);
 		imageView.setImageResource(R.drawable.plan_skip);
 
 		int score = 0;
@@ -600,12 +600,12 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	private View createTestRunView() {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan_run, null);
 
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.img_plan_run_pic);
+		ImageView imageView = rowView.findViewById(R.id.img_plan_run_pic);
 		imageView.setImageResource(R.drawable.go_ceshi);
 
-		TextView btnStart = (TextView) rowView.findViewById(R.id.tv_plan_go_run);
-		TextView tv_plan_name = (TextView) rowView.findViewById(R.id.tv_plan_name_run);
-		TextView tv_plan_times = (TextView) rowView.findViewById(R.id.tv_plan_times_run);
+		TextView btnStart = rowView.findViewById(R.id.tv_plan_go_run);
+		TextView tv_plan_name = rowView.findViewById(R.id.tv_plan_name_run);
+		TextView tv_plan_times = rowView.findViewById(R.id.tv_plan_times_run);
 		tv_plan_times.setVisibility(View.INVISIBLE);
 		tv_plan_name.setVisibility(View.GONE);
 

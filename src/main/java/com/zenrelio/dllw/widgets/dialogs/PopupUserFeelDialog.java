@@ -49,7 +49,7 @@ public class PopupUserFeelDialog extends Dialog {
     }
 
     private void setOption(int viewId, String text, final int feelId, final DialogOnClickListener listener) {
-        TextView option = (TextView) findViewById(viewId);
+        TextView option = findViewById(viewId);
         option.setText(text);
         option.setOnClickListener(new View.OnClickListener() {
             @Override

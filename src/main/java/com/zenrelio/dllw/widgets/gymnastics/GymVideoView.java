@@ -413,8 +413,8 @@ public class GymVideoView extends RelativeLayout {
 
 	protected void initViews() {
 		LayoutInflater.from(context).inflate(R.layout.gym_play_view, this, true);
-		videoView = (FullVideoView) findViewById(R.id.videoView);
-		cameraPreview = (CameraPreview) findViewById(R.id.cameraPreview);
+		videoView = findViewById(R.id.videoView);
+		cameraPreview = findViewById(R.id.cameraPreview);
 	}
 
 	public boolean isDoubleMode() {

@@ -32,9 +32,9 @@ public class VerticalBtnDialog extends Dialog {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View contentView = inflater.inflate(R.layout.vertical_btn_dialog_layout, null);
 		this.setContentView(contentView);
-		TextView top = (TextView) contentView.findViewById(R.id.btn_top);
-		TextView middle = (TextView) contentView.findViewById(R.id.btn_middle);
-		TextView bottom = (TextView) contentView.findViewById(R.id.btn_bottom);
+		TextView top = contentView.findViewById(R.id.btn_top);
+		TextView middle = contentView.findViewById(R.id.btn_middle);
+		TextView bottom = contentView.findViewById(R.id.btn_bottom);
 
 		// A null label keeps the text from the layout.
 		if (topText != null)
