@@ -373,7 +373,7 @@ public class MyWeightFragment extends BaseFragment<FileUploadPresenter> implemen
             case CUT: //裁剪返回
                 // Any result other than 0 (RESULT_CANCELED) is treated as a finished crop; a null
                 // decode, for example from an empty file, skips both display and upload.
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     avatarBitmap = BitmapFactory.decodeFile(avatarFile.getAbsolutePath());
                     if (avatarBitmap != null) {
                         headImage.setImageBitmap(avatarBitmap);

@@ -1040,9 +1040,8 @@ public class ScaleBleManager {
      * is false, meaning voice on.
      */
     public void loadVoiceSetting() {
-        SharedPreferences sp = activity.getSharedPreferences("scalevoice", 0);
-        boolean enc = sp.getBoolean("scalevoice_switch", false);
-        voiceOff = enc;
+        SharedPreferences sp = activity.getSharedPreferences("scalevoice", Context.MODE_PRIVATE);
+        voiceOff = sp.getBoolean("scalevoice_switch", false);
         if (voiceOff) {
             speaking = false;
             stopVoice();
