@@ -564,8 +564,8 @@ public class StatisticalChartView extends View {
                 } else {
                     xAxisLabels[i] = "";
                 }
-                targetValues[i] = (int) (0);
-                animatedValues[i] = (int) (0);
+                targetValues[i] = 0;
+                animatedValues[i] = 0;
             }
             barDrawable = this.getResources().getDrawable(type1DrawableId);
         } else if (labelMode == 2) { // 年图
@@ -576,8 +576,8 @@ public class StatisticalChartView extends View {
             for (int i = 0; i < 12; i++) {
                 xAxisLabels[i] = "" + (i + 1);
 
-                targetValues[i] = (int) (0);
-                animatedValues[i] = (int) (0);
+                targetValues[i] = 0;
+                animatedValues[i] = 0;
             }
             barDrawable = this.getResources().getDrawable(type2DrawableId);
         }

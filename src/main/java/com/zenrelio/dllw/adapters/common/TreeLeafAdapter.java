@@ -95,7 +95,7 @@ public class TreeLeafAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.text_sumtime_child_s);
 			holder.warningIcon = (ImageView) convertView
 					.findViewById(R.id.superman);
-			holder.highlightLine = (View) convertView
+			holder.highlightLine = convertView
 					.findViewById(R.id.view_huaxian);
 			holder.sportIcon = (ImageView) convertView
 					.findViewById(R.id.img_run_type);
@@ -476,7 +476,7 @@ public class TreeLeafAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.img_quxian);
 			holder.timeText = (TextView) convertView
 					.findViewById(R.id.text_time);
-			holder.divider = (View) convertView
+			holder.divider = convertView
 					.findViewById(R.id.view_line_one);
 			convertView.setTag(holder);
 		} else

@@ -158,7 +158,7 @@ public class SportResultCurveFragment extends BaseFragment {
                 // When the minimum is zero, the scale is anchored near zero instead: max 90 gives
                 // itemNum 30 and middleNum 60, so the labels run 120, 90, 60, 30, 0.
                 if (minnum == 0) {
-                    itemNum = (int) maxnum / 3;
+                    itemNum = maxnum / 3;
                     middleNum = itemNum * 2;
                 }
                 // A constant series such as all 40 would give a zero step and five identical
@@ -293,7 +293,7 @@ public class SportResultCurveFragment extends BaseFragment {
                 }
             } else {
                 if (minnum == 0) {
-                    itemNum = (int) maxnum / 3;
+                    itemNum = maxnum / 3;
                     middleNum = itemNum * 2;
                 }
                 if (itemNum == 0)

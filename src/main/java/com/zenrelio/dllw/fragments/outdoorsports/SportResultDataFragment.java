@@ -90,11 +90,11 @@ public class SportResultDataFragment extends BaseFragment {
         }
 
         //需要除于0，所以这里防止出现0除异常
-        int durtion = (int) record.getDuration() / 60;
+        int durtion = record.getDuration() / 60;
         if (durtion == 0) {
             durtion = 1;
         }
-        stepRateText.setText(String.valueOf((int) (record.stepCount / durtion)));
+        stepRateText.setText(String.valueOf(record.stepCount / durtion));
         stepCountText.setText(String.valueOf(record.stepCount));
 
         // Distance is stored in metres and shown in kilometres.

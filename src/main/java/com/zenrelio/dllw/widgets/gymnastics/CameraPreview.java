@@ -225,7 +225,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 				recorder.setVideoFrameRate(30);
 				recorder.setVideoSize(1280, 720);
-				recorder.setVideoEncodingBitRate((int) (1024 * 1024));
+				recorder.setVideoEncodingBitRate(1024 * 1024);
 				if (recordPath != null) {
 					File path = new File(recordPath);
 
