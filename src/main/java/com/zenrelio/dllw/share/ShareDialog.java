@@ -43,8 +43,8 @@ public class ShareDialog extends Activity implements View.OnClickListener,Platfo
 	private TextView saveButton;
 	private TextView cancelButton;
 	private LinearLayout panel;
-	private Animation animation;
-	private Animation animation2;
+	private Animation slideInAnimation;
+	private Animation slideOutAnimation;
 	private View divisionline;
 
 	private String title = "";
@@ -102,12 +102,12 @@ public class ShareDialog extends Activity implements View.OnClickListener,Platfo
 	}
 	/** 初始化动画 */
 	private void initAnimation() {
-		animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+		slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-		animation.setDuration(300);
-		animation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+		slideInAnimation.setDuration(300);
+		slideOutAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
-		animation2.setDuration(300);
+		slideOutAnimation.setDuration(300);
 	}
 	private void initListener() {
 		qqButton.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class ShareDialog extends Activity implements View.OnClickListener,Platfo
 			divisionline.setVisibility(View.GONE);
 			saveButton.setVisibility(View.GONE);
 		}
-		panel.setAnimation(animation);
+		panel.setAnimation(slideInAnimation);
 	}
 	@Override
 	public void onBackPressed() {
@@ -191,7 +191,7 @@ public class ShareDialog extends Activity implements View.OnClickListener,Platfo
 			return false;
 		}
 
-		animation2.setAnimationListener(new Animation.AnimationListener() {
+		slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				updating = true;
@@ -207,7 +207,7 @@ public class ShareDialog extends Activity implements View.OnClickListener,Platfo
 		});
 
 		panel.clearAnimation();
-		panel.setAnimation(animation2);
+		panel.setAnimation(slideOutAnimation);
 		panel.setVisibility(View.GONE);
 		return true;
 	}
