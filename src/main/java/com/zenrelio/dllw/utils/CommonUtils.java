@@ -99,14 +99,13 @@ public class CommonUtils {
     public static DisplayImageOptions getImageOptionsForRes(int res) {
         // Builds fresh options for the given res each call, without touching the shared
         // imageOptions field.
-        DisplayImageOptions resOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                     .showImageOnLoading(res).showImageForEmptyUri(res)
                     .showImageOnFail(res).resetViewBeforeLoading(true)
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .considerExifParams(true).build();
-        return resOptions;
     }
 
     public static DisplayImageOptions getAvatarImageOptions() {

@@ -238,8 +238,7 @@ public class ConvertUtils {
 	 */
 	public static String roundToString(float value, int scale) {
 		float t = (float) Math.pow(10, (double) scale);
-		String s = String.valueOf(Math.round(value * t) / t);
-		return s;
+		return String.valueOf(Math.round(value * t) / t);
 	}
 
 	/**
@@ -479,8 +478,7 @@ public class ConvertUtils {
 	 * 将二进制字符串转换为整数
 	 */
 	public static int binaryToInt(String binary) {
-		int n = Integer.valueOf(binary, 2).intValue();
-		return n;
+		return Integer.valueOf(binary, 2).intValue();
 	}
 
 	/**
@@ -760,8 +758,7 @@ public class ConvertUtils {
 			return 0;
 		}
 		try {
-			float f = hexToInt(hex);
-			return f;
+			return hexToInt(hex);
 		} catch (Exception e) {
 			return 0;
 		}

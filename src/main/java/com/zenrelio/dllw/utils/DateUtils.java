@@ -153,8 +153,7 @@ public class DateUtils {
 
 		DateFormat formatter = new SimpleDateFormat(pattern);
 		try {
-			Date date = formatter.parse(str);
-			return date;
+			return formatter.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -204,8 +203,7 @@ public class DateUtils {
 	public static Date parseDate(String dateStr, String pattern) {
 		DateFormat formatter = new SimpleDateFormat(pattern);
 		try {
-			Date date = formatter.parse(dateStr);
-			return date;
+			return formatter.parse(dateStr);
 		} catch (Exception e) {
 		}
 		return null;
@@ -361,8 +359,7 @@ public class DateUtils {
 		calendar.setTime(now);
 		calendar.add(Calendar.DAY_OF_MONTH, offset);// 整数往后推,负数往前移动
 		now = calendar.getTime(); // 偏移后的日期
-		String dateString = format.format(now);
-		return dateString;
+		return format.format(now);
 	}
 
 	/**

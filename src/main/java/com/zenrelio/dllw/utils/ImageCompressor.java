@@ -365,8 +365,7 @@ public class ImageCompressor {
         decorView.getWindowVisibleDisplayFrame(r);
         // The top of the visible display frame is used as the status bar height. It reads 0 before
         // the window has been laid out.
-        int statusBarHeight = r.top;
-        return statusBarHeight;
+        return r.top;
     }
 
     public static String buildThumbPath(String url) {
@@ -390,8 +389,7 @@ public class ImageCompressor {
         contentTop = cvr.getTop();
         // This is the distance from the status bar bottom to the content view top, for example the
         // action bar height.
-        int contentOffsetY = contentTop - statusBarHeight;
-        return contentOffsetY;
+        return contentTop - statusBarHeight;
     }
 
     public static void grantUriPermissionsToApps(Context context, Intent callerIntent, Uri... uris) {

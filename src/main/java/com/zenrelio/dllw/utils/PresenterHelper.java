@@ -353,8 +353,7 @@ public class PresenterHelper {
 			return false;
 		}
 
-		boolean isDeleteSuccess = logFile.delete();
-		return isDeleteSuccess;
+		return logFile.delete();
 	}
 
 	/**

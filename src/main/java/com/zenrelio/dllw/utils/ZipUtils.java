@@ -115,8 +115,7 @@ public class ZipUtils {
             throws Exception {
         ZipFile zipFile = new ZipFile(zipName);
         ZipEntry zipEntry = zipFile.getEntry(fileName);
-        InputStream in = zipFile.getInputStream(zipEntry);
-        return in;
+        return zipFile.getInputStream(zipEntry);
     }
 
     /**

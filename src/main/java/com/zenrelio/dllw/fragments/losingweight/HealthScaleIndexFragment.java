@@ -112,8 +112,7 @@ public class HealthScaleIndexFragment extends BaseFragment {
     }
 
     public static HealthScaleIndexFragment newInstance() {
-        HealthScaleIndexFragment fragment = new HealthScaleIndexFragment();
-        return fragment;
+        return new HealthScaleIndexFragment();
     }
 
     /**

@@ -119,8 +119,7 @@ public class LosingWeightHomeFragment extends BaseFragment<LosingWeightHomePrese
     }
 
     public static LosingWeightHomeFragment newInstance() {
-        LosingWeightHomeFragment contentFragment = new LosingWeightHomeFragment();
-        return contentFragment;
+        return new LosingWeightHomeFragment();
     }
 
     @Override

@@ -384,8 +384,7 @@ public class LosingWeightPlanFragment extends BaseFragment<ResistivePlanPresente
 	}
 
 	private View createRestView() {
-		View rowView = LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan_rest, null);
-		return rowView;
+		return LayoutInflater.from(context).inflate(R.layout.item_losing_weight_plan_rest, null);
 	}
 
 	private View createFujitieView(final PlanCycleDetail.PlanSmart plan) {

@@ -27,8 +27,7 @@ public class LosingWeightReportFragment extends BaseFragment<LosingWeightWeeklyP
      * Takes no arguments; the list comes entirely from the presenter.
      */
     public static LosingWeightReportFragment newInstance() {
-        LosingWeightReportFragment fragment = new LosingWeightReportFragment();
-        return fragment;
+        return new LosingWeightReportFragment();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class PunchCardFragment extends BaseFragment<LosingWeightPunchCardFragmen
     private boolean isRunnable = false;
 
     public static PunchCardFragment newInstance() {
-        PunchCardFragment fragment = new PunchCardFragment();
-        return fragment;
+        return new PunchCardFragment();
     }
 
     /**

@@ -521,8 +521,7 @@ public class SportResultRouteFragment extends BaseFragment<SportResultRouteFragm
      */
     public String formatDistance(int distanceMeters) {
         float distance = Math.round(distanceMeters / 1000f * 100) / 100f;
-        String s = JsonUtils.decimalFormat.format(distance);
-        return s;
+        return JsonUtils.decimalFormat.format(distance);
     }
 
 

@@ -23,8 +23,7 @@ public class ResistiveIndoorListFragment extends BaseFragment<IndoorPlanPagePres
     private PullRecyclerView planList;
 
     public static ResistiveIndoorListFragment newInstance() {
-        ResistiveIndoorListFragment fragment = new ResistiveIndoorListFragment();
-        return fragment;
+        return new ResistiveIndoorListFragment();
     }
 
     @Override

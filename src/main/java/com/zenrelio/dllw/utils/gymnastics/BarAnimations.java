@@ -49,33 +49,27 @@ public class BarAnimations {
     }
 
     public Animation createTopInAnimation() {
-        Animation animTopIn = AnimationUtils.loadAnimation(context, R.anim.bar_top_in);
-        return animTopIn;
+        return AnimationUtils.loadAnimation(context, R.anim.bar_top_in);
     }
 
     public Animation createTopOutAnimation() {
-        Animation animTopOut = AnimationUtils.loadAnimation(context, R.anim.bar_top_out);
-        return animTopOut;
+        return AnimationUtils.loadAnimation(context, R.anim.bar_top_out);
     }
 
     public Animation createLeftInAnimation() {
-        Animation animLeftIn = AnimationUtils.loadAnimation(context, R.anim.bar_left_in);
-        return animLeftIn;
+        return AnimationUtils.loadAnimation(context, R.anim.bar_left_in);
     }
 
     public Animation createLeftOutAnimation() {
-        Animation animLeftOut = AnimationUtils.loadAnimation(context, R.anim.bar_left_out);
-        return animLeftOut;
+        return AnimationUtils.loadAnimation(context, R.anim.bar_left_out);
     }
 
     public Animation createRightInAnimation() {
-        Animation animRightIn = AnimationUtils.loadAnimation(context, R.anim.bar_right_in);
-        return animRightIn;
+        return AnimationUtils.loadAnimation(context, R.anim.bar_right_in);
     }
 
     public Animation createRightOutAnimation() {
-        Animation animRightOut = AnimationUtils.loadAnimation(context, R.anim.bar_right_out);
-        return animRightOut;
+        return AnimationUtils.loadAnimation(context, R.anim.bar_right_out);
     }
 
     public Animation createBottomInAnimation() {

@@ -784,8 +784,7 @@ public class ScaleBleManager {
     private static byte[] buildUserInfoFrame() {
         // The user-info command is 0x10, id, sex, age and height, each cast to one byte, so a
         // height above 255 wraps, for example 260 becomes 4.
-        byte[] cmd = new byte[]{0x10, (byte) userInfo.getUserId(), (byte) userInfo.getUserSex(), (byte) userInfo.getUserAge(), (byte) userInfo.getUserHeight()};
-        return cmd;
+        return new byte[]{0x10, (byte) userInfo.getUserId(), (byte) userInfo.getUserSex(), (byte) userInfo.getUserAge(), (byte) userInfo.getUserHeight()};
     }
 
     /**

@@ -65,14 +65,12 @@ public class ScaleUtils {
     public static int getDayOfWeek(){
         // 获得今日的那个礼拜
         Calendar c = Calendar.getInstance();
-        int day_of_week = c.get(Calendar.DAY_OF_WEEK);
-        return day_of_week;
+        return c.get(Calendar.DAY_OF_WEEK);
     }
 
     public static int getWeekOfYear(){
         Calendar c = Calendar.getInstance();
-        int week_of_year = c.get(Calendar.WEEK_OF_YEAR);
-        return week_of_year;
+        return c.get(Calendar.WEEK_OF_YEAR);
     }
 
     public static int calcPercent(float a,float b){
@@ -156,8 +154,7 @@ public class ScaleUtils {
     public static int getCurrentDayOfWeek(){
         // 获得今日的那个礼拜
         Calendar c = Calendar.getInstance();
-        int day_of_week = c.get(Calendar.DAY_OF_WEEK);
-        return day_of_week;
+        return c.get(Calendar.DAY_OF_WEEK);
     }
 
     public static int getYear(){
@@ -167,8 +164,7 @@ public class ScaleUtils {
     public static int getCurrentDayOfYear(){
         // 获得今年到现在是第几天
         Calendar c = Calendar.getInstance();
-        int days = c.get(Calendar.DAY_OF_YEAR);
-        return days;
+        return c.get(Calendar.DAY_OF_YEAR);
     }
 
     public static Calendar setToDayStart(Calendar cal) {
@@ -355,8 +351,7 @@ public class ScaleUtils {
     public static int getDayOfYear(Date date){
         Calendar cd = Calendar.getInstance();
         cd.setTime(date);
-        int year = cd.get(Calendar.DAY_OF_YEAR);
-        return year;
+        return cd.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String formatDayStart(Date day){

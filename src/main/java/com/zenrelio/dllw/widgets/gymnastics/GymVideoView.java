@@ -397,8 +397,7 @@ public class GymVideoView extends RelativeLayout {
 		int y = (videoHeight - height1) / 2;
 		// Rect's third and fourth arguments are right and bottom, and setDouble reads them as
 		// width and height.
-		Rect rect = new Rect(x, y, width1, height1);
-		return rect;
+		return new Rect(x, y, width1, height1);
 	}
 
 	// 设置 播放器
