@@ -196,12 +196,12 @@ public class FileUploader {
 			if (res == 200) {
 				inputStream = hconn.getInputStream();
 				int ch;
-				ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
+				ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 				while ((ch = inputStream.read()) != -1) {
 					// Bytes are collected and decoded as utf-8 once the response is complete.
-					sb2.write(ch);
+					responseBytes.write(ch);
 				}
-				notifyListener(RESULT_SUCCESS, sb2.toString(charset));
+				notifyListener(RESULT_SUCCESS, responseBytes.toString(charset));
 			} else {
 				// Any non-200 status, including other 2xx codes, is reported as failure with "0".
 				notifyListener(RESULT_FAILURE, "0");
@@ -355,11 +355,11 @@ public class FileUploader {
 			if (res == 200) {
 				inputStream = hconn.getInputStream();
 				int ch;
-				ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
+				ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 				while ((ch = inputStream.read()) != -1) {
-					sb2.write(ch);
+					responseBytes.write(ch);
 				}
-				notifyListener(RESULT_SUCCESS, sb2.toString(charset));
+				notifyListener(RESULT_SUCCESS, responseBytes.toString(charset));
 			} else {
 				notifyListener(RESULT_FAILURE, "0");
 			}

@@ -106,9 +106,9 @@ public class ImageCompressor {
         if (!targetFile.exists()) {
             throw new IOException("not exist");
         }
-        long l = targetFile.length();
+        long fileSize = targetFile.length();
         // 小于 200k 不压缩
-        if (l <= 200 * 1024) {
+        if (fileSize <= 200 * 1024) {
             return sourcePath;
         }
 
