@@ -193,7 +193,7 @@ public class FileUploader {
 			int res = hconn.getResponseCode();
 			uploadSeconds = (int) ((System.currentTimeMillis() - time) / 1000);
 
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				inputStream = hconn.getInputStream();
 				int ch;
 				ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
@@ -352,7 +352,7 @@ public class FileUploader {
 			int res = hconn.getResponseCode();
 			uploadSeconds = (int) ((System.currentTimeMillis() - time) / 1000);
 
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				inputStream = hconn.getInputStream();
 				int ch;
 				ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
