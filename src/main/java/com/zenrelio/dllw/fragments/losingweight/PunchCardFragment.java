@@ -96,7 +96,7 @@ public class PunchCardFragment extends BaseFragment<LosingWeightPunchCardFragmen
         permissions.add(Manifest.permission.CAMERA);
         // API level 33 and above replaced broad storage reads with READ_MEDIA_IMAGES, so a
         // different permission is requested for picking photos.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);

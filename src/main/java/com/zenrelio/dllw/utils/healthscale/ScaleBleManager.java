@@ -271,7 +271,7 @@ public class ScaleBleManager {
         };
         pollHandler.postDelayed(pollTask, 1500L);
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33+, flag 4 is Context.RECEIVER_NOT_EXPORTED, which newer platforms require to be
             // stated when registering.
             activity.registerReceiver(gattReceiver, buildIntentFilter(), 4);

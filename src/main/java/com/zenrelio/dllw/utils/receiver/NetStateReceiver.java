@@ -80,7 +80,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             recordIntent.putExtra("actionType", restoreData.actionType);
             recordIntent.putExtra("isRestore", 1);
             // Android 8.0 以上应用不在前台时需以前台服务启动
-            if (Build.VERSION.SDK_INT >= 26 && !ActivityStack.isAppForeground(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !ActivityStack.isAppForeground(context)) {
                 // On API 26 and above a background app may not call startService, so the
                 // foreground variant is used there.
                 context.startForegroundService(recordIntent);

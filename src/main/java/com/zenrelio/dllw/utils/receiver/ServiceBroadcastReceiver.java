@@ -37,7 +37,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
                 if (!PresenterHelper.isServiceRunning(servicestring, context)) {
                     Intent record = new Intent(context, RoutePointsRecordService.class);
                     // Android 8.0 以上应用不在前台时需以前台服务启动
-                    if (Build.VERSION.SDK_INT >= 26 && !ActivityStack.isAppForeground(context)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !ActivityStack.isAppForeground(context)) {
                         // On API 26 and above a background start must be a foreground-service
                         // start. Unlike NetStateReceiver, this path adds no restore extras.
                         context.startForegroundService(record);
