@@ -67,7 +67,7 @@ public class HttpHelper2 {
      */
     public void sendBeanRequestWithBody(int method, String url, final HttpResultListener listener, Object body, Class resultClass,
                                         final Map<String, String> headers) {
-        add(new GsonRequest2<Object>(method, url, body, resultClass, new Response.Listener<Object>() {
+        add(new JsonBodyGsonRequest<Object>(method, url, body, resultClass, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
                 if (response instanceof BaseResponseBean) {

@@ -9,13 +9,13 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 
-public class GsonRequest2<T> extends JsonRequest<T> {
+public class JsonBodyGsonRequest<T> extends JsonRequest<T> {
 	private Gson gson = new Gson();
 	private Class<T> responseType;
 	private Response.Listener<T> listener;
 
 	// 未指定返回类型时按字符串返回
-	public GsonRequest2(int method, String url, Object requestBodyBean,
+	public JsonBodyGsonRequest(int method, String url, Object requestBodyBean,
 			Class<T> responseType, Response.Listener<T> listener,
 			Response.ErrorListener errorListener) {
 		// The body is the Gson JSON of the bean; a null bean is sent as the text "null".
@@ -49,7 +49,7 @@ public class GsonRequest2<T> extends JsonRequest<T> {
 	}
 
 	// 使用GET方式的请求
-	public GsonRequest2(String url, Object requestBodyBean,
+	public JsonBodyGsonRequest(String url, Object requestBodyBean,
 			Class<T> responseType, Response.Listener<T> listener,
 			Response.ErrorListener errorListener) {
 		// Method 0 is Volley's GET, sent with the same JSON body.
