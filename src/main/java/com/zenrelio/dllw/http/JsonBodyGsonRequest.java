@@ -52,8 +52,8 @@ public class JsonBodyGsonRequest<T> extends JsonRequest<T> {
 	public JsonBodyGsonRequest(String url, Object requestBodyBean,
 			Class<T> responseType, Response.Listener<T> listener,
 			Response.ErrorListener errorListener) {
-		// Method 0 is Volley's GET, sent with the same JSON body.
-		super(0, url, new Gson().toJson(requestBodyBean), listener, errorListener);
+		// A GET, sent with the same JSON body.
+		super(Method.GET, url, new Gson().toJson(requestBodyBean), listener, errorListener);
 		this.responseType = responseType;
 		this.listener = listener;
 		if (this.responseType == null) {
