@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.bean.common.BaseResponseBean;
-import com.zenrelio.dllw.http.HttpHelper2.HttpResultListener;
+import com.zenrelio.dllw.http.VolleyHttpHelper.HttpResultListener;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.BeanUtils;
@@ -79,7 +79,7 @@ public class BaseNetModel2 implements NetworkApi {
 		// always get the path as passed in, not the full URL.
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		if (isNetworkAvailable()) {
-			HttpHelper2.getInstance().post(httpUrl, new HttpResultListener() {
+			VolleyHttpHelper.getInstance().post(httpUrl, new HttpResultListener() {
 
 				@Override
 				public void onSuccess(boolean success, String data) {
@@ -112,7 +112,7 @@ public class BaseNetModel2 implements NetworkApi {
 	public void startPostThread(String url, List<NameValue> params, List<NameValue> headers, boolean isFullUrl) {
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		if (isNetworkAvailable()) {
-			HttpHelper2.getInstance().postWithType(httpUrl, new HttpResultListener() {
+			VolleyHttpHelper.getInstance().postWithType(httpUrl, new HttpResultListener() {
 
 				@Override
 				public void onSuccess(boolean success, String data) {
@@ -193,8 +193,8 @@ public class BaseNetModel2 implements NetworkApi {
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		if (isNetworkAvailable()) {
 			final Object data2 = data;
-			HttpHelper2.getInstance().sendBeanRequestWithBody(0, httpUrl,
-					new HttpHelper2.HttpResultListener() {
+			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(0, httpUrl,
+					new VolleyHttpHelper.HttpResultListener() {
 
 						@Override
 						public void onSuccess(boolean success, String data) {
@@ -254,8 +254,8 @@ public class BaseNetModel2 implements NetworkApi {
 		if (isNetworkAvailable()) {
 			final Object data2 = data;
 			final int requestCode2 = requestCode;
-			HttpHelper2.getInstance().sendBeanRequestWithBody(2, httpUrl,
-					new HttpHelper2.HttpResultListener() {
+			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(2, httpUrl,
+					new VolleyHttpHelper.HttpResultListener() {
 
 						@Override
 						public void onSuccess(boolean success, String data) {
@@ -460,7 +460,7 @@ public class BaseNetModel2 implements NetworkApi {
 			final int requestCode) {
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		if (isNetworkAvailable()) {
-			HttpHelper2.getInstance().get(httpUrl, new HttpResultListener() {
+			VolleyHttpHelper.getInstance().get(httpUrl, new HttpResultListener() {
 
 				@Override
 				public void onSuccess(boolean success, String data) {
@@ -489,8 +489,8 @@ public class BaseNetModel2 implements NetworkApi {
 		AppLog.logWithLevel("http", httpUrl);
 		if (isNetworkAvailable()) {
 			final Object data2 = data;
-			HttpHelper2.getInstance().sendBeanRequestWithBody(1, httpUrl,
-					new HttpHelper2.HttpResultListener() {
+			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(1, httpUrl,
+					new VolleyHttpHelper.HttpResultListener() {
 						@Override
 						public void onSuccess(boolean result, String data) {
 
@@ -524,7 +524,7 @@ public class BaseNetModel2 implements NetworkApi {
 			final int requestCode, boolean isFullUrl) {
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		if (isNetworkAvailable()) {
-			HttpHelper2.getInstance().sendMultipart(httpUrl, new HttpResultListener() {
+			VolleyHttpHelper.getInstance().sendMultipart(httpUrl, new HttpResultListener() {
 
 				@Override
 				public void onSuccess(boolean result, String data) {

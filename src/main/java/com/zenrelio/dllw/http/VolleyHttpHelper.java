@@ -19,7 +19,7 @@ import java.util.Map;
  * Volley helper behind BaseNetModel2. Every request is tagged "" so that
  * RequestQueue.cancelAll("") drops them all.
  */
-public class HttpHelper2 {
+public class VolleyHttpHelper {
     public interface HttpResultListener {
         void onSuccess(boolean success, String data);
 
@@ -28,11 +28,11 @@ public class HttpHelper2 {
         void onErrorResponse(VolleyError error);
     }
 
-    private static HttpHelper2 instance;
+    private static VolleyHttpHelper instance;
 
-    public static synchronized HttpHelper2 getInstance() {
+    public static synchronized VolleyHttpHelper getInstance() {
         if (instance == null) {
-            instance = new HttpHelper2();
+            instance = new VolleyHttpHelper();
         }
         return instance;
     }
