@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Volley helper behind BaseNetModel2. Every request is tagged "" so that
+ * Volley helper behind VolleyNetModel. Every request is tagged "" so that
  * RequestQueue.cancelAll("") drops them all.
  */
 public class VolleyHttpHelper {

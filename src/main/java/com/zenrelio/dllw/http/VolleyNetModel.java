@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 网络请求模型
  */
-public class BaseNetModel2 implements NetworkApi {
+public class VolleyNetModel implements NetworkApi {
 	/** 请求取消标识 **/
 	volatile boolean canceled = false;
 	/** 结果监听 **/
@@ -40,7 +40,7 @@ public class BaseNetModel2 implements NetworkApi {
 	 */
 	private NetworkMonitor monitor;
 
-	public BaseNetModel2(Context context) {
+	public VolleyNetModel(Context context) {
 		super();
 		this.context = context;
 	}
