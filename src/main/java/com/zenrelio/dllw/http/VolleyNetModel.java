@@ -2,6 +2,7 @@ package com.zenrelio.dllw.http;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.zenrelio.dllw.App;
@@ -132,7 +133,7 @@ public class VolleyNetModel implements NetworkApi {
 					AppLog.logDefault(error.getMessage());
 					deliverResult(false, error.getMessage(), url, 0, null, "POST");
 				}
-			}, JsonUtils.toMap(params), buildHeaders(headers), 3);
+			}, JsonUtils.toMap(params), buildHeaders(headers), Request.Method.DELETE);
 		}
 		else {
 			deliverResult(false, "", url, 0, params, "POST");
@@ -193,7 +194,7 @@ public class VolleyNetModel implements NetworkApi {
 		final String httpUrl = isFullUrl?url:AppConstants.ApiUrls.baseHost + url;
 		if (isNetworkAvailable()) {
 			final Object data2 = data;
-			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(0, httpUrl,
+			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(Request.Method.GET, httpUrl,
 					new VolleyHttpHelper.HttpResultListener() {
 
 						@Override
@@ -254,7 +255,7 @@ public class VolleyNetModel implements NetworkApi {
 		if (isNetworkAvailable()) {
 			final Object data2 = data;
 			final int requestCode2 = requestCode;
-			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(2, httpUrl,
+			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(Request.Method.PUT, httpUrl,
 					new VolleyHttpHelper.HttpResultListener() {
 
 						@Override
@@ -489,7 +490,7 @@ public class VolleyNetModel implements NetworkApi {
 		AppLog.logWithLevel("http", httpUrl);
 		if (isNetworkAvailable()) {
 			final Object data2 = data;
-			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(1, httpUrl,
+			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(Request.Method.POST, httpUrl,
 					new VolleyHttpHelper.HttpResultListener() {
 						@Override
 						public void onSuccess(boolean result, String data) {
