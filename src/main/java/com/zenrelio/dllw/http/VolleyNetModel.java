@@ -254,24 +254,23 @@ public class VolleyNetModel implements NetworkApi {
 		AppLog.logWithLevel("http", httpUrl);
 		if (isNetworkAvailable()) {
 			final Object data2 = data;
-			final int requestCode2 = requestCode;
 			VolleyHttpHelper.getInstance().sendBeanRequestWithBody(Request.Method.PUT, httpUrl,
 					new VolleyHttpHelper.HttpResultListener() {
 
 						@Override
 						public void onSuccess(boolean success, String data) {
-							notifyError(true, data, url, requestCode2, data2, "POST");
+							notifyError(true, data, url, requestCode, data2, "POST");
 						}
 
 						@Override
 						public void onBeanResponse(BaseResponseBean data) {
 
-							notifySuccess(true, data, url, requestCode2, data2, "POST");
+							notifySuccess(true, data, url, requestCode, data2, "POST");
 						}
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							notifyError(false, error.getMessage(), url, requestCode2, data2, "POST");
+							notifyError(false, error.getMessage(), url, requestCode, data2, "POST");
 						}
 					},
 					data,
