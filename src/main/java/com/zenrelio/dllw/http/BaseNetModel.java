@@ -74,7 +74,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchResponse(false, "", urlString, requestCode, params, "POST");
             return;
         }
-        HttpManager.getInstance(context).postWithParams(url, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).postWithParams(url, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 AppLog.logDefault(error);
@@ -105,7 +105,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchResponse(false, "", urlString, requestCode, params, "PUT");
             return;
         }
-        HttpManager.getInstance(context).upload(urlRequest, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).upload(urlRequest, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 dispatchResponse(false, error, urlString, requestCode, params, "PUT");
@@ -136,7 +136,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchResponse(false, "", url, 0, params, "DELETE");
             return;
         }
-        HttpManager.getInstance(context).requestWithType(urlRequest, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).requestWithType(urlRequest, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 AppLog.logDefault(error);
@@ -166,7 +166,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchFailure(false, "", urlString, requestCode, object, "POST");
             return null;
         }
-        HttpManager.getInstance(context).post(urlRequest, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).post(urlRequest, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 dispatchFailure(false, error, urlString, requestCode, object, "POST");
@@ -197,7 +197,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchResponse(false, "", urlString, requestCode, params, "POST");
             return;
         }
-        HttpManager.getInstance(context).postWithFiles(urlRequest, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).postWithFiles(urlRequest, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 dispatchResponse(false, error, urlString, requestCode, null, "POST");
@@ -232,7 +232,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchResponse(false, "", urlString, requestCode, params, "GET");
             return;
         }
-        HttpManager.getInstance(context).getWithParams(url, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).getWithParams(url, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 dispatchResponse(false, error, urlString, requestCode, null, "GET");
@@ -266,7 +266,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchFailure(false, "", url, requestCode, object, "PUT");
             return;
         }
-        HttpManager.getInstance(context).put(urlRequest, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).put(urlRequest, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 dispatchResponse(false, error, url, requestCode, null, "PUT");
@@ -287,7 +287,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchResponse(false, "", url, requestCode, null, "PUT");
             return;
         }
-        HttpManager.getInstance(context).postWithFiles(urlRequest, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).postWithFiles(urlRequest, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 dispatchResponse(false, error, url, requestCode, null, "PUT");
@@ -309,7 +309,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchFailure(false, "", urlString, 0, object, "GET");
             return;
         }
-        HttpManager.getInstance(context).get(urlRequest, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).get(urlRequest, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 dispatchFailure(false, error, urlString, 0, object, "GET");
@@ -330,7 +330,7 @@ public class BaseNetModel implements NetworkApi {
             dispatchFailure(false, "", url, 0, object, "DELETE");
             return;
         }
-        HttpManager.getInstance(context).requestWithBody(urlRequest, new HttpManager2.HttpCallback<String>() {
+        HttpManager.getInstance(context).requestWithBody(urlRequest, new OkHttpEngine.HttpCallback<String>() {
             @Override
             public void onFailure(String error) {
                 AppLog.logDefault(error);

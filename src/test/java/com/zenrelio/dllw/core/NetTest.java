@@ -10,7 +10,7 @@ import com.zenrelio.dllw.bean.common.LoginRequestBean;
 import com.zenrelio.dllw.bean.common.LoginResponseBean;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.http.HttpManager;
-import com.zenrelio.dllw.http.HttpManager2;
+import com.zenrelio.dllw.http.OkHttpEngine;
 import com.zenrelio.dllw.info.AppConstants.ApiUrls;
 import com.zenrelio.dllw.model.common.LoginModel2;
 
@@ -83,7 +83,7 @@ public class NetTest {
     public void aRefusedRequestReachesOnFailureWithTheServersText() {
         String[] answer = new String[1];
         HttpManager.getInstance(RuntimeEnvironment.getApplication()).post(ApiUrls.baseHost + "/no/such/path",
-                new HttpManager2.HttpCallback<String>() {
+                new OkHttpEngine.HttpCallback<String>() {
                     @Override
                     public void onFailure(String error) {
                         answer[0] = "failure:" + error;

@@ -29,7 +29,7 @@ import okhttp3.Response;
  * OkHttp engine behind HttpManager. Method codes: 0 GET, 1 POST json, 2 POST form, 3 POST
  * multipart, 4 DELETE, 5 PUT, 6 PUT multipart. Results arrive on the main thread.
  */
-public class HttpManager2 {
+public class OkHttpEngine {
     public interface HttpCallback<T> {
         void onFailure(String error);
 
@@ -38,12 +38,12 @@ public class HttpManager2 {
 
     private static final MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
     private static final MediaType FILE = MediaType.parse("application/octet-stream");
-    private static HttpManager2 instance;
+    private static OkHttpEngine instance;
     private final OkHttpClient client;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
 
-    private HttpManager2() {
+    private OkHttpEngine() {
         client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
@@ -51,9 +51,9 @@ public class HttpManager2 {
                 .build();
     }
 
-    public static synchronized HttpManager2 getInstance(Context context) {
+    public static synchronized OkHttpEngine getInstance(Context context) {
         if (instance == null) {
-            instance = new HttpManager2();
+            instance = new OkHttpEngine();
         }
         return instance;
     }
