@@ -5,15 +5,15 @@ import android.content.Context;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.commons.FindPswActivity;
 import com.zenrelio.dllw.bean.common.RegistBean;
-import com.zenrelio.dllw.model.common.RegisterModel;
+import com.zenrelio.dllw.model.common.PasswordResetModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 
 //找回密码Presenter
 public class FindPswPresenter extends BasePresenter implements
-        RegisterModel.RegisterListener {
+        PasswordResetModel.RegisterListener {
 
     private FindPswActivity view;
-    private RegisterModel model;
+    private PasswordResetModel model;
 
     private String smsId;
     private String accountType;
@@ -22,7 +22,7 @@ public class FindPswPresenter extends BasePresenter implements
     public FindPswPresenter(FindPswActivity view) {
         this.view = view;
         this.setContext(view);
-        this.model = new RegisterModel(this);
+        this.model = new PasswordResetModel(this);
     }
 
     @Override

@@ -11,10 +11,10 @@ import com.zenrelio.dllw.utils.JsonUtils;
 /**
  * Presenter for sending a password reset code and submitting the new password.
  */
-public class RegisterModel extends BaseNetPresenter {
+public class PasswordResetModel extends BaseNetPresenter {
 	private RegisterListener listener;
 
-	public RegisterModel(RegisterListener listener) {
+	public PasswordResetModel(RegisterListener listener) {
 		super(1);
 		this.listener = listener;
 	}
