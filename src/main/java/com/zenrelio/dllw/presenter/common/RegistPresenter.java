@@ -12,15 +12,15 @@ import com.zenrelio.dllw.bean.common.RegistBean;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.model.common.LoginModel2;
-import com.zenrelio.dllw.model.common.RegisterModel2;
+import com.zenrelio.dllw.model.common.RegisterModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.BeanUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
 public class RegistPresenter extends BasePresenter
-        implements RegisterModel2.RegisterCallback, LoginModel2.LoginView {
+        implements RegisterModel.RegisterCallback, LoginModel2.LoginView {
     private RegistActivity view;
-    private RegisterModel2 registModel;
+    private RegisterModel registModel;
     private LoginModel2 loginModel;
 
     private String phone;
@@ -34,7 +34,7 @@ public class RegistPresenter extends BasePresenter
     public RegistPresenter(RegistActivity view) {
         this.view = view;
         setContext(view);
-        registModel = new RegisterModel2(this);
+        registModel = new RegisterModel(this);
         loginModel = new LoginModel2(this);
     }
 

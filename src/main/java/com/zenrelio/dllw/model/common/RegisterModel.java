@@ -14,10 +14,10 @@ import com.zenrelio.dllw.utils.JsonUtils;
 /**
  * description: 登录注册业务模型类
  */
-public class RegisterModel2 extends BaseNetPresenter {
+public class RegisterModel extends BaseNetPresenter {
     private RegisterCallback callback;
 
-    public RegisterModel2(RegisterCallback callback) {
+    public RegisterModel(RegisterCallback callback) {
         super(1);
         this.callback = callback;
     }
