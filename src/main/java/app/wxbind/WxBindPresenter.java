@@ -8,7 +8,7 @@ import com.zenrelio.dllw.http.BasicNameValuePair;
 import com.zenrelio.dllw.http.NameValue;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.BaseNetPresenter;
-import com.zenrelio.dllw.model.common.LoginModel2;
+import com.zenrelio.dllw.model.common.AccountModel;
 import com.zenrelio.dllw.utils.JsonUtils;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class WxBindPresenter extends BaseNetPresenter {
      * 根据授权码，把微信凭证信息关联到项目用户上
      */
     public void loginWithWeChat(String code) {
-        LoginRequestBean requestBean = LoginModel2.buildLoginRequest();
+        LoginRequestBean requestBean = AccountModel.buildLoginRequest();
         requestBean.code = code;
         requestBean.plantformCode = "203";
         client.postObject(AppConstants.ApiUrls.hbWechatUrl, requestBean, null, true);
@@ -102,7 +102,7 @@ public class WxBindPresenter extends BaseNetPresenter {
      * 绑定用户凭证
      */
     public void bindWithCode(String code, int id) {
-        LoginRequestBean requestBean = LoginModel2.buildLoginRequest();
+        LoginRequestBean requestBean = AccountModel.buildLoginRequest();
         requestBean.code = code;
         requestBean.plantformCode = "203";
         String url = String.format(AppConstants.ApiUrls.hbWechatItemUrl, Integer.valueOf(id));

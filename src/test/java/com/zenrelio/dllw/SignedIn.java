@@ -8,14 +8,14 @@ import com.zenrelio.dllw.bean.BaseDataObject;
 import com.zenrelio.dllw.bean.common.LoginResponseBean;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.db.DataObjectDao;
-import com.zenrelio.dllw.model.common.LoginModel2;
+import com.zenrelio.dllw.model.common.AccountModel;
 import com.zenrelio.dllw.utils.BeanUtils;
 
 import java.util.function.BooleanSupplier;
 
 /**
  * The seeded user (13800000000 / 123456, userId 1001, class 7) signed in on the stand-in server
- * (fitserver.FitServer) as the app signs one in: LoginModel2 posts /oauth/passwd, the token becomes
+ * (fitserver.FitServer) as the app signs one in: AccountModel posts /oauth/passwd, the token becomes
  * App.authorization and is kept as an AccessBean, then /lossweight/user gives the user, kept as the
  * row with id 1 and handed to App.
  */
@@ -27,8 +27,8 @@ public final class SignedIn {
         fitserver.FitServer.start();
         final UserLosingweightInfo[] got = new UserLosingweightInfo[1];
         final String[] error = new String[1];
-        final LoginModel2[] model = new LoginModel2[1];
-        model[0] = new LoginModel2(new LoginModel2.LoginView() {
+        final AccountModel[] model = new AccountModel[1];
+        model[0] = new AccountModel(new AccountModel.LoginView() {
             @Override
             public void onLoginResult(LoginResponseBean response) {
                 App.authorization = response.tokenType + response.accessToken;

@@ -19,7 +19,7 @@ import com.zenrelio.dllw.http.NetModelProvider;
 import com.zenrelio.dllw.http.NetworkApi;
 import com.zenrelio.dllw.http.ResponseCallback;
 import com.zenrelio.dllw.info.AppConstants;
-import com.zenrelio.dllw.model.common.LoginModel2;
+import com.zenrelio.dllw.model.common.AccountModel;
 import com.zenrelio.dllw.utils.AppLog;
 import com.zenrelio.dllw.utils.BeanUtils;
 import com.zenrelio.dllw.utils.JsonUtils;
@@ -236,7 +236,7 @@ public abstract class BaseNetPresenter implements ResponseCallback {
                 DataObjectDao.getInstance().deleteAll(LoginResponseBean.AccessBean.class);
                 DataObjectDao.getInstance().saveIfAbsent(accessBean);
                 // 只有登录模型继续分发刷新结果
-                if (!(this instanceof LoginModel2))
+                if (!(this instanceof AccountModel))
                     return;
             }
         }
@@ -289,7 +289,7 @@ public abstract class BaseNetPresenter implements ResponseCallback {
      */
     public void getAdvertiseKey() {
         App.authorization = null;
-        LoginRequestBean request = LoginModel2.buildLoginRequest();
+        LoginRequestBean request = AccountModel.buildLoginRequest();
         if (App.getInstance().getUserInfo() != null) {
             request.userType = App.getInstance().getUserInfo().userType;
         }

@@ -88,7 +88,7 @@ public class AccountTest {
         assertEquals("1001", App.getUserId());
     }
 
-    /** The user-info reply as LoginModel2 parses it before handing it to the presenter. */
+    /** The user-info reply as AccountModel parses it before handing it to the presenter. */
     private static UserLosingweightInfo reply(String member, int height, int weightNow) {
         return JsonUtils.fromJson("{\"resultCode\":\"SUCCESS\",\"userId\":1001,\"userName\":\"13800000000\","
                 + "\"lossweightUser\":\"" + member + "\",\"height\":" + height + ",\"birthYear\":1990,"

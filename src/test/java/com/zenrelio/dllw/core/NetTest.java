@@ -12,7 +12,7 @@ import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.http.HttpManager;
 import com.zenrelio.dllw.http.OkHttpEngine;
 import com.zenrelio.dllw.info.AppConstants.ApiUrls;
-import com.zenrelio.dllw.model.common.LoginModel2;
+import com.zenrelio.dllw.model.common.AccountModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class NetTest {
     }
 
     /** The login model hears its replies through BaseNetPresenter's handler, as the client hands them on. */
-    private static class Heard implements LoginModel2.LoginView {
+    private static class Heard implements AccountModel.LoginView {
         LoginResponseBean login;
         String error;
         UserLosingweightInfo user;
@@ -55,7 +55,7 @@ public class NetTest {
     public void theLoginBeanGoesAsJsonAndTheTokenItGetsOpensTheUser() {
         assertTrue(ApiUrls.passwordLoginUrl.startsWith("http://127.0.0.1:"));
         Heard view = new Heard();
-        LoginModel2 model = new LoginModel2(view);
+        AccountModel model = new AccountModel(view);
         model.loginWithPassword(SignedIn.PHONE, SignedIn.PASSWORD);
         SignedIn.waitFor(() -> view.login != null || view.error != null);
 
@@ -72,7 +72,7 @@ public class NetTest {
     @Test
     public void aWrongPasswordGivesTheServersMessage() {
         Heard view = new Heard();
-        new LoginModel2(view).loginWithPassword(SignedIn.PHONE, "wrong1");
+        new AccountModel(view).loginWithPassword(SignedIn.PHONE, "wrong1");
         SignedIn.waitFor(() -> view.login != null || view.error != null);
 
         assertEquals("密码错误", view.error);

@@ -75,7 +75,7 @@ public class BindModel extends BaseNetPresenter {
 	}
 
 	public void bindQq(LoginRequestBean.QQInfo info) {
-		LoginRequestBean bean = LoginModel2.buildLoginRequest();
+		LoginRequestBean bean = AccountModel.buildLoginRequest();
 		bean.qqInfo = info;
 		bean.plantformCode = "202";
 		bean.appid = ThirdPartyKeys.qqAppId;
@@ -83,7 +83,7 @@ public class BindModel extends BaseNetPresenter {
 	}
 
 	public void bindWeibo(LoginRequestBean.QQInfo info) {
-		LoginRequestBean bean = LoginModel2.buildLoginRequest();
+		LoginRequestBean bean = AccountModel.buildLoginRequest();
 		bean.sinaweiboInfo = info;
 		bean.plantformCode = "205";
 		bean.appid = ThirdPartyKeys.qqAppIdSecondary;
@@ -91,7 +91,7 @@ public class BindModel extends BaseNetPresenter {
 	}
 
 	public void bindWeixin(String code) {
-		LoginRequestBean bean = LoginModel2.buildLoginRequest();
+		LoginRequestBean bean = AccountModel.buildLoginRequest();
 		bean.code = code;
 		bean.plantformCode = "203";
 		bean.appid = ThirdPartyKeys.wechatAppId;

@@ -48,7 +48,7 @@ public class WeChatBindModel extends BaseNetPresenter {
      * 获取绑定的微信信息
      */
     public void bindWeChat(String code) {
-        LoginRequestBean bean = LoginModel2.buildLoginRequest();
+        LoginRequestBean bean = AccountModel.buildLoginRequest();
         bean.code = code;
         // "203" selects the bind action instead of a login.
         bean.plantformCode = "203";// 绑定

@@ -19,7 +19,7 @@ import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.db.DatabaseResetter;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
-import com.zenrelio.dllw.model.common.LoginModel2;
+import com.zenrelio.dllw.model.common.AccountModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.BeanUtils;
@@ -27,11 +27,11 @@ import com.zenrelio.dllw.utils.StringDateUtils;
 import com.zenrelio.dllw.views.common.BaseView;
 
 public class LoginPresenter extends BasePresenter
-		implements ShareHelper.LoginCallback, LoginModel2.LoginView {
+		implements ShareHelper.LoginCallback, AccountModel.LoginView {
 
 	private BaseView view;
 	private ShareHelper shareManager;
-	private LoginModel2 loginModel;
+	private AccountModel loginModel;
 	private UserLosingweightInfo userInfo;
 
 	public LoginPresenter(BaseView view) {
@@ -40,7 +40,7 @@ public class LoginPresenter extends BasePresenter
 		this.shareManager = ShareHelper.getInstance();
 		shareManager.setCallback(this);
 
-		this.loginModel = new LoginModel2(this);
+		this.loginModel = new AccountModel(this);
 	}
 
 	@Override

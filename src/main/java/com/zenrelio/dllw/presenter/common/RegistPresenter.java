@@ -11,17 +11,17 @@ import com.zenrelio.dllw.bean.common.LoginResponseBean;
 import com.zenrelio.dllw.bean.common.RegistBean;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.db.DataObjectDao;
-import com.zenrelio.dllw.model.common.LoginModel2;
+import com.zenrelio.dllw.model.common.AccountModel;
 import com.zenrelio.dllw.model.common.RegisterModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.BeanUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
 public class RegistPresenter extends BasePresenter
-        implements RegisterModel.RegisterCallback, LoginModel2.LoginView {
+        implements RegisterModel.RegisterCallback, AccountModel.LoginView {
     private RegistActivity view;
     private RegisterModel registModel;
-    private LoginModel2 loginModel;
+    private AccountModel loginModel;
 
     private String phone;
     private String password;
@@ -35,7 +35,7 @@ public class RegistPresenter extends BasePresenter
         this.view = view;
         setContext(view);
         registModel = new RegisterModel(this);
-        loginModel = new LoginModel2(this);
+        loginModel = new AccountModel(this);
     }
 
     @Override

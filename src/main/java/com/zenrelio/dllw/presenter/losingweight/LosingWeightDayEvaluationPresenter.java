@@ -29,7 +29,7 @@ import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.dialogs.dialoglistener.DialogClickListener;
 import com.zenrelio.dllw.model.common.HealthModel;
-import com.zenrelio.dllw.model.common.LoginModel2;
+import com.zenrelio.dllw.model.common.AccountModel;
 import com.zenrelio.dllw.model.common.ShareModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.ConvertUtils;
@@ -104,7 +104,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
      * Non-null only in mode 1. onAddHealthResult checks this before it marks the first weighing
      * done.
      */
-    private LoginModel2 firstWeighModel;
+    private AccountModel firstWeighModel;
 
     /**
      * Builds the helpers first, so the scale voice setting is applied even when the screen closes
@@ -142,7 +142,7 @@ public class LosingWeightDayEvaluationPresenter extends BasePresenter implements
             && ("BEFORE_IN".equals(App.getInstance().getLossweightStatus())
             || "IN".equals(App.getInstance().getLossweightStatus()))) {
             evaluationMode = 1;
-            firstWeighModel = new LoginModel2(new LoginModel2.LoginView() {
+            firstWeighModel = new AccountModel(new AccountModel.LoginView() {
                 @Override
                 public void onLoginResult(LoginResponseBean responseBean) {
 

@@ -42,7 +42,7 @@ import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.dialogs.RedPacketsDialog;
 import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
-import com.zenrelio.dllw.model.common.LoginModel2;
+import com.zenrelio.dllw.model.common.AccountModel;
 import com.zenrelio.dllw.model.common.LosingWeightModel;
 import com.zenrelio.dllw.model.store.ProductLinkOpener;
 import com.zenrelio.dllw.presenter.BasePresenter;
@@ -79,9 +79,9 @@ import java.util.concurrent.Executors;
  * refreshes, listens for message and registration broadcasts, and shows the update, red-packet and
  * popup-ad dialogs. clearContext shuts the shared executor down and drops the view and model.
  */
-public class LosingWeightMainActivityPresenter extends BasePresenter implements LoginModel2.LoginView {
+public class LosingWeightMainActivityPresenter extends BasePresenter implements AccountModel.LoginView {
 
-    private LoginModel2 commonModel;
+    private AccountModel commonModel;
     private LosingWeightModel losingWeightModel;
     private LosingWeightMainView view;
     /**
@@ -134,7 +134,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
      */
     private void initData() {
         losingWeightModel = new LosingWeightModel(losingWeightListener);
-        commonModel = new LoginModel2(this);
+        commonModel = new AccountModel(this);
 
         redPocketLoader = new InviteModel(new InviteModel.InviteCallback() {
             @Override

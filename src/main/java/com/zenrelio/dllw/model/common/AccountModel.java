@@ -21,11 +21,11 @@ import java.util.List;
 /**
  * 登录处理
  */
-public class LoginModel2 extends BaseNetPresenter {
+public class AccountModel extends BaseNetPresenter {
 	private LoginView view;
 	private String password;
 
-	public LoginModel2(LoginView view) {
+	public AccountModel(LoginView view) {
 		// 1 is passed to the base presenter, which the shown code does not explain further.
 		super(1);
 		this.view = view;
