@@ -30,9 +30,9 @@ public class RegisterModel extends BaseNetPresenter {
     private void fillDeviceInfo(RegistBean.RegistGetCode bean) {
         // The request beans of both the code request and registration get these device fields;
         // register passes a RegistReqBean here.
-        bean.sysModel = bean.sysModel = Build.MODEL;
-        bean.deviceName = bean.deviceName = Build.DEVICE;
-        bean.sysVer = bean.sysVer = Build.VERSION.RELEASE;
+        bean.sysModel = Build.MODEL;
+        bean.deviceName = Build.DEVICE;
+        bean.sysVer = Build.VERSION.RELEASE;
 
         bean.sysModel = Build.MODEL;// 系统型号
 
