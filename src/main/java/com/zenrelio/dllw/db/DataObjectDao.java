@@ -1113,18 +1113,18 @@ public class DataObjectDao {
 	 * @param field1
 	 * @param value1
 	 * @param field2
-	 * @param str2
+	 * @param value2
 	 * @param clas
 	 * @return
 	 */
 	public BaseDataObject findFirstPrefixMatch(String field1, String value1,
-			String field2, String str2, Class clas) {
+			String field2, String value2, Class clas) {
 		BaseDataObject bean = null;
 		// Only the earliest row by recordTime is returned.
 		Cursor c = HnjcDbHelper.getReadableDb()
 				.rawQuery("select * from " + tableName(clas.getSimpleName()) + " where " + field1 + " like ? "
 						+ " and " + field2 + "=? " + " order by recordTime limit 1",
-						new String[] { value1 + "%", str2 });
+						new String[] { value1 + "%", value2 });
 
 		if (c != null && c.getCount() > 0) {
 			c.moveToNext();
