@@ -7,11 +7,11 @@ public class StringPair {
 	public String first;
 	public String second;
 
-	public String getFirst() {
+	public String getSecond() {
 		return second;
 	}
 
-	public String getSecond() {
+	public String getFirst() {
 		return first;
 	}
 
