@@ -72,13 +72,12 @@ public class DeviceInfo {
 
 		try {
 			networkInfo = cm.getActiveNetworkInfo();
-			// Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A mobile network is
-			// mapped by its subtype.
-			if (networkInfo != null && networkInfo.getType() == 0) {
+			// A mobile network is mapped by its subtype.
+			if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				return e_2.a(networkInfo.getSubtype());
 			}
 
-			if (networkInfo != null && networkInfo.getType() == 1) {
+			if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				return e_2.WIFI;
 			}
 		} catch (Exception e) {
