@@ -138,8 +138,7 @@ public class RunPacerDao {
     public boolean deleteAll(SQLiteDatabase database) {
         // An empty where clause deletes every row. The result is true only if at least one row was
         // removed.
-        boolean result = database.delete(TABLE_NAME, "", null) > 0;
-        return result;
+        return database.delete(TABLE_NAME, "", null) > 0;
     }
 
     /**

@@ -46,14 +46,12 @@ public class RunningDao {
      */
     public boolean deleteAll() {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        boolean result = database.delete("running_table", "", null) > 0;
-        return result;
+        return database.delete("running_table", "", null) > 0;
     }
 
     public boolean deleteById(int id) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        boolean result = database.delete("running_table", "ID=?", new String[]{id + ""}) > 0;
-        return result;
+        return database.delete("running_table", "ID=?", new String[]{id + ""}) > 0;
     }
 
     /**
@@ -61,8 +59,7 @@ public class RunningDao {
      */
     public boolean deleteByUserId(String userId, int type) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        boolean result = database.delete("running_table", "userId=?", new String[]{userId}) > 0;
-        return result;
+        return database.delete("running_table", "userId=?", new String[]{userId}) > 0;
     }
 
     /**
@@ -278,7 +275,6 @@ public class RunningDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put("isSend", status);
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        boolean result = database.update("running_table", contentValues, "ID=?", new String[]{id + ""}) > 0;
-        return result;
+        return database.update("running_table", contentValues, "ID=?", new String[]{id + ""}) > 0;
     }
 }

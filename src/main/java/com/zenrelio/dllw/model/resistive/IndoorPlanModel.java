@@ -413,8 +413,7 @@ public class IndoorPlanModel {
      * 获取数据库中的用户计划列表，并刷新各计划的进度。
      */
     public List<UserIndoorPlan> getUserPlans() {
-        List<UserIndoorPlan> result = refreshPlanProgress(null);
-        return result;
+        return refreshPlanProgress(null);
     }
 
     /**
