@@ -36,8 +36,7 @@ public class LosingWeightDao {
      * fields with no matching column keep their defaults.
      */
     public static <T> T cursorToBean(Cursor cursor, Class<T> cls){
-        Object obj = null;
-        obj = createInstance(cls);
+        Object obj = createInstance(cls);
         // A cursor not yet moved is put on its first row; a cursor already on a row is read where
         // it is.
         if(cursor.isBeforeFirst()){
