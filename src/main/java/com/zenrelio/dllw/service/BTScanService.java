@@ -76,7 +76,7 @@ public class BTScanService extends Service implements BleAdvertiseScanner.ScanLi
     public void onDestroy() {
         listener = null;
         if (scanner != null) {
-            scanner.stopScan2();
+            scanner.stopScan();
             scanner = null;
         }
         stopForeground(true);

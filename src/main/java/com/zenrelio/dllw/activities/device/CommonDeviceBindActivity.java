@@ -269,7 +269,7 @@ public class CommonDeviceBindActivity extends BaseActivity {
 
     private void releaseDevice() {
         if (bleManager != null) {
-            bleManager.stopScan2();
+            bleManager.stopScan();
         }
     }
 

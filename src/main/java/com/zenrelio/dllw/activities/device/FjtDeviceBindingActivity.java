@@ -256,7 +256,7 @@ public class FjtDeviceBindingActivity extends BaseActivity implements View.OnCli
         if (mHandler != null)
             mHandler.removeMessages(2);
         if (bluetoothHelper != null) {
-            bluetoothHelper.stopScan2();
+            bluetoothHelper.stopScan();
         }
     }
 

@@ -280,7 +280,7 @@ public class SkipRopeMainActivity extends BaseActivity {
         running = false;
         handler.removeCallbacks(tick);
         if (scanner != null) {
-            scanner.stopScan2();
+            scanner.stopScan();
         }
     }
 }

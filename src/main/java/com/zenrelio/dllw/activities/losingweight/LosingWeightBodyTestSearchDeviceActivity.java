@@ -105,7 +105,7 @@ public class LosingWeightBodyTestSearchDeviceActivity extends BaseActivity {
 
 	private void stopScan() {
 		if (scanner != null) {
-			scanner.stopScan2();
+			scanner.stopScan();
 		} // end if
 	}
 

@@ -426,7 +426,7 @@ public class BleAdvertiseScanner {
         // empty filter list lets every advertisement through.
         ScanSettings scanSettings = new ScanSettings.Builder().setReportDelay(0).setScanMode(scanMode).build();
         List<ScanFilter> scanFilters = new ArrayList<>();
-        // The callback field is replaced on every start, and stopScan2 stops only the latest one.
+        // The callback field is replaced on every start, and stopScan stops only the latest one.
         // Callers should stop before starting again.
         bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, scanCallback = new ScanCallback() {
             @Override
@@ -475,7 +475,7 @@ public class BleAdvertiseScanner {
     /**
      * 停止扫描
      */
-    public void stopScan2() {
+    public void stopScan() {
         if (bluetoothAdapter != null) {
             try {
                 // Errors while stopping are swallowed. When stopping throws, scanning stays true.
