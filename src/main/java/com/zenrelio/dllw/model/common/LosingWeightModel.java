@@ -135,7 +135,7 @@ public class LosingWeightModel extends BaseNetPresenter {
                 }
                 syncing = true;
                 // The version row is written before the libraries, so if the library save fails
-                // part way, the stored verNum already claims the new version and requestMotions2
+                // part way, the stored verNum already claims the new version and requestMotionLibrary
                 // will ask from that version next time.
                 applyMotionVersion(LosingWeightModel.this, resResponse);
                 applyMotionLibraries(LosingWeightModel.this, resResponse);
@@ -296,7 +296,7 @@ public class LosingWeightModel extends BaseNetPresenter {
     }
 
     private void saveMotionVersion(MotionVersion.MotionsResponse resResponse) {
-        // The version record always uses id 1, the same id requestMotions2 reads.
+        // The version record always uses id 1, the same id requestMotionLibrary reads.
         MotionVersion old = new MotionVersion();
         old.setId(1);
         old.updateFlag = resResponse.updateFlag;
@@ -503,7 +503,7 @@ public class LosingWeightModel extends BaseNetPresenter {
         void onCurve(CurveBean curve);
     }
 
-    public void requestMotions2() {
+    public void requestMotionLibrary() {
         // Version 0 is sent when no version row is stored, which asks for the libraries from the
         // start.
         int version = 0;

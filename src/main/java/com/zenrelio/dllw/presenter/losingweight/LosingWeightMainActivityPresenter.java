@@ -280,7 +280,7 @@ public class LosingWeightMainActivityPresenter extends BasePresenter implements 
                 // 每天更新一次动作库
                 if (DataObjectDao.getInstance().findOneById("1", MotionVersion.class) == null || !todayDate.equals(readCacheString("update_time_motionLibrary"))) {
                     SpUtils.put(App.getAppContext(), "cache_data", "update_time_motionLibrary", DateUtils.getCurrentDateString());
-                    currentModel.requestMotions2();
+                    currentModel.requestMotionLibrary();
                 }
                 // No null check follows this pause, so the share-doc branch checks for itself. The
                 // update check afterwards checks again.
