@@ -93,7 +93,7 @@ public class ActionOfficialModel extends BaseNetPresenter {
 	/**
 	 * 释放资源
 	 */
-	public void release2() {
+	public void releaseView() {
 		view = null;
 	}
 
