@@ -35,14 +35,14 @@ public class ForumDetailModel extends BaseNetPresenter {
      * Created with the no-argument constructor, so it posts to the looper of the thread that built
      * the model.
      */
-    private Handler handler3;
+    private Handler uiHandler;
     private String recordDate;
     private int forumId;
 
     public ForumDetailModel(ForumDetailCallback callback) {
         super(1);
         this.callback = callback;
-        handler3 = new Handler();
+        uiHandler = new Handler();
         recordDate = DateUtils.getCurrentDateString(); // 当前日期
     }
 
@@ -82,7 +82,7 @@ public class ForumDetailModel extends BaseNetPresenter {
             final Forums.ForumDetail detail = JsonUtils.fromJson(json, Forums.ForumDetail.class);
             if (detail != null) {
                 // Names are filled in on the executor, and the callback is posted back through
-                // handler3 so the UI is touched only on that handler's thread.
+                // uiHandler so the UI is touched only on that handler's thread.
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -122,7 +122,7 @@ public class ForumDetailModel extends BaseNetPresenter {
                         }
 
 
-                        handler3.post(new Runnable() {
+                        uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onDetailLoaded(detail);
@@ -178,7 +178,7 @@ public class ForumDetailModel extends BaseNetPresenter {
                         }
                     }
 
-                    handler3.post(new Runnable() {
+                    uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onForumsLoaded(response);
@@ -226,7 +226,7 @@ public class ForumDetailModel extends BaseNetPresenter {
                         }
                     }
 
-                    handler3.post(new Runnable() {
+                    uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onForumsLoaded(response);

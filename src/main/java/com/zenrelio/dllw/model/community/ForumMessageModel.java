@@ -28,7 +28,7 @@ public class ForumMessageModel extends BaseNetPresenter
 	 */
 	private ForumMessageCallback callback;
 
-	private Handler handler2;
+	private Handler uiHandler;
 
 	private String recordDate;
 
@@ -41,7 +41,7 @@ public class ForumMessageModel extends BaseNetPresenter
 	{
 		super(1);
 		this.callback = callback;
-		handler2 = new Handler();
+		uiHandler = new Handler();
 		recordDate = DateUtils.getCurrentDateString(); // 当前日期
 	}
 
