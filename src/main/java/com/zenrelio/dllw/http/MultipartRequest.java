@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MultipartRequest extends Request<String> {
-    private Map<String, File> files2;
+    private Map<String, File> files;
     private Map<String, String> params;
     private MultipartEntity entity;
     /** Set when the entity cannot be built; getBody throws it so Volley reports it as the error. */
@@ -29,15 +29,15 @@ public class MultipartRequest extends Request<String> {
 
     /**
      * @param params 请求body相应的字段参数
-     * @param files2 请求body相应的文件参数
+     * @param files 请求body相应的文件参数
      * @param errorListener
      * @param listener
      */
     public MultipartRequest(final String url, final Response.Listener<String> listener, Response.ErrorListener errorListener,
-                            final Map<String, File> files2, final Map<String, String> params) {
+                            final Map<String, File> files, final Map<String, String> params) {
         super(Method.POST, url, errorListener);
         this.listener = listener;
-        this.files2 = files2;
+        this.files = files;
         this.params = params;
         // The entity is built once here, so later changes to either map do not reach the body.
         buildEntity();
@@ -51,18 +51,18 @@ public class MultipartRequest extends Request<String> {
         try {
             int i = 0;
             int len = 0;
-            if (files2 != null) {
-                len = files2.size();
+            if (files != null) {
+                len = files.size();
             }
             if (params != null) {
                 len += params.size();
             }
             Part[] parts = new Part[len];
             // 设置文件参数
-            if (files2 != null && files2.size() > 0) {
+            if (files != null && files.size() > 0) {
 
-                for (String key : files2.keySet()) {
-                    parts[i] = new FilePart(key, files2.get(key));
+                for (String key : files.keySet()) {
+                    parts[i] = new FilePart(key, files.get(key));
                     i++;
                 }
             }
