@@ -155,14 +155,14 @@ public class ServerRequests {
 		parm.add(new BasicNameValuePair("rankFlag", String.valueOf(paobu.getRankFlag())));
 		parm.add(new BasicNameValuePair("sportRunRecord.rankFlag", String.valueOf(paobu.getRankFlag())));
 
-		Map<String,File> parm1 = new HashMap<>();
+		Map<String,File> files = new HashMap<>();
 		// The road file is attached only when it exists on disk; otherwise the map stays empty and
 		// only the form fields are posted.
 		if(roadFile != null && roadFile.exists()) {
-			parm1.put("roadFile", roadFile);
+			files.put("roadFile", roadFile);
 		}
 		restCall.postWithFilesAsync(ApiUrls.runRecordUrl,
-				parm, null, parm1, true,requestCode);
+				parm, null, files, true,requestCode);
 	}
 
 	/**
