@@ -60,16 +60,16 @@ public class JPushReceiver extends BroadcastReceiver {
 	}
 
 	private void handleOpenedNotification(Context context, Bundle bundle) {
-		String extras1 = bundle.getString(JPushInterface.EXTRA_EXTRA);
-		PushBean pushBean = GeoUtils.parseJson(extras1, PushBean.class);
-		// bundle2 stays null unless the payload parses and its type is "1". In that case it
+		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		PushBean pushBean = GeoUtils.parseJson(extras, PushBean.class);
+		// webExtras stays null unless the payload parses and its type is "1". In that case it
 		// carries the title and URL for WebActivity.
-		Bundle bundle2 = null;
+		Bundle webExtras = null;
 		if (pushBean != null && pushBean.type.equals("1")) {
-			bundle2 = new Bundle();
-			bundle2.putString("type", pushBean.type);
-			bundle2.putString("nameStr", "活动详情");
-			bundle2.putString("urlStr", pushBean.url);
+			webExtras = new Bundle();
+			webExtras.putString("type", pushBean.type);
+			webExtras.putString("nameStr", "活动详情");
+			webExtras.putString("urlStr", pushBean.url);
 		}
 		// Per the branches below, the result is "0" when the app is not running, "1" when it is in
 		// the foreground, and otherwise the name of the top activity.
@@ -80,25 +80,25 @@ public class JPushReceiver extends BroadcastReceiver {
 			// NEW_TASK is needed because a receiver context has no activity task of its own.
 			launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (bundle2 != null) {
-				launchIntent.putExtras(bundle2);
+			if (webExtras != null) {
+				launchIntent.putExtras(webExtras);
 			}
 			context.startActivity(launchIntent);
 		} else if (result.equals("1"))//当前应用在前台
 		{
 			// In the foreground, a push without a web payload opens nothing.
-			if (bundle2 != null) {
+			if (webExtras != null) {
 				Intent intent = new Intent(context, WebActivity.class);
-				intent.putExtras(bundle2);
+				intent.putExtras(webExtras);
 				intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}
 		} else if (result.equals(OutdoorSportDataActivity.class.getName()))//当前应用在后台但进在运动补不能被打断
 		{
 			Intent intent = null;
-			if (bundle2 != null) {
+			if (webExtras != null) {
 				intent = new Intent(context, WebActivity.class);
-				intent.putExtras(bundle2);
+				intent.putExtras(webExtras);
 				intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 			} else {
 				// With no web payload, the running workout screen is brought back rather than the
@@ -110,9 +110,9 @@ public class JPushReceiver extends BroadcastReceiver {
 		} else//当前应用在后台
 		{
 			Intent intent = null;
-			if (bundle2 != null) {
+			if (webExtras != null) {
 				intent = new Intent(context, WebActivity.class);
-				intent.putExtras(bundle2);
+				intent.putExtras(webExtras);
 			} else {
 				intent = new Intent(context, LosingWeightMainActivity.class);
 			}
