@@ -12,15 +12,15 @@ import com.zenrelio.dllw.bean.common.RegistBean;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.model.common.AccountModel;
-import com.zenrelio.dllw.model.common.RegisterModel;
+import com.zenrelio.dllw.model.common.PhoneRegisterModel;
 import com.zenrelio.dllw.presenter.BasePresenter;
 import com.zenrelio.dllw.utils.BeanUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
 public class RegistPresenter extends BasePresenter
-        implements RegisterModel.RegisterCallback, AccountModel.LoginView {
+        implements PhoneRegisterModel.RegisterCallback, AccountModel.LoginView {
     private RegistActivity view;
-    private RegisterModel registModel;
+    private PhoneRegisterModel registModel;
     private AccountModel loginModel;
 
     private String phone;
@@ -34,7 +34,7 @@ public class RegistPresenter extends BasePresenter
     public RegistPresenter(RegistActivity view) {
         this.view = view;
         setContext(view);
-        registModel = new RegisterModel(this);
+        registModel = new PhoneRegisterModel(this);
         loginModel = new AccountModel(this);
     }
 

@@ -14,10 +14,10 @@ import com.zenrelio.dllw.utils.JsonUtils;
 /**
  * description: 登录注册业务模型类
  */
-public class RegisterModel extends BaseNetPresenter {
+public class PhoneRegisterModel extends BaseNetPresenter {
     private RegisterCallback callback;
 
-    public RegisterModel(RegisterCallback callback) {
+    public PhoneRegisterModel(RegisterCallback callback) {
         super(1);
         this.callback = callback;
     }
