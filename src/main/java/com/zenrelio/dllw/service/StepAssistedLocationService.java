@@ -745,8 +745,8 @@ public class StepAssistedLocationService extends RouteTracker {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.zenrelio.dllw.LOCATION_WAKEUP");
             if (Build.VERSION.SDK_INT >= 33) {
-                // The constant 4 is Context.RECEIVER_NOT_EXPORTED, required on API 33 and above.
-                appContext.registerReceiver(locationWakeupReceiver, filter, 4); // RECEIVER_NOT_EXPORTED
+                // An export flag is required on API 33 and above.
+                appContext.registerReceiver(locationWakeupReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(locationWakeupReceiver, filter);
             }
@@ -755,7 +755,7 @@ public class StepAssistedLocationService extends RouteTracker {
         try {
             IntentFilter filter1 = new IntentFilter("com.zenrelio.dllw.PB_SET_WAKEUP");
             if (Build.VERSION.SDK_INT >= 33) {
-                appContext.registerReceiver(pbSetWakeupReceiver, filter1, 4); // RECEIVER_NOT_EXPORTED
+                appContext.registerReceiver(pbSetWakeupReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(pbSetWakeupReceiver, filter1);
             }
@@ -765,7 +765,7 @@ public class StepAssistedLocationService extends RouteTracker {
             IntentFilter setpFilter = new IntentFilter();
             setpFilter.addAction("com.zenrelio.dl.STEP_CHANGE_BROADCAST");
             if (Build.VERSION.SDK_INT >= 33) {
-                appContext.registerReceiver(stepChangeReceiver, setpFilter, 4); // RECEIVER_NOT_EXPORTED
+                appContext.registerReceiver(stepChangeReceiver, setpFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(stepChangeReceiver, setpFilter);
             }
