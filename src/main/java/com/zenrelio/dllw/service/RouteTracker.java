@@ -428,7 +428,7 @@ public class RouteTracker {
         //注册相应Action的监听器
         IntentFilter filter = new IntentFilter();
         filter.addAction("LOCATION");
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(alarmReceiver, filter);
@@ -1016,7 +1016,7 @@ public class RouteTracker {
             //切换暂停状态的广播
             IntentFilter filterPause = new IntentFilter();
             filterPause.addAction("com.zenrelio.dllw.PB_STATUS_CHANGE");
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(pauseReceiver, filterPause, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(pauseReceiver, filterPause);
@@ -1028,7 +1028,7 @@ public class RouteTracker {
             //每分钟一次的时间广播
             IntentFilter filterTimeTick = new IntentFilter();
             filterTimeTick.addAction(Intent.ACTION_TIME_TICK);
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 // Time-tick and screen broadcasts come from the system, so these receivers are
                 // registered as exported.
                 appContext.registerReceiver(timeTickReceiver, filterTimeTick, Context.RECEIVER_EXPORTED);
@@ -1042,7 +1042,7 @@ public class RouteTracker {
             IntentFilter filterScreen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
             filterScreen.addAction(Intent.ACTION_SCREEN_ON);
             filterScreen.addAction("com.zenrelio.dllw.recover");
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(screenReceiver, filterScreen, Context.RECEIVER_EXPORTED);
             } else {
                 appContext.registerReceiver(screenReceiver, filterScreen);

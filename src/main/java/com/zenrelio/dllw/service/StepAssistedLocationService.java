@@ -744,7 +744,7 @@ public class StepAssistedLocationService extends RouteTracker {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.zenrelio.dllw.LOCATION_WAKEUP");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // An export flag is required on API 33 and above.
                 appContext.registerReceiver(locationWakeupReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -754,7 +754,7 @@ public class StepAssistedLocationService extends RouteTracker {
         }
         try {
             IntentFilter filter1 = new IntentFilter("com.zenrelio.dllw.PB_SET_WAKEUP");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(pbSetWakeupReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(pbSetWakeupReceiver, filter1);
@@ -764,7 +764,7 @@ public class StepAssistedLocationService extends RouteTracker {
         try {
             IntentFilter setpFilter = new IntentFilter();
             setpFilter.addAction("com.zenrelio.dl.STEP_CHANGE_BROADCAST");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(stepChangeReceiver, setpFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(stepChangeReceiver, setpFilter);

@@ -51,7 +51,7 @@ public class NetworkStateMonitor {
         filter.addAction("com.zenrelio.dllw.network.state");
         // From API 33, dynamic receivers must declare whether they are exported; exported lets the
         // service broadcast reach it.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
