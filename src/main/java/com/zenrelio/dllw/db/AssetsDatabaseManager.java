@@ -115,7 +115,7 @@ public class AssetsDatabaseManager {
         File dbp = new File(path);
 
         // The flag is keyed by the database name; it is written only after a successful copy.
-        SharedPreferences dbs = context.getSharedPreferences(AssetsDatabaseManager.class.toString(), 0);
+        SharedPreferences dbs = context.getSharedPreferences(AssetsDatabaseManager.class.toString(), Context.MODE_PRIVATE);
         // Copies again if the flag is unset or the file was deleted, overwriting any existing
         // file.
         if(!dbs.getBoolean(db,false) || !dbp.exists()){
