@@ -144,66 +144,66 @@ public class IndoorPlanPresenter extends BaseNetPresenter {
                 break;
             case "/sport/indoor/getIndoorPlanDetail.do":
                 if (mode == 0) {
-                    ResponseBean detailBean2 = JsonUtils.parseObject(json, ResponseBean.class);
-                    if (detailBean2 == null || detailBean2.getIndoorUnitPlanDetail() == null || detailBean2.getIndoorUnitPlanDetail().size() <= 0) {
+                    ResponseBean unitPlanDetail = JsonUtils.parseObject(json, ResponseBean.class);
+                    if (unitPlanDetail == null || unitPlanDetail.getIndoorUnitPlanDetail() == null || unitPlanDetail.getIndoorUnitPlanDetail().size() <= 0) {
                         callback.onFailure(name);
                         return;
                     }
-                    callback.onPlanDetailLoaded(detailBean2);
+                    callback.onPlanDetailLoaded(unitPlanDetail);
                 } else {
-                    ResponseSysIndoorUnitPlan detailBean2 = JsonUtils.parseObject(json, ResponseSysIndoorUnitPlan.class);
-                    if (detailBean2 == null || detailBean2.getIndoorUnitPlanDetail() == null || detailBean2.getIndoorUnitPlanDetail().size() <= 0) {
+                    ResponseSysIndoorUnitPlan unitPlanDetail = JsonUtils.parseObject(json, ResponseSysIndoorUnitPlan.class);
+                    if (unitPlanDetail == null || unitPlanDetail.getIndoorUnitPlanDetail() == null || unitPlanDetail.getIndoorUnitPlanDetail().size() <= 0) {
                         callback.onFailure(name);
                         return;
                     }
-                    callback.onSysPlanDetailLoaded(detailBean2);
+                    callback.onSysPlanDetailLoaded(unitPlanDetail);
                 }
                 break;
             case "/sport/indoor/getIndoorParamater.do":
-                ResponseIndoorParamater bean3 = JsonUtils.parseObject(json, ResponseIndoorParamater.class);
+                ResponseIndoorParamater parameters = JsonUtils.parseObject(json, ResponseIndoorParamater.class);
                 // If any of the three parameter groups is missing, nothing is reported, neither
                 // success nor failure.
-                if (bean3 == null || bean3.getMuscleParamater() == null || bean3.getPartParamater() == null || bean3.getApparatusParamater() == null) {
+                if (parameters == null || parameters.getMuscleParamater() == null || parameters.getPartParamater() == null || parameters.getApparatusParamater() == null) {
                     break;
                 }
-                callback.onParamatersLoaded(bean3);
+                callback.onParamatersLoaded(parameters);
                 break;
             case "/sport/indoor/updateIndoorPlan.do":
                 callback.onPlanUpdated();
                 break;
             case "/sport/indoor/queryIndoorMotion.do":
-                ResponseBean bean2 = JsonUtils.parseObject(json, ResponseBean.class);
+                ResponseBean motions = JsonUtils.parseObject(json, ResponseBean.class);
                 // Passed on unchecked, so the callback may receive null.
-                callback.onMotionLoaded(bean2);
+                callback.onMotionLoaded(motions);
                 break;
             case "/sport/indoor/cancelUserIndoorPlan.do":
                 callback.onPlanCancelled();
                 break;
             case "/sport/indoor/establishUserPlanFromSys.do":
-                ResponseBean bean4 = JsonUtils.parseObject(json, ResponseBean.class);
-                if (bean4 == null) {
+                ResponseBean establishedPlan = JsonUtils.parseObject(json, ResponseBean.class);
+                if (establishedPlan == null) {
                     callback.onFailure(name);
                     return;
                 }
-                callback.onPlanEstablished(bean4);
+                callback.onPlanEstablished(establishedPlan);
                 break;
             case "/setting/bgsound.do":
-                ResponseBean bean5 = JsonUtils.parseObject(json, ResponseBean.class);
+                ResponseBean soundList = JsonUtils.parseObject(json, ResponseBean.class);
                 // An empty or missing sound list is silently ignored.
-                if (bean5 != null && bean5.getSounds() != null && bean5.getSounds().size() > 0) {
-                    callback.onSoundsLoaded(bean5.getSounds());
+                if (soundList != null && soundList.getSounds() != null && soundList.getSounds().size() > 0) {
+                    callback.onSoundsLoaded(soundList.getSounds());
                 }
                 break;
             case "/sport/indoor/queryIndoorPlanList.do":
             case "/sport/indoor/classifyDetailList.do":
-                ResponseBean bean6 = JsonUtils.parseObject(json, ResponseBean.class);
-                if (bean6 == null || bean6.getSysIndoorPlanList() == null) {
+                ResponseBean planList = JsonUtils.parseObject(json, ResponseBean.class);
+                if (planList == null || planList.getSysIndoorPlanList() == null) {
                     // Failure is reported with an empty name, so callers cannot tell these two
                     // endpoints apart.
                     callback.onFailure("");
                     return;
                 }
-                callback.onSysPlansLoaded(bean6.getSysIndoorPlanList());
+                callback.onSysPlansLoaded(planList.getSysIndoorPlanList());
                 break;
         }
     }
