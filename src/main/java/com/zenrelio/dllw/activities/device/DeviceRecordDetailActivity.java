@@ -94,9 +94,9 @@ public class DeviceRecordDetailActivity extends BaseActivity implements DeviceDa
 
     @Override
     protected void initView() {
-        tvFinishTime = (TextView) findViewById(R.id.txt_finish_time);
-        tvCalorie = (TextView) findViewById(R.id.text_calorie);
-        tvTotalTime = (TextView) findViewById(R.id.txt_total_time);
+        tvFinishTime = findViewById(R.id.txt_finish_time);
+        tvCalorie = findViewById(R.id.text_calorie);
+        tvTotalTime = findViewById(R.id.txt_total_time);
         tvNumber = findViewById(R.id.txt_number);
         llNum = findViewById(R.id.ll_num);
     }

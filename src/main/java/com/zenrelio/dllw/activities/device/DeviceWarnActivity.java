@@ -33,7 +33,7 @@ public class DeviceWarnActivity extends BaseActivity implements View.OnClickList
 		registerHeadComponent();
 		headComponent.setTitle(getString(R.string.label_warn));
 		if(getIntent().getIntExtra("type",0)>1) {
-			TextView tv = (TextView)findViewById(R.id.tv_warning);
+			TextView tv = findViewById(R.id.tv_warning);
 			tv.setText(R.string.device_exception_2);
 		}
 		findViewById(R.id.img_warning_pic).startAnimation(android.view.animation.AnimationUtils.loadAnimation(this, R.anim.alpha_out));

@@ -139,24 +139,24 @@ public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallb
         // sleep.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        timeSetButton = (Button) findViewById(R.id.btn_time_set);
-        modeButton = (Button) findViewById(R.id.btn_yj_mode);
-        startButton = (Button) findViewById(R.id.btn_start);
-        yjStartText = (TextView) findViewById(R.id.text_yj_start);
+        timeSetButton = findViewById(R.id.btn_time_set);
+        modeButton = findViewById(R.id.btn_yj_mode);
+        startButton = findViewById(R.id.btn_start);
+        yjStartText = findViewById(R.id.text_yj_start);
         unbindView = findViewById(R.id.view_unbind);
-        buyText = (TextView) unbindView.findViewById(R.id.tv_go_buy);
-        bindingButton = (Button) unbindView.findViewById(R.id.btn_binding);
-        timingText = (TextView) findViewById(R.id.tv_timing);
-        modePic = (GifView) findViewById(R.id.iv_mode_pic);
-        modeDetails = (TextView) findViewById(R.id.tv_mode_details);
-        modeTitle = (TextView) findViewById(R.id.text_mode_show);
-        gearText = (TextView) findViewById(R.id.tv_setting_gear);
-        gearLessButton = (Button) findViewById(R.id.btn_gear_less);
-        gearAddButton = (Button) findViewById(R.id.btn_gear_add);
-        gearSeekBar = (SeekBar) findViewById(R.id.seek_bar_gear);
-        calorieText = (TextView) findViewById(R.id.tv_calorie);
+        buyText = unbindView.findViewById(R.id.tv_go_buy);
+        bindingButton = unbindView.findViewById(R.id.btn_binding);
+        timingText = findViewById(R.id.tv_timing);
+        modePic = findViewById(R.id.iv_mode_pic);
+        modeDetails = findViewById(R.id.tv_mode_details);
+        modeTitle = findViewById(R.id.text_mode_show);
+        gearText = findViewById(R.id.tv_setting_gear);
+        gearLessButton = findViewById(R.id.btn_gear_less);
+        gearAddButton = findViewById(R.id.btn_gear_add);
+        gearSeekBar = findViewById(R.id.seek_bar_gear);
+        calorieText = findViewById(R.id.tv_calorie);
         batteryLayout = findViewById(R.id.ll_dianliang);
-        bluetoothLabel = (TextView) findViewById(R.id.tv_label_bluetooth);
+        bluetoothLabel = findViewById(R.id.tv_label_bluetooth);
     }
 
     private void showTimePicker() {
@@ -462,12 +462,12 @@ public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallb
         if (requestResult) {
             startButton.setBackgroundResource(R.drawable.yundong_finish_btn);
             startButton.setText(getString(R.string.stop));
-            TextView textView = (TextView) findViewById(R.id.label_tv_timing);
+            TextView textView = findViewById(R.id.label_tv_timing);
             textView.setText(R.string.time_remaining);
         } else {
             startButton.setBackgroundResource(R.drawable.yundong_start_btn);
             startButton.setText(getString(R.string.start));
-            TextView textView = (TextView) findViewById(R.id.label_tv_timing);
+            TextView textView = findViewById(R.id.label_tv_timing);
             textView.setText(R.string.lable_set_time2);
             // On stop the timer goes back to the preset length and the Bluetooth label is hidden
             // until the next status update.
@@ -483,10 +483,10 @@ public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallb
         // The unbound view has its own back button, bound again here since the view may be shown
         // after setup.
         findViewById(R.id.btn_header_left2).setOnClickListener(this);
-        TextView titleLabel = (TextView) unbindView.findViewById(R.id.txt_header);
+        TextView titleLabel = unbindView.findViewById(R.id.txt_header);
         titleLabel.setText(R.string.device_ems_belt);
 
-        ImageView deviceImage = (ImageView) unbindView.findViewById(R.id.img_device);
+        ImageView deviceImage = unbindView.findViewById(R.id.img_device);
         deviceImage.setImageResource(R.drawable.yd_js_yaodai);
         ViewGroup.LayoutParams lp = deviceImage.getLayoutParams();
         // Width is fixed at 150 dp; the 200 top padding is in raw pixels, not dp.

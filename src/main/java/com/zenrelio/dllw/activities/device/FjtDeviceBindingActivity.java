@@ -151,23 +151,23 @@ public class FjtDeviceBindingActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
         registerHeadComponent("添加设备", 0, getString(R.string.back), 0, this, "", 0, this);
-        hint = (TextView) findViewById(R.id.text_hint);
-        name[0] = (TextView) findViewById(R.id.fjt_name_a);
-        name[1] = (TextView) findViewById(R.id.fjt_name_b);
-        name[2] = (TextView) findViewById(R.id.fjt_name_c);
-        name[3] = (TextView) findViewById(R.id.fjt_name_d);
-        name[4] = (TextView) findViewById(R.id.fjt_name_e);
-        state[0] = (TextView) findViewById(R.id.fjt_state_a);
-        state[1] = (TextView) findViewById(R.id.fjt_state_b);
-        state[2] = (TextView) findViewById(R.id.fjt_state_c);
-        state[3] = (TextView) findViewById(R.id.fjt_state_d);
-        state[4] = (TextView) findViewById(R.id.fjt_state_e);
-        checked[0] = (ImageView) findViewById(R.id.check_binding_a);
-        checked[1] = (ImageView) findViewById(R.id.check_binding_b);
-        checked[2] = (ImageView) findViewById(R.id.check_binding_c);
-        checked[3] = (ImageView) findViewById(R.id.check_binding_d);
-        checked[4] = (ImageView) findViewById(R.id.check_binding_e);
-        nextButton = (Button) findViewById(R.id.btn_next_step);
+        hint = findViewById(R.id.text_hint);
+        name[0] = findViewById(R.id.fjt_name_a);
+        name[1] = findViewById(R.id.fjt_name_b);
+        name[2] = findViewById(R.id.fjt_name_c);
+        name[3] = findViewById(R.id.fjt_name_d);
+        name[4] = findViewById(R.id.fjt_name_e);
+        state[0] = findViewById(R.id.fjt_state_a);
+        state[1] = findViewById(R.id.fjt_state_b);
+        state[2] = findViewById(R.id.fjt_state_c);
+        state[3] = findViewById(R.id.fjt_state_d);
+        state[4] = findViewById(R.id.fjt_state_e);
+        checked[0] = findViewById(R.id.check_binding_a);
+        checked[1] = findViewById(R.id.check_binding_b);
+        checked[2] = findViewById(R.id.check_binding_c);
+        checked[3] = findViewById(R.id.check_binding_d);
+        checked[4] = findViewById(R.id.check_binding_e);
+        nextButton = findViewById(R.id.btn_next_step);
         // Each tag is the slot index that the shared click handler reads back.
         for (int i = 0; i < 5; i++) {
             checked[i].setTag(i);

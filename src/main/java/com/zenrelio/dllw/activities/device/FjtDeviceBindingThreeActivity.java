@@ -46,8 +46,8 @@ public class FjtDeviceBindingThreeActivity extends BaseActivity implements View.
 	@Override
 	public void initView() {
 		registerHeadComponent("添加设备", 0, getString(R.string.back), 0, this, "", 0, null);
-		imageView = (ImageView) findViewById(R.id.img_add_device);
-		TextView hint = (TextView) findViewById(R.id.txt_third_steps);
+		imageView = findViewById(R.id.img_add_device);
+		TextView hint = findViewById(R.id.txt_third_steps);
 		hint.setText(Html.fromHtml(getString(R.string.txt_third_steps)));
 		findViewById(R.id.btn_next_step).setOnClickListener(this);
 	}

@@ -97,11 +97,11 @@ public class FjtDeviceBindingTwoActivity extends BaseActivity implements View.On
 	@Override
 	public void initView() {
 		registerHeadComponent("添加设备", 0, getString(R.string.back), 0, this, "", 0, null);
-		imageA = (ImageView) findViewById(R.id.img_fjt_a);
-		imageB = (ImageView) findViewById(R.id.img_fjt_b);
-		imageC = (ImageView) findViewById(R.id.img_fjt_c);
-		imageD = (ImageView) findViewById(R.id.img_fjt_d);
-		imageE = (ImageView) findViewById(R.id.img_fjt_e);
+		imageA = findViewById(R.id.img_fjt_a);
+		imageB = findViewById(R.id.img_fjt_b);
+		imageC = findViewById(R.id.img_fjt_c);
+		imageD = findViewById(R.id.img_fjt_d);
+		imageE = findViewById(R.id.img_fjt_e);
 		findViewById(R.id.btn_next_step).setOnClickListener(this);
 	}
 

@@ -63,10 +63,10 @@ public class FjtDeviceNumActivity extends BaseActivity {
 	public void initView() {
 		registerHeadComponent(getString(R.string.hnjc_abs_text_title_add_device), 0,
 				getString(R.string.back), 0, this, null, 0, null);
-		sureButton = (Button) findViewById(R.id.btn_sure);
+		sureButton = findViewById(R.id.btn_sure);
 
-		numText = (TextView) findViewById(R.id.text_device_number1);
-		partText = (TextView) findViewById(R.id.text_device_number2);
+		numText = findViewById(R.id.text_device_number1);
+		partText = findViewById(R.id.text_device_number2);
 		// 判断是否是进入绑定页面绑定设备的，若是，则需要显示添加设备的标题，若不是，则不显示
 		boolean addDevice = getIntent().getBooleanExtra("addDevice", false);
 		if (addDevice) {

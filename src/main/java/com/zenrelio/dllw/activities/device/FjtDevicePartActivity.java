@@ -92,32 +92,32 @@ public class FjtDevicePartActivity extends BaseActivity {
 		registerHeadComponent("部位选择", 0, getString(R.string.back), 0, this,
 				"切换背面", 0, this);
 		// 初始化正面view
-		frontPartViews[0] = (FjtPartView) findViewById(R.id.fpv_middle);
-		frontPartViews[1] = (FjtPartView) findViewById(R.id.fpv_left_up);
-		frontPartViews[2] = (FjtPartView) findViewById(R.id.fpv_right_up);
-		frontPartViews[3] = (FjtPartView) findViewById(R.id.fpv_left_up_2);
-		frontPartViews[4] = (FjtPartView) findViewById(R.id.fpv_right_up_2);
-		frontPartViews[5] = (FjtPartView) findViewById(R.id.fpv_left_down);
-		frontPartViews[6] = (FjtPartView) findViewById(R.id.fpv_right_down);
+		frontPartViews[0] = findViewById(R.id.fpv_middle);
+		frontPartViews[1] = findViewById(R.id.fpv_left_up);
+		frontPartViews[2] = findViewById(R.id.fpv_right_up);
+		frontPartViews[3] = findViewById(R.id.fpv_left_up_2);
+		frontPartViews[4] = findViewById(R.id.fpv_right_up_2);
+		frontPartViews[5] = findViewById(R.id.fpv_left_down);
+		frontPartViews[6] = findViewById(R.id.fpv_right_down);
 
 		// 初始化背面view
-		backPartViews[1] = (FjtPartView) findViewById(R.id.fpv_jian_left);
-		backPartViews[2] = (FjtPartView) findViewById(R.id.fpv_jian_right);
-		backPartViews[3] = (FjtPartView) findViewById(R.id.fpv_arm_left);
-		backPartViews[4] = (FjtPartView) findViewById(R.id.fpv_arm_right);
-		backPartViews[5] = (FjtPartView) findViewById(R.id.fpv_bei_left);
-		backPartViews[6] = (FjtPartView) findViewById(R.id.fpv_bei_right);
-		backPartViews[7] = (FjtPartView) findViewById(R.id.fpv_bei2_left);
-		backPartViews[8] = (FjtPartView) findViewById(R.id.fpv_bei2_right);
-		backPartViews[9] = (FjtPartView) findViewById(R.id.fpv_ass_left);
-		backPartViews[10] = (FjtPartView) findViewById(R.id.fpv_ass_right);
-		backPartViews[11] = (FjtPartView) findViewById(R.id.fpv_leg_left);
-		backPartViews[12] = (FjtPartView) findViewById(R.id.fpv_leg_right);
-		backPartViews[13] = (FjtPartView) findViewById(R.id.fpv_foot_left);
-		backPartViews[14] = (FjtPartView) findViewById(R.id.fpv_foot_right);
+		backPartViews[1] = findViewById(R.id.fpv_jian_left);
+		backPartViews[2] = findViewById(R.id.fpv_jian_right);
+		backPartViews[3] = findViewById(R.id.fpv_arm_left);
+		backPartViews[4] = findViewById(R.id.fpv_arm_right);
+		backPartViews[5] = findViewById(R.id.fpv_bei_left);
+		backPartViews[6] = findViewById(R.id.fpv_bei_right);
+		backPartViews[7] = findViewById(R.id.fpv_bei2_left);
+		backPartViews[8] = findViewById(R.id.fpv_bei2_right);
+		backPartViews[9] = findViewById(R.id.fpv_ass_left);
+		backPartViews[10] = findViewById(R.id.fpv_ass_right);
+		backPartViews[11] = findViewById(R.id.fpv_leg_left);
+		backPartViews[12] = findViewById(R.id.fpv_leg_right);
+		backPartViews[13] = findViewById(R.id.fpv_foot_left);
+		backPartViews[14] = findViewById(R.id.fpv_foot_right);
 
-		frontLayout = (RelativeLayout) findViewById(R.id.fjt_front);
-		backLayout = (RelativeLayout) findViewById(R.id.fjt_back);
+		frontLayout = findViewById(R.id.fjt_front);
+		backLayout = findViewById(R.id.fjt_back);
 
 		// 正面点击事件
 		for (int i = 0; i < 7; i++) {

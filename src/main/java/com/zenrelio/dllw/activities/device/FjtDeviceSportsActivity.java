@@ -91,51 +91,51 @@ public class FjtDeviceSportsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        startButton = (Button) this.findViewById(R.id.text_szc_start);
-        timeSelectButton = (Button) this.findViewById(R.id.btn_time_select);
-        partSelectButton = (Button) this.findViewById(R.id.btn_part_select);
-        frequencySelectButton = (Button) this.findViewById(R.id.btn_frequency_select);
-        modeSelectButton = (Button) this.findViewById(R.id.btn_mode_select);
+        startButton = this.findViewById(R.id.text_szc_start);
+        timeSelectButton = this.findViewById(R.id.btn_time_select);
+        partSelectButton = this.findViewById(R.id.btn_part_select);
+        frequencySelectButton = this.findViewById(R.id.btn_frequency_select);
+        modeSelectButton = this.findViewById(R.id.btn_mode_select);
 
-        timeTotalText = (TextView) this.findViewById(R.id.text_time_total);
-        calorieText = (TextView) this.findViewById(R.id.text_calorie);
-        hintText = (TextView) this.findViewById(R.id.text_hint);
-        disconnectText = (TextView) this.findViewById(R.id.text_disconnect);
+        timeTotalText = this.findViewById(R.id.text_time_total);
+        calorieText = this.findViewById(R.id.text_calorie);
+        hintText = this.findViewById(R.id.text_hint);
+        disconnectText = this.findViewById(R.id.text_disconnect);
 
         frequencySelectButton.setEnabled(false);
         partSelectButton.setEnabled(true);
 
-        modeText = (TextView) this.findViewById(R.id.tv_mode); //模式
-        buyText = (TextView) this.findViewById(R.id.tv_go_buy);
-        switchText = (TextView) findViewById(R.id.btn_switch);
+        modeText = this.findViewById(R.id.tv_mode); //模式
+        buyText = this.findViewById(R.id.tv_go_buy);
+        switchText = findViewById(R.id.btn_switch);
 
-        frontPartViews[0] = (FjtPartView) this.findViewById(R.id.fpv_middle);
-        frontPartViews[1] = (FjtPartView) this.findViewById(R.id.fpv_left_up);
-        frontPartViews[2] = (FjtPartView) this.findViewById(R.id.fpv_right_up);
-        frontPartViews[3] = (FjtPartView) this.findViewById(R.id.fpv_left_up_2);
-        frontPartViews[4] = (FjtPartView) this.findViewById(R.id.fpv_right_up_2);
-        frontPartViews[5] = (FjtPartView) this.findViewById(R.id.fpv_left_down);
-        frontPartViews[6] = (FjtPartView) this.findViewById(R.id.fpv_right_down);
+        frontPartViews[0] = this.findViewById(R.id.fpv_middle);
+        frontPartViews[1] = this.findViewById(R.id.fpv_left_up);
+        frontPartViews[2] = this.findViewById(R.id.fpv_right_up);
+        frontPartViews[3] = this.findViewById(R.id.fpv_left_up_2);
+        frontPartViews[4] = this.findViewById(R.id.fpv_right_up_2);
+        frontPartViews[5] = this.findViewById(R.id.fpv_left_down);
+        frontPartViews[6] = this.findViewById(R.id.fpv_right_down);
 
-        backPartViews[1] = (FjtPartView) this.findViewById(R.id.fpv_jian_left);
-        backPartViews[2] = (FjtPartView) this.findViewById(R.id.fpv_jian_right);
-        backPartViews[3] = (FjtPartView) this.findViewById(R.id.fpv_arm_left);
-        backPartViews[4] = (FjtPartView) this.findViewById(R.id.fpv_arm_right);
-        backPartViews[5] = (FjtPartView) this.findViewById(R.id.fpv_bei_left);
-        backPartViews[6] = (FjtPartView) this.findViewById(R.id.fpv_bei_right);
-        backPartViews[7] = (FjtPartView) this.findViewById(R.id.fpv_bei2_left);
-        backPartViews[8] = (FjtPartView) this.findViewById(R.id.fpv_bei2_right);
-        backPartViews[9] = (FjtPartView) this.findViewById(R.id.fpv_ass_left);
-        backPartViews[10] = (FjtPartView) this.findViewById(R.id.fpv_ass_right);
-        backPartViews[11] = (FjtPartView) this.findViewById(R.id.fpv_leg_left);
-        backPartViews[12] = (FjtPartView) this.findViewById(R.id.fpv_leg_right);
-        backPartViews[13] = (FjtPartView) this.findViewById(R.id.fpv_foot_left);
-        backPartViews[14] = (FjtPartView) this.findViewById(R.id.fpv_foot_right);
+        backPartViews[1] = this.findViewById(R.id.fpv_jian_left);
+        backPartViews[2] = this.findViewById(R.id.fpv_jian_right);
+        backPartViews[3] = this.findViewById(R.id.fpv_arm_left);
+        backPartViews[4] = this.findViewById(R.id.fpv_arm_right);
+        backPartViews[5] = this.findViewById(R.id.fpv_bei_left);
+        backPartViews[6] = this.findViewById(R.id.fpv_bei_right);
+        backPartViews[7] = this.findViewById(R.id.fpv_bei2_left);
+        backPartViews[8] = this.findViewById(R.id.fpv_bei2_right);
+        backPartViews[9] = this.findViewById(R.id.fpv_ass_left);
+        backPartViews[10] = this.findViewById(R.id.fpv_ass_right);
+        backPartViews[11] = this.findViewById(R.id.fpv_leg_left);
+        backPartViews[12] = this.findViewById(R.id.fpv_leg_right);
+        backPartViews[13] = this.findViewById(R.id.fpv_foot_left);
+        backPartViews[14] = this.findViewById(R.id.fpv_foot_right);
 
-        lowPowerLayout = (LinearLayout) findViewById(R.id.ll_low_power);
+        lowPowerLayout = findViewById(R.id.ll_low_power);
 
-        frontLayout = (RelativeLayout) findViewById(R.id.fjt_front);
-        backLayout = (RelativeLayout) findViewById(R.id.fjt_back);
+        frontLayout = findViewById(R.id.fjt_front);
+        backLayout = findViewById(R.id.fjt_back);
 
         // All part markers start hidden. showDevices makes visible only those that have a paired
         // device.
@@ -575,25 +575,25 @@ public class FjtDeviceSportsActivity extends BaseActivity {
         views[3] = dialog.findViewById(R.id.ll_fjt3);
         views[4] = dialog.findViewById(R.id.ll_fjt4);
 
-        minusButtons[0] = (Button) dialog.findViewById(R.id.btn_fjt_minus0);
-        minusButtons[1] = (Button) dialog.findViewById(R.id.btn_fjt_minus1);
-        minusButtons[2] = (Button) dialog.findViewById(R.id.btn_fjt_minus2);
-        minusButtons[3] = (Button) dialog.findViewById(R.id.btn_fjt_minus3);
-        minusButtons[4] = (Button) dialog.findViewById(R.id.btn_fjt_minus4);
+        minusButtons[0] = dialog.findViewById(R.id.btn_fjt_minus0);
+        minusButtons[1] = dialog.findViewById(R.id.btn_fjt_minus1);
+        minusButtons[2] = dialog.findViewById(R.id.btn_fjt_minus2);
+        minusButtons[3] = dialog.findViewById(R.id.btn_fjt_minus3);
+        minusButtons[4] = dialog.findViewById(R.id.btn_fjt_minus4);
 
-        addButtons[0] = (Button) dialog.findViewById(R.id.btn_fjt_add0);
-        addButtons[1] = (Button) dialog.findViewById(R.id.btn_fjt_add1);
-        addButtons[2] = (Button) dialog.findViewById(R.id.btn_fjt_add2);
-        addButtons[3] = (Button) dialog.findViewById(R.id.btn_fjt_add3);
-        addButtons[4] = (Button) dialog.findViewById(R.id.btn_fjt_add4);
+        addButtons[0] = dialog.findViewById(R.id.btn_fjt_add0);
+        addButtons[1] = dialog.findViewById(R.id.btn_fjt_add1);
+        addButtons[2] = dialog.findViewById(R.id.btn_fjt_add2);
+        addButtons[3] = dialog.findViewById(R.id.btn_fjt_add3);
+        addButtons[4] = dialog.findViewById(R.id.btn_fjt_add4);
 
-        textViews[0] = (TextView) dialog.findViewById(R.id.tv_fjt_num0);
-        textViews[1] = (TextView) dialog.findViewById(R.id.tv_fjt_num1);
+        textViews[0] = dialog.findViewById(R.id.tv_fjt_num0);
+        textViews[1] = dialog.findViewById(R.id.tv_fjt_num1);
         // Each intensity row is tied to device type 0 to 4 through findItemByType, so row i only
         // appears when a device of type i is present.
-        textViews[2] = (TextView) dialog.findViewById(R.id.tv_fjt_num2);
-        textViews[3] = (TextView) dialog.findViewById(R.id.tv_fjt_num3);
-        textViews[4] = (TextView) dialog.findViewById(R.id.tv_fjt_num4);
+        textViews[2] = dialog.findViewById(R.id.tv_fjt_num2);
+        textViews[3] = dialog.findViewById(R.id.tv_fjt_num3);
+        textViews[4] = dialog.findViewById(R.id.tv_fjt_num4);
 
         // A row is shown only when a device of that type exists. Its sns entry stays null
         // otherwise, and that null is what makes its plus and minus buttons do nothing.
@@ -761,12 +761,12 @@ public class FjtDeviceSportsActivity extends BaseActivity {
             }
         });
 
-        modeButtons[0] = (Button) dialog.findViewById(R.id.radio_btn_1);
-        modeButtons[1] = (Button) dialog.findViewById(R.id.radio_btn_2);
-        modeButtons[2] = (Button) dialog.findViewById(R.id.radio_btn_3);
-        modeButtons[3] = (Button) dialog.findViewById(R.id.radio_btn_4);
-        modeButtons[4] = (Button) dialog.findViewById(R.id.radio_btn_5);
-        modeButtons[5] = (Button) dialog.findViewById(R.id.radio_btn_6);
+        modeButtons[0] = dialog.findViewById(R.id.radio_btn_1);
+        modeButtons[1] = dialog.findViewById(R.id.radio_btn_2);
+        modeButtons[2] = dialog.findViewById(R.id.radio_btn_3);
+        modeButtons[3] = dialog.findViewById(R.id.radio_btn_4);
+        modeButtons[4] = dialog.findViewById(R.id.radio_btn_5);
+        modeButtons[5] = dialog.findViewById(R.id.radio_btn_6);
         for (int i = 0; i < 6; i++) {
             // Only the button for the current mode starts selected. Modes here are 0-based,
             // matching the indexes into modeNames.
@@ -818,9 +818,9 @@ public class FjtDeviceSportsActivity extends BaseActivity {
             }
         });
 
-        Button minusButton = (Button) dialog.findViewById(R.id.btn_time_minus);
-        Button addButton = (Button) dialog.findViewById(R.id.btn_time_add);
-        final TextView timeNumText = (TextView) dialog.findViewById(R.id.tv_time_num);
+        Button minusButton = dialog.findViewById(R.id.btn_time_minus);
+        Button addButton = dialog.findViewById(R.id.btn_time_add);
+        final TextView timeNumText = dialog.findViewById(R.id.tv_time_num);
 
         // This dialog adjusts time, but its starting number comes from getStrengthLevel.
         timeNumText.setText(presenter.getStrengthLevel() + "");

@@ -52,9 +52,9 @@ public class SkipPlanSelectAimActivity extends BaseActivity {
 	protected void initView() {
 		registerHeadComponent();
 		headComponent.setTitle("跳绳计划");
-		cbHip = (CheckBox) findViewById(R.id.skip_part2);
-		cbWaist = (CheckBox) findViewById(R.id.skip_part3);
-		cbCalf = (CheckBox) findViewById(R.id.skip_part4);
+		cbHip = findViewById(R.id.skip_part2);
+		cbWaist = findViewById(R.id.skip_part3);
+		cbCalf = findViewById(R.id.skip_part4);
 
 	}
 

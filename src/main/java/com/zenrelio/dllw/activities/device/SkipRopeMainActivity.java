@@ -103,12 +103,12 @@ public class SkipRopeMainActivity extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        countText = (TextView) findViewById(R.id.tv_count);
-        timingText = (TextView) findViewById(R.id.tv_timing);
-        calorieText = (TextView) findViewById(R.id.tv_calorie);
-        modeText = (TextView) findViewById(R.id.tv_mode);
-        bluetoothLabel = (TextView) findViewById(R.id.tv_label_bluetooth);
-        startButton = (Button) findViewById(R.id.btn_start);
+        countText = findViewById(R.id.tv_count);
+        timingText = findViewById(R.id.tv_timing);
+        calorieText = findViewById(R.id.tv_calorie);
+        modeText = findViewById(R.id.tv_mode);
+        bluetoothLabel = findViewById(R.id.tv_label_bluetooth);
+        startButton = findViewById(R.id.btn_start);
         unbindView = findViewById(R.id.view_unbind);
     }
 
