@@ -155,30 +155,30 @@ public class ResistiveDetailActivity extends BaseActivity implements ResistiveDe
 
     @Override
     protected void initView() {
-        planPicImage = (ImageView) findViewById(R.id.pic);
-        planListView = (ListView) findViewById(R.id.lv_all_plan);
-        detailsMenuImage = (ImageView) findViewById(R.id.img_menu_indoor_details);
-        shareImage = (ImageView) findViewById(R.id.img_menu_indoor_share);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar_details);
-        titleText = (TextView) findViewById(R.id.txt_header);
-        introText = (TextView) findViewById(R.id.tv_intro);
-        bodyPartText = (TextView) findViewById(R.id.tv_buwei2);
-        equipmentText = (TextView) findViewById(R.id.tv_qixie2);
-        totalMotionText = (TextView) findViewById(R.id.tv_total_motion);
-        totalTimeText = (TextView) findViewById(R.id.tv_total_time);
-        totalDateText = (TextView) findViewById(R.id.tv_total_date);
-        avgOrCalorieText = (TextView) findViewById(R.id.tv_avg_or_calorie2);
-        todayTimeText = (TextView) findViewById(R.id.tv_today_time);
-        todayMotionText = (TextView) findViewById(R.id.tv_today_motion);
-        calorieText = (TextView) findViewById(R.id.tv_how_calorie);
-        daysOrNameText = (TextView) findViewById(R.id.tv_days_or_name);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        addedPlanLayout = (LinearLayout) findViewById(R.id.linear_added_plan);
-        noAddLayout = (LinearLayout) findViewById(R.id.linear_no_add);
-        explainButton = (Button) findViewById(R.id.btn_plan_explain);
-        finishText = (TextView) findViewById(R.id.tv_plan_finish);
-        progressBar = (ProgressBar) findViewById(R.id.downloadProgressBar);
-        bottomButton = (Button) findViewById(R.id.btn_bottom);
+        planPicImage = findViewById(R.id.pic);
+        planListView = findViewById(R.id.lv_all_plan);
+        detailsMenuImage = findViewById(R.id.img_menu_indoor_details);
+        shareImage = findViewById(R.id.img_menu_indoor_share);
+        ratingBar = findViewById(R.id.ratingbar_details);
+        titleText = findViewById(R.id.txt_header);
+        introText = findViewById(R.id.tv_intro);
+        bodyPartText = findViewById(R.id.tv_buwei2);
+        equipmentText = findViewById(R.id.tv_qixie2);
+        totalMotionText = findViewById(R.id.tv_total_motion);
+        totalTimeText = findViewById(R.id.tv_total_time);
+        totalDateText = findViewById(R.id.tv_total_date);
+        avgOrCalorieText = findViewById(R.id.tv_avg_or_calorie2);
+        todayTimeText = findViewById(R.id.tv_today_time);
+        todayMotionText = findViewById(R.id.tv_today_motion);
+        calorieText = findViewById(R.id.tv_how_calorie);
+        daysOrNameText = findViewById(R.id.tv_days_or_name);
+        nameText = findViewById(R.id.tv_name);
+        addedPlanLayout = findViewById(R.id.linear_added_plan);
+        noAddLayout = findViewById(R.id.linear_no_add);
+        explainButton = findViewById(R.id.btn_plan_explain);
+        finishText = findViewById(R.id.tv_plan_finish);
+        progressBar = findViewById(R.id.downloadProgressBar);
+        bottomButton = findViewById(R.id.btn_bottom);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ResistiveEditActivity extends BaseActivity implements ResistiveEdit
 
     @Override
     protected void initView() {
-        listView = (ListView) findViewById(R.id.lv_edit_motion);
+        listView = findViewById(R.id.lv_edit_motion);
     }
 
     @Override

@@ -234,36 +234,36 @@ public class ResistiveMainActivity extends BaseActivity implements ResistiveMain
 
     @Override
     protected void initView() {
-        indoorSportIntoImage = (ImageView) findViewById(R.id.indoor_sport_into);
-        sexGroup = (RadioGroup) findViewById(R.id.sex_group);
-        sexImage = (ImageView) findViewById(R.id.indoor_sport_sex);
+        indoorSportIntoImage = findViewById(R.id.indoor_sport_into);
+        sexGroup = findViewById(R.id.sex_group);
+        sexImage = findViewById(R.id.indoor_sport_sex);
         sexImage.setOnClickListener(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         // The header and footer are inflated without a parent and reach the screen only through
         // addHeaderView and addFooterView.
         View headerView = inflater.inflate(R.layout.indoor_sport_empty_tip, null);
-        headView = (LinearLayout) headerView.findViewById(R.id.lv_heard);
-        addPlanText = (TextView) headerView.findViewById(R.id.add_my_plan_tv);
+        headView = headerView.findViewById(R.id.lv_heard);
+        addPlanText = headerView.findViewById(R.id.add_my_plan_tv);
         addPlanText.setOnClickListener(this);
-        tipText = (TextView) headerView.findViewById(R.id.tip_tv);
+        tipText = headerView.findViewById(R.id.tip_tv);
         footView = inflater.inflate(R.layout.resistive_plan_foot, null);
-        loadPlanMoreLayout = (LinearLayout) footView.findViewById(R.id.ll_load_plan_more);
-        findPlanMoreButton = (Button) footView.findViewById(R.id.btn_find_plan_more);
-        loadMoreText = (TextView) footView.findViewById(R.id.tv_load);
-        loadProgressBar = (ProgressBar) footView.findViewById(R.id.progressBar);
-        headerTitle = (TextView) findViewById(R.id.txt_header);
+        loadPlanMoreLayout = footView.findViewById(R.id.ll_load_plan_more);
+        findPlanMoreButton = footView.findViewById(R.id.btn_find_plan_more);
+        loadMoreText = footView.findViewById(R.id.tv_load);
+        loadProgressBar = footView.findViewById(R.id.progressBar);
+        headerTitle = findViewById(R.id.txt_header);
         headerTitle.setText("我的健身");
-        headerLeftButton = (Button) findViewById(R.id.btn_header_left);
-        voiceChooseLayout = (LinearLayout) findViewById(R.id.voice_choose);
-        manRadio = (RadioButton) findViewById(R.id.radiobtn_voice_man);
-        womanRadio = (RadioButton) findViewById(R.id.radiobtn_voice_woman);
-        recyclerView = (PullRecyclerView) findViewById(R.id.lv_myplan);
+        headerLeftButton = findViewById(R.id.btn_header_left);
+        voiceChooseLayout = findViewById(R.id.voice_choose);
+        manRadio = findViewById(R.id.radiobtn_voice_man);
+        womanRadio = findViewById(R.id.radiobtn_voice_woman);
+        recyclerView = findViewById(R.id.lv_myplan);
         // The header and footer are attached to the lv_myplan view. recyclerView is then
         // reassigned to listview_pull, so every later adapter and empty-view call goes to
         // listview_pull.
         recyclerView.addHeaderView(headerView);
         recyclerView.addFooterView(footView);
-        recyclerView = (PullRecyclerView) findViewById(R.id.listview_pull);
+        recyclerView = findViewById(R.id.listview_pull);
         recyclerView.setLayoutManager(new XLinearLayoutManager(this));
         recyclerView.setColorSchemeResources(R.color.main_bg_color);
         recyclerView.enablePullRefresh(false);

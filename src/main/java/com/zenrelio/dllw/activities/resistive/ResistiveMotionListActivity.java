@@ -69,7 +69,7 @@ public class ResistiveMotionListActivity extends BaseActivity implements Resisti
 
     @Override
     protected void initView() {
-        motionListView = (ListView) findViewById(R.id.lv_edit_motion);
+        motionListView = findViewById(R.id.lv_edit_motion);
     }
 
     @Override

@@ -83,19 +83,19 @@ public class ResistiveMotionPreviewActivity extends BaseNoCreateActivity impleme
     }
 
     protected void initView() {
-        titleText = (TextView) findViewById(R.id.txt_header);
-        videoView = (FullVideoView) findViewById(R.id.video_preview);
-        videoTipText = (TextView) findViewById(R.id.video_preview_text);
-        levelText = (TextView) findViewById(R.id.tv_motion_level);
-        apparatusText = (TextView) findViewById(R.id.tv_motion_qixie);
-        aimText = (TextView) findViewById(R.id.tv_motion_aim);
-        breatheText = (TextView) findViewById(R.id.tv_breathe_method);
-        pointsText = (TextView) findViewById(R.id.tv_points_one);
-        sureButton = (Button) findViewById(R.id.video_preview_sure_btn);
-        lastImage = (ImageView) findViewById(R.id.img_last);
-        nextImage = (ImageView) findViewById(R.id.img_next);
-        nowNumText = (TextView) findViewById(R.id.tv_now_num);
-        totalNumText = (TextView) findViewById(R.id.tv_total_num);
+        titleText = findViewById(R.id.txt_header);
+        videoView = findViewById(R.id.video_preview);
+        videoTipText = findViewById(R.id.video_preview_text);
+        levelText = findViewById(R.id.tv_motion_level);
+        apparatusText = findViewById(R.id.tv_motion_qixie);
+        aimText = findViewById(R.id.tv_motion_aim);
+        breatheText = findViewById(R.id.tv_breathe_method);
+        pointsText = findViewById(R.id.tv_points_one);
+        sureButton = findViewById(R.id.video_preview_sure_btn);
+        lastImage = findViewById(R.id.img_last);
+        nextImage = findViewById(R.id.img_next);
+        nowNumText = findViewById(R.id.tv_now_num);
+        totalNumText = findViewById(R.id.tv_total_num);
     }
 
     @Override

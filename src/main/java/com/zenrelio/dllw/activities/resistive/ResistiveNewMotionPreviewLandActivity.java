@@ -159,22 +159,22 @@ public class ResistiveNewMotionPreviewLandActivity extends BaseNoCreateActivity 
     }
 
     protected void initView() {
-        titleText = (TextView) findViewById(R.id.txt_header);
-        videoView = (FullVideoView) findViewById(R.id.video_preview);
-        videoPreviewText = (TextView) findViewById(R.id.video_preview_text);
+        titleText = findViewById(R.id.txt_header);
+        videoView = findViewById(R.id.video_preview);
+        videoPreviewText = findViewById(R.id.video_preview_text);
 
-        levelText = (TextView) findViewById(R.id.tv_motion_level);
-        apparatusText = (TextView) findViewById(R.id.tv_motion_qixie);
-        aimText = (TextView) findViewById(R.id.tv_motion_aim);
-        breatheText = (TextView) findViewById(R.id.tv_breathe_method);
-        essentialsText = (TextView) findViewById(R.id.tv_points_one);
+        levelText = findViewById(R.id.tv_motion_level);
+        apparatusText = findViewById(R.id.tv_motion_qixie);
+        aimText = findViewById(R.id.tv_motion_aim);
+        breatheText = findViewById(R.id.tv_breathe_method);
+        essentialsText = findViewById(R.id.tv_points_one);
 
-        sureButton = (Button) findViewById(R.id.video_preview_sure_btn);
+        sureButton = findViewById(R.id.video_preview_sure_btn);
 
-        lastButton = (ImageView) findViewById(R.id.img_last);
-        nextButton = (ImageView) findViewById(R.id.img_next);
-        nowNumText = (TextView) findViewById(R.id.tv_now_num);
-        totalNumText = (TextView) findViewById(R.id.tv_total_num);
+        lastButton = findViewById(R.id.img_last);
+        nextButton = findViewById(R.id.img_next);
+        nowNumText = findViewById(R.id.tv_now_num);
+        totalNumText = findViewById(R.id.tv_total_num);
     }
 
     protected void bindListeners() {

@@ -615,8 +615,8 @@ public class ResistiveNewTrainingActivity extends BaseNoCreateActivity implement
         screenHeight = dm.heightPixels;
 
         headerLayout = findViewById(R.id.header);
-        headerTitle = (TextView) findViewById(R.id.txt_header);
-        sectionProgress = (ProgressBarWithSection) findViewById(R.id.indoor_training_progressbar);
+        headerTitle = findViewById(R.id.txt_header);
+        sectionProgress = findViewById(R.id.indoor_training_progressbar);
         videoView = findViewById(R.id.indoor_train_video);
         portSettingImage=findViewById(R.id.indoor_sport_setting_land);
         landSectionLayout = findViewById(R.id.indoor_training_land_section_layout);

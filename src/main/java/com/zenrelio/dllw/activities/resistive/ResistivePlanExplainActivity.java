@@ -90,15 +90,15 @@ public class ResistivePlanExplainActivity extends BaseActivity implements Indoor
         // Sets the header title and a back label; the right-hand slot is left empty.
         this.registerHeadComponent(getString(R.string.plan_explain), 0, getString(R.string.back), 0, null, "", 0, null);
 
-        partsText = (TextView) this.findViewById(R.id.tv_parts);
-        requireText = (TextView) this.findViewById(R.id.tv_require);
-        timeText = (TextView) this.findViewById(R.id.tv_workout_time);
-        applyText = (TextView) this.findViewById(R.id.tv_apply);
-        attenText = (TextView) this.findViewById(R.id.tv_atten_one);
-        descText = (TextView) this.findViewById(R.id.tv_des);
+        partsText = this.findViewById(R.id.tv_parts);
+        requireText = this.findViewById(R.id.tv_require);
+        timeText = this.findViewById(R.id.tv_workout_time);
+        applyText = this.findViewById(R.id.tv_apply);
+        attenText = this.findViewById(R.id.tv_atten_one);
+        descText = this.findViewById(R.id.tv_des);
 
-        aimsText = (TextView) this.findViewById(R.id.tv_aims);
-        levelText = (TextView) this.findViewById(R.id.tv_level);
+        aimsText = this.findViewById(R.id.tv_aims);
+        levelText = this.findViewById(R.id.tv_level);
     }
 
     @Override

@@ -224,20 +224,20 @@ public class ResistiveRecordActivity extends BaseActivity implements IndoorRecor
     @Override
     protected void initView() {
         registerHeadComponent(null, 0, getString(R.string.back), 0, null, "", R.drawable.share_button_selector, this);
-        avatarView = (ImageView) findViewById(R.id.share_2dbarcode_header);
-        nickNameView = (TextView) findViewById(R.id.share_2dbarcode_name);
-        cameraButton = (Button) findViewById(R.id.btn_camera);
-        shareLayout = (LinearLayout) findViewById(R.id.share_2dbarcode_layout);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar_details);
-        finishMotionView = (TextView) findViewById(R.id.tv_finish_motion);
-        planNameView = (TextView) findViewById(R.id.tv_record_plan_name);
-        avgDurationView = (TextView) findViewById(R.id.tv_record_avg2);
-        peopleCountView = (TextView) findViewById(R.id.tv_record_all_people);
-        planTimeView = (TextView) findViewById(R.id.tv_record_plan_time);
-        picView = (ImageView) findViewById(R.id.pic);
-        timeView = (TextView) findViewById(R.id.tv_record_time);
-        kcalView = (TextView) findViewById(R.id.tv_record_kcal);
-        recordListView = (ListView) findViewById(R.id.lv_record_indoor);
+        avatarView = findViewById(R.id.share_2dbarcode_header);
+        nickNameView = findViewById(R.id.share_2dbarcode_name);
+        cameraButton = findViewById(R.id.btn_camera);
+        shareLayout = findViewById(R.id.share_2dbarcode_layout);
+        ratingBar = findViewById(R.id.ratingbar_details);
+        finishMotionView = findViewById(R.id.tv_finish_motion);
+        planNameView = findViewById(R.id.tv_record_plan_name);
+        avgDurationView = findViewById(R.id.tv_record_avg2);
+        peopleCountView = findViewById(R.id.tv_record_all_people);
+        planTimeView = findViewById(R.id.tv_record_plan_time);
+        picView = findViewById(R.id.pic);
+        timeView = findViewById(R.id.tv_record_time);
+        kcalView = findViewById(R.id.tv_record_kcal);
+        recordListView = findViewById(R.id.lv_record_indoor);
         recordListView.setFocusable(false);
     }
 

@@ -212,14 +212,14 @@ public class ResistiveReplaceActivity extends BaseActivity implements MotionSett
                 presenter.saveValue(editView.getText().toString());
             }
         });
-        saveButton = (TextView) findViewById(R.id.btn_header_right);
-        editView = (TextView) findViewById(R.id.edit_indoorsport);
-        newNameView = (TextView) findViewById(R.id.tv_motion_name_new);
-        oldNameView = (TextView) findViewById(R.id.tv_motion_name_old);
-        unitView = (TextView) findViewById(R.id.edit_unit);
-        gridView = (GridView) findViewById(R.id.gv_replace);
-        oldImageView = (ImageView) findViewById(R.id.old_img);
-        newImageView = (ImageView) findViewById(R.id.new_img);
+        saveButton = findViewById(R.id.btn_header_right);
+        editView = findViewById(R.id.edit_indoorsport);
+        newNameView = findViewById(R.id.tv_motion_name_new);
+        oldNameView = findViewById(R.id.tv_motion_name_old);
+        unitView = findViewById(R.id.edit_unit);
+        gridView = findViewById(R.id.gv_replace);
+        oldImageView = findViewById(R.id.old_img);
+        newImageView = findViewById(R.id.new_img);
         // Saving starts disabled until a motion is chosen or a valid value is confirmed.
         disableSave();
         adapter = new ResistiveReplaceAdapter(this, presenter.getMotionLibrary(),

@@ -124,12 +124,12 @@ public class ResistiveStoreMainActivity extends BaseActivity implements IndoorSp
     @Override
     protected void initView() {
         registerHeadComponent("健身计划", 0, "返回", 0, null, "", 0, null);
-        newestButton = (Button) findViewById(R.id.btn_newest_plan);
-        hottestButton = (Button) findViewById(R.id.btn_hottest_plan);
-        allButton = (Button) findViewById(R.id.btn_all_plan);
-        classifyGrid = (GridView) findViewById(R.id.gv_plan_type);
-        bannerView = (ViewFlow) findViewById(R.id.advert_view_pager);
-        bannerIndicator = (CircleFlowIndicator) findViewById(R.id.advert_circle);
+        newestButton = findViewById(R.id.btn_newest_plan);
+        hottestButton = findViewById(R.id.btn_hottest_plan);
+        allButton = findViewById(R.id.btn_all_plan);
+        classifyGrid = findViewById(R.id.gv_plan_type);
+        bannerView = findViewById(R.id.advert_view_pager);
+        bannerIndicator = findViewById(R.id.advert_circle);
         // The grid adapter holds the presenter's list itself, so refreshClassifies only needs to
         // notify it.
         classifyAdapter = new ClassifyAdapter(this, presenter.getClassifies());
