@@ -692,7 +692,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
         // The end of the period is the end date at 23:59:59, so the loop below draws one bar for
         // every date from the start date through the end date.
         Date endDate = DateUtil.parseDateTime(HealthPeriodReportActivity.this.endDate + " 23:59:59");
-        LinearLayout llfoods = (LinearLayout) findViewById(R.id.ll_foods);
+        LinearLayout llfoods = findViewById(R.id.ll_foods);
         if (llfoods == null) {
             return;
         }
@@ -715,9 +715,9 @@ public class HealthPeriodReportActivity extends BaseActivity {
             int n = 0;
             while (calendar.getTime().before(endDate)) {
                 View bar = inflater.inflate(R.layout.view_health_scale_report_foods_bar_item, null);
-                ImageView img = (ImageView) bar.findViewById(R.id.bar_img_1);
-                TextView tv_value = (TextView) bar.findViewById(R.id.bar_tv_value1);
-                TextView tv_date = (TextView) bar.findViewById(R.id.bar_tv_date1);
+                ImageView img = bar.findViewById(R.id.bar_img_1);
+                TextView tv_value = bar.findViewById(R.id.bar_tv_value1);
+                TextView tv_date = bar.findViewById(R.id.bar_tv_date1);
                 tv_value.setTextColor(color);
                 tv_date.setTextColor(color);
                 String format = DateUtil.recordDateFormat;
@@ -790,7 +790,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
         // on the right.
         handler.postDelayed(new Runnable() {
             public void run() {
-                HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.view_scroll_diet);
+                HorizontalScrollView scrollView = findViewById(R.id.view_scroll_diet);
                 scrollView.fullScroll(View.FOCUS_RIGHT);
             }
         }, 200);
@@ -801,7 +801,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
 
     private void renderSportBars() {
         Date endDate = DateUtil.parseDateTime(HealthPeriodReportActivity.this.endDate + " 23:59:59");
-        LinearLayout llfoods = (LinearLayout) findViewById(R.id.ll_sport);
+        LinearLayout llfoods = findViewById(R.id.ll_sport);
         if (llfoods == null) {
             return;
         }
@@ -816,9 +816,9 @@ public class HealthPeriodReportActivity extends BaseActivity {
             int color = getResources().getColor(R.color.text_424242);
             while (calendar.getTime().before(endDate)) {
                 View bar = inflater.inflate(R.layout.view_health_scale_report_foods_bar_item, null);
-                ImageView img = (ImageView) bar.findViewById(R.id.bar_img_1);
-                TextView tv_value = (TextView) bar.findViewById(R.id.bar_tv_value1);
-                TextView tv_date = (TextView) bar.findViewById(R.id.bar_tv_date1);
+                ImageView img = bar.findViewById(R.id.bar_img_1);
+                TextView tv_value = bar.findViewById(R.id.bar_tv_value1);
+                TextView tv_date = bar.findViewById(R.id.bar_tv_date1);
                 tv_value.setTextColor(color);
                 tv_date.setTextColor(color);
                 String format = DateUtils.DATE_FORMAT;
@@ -860,7 +860,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
         }
         handler.postDelayed(new Runnable() {
             public void run() {
-                HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.view_scroll_sport);
+                HorizontalScrollView scrollView = findViewById(R.id.view_scroll_sport);
                 scrollView.fullScroll(View.FOCUS_RIGHT);
             }
         }, 200);
@@ -1290,7 +1290,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
 
     @Override
     protected void setListeners() {
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
+        RadioGroup radioGroup = findViewById(R.id.radiogroup);
         radioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -1335,7 +1335,7 @@ public class HealthPeriodReportActivity extends BaseActivity {
         // The screen opens on the month preset. onResume then loads the data.
         setPeriod(1);//  初始化时间段
         refreshSport();
-        TextView view = (TextView) findViewById(R.id.tv_unit1);
+        TextView view = findViewById(R.id.tv_unit1);
         view.setText(ScaleUtils.getWeightUnit());
     }
 
@@ -1344,35 +1344,35 @@ public class HealthPeriodReportActivity extends BaseActivity {
 
         registerHeadComponent("阶段报告", 0, "返回", 0, this, "", R.drawable.share_icon, this);
 
-        startDateView = (TextView) findViewById(R.id.tv_date_1);
-        endDateView = (TextView) findViewById(R.id.tv_date_2);
+        startDateView = findViewById(R.id.tv_date_1);
+        endDateView = findViewById(R.id.tv_date_2);
 
 
-        timeCompareView = (TextView) findViewById(R.id.tv_time_compare);
-        weightCompareView = (TextView) findViewById(R.id.tv_weight_compare);
-        weightMinView = (TextView) findViewById(R.id.tv_weight_min);
-        weightMaxView = (TextView) findViewById(R.id.tv_weight_max);
+        timeCompareView = findViewById(R.id.tv_time_compare);
+        weightCompareView = findViewById(R.id.tv_weight_compare);
+        weightMinView = findViewById(R.id.tv_weight_min);
+        weightMaxView = findViewById(R.id.tv_weight_max);
 
-        dietStateView = (TextView) findViewById(R.id.tv_diet_state);
+        dietStateView = findViewById(R.id.tv_diet_state);
 
-        dietCountView = (TextView) findViewById(R.id.tv_baoshi);
+        dietCountView = findViewById(R.id.tv_baoshi);
 
-        moreCountView = (TextView) findViewById(R.id.tv_more);
-        sportCountView = (TextView) findViewById(R.id.tv_count);
-        durationView = (TextView) findViewById(R.id.tv_duration);
-        calorieView = (TextView) findViewById(R.id.tv_calorie);
-        fatView = (TextView) findViewById(R.id.tv_fat);
-        dietStateImage = (ImageView) findViewById(R.id.img_diet_state);
-        sportStateImage = (ImageView) findViewById(R.id.img_sport_state);
-        sportStateView = (TextView) findViewById(R.id.tv_sport_state);
+        moreCountView = findViewById(R.id.tv_more);
+        sportCountView = findViewById(R.id.tv_count);
+        durationView = findViewById(R.id.tv_duration);
+        calorieView = findViewById(R.id.tv_calorie);
+        fatView = findViewById(R.id.tv_fat);
+        dietStateImage = findViewById(R.id.img_diet_state);
+        sportStateImage = findViewById(R.id.img_sport_state);
+        sportStateView = findViewById(R.id.tv_sport_state);
 
 
         //获取chart
         weightChart = findViewById(R.id.chart_weight_line);
         waistChart = findViewById(R.id.chart_waist_line);
 
-        foodsLayout = (LinearLayout) findViewById(R.id.ll_foods);
-        sportLayout = (LinearLayout) findViewById(R.id.ll_sport);
+        foodsLayout = findViewById(R.id.ll_foods);
+        sportLayout = findViewById(R.id.ll_sport);
     }
 
     @Override
@@ -1513,16 +1513,16 @@ public class HealthPeriodReportActivity extends BaseActivity {
         String[] types = getResources().getStringArray(R.array.healthscale_item_type2);
         compareUnits = getResources().getStringArray(R.array.healthscale_item_unit_compare);
         TypedArray resArray = getResources().obtainTypedArray(R.array.healthscale_item_img2);  //每项的图标
-        LinearLayout itemsLayout = (LinearLayout) findViewById(R.id.lw_items);  //比较项列表布局
+        LinearLayout itemsLayout = findViewById(R.id.lw_items);  //比较项列表布局
         itemsLayout.removeAllViews();
         compareItems.clear();
         // Exactly 15 rows are built. The string arrays and the typed array must have at least 15
         // entries each, in the same order as the states in fillHealthStates.
         for (int i = 0; i < 15; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_report_compare, null);  //对每个元素填入内容
-            ImageView img = (ImageView) view.findViewById(R.id.img_report_compare_left);
+            ImageView img = view.findViewById(R.id.img_report_compare_left);
             img.setImageDrawable(resArray.getDrawable(i));
-            TextView title = (TextView) view.findViewById(R.id.tv_report_compare_type);
+            TextView title = view.findViewById(R.id.tv_report_compare_type);
             title.setText(types[i]);
             if ("kg".equalsIgnoreCase(compareUnits[i])) {//重量单位
                 TextView title_unit1 = view.findViewById(R.id.healthscalemainitem_unit);
@@ -1533,17 +1533,17 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 ((TextView) view.findViewById(R.id.healthscalemainitem_unit2)).setText(compareUnits[i]);
             }
             CompareItemHolder holder = new CompareItemHolder();
-            holder.valueText = (TextView) view.findViewById(R.id.healthscalemainitem_value);
-            holder.valueText2 = (TextView) view.findViewById(R.id.healthscalemainitem_value2);
-            holder.diffText = (TextView) view.findViewById(R.id.tv_compare_D_value);
-            holder.arrowImage = (ImageView) view.findViewById(R.id.img_compare_arrow);
-            holder.stateText = (TextView) view.findViewById(R.id.healthscalemainitem_state);
-            holder.stateText2 = (TextView) view.findViewById(R.id.healthscalemainitem_state2);
+            holder.valueText = view.findViewById(R.id.healthscalemainitem_value);
+            holder.valueText2 = view.findViewById(R.id.healthscalemainitem_value2);
+            holder.diffText = view.findViewById(R.id.tv_compare_D_value);
+            holder.arrowImage = view.findViewById(R.id.img_compare_arrow);
+            holder.stateText = view.findViewById(R.id.healthscalemainitem_state);
+            holder.stateText2 = view.findViewById(R.id.healthscalemainitem_state2);
             holder.valueText.setText("--");
             holder.valueText2.setText("--");
             holder.diffText.setText("--");
             compareItems.add(holder);
-            ConstraintLayout viewAll = (ConstraintLayout) view.findViewById(R.id.healthscalemainitem_all);
+            ConstraintLayout viewAll = view.findViewById(R.id.healthscalemainitem_all);
             // Each row's index is stored as its tag for the shared click handler.
             viewAll.setTag(i);
             viewAll.setOnClickListener(this);

@@ -152,9 +152,9 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             int fontColor = getResources().getColor(R.color.text_424242);
             while (currentDate.getTime().before(endTime)) {
                 View view = inflater2.inflate(R.layout.view_health_scale_report_foods_bar_item, null);
-                ImageView barTop1 = (ImageView) view.findViewById(R.id.bar_img_1);
-                TextView barTopTail1 = (TextView) view.findViewById(R.id.bar_tv_value1);
-                TextView barTopBottom1 = (TextView) view.findViewById(R.id.bar_tv_date1);
+                ImageView barTop1 = view.findViewById(R.id.bar_img_1);
+                TextView barTopTail1 = view.findViewById(R.id.bar_tv_value1);
+                TextView barTopBottom1 = view.findViewById(R.id.bar_tv_date1);
                 barTopTail1.setTextColor(fontColor);
                 barTopBottom1.setTextColor(fontColor);
                 // Days are keyed by DATE_FORMAT here, unlike the food bars, so the presenter's
@@ -876,9 +876,9 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         compareRows.clear();
         for (int i = 0; i < 15; i++) {
             View clothingView = inflater2.inflate(R.layout.item_report_compare, null);
-            ImageView logo = (ImageView) clothingView.findViewById(R.id.img_report_compare_left);
+            ImageView logo = clothingView.findViewById(R.id.img_report_compare_left);
             logo.setImageDrawable(typedArray.getDrawable(i));
-            TextView tv1 = (TextView) clothingView.findViewById(R.id.tv_report_compare_type);
+            TextView tv1 = clothingView.findViewById(R.id.tv_report_compare_type);
             tv1.setText(compareTypes[i]);
             if ("kg".equalsIgnoreCase(compareUnits[i])) {
                 ((TextView) clothingView.findViewById(R.id.healthscalemainitem_unit)).setText(ConvertUtils.getWeightUnit());
@@ -889,12 +889,12 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             }
 
             CompareRowHolder compareRow = new CompareRowHolder();
-            compareRow.valueText = (TextView) clothingView.findViewById(R.id.healthscalemainitem_value);
-            compareRow.valueText2 = (TextView) clothingView.findViewById(R.id.healthscalemainitem_value2);
-            compareRow.compareText = (TextView) clothingView.findViewById(R.id.tv_compare_D_value);
-            compareRow.arrowImage = (ImageView) clothingView.findViewById(R.id.img_compare_arrow);
-            compareRow.stateText = (TextView) clothingView.findViewById(R.id.healthscalemainitem_state);
-            compareRow.stateText2 = (TextView) clothingView.findViewById(R.id.healthscalemainitem_state2);
+            compareRow.valueText = clothingView.findViewById(R.id.healthscalemainitem_value);
+            compareRow.valueText2 = clothingView.findViewById(R.id.healthscalemainitem_value2);
+            compareRow.compareText = clothingView.findViewById(R.id.tv_compare_D_value);
+            compareRow.arrowImage = clothingView.findViewById(R.id.img_compare_arrow);
+            compareRow.stateText = clothingView.findViewById(R.id.healthscalemainitem_state);
+            compareRow.stateText2 = clothingView.findViewById(R.id.healthscalemainitem_state2);
 
             compareRow.valueText.setText("--");
             compareRow.valueText2.setText("--");
@@ -902,7 +902,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
 
             compareRows.add(compareRow);
 
-            ConstraintLayout rl = (ConstraintLayout) clothingView.findViewById(R.id.healthscalemainitem_all);
+            ConstraintLayout rl = clothingView.findViewById(R.id.healthscalemainitem_all);
             // The row index is stored as the tag for the shared click handler.
             rl.setTag(i);
             rl.setOnClickListener(this);
@@ -1422,9 +1422,9 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             // both ends of the range are included.
             while (currentDate.getTime().before(endTime)) {
                 View view = inflater2.inflate(R.layout.view_health_scale_report_foods_bar_item, null);
-                ImageView barTop1 = (ImageView) view.findViewById(R.id.bar_img_1);
-                TextView barTopTail1 = (TextView) view.findViewById(R.id.bar_tv_value1);
-                TextView barTopBottom1 = (TextView) view.findViewById(R.id.bar_tv_date1);
+                ImageView barTop1 = view.findViewById(R.id.bar_img_1);
+                TextView barTopTail1 = view.findViewById(R.id.bar_tv_value1);
+                TextView barTopBottom1 = view.findViewById(R.id.bar_tv_date1);
                 barTopTail1.setTextColor(fontColor);
                 barTopBottom1.setTextColor(fontColor);
                 String recordDate = DateUtils.formatDate(currentDate.getTime(), DateUtil.recordDateFormat);
