@@ -123,64 +123,64 @@ public class HealthCardActivity extends BaseActivity {
 	protected void initView() {
 		registerHeadComponent(getString(R.string.immunity_punch_hongbao), 0, "", 0, this, "", 0, null);
 
-		hongbaoText = (TextView) findViewById(R.id.tv_hongbao);
-		weightInputText = (TextView) findViewById(R.id.tv_input_weight);
-		weightButtonText = (TextView) findViewById(R.id.btn_weight);
-		weightStatusText = (TextView) findViewById(R.id.tv_status_weight);
-		sportStatusText = (TextView) findViewById(R.id.tv_status_sport);
-		breakfastStatusText = (TextView) findViewById(R.id.tv_status_breakfast);
-		lunchStatusText = (TextView) findViewById(R.id.tv_status_lunch);
-		dinnerStatusText = (TextView) findViewById(R.id.tv_status_dinner);
+		hongbaoText = findViewById(R.id.tv_hongbao);
+		weightInputText = findViewById(R.id.tv_input_weight);
+		weightButtonText = findViewById(R.id.btn_weight);
+		weightStatusText = findViewById(R.id.tv_status_weight);
+		sportStatusText = findViewById(R.id.tv_status_sport);
+		breakfastStatusText = findViewById(R.id.tv_status_breakfast);
+		lunchStatusText = findViewById(R.id.tv_status_lunch);
+		dinnerStatusText = findViewById(R.id.tv_status_dinner);
 
-		breakfast1Group = (RadioGroup) findViewById(R.id.breakfast_1);
-		breakfast2Group = (RadioGroup) findViewById(R.id.breakfast_2);
-		lunch1Group = (RadioGroup) findViewById(R.id.lunch_1);
-		lunch2Group = (RadioGroup) findViewById(R.id.lunch_2);
-		dinner1Group = (RadioGroup) findViewById(R.id.dinner_1);
-		dinner2Group = (RadioGroup) findViewById(R.id.dinner_2);
-		habit1Group = (RadioGroup) findViewById(R.id.habit_1);
-		habit2Group = (RadioGroup) findViewById(R.id.habit_2);
-		habit3Group = (RadioGroup) findViewById(R.id.habit_3);
-		habit4Group = (RadioGroup) findViewById(R.id.habit_4);
+		breakfast1Group = findViewById(R.id.breakfast_1);
+		breakfast2Group = findViewById(R.id.breakfast_2);
+		lunch1Group = findViewById(R.id.lunch_1);
+		lunch2Group = findViewById(R.id.lunch_2);
+		dinner1Group = findViewById(R.id.dinner_1);
+		dinner2Group = findViewById(R.id.dinner_2);
+		habit1Group = findViewById(R.id.habit_1);
+		habit2Group = findViewById(R.id.habit_2);
+		habit3Group = findViewById(R.id.habit_3);
+		habit4Group = findViewById(R.id.habit_4);
 
-		sportButton = (Button) findViewById(R.id.btn_daka_sport);
+		sportButton = findViewById(R.id.btn_daka_sport);
 
-		breakfast1Type1Button = (RadioButton) findViewById(R.id.img_breakfast_1_type1);
-		breakfast1Type2Button = (RadioButton) findViewById(R.id.img_breakfast_1_type2);
-		breakfast1Type3Button = (RadioButton) findViewById(R.id.img_breakfast_1_type3);
-		breakfast1Type4Button = (RadioButton) findViewById(R.id.img_breakfast_1_type4);
-		breakfast2Type1Button = (RadioButton) findViewById(R.id.img_breakf_2_type1);
-		breakfast2Type2Button = (RadioButton) findViewById(R.id.img_breakf_2_type2);
-		breakfast2Type3Button = (RadioButton) findViewById(R.id.img_breakf_2_type3);
-		breakfast2Type4Button = (RadioButton) findViewById(R.id.img_breakf_2_type4);
-		lunch1Type1Button = (RadioButton) findViewById(R.id.img_lunch_1_type1);
-		lunch1Type2Button = (RadioButton) findViewById(R.id.img_lunch_1_type2);
-		lunch1Type3Button = (RadioButton) findViewById(R.id.img_lunch_1_type3);
-		lunch1Type4Button = (RadioButton) findViewById(R.id.img_lunch_1_type4);
-		lunch2Type1Button = (RadioButton) findViewById(R.id.img_lunch_2_type1);
-		lunch2Type2Button = (RadioButton) findViewById(R.id.img_lunch_2_type2);
-		lunch2Type3Button = (RadioButton) findViewById(R.id.img_lunch_2_type3);
-		lunch2Type4Button = (RadioButton) findViewById(R.id.img_lunch_2_type4);
-		dinner1Type1Button = (RadioButton) findViewById(R.id.img_dinner_1_type1);
-		dinner1Type2Button = (RadioButton) findViewById(R.id.img_dinner_1_type2);
-		dinner1Type3Button = (RadioButton) findViewById(R.id.img_dinner_1_type3);
-		dinner1Type4Button = (RadioButton) findViewById(R.id.img_dinner_1_type4);
-		dinner2Type1Button = (RadioButton) findViewById(R.id.img_dinner_2_type1);
-		dinner2Type2Button = (RadioButton) findViewById(R.id.img_dinner_2_type2);
-		dinner2Type3Button = (RadioButton) findViewById(R.id.img_dinner_2_type3);
-		dinner2Type4Button = (RadioButton) findViewById(R.id.img_dinner_2_type4);
-		habit1Type1Button = (RadioButton) findViewById(R.id.img_habit_1_type1);
-		habit1Type2Button = (RadioButton) findViewById(R.id.img_habit_1_type2);
-		habit1Type3Button = (RadioButton) findViewById(R.id.img_habit_1_type3);
-		habit2Type1Button = (RadioButton) findViewById(R.id.img_habit_2_type1);
-		habit2Type2Button = (RadioButton) findViewById(R.id.img_habit_2_type2);
-		habit2Type3Button = (RadioButton) findViewById(R.id.img_habit_2_type3);
-		habit3Type1Button = (RadioButton) findViewById(R.id.img_habit_3_type1);
-		habit3Type2Button = (RadioButton) findViewById(R.id.img_habit_3_type2);
-		habit3Type3Button = (RadioButton) findViewById(R.id.img_habit_3_type3);
-		habit4Type1Button = (RadioButton) findViewById(R.id.img_habit_4_type1);
-		habit4Type2Button = (RadioButton) findViewById(R.id.img_habit_4_type2);
-		habit4Type3Button = (RadioButton) findViewById(R.id.img_habit_4_type3);
+		breakfast1Type1Button = findViewById(R.id.img_breakfast_1_type1);
+		breakfast1Type2Button = findViewById(R.id.img_breakfast_1_type2);
+		breakfast1Type3Button = findViewById(R.id.img_breakfast_1_type3);
+		breakfast1Type4Button = findViewById(R.id.img_breakfast_1_type4);
+		breakfast2Type1Button = findViewById(R.id.img_breakf_2_type1);
+		breakfast2Type2Button = findViewById(R.id.img_breakf_2_type2);
+		breakfast2Type3Button = findViewById(R.id.img_breakf_2_type3);
+		breakfast2Type4Button = findViewById(R.id.img_breakf_2_type4);
+		lunch1Type1Button = findViewById(R.id.img_lunch_1_type1);
+		lunch1Type2Button = findViewById(R.id.img_lunch_1_type2);
+		lunch1Type3Button = findViewById(R.id.img_lunch_1_type3);
+		lunch1Type4Button = findViewById(R.id.img_lunch_1_type4);
+		lunch2Type1Button = findViewById(R.id.img_lunch_2_type1);
+		lunch2Type2Button = findViewById(R.id.img_lunch_2_type2);
+		lunch2Type3Button = findViewById(R.id.img_lunch_2_type3);
+		lunch2Type4Button = findViewById(R.id.img_lunch_2_type4);
+		dinner1Type1Button = findViewById(R.id.img_dinner_1_type1);
+		dinner1Type2Button = findViewById(R.id.img_dinner_1_type2);
+		dinner1Type3Button = findViewById(R.id.img_dinner_1_type3);
+		dinner1Type4Button = findViewById(R.id.img_dinner_1_type4);
+		dinner2Type1Button = findViewById(R.id.img_dinner_2_type1);
+		dinner2Type2Button = findViewById(R.id.img_dinner_2_type2);
+		dinner2Type3Button = findViewById(R.id.img_dinner_2_type3);
+		dinner2Type4Button = findViewById(R.id.img_dinner_2_type4);
+		habit1Type1Button = findViewById(R.id.img_habit_1_type1);
+		habit1Type2Button = findViewById(R.id.img_habit_1_type2);
+		habit1Type3Button = findViewById(R.id.img_habit_1_type3);
+		habit2Type1Button = findViewById(R.id.img_habit_2_type1);
+		habit2Type2Button = findViewById(R.id.img_habit_2_type2);
+		habit2Type3Button = findViewById(R.id.img_habit_2_type3);
+		habit3Type1Button = findViewById(R.id.img_habit_3_type1);
+		habit3Type2Button = findViewById(R.id.img_habit_3_type2);
+		habit3Type3Button = findViewById(R.id.img_habit_3_type3);
+		habit4Type1Button = findViewById(R.id.img_habit_4_type1);
+		habit4Type2Button = findViewById(R.id.img_habit_4_type2);
+		habit4Type3Button = findViewById(R.id.img_habit_4_type3);
 		// Both rows of a meal share one array, so enable or disable logic treats the two questions
 		// of that meal as one unit. Indices 0-3 are row 1 and 4-7 are row 2.
 		breakfastButtons = new RadioButton[] { breakfast1Type1Button, breakfast1Type2Button, breakfast1Type3Button,
@@ -749,7 +749,7 @@ public class HealthCardActivity extends BaseActivity {
 	 */
 	public void setSportName(String name) {
 		if (StringUtils.isNotBlank(name)) {
-			TextView tv	= (TextView) findViewById(R.id.tv_sport_name);
+			TextView tv	= findViewById(R.id.tv_sport_name);
 			if (tv != null){
 				tv.setText(name);
 			}

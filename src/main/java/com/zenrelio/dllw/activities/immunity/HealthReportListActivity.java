@@ -70,9 +70,9 @@ public class HealthReportListActivity extends BaseActivity {
     protected void initView() {
         registerHeadComponent(getString(R.string.immunity_health_evaluation), 0, "", 0, this,
                 getString(R.string.yundong_nengli_ceshi), 0, this);
-        nextStepLayout = (LinearLayout) findViewById(R.id.ll_next_step);
+        nextStepLayout = findViewById(R.id.ll_next_step);
 
-        pullRecyclerView = (PullRecyclerView) findViewById(R.id.pull_recycler_view);
+        pullRecyclerView = findViewById(R.id.pull_recycler_view);
         pullRecyclerView.setLayoutManager(new XLinearLayoutManager(this));
 
         // The adapter is given the presenter's score list directly, so changes the presenter makes
