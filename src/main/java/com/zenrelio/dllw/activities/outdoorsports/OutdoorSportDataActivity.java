@@ -143,30 +143,30 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 		super.initView();
 
 		mapModeView = findViewById(R.id.map_mode);
-		slideUnlockImage = (ImageView) findViewById(R.id.img_slide_unlock_view);
+		slideUnlockImage = findViewById(R.id.img_slide_unlock_view);
 		unlockButton = findViewById(R.id.linear_sport_unlock);
-		pauseText = (TextView) findViewById(R.id.text_sport_in_the_pause);
+		pauseText = findViewById(R.id.text_sport_in_the_pause);
 		startPauseButton = findViewById(R.id.linear_sport_start);
 
-		titleText = (TextView) findViewById(R.id.text_title_data);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-		planView = (DLTjViewCanvas) findViewById(R.id.plan_view_paobu);// 计划模式时显示
+		titleText = findViewById(R.id.text_title_data);
+		progressBar = findViewById(R.id.progressBar2);
+		planView = findViewById(R.id.plan_view_paobu);// 计划模式时显示
 		slideUnlockLayout = findViewById(R.id.relative_slide_unlock);
 		settingView = findViewById(R.id.sport_setting);
-		headerText = (TextView) findViewById(R.id.txt_header);
-		valueText = (TextView) findViewById(R.id.text_value);
-		countDownLayout = (LinearLayout) findViewById(R.id.start_count_down);
+		headerText = findViewById(R.id.txt_header);
+		valueText = findViewById(R.id.text_value);
+		countDownLayout = findViewById(R.id.start_count_down);
 		planLine = findViewById(R.id.plan_line);
 
-		runModeText = (TextView) findViewById(R.id.textview_run_mode);// 自由跑步文字
+		runModeText = findViewById(R.id.textview_run_mode);// 自由跑步文字
 		headerText.setVisibility(View.GONE);
 
 		if (presenter.actionType == 3) {// 单车
-			TextView textView = (TextView)findViewById(R.id.mode_tip);
+			TextView textView = findViewById(R.id.mode_tip);
 			textView.setText("骑行模式");
 			runModeText.setText("自由骑行");
 		} else if (presenter.actionType == 4) {// 健走
-			TextView textView = (TextView)findViewById(R.id.mode_tip);
+			TextView textView = findViewById(R.id.mode_tip);
 			textView.setText("徒步模式");
 			runModeText.setText("自由徒步");
 		}
@@ -479,7 +479,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 	}
 
 	private void initSlideUnlock() {
-		slideUnlockView = (SlideUnlockView) findViewById(R.id.slideUnlockView);
+		slideUnlockView = findViewById(R.id.slideUnlockView);
 		slideUnlockView.setOnUnLockListener(new OnUnLockListener() {
 			@Override
 			public void setUnLocked(boolean lock) {

@@ -137,10 +137,10 @@ public class OutdoorSportMapActivity extends OutdoorSportBaseActivity implements
 	protected void initView() {
 		super.initView();
 		paramsView = findViewById(R.id.paobu_params);
-		locationButton = (ImageButton) findViewById(R.id.img_btn_location);
-		mapModeButton = (ImageButton) findViewById(R.id.img_btn_map_mode);
+		locationButton = findViewById(R.id.img_btn_location);
+		mapModeButton = findViewById(R.id.img_btn_map_mode);
 		startBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hd_start1);
-		mapView = (DrawView) findViewById(R.id.bmapView);
+		mapView = findViewById(R.id.bmapView);
 		mapView.setShowEndPoint(false);
 		// This must run after the presenter is created in bindViews, because it reads
 		// presenter.restored.

@@ -112,29 +112,29 @@ public class SportModeActivity extends BaseActivity {
 		((TextView) findViewById(R.id.mode_tip_1)).setText("自由" + sportName);
 		((TextView) findViewById(R.id.mode_tip_2)).setText("按计划" + sportName);
 		planExplainPic = findViewById(R.id.plan_explain_pic);
-		checkBoxOne = (CheckBox) findViewById(R.id.checkbox_one);
-		checkBoxTwo = (CheckBox) findViewById(R.id.checkbox_two);
-		checkBoxThree = (CheckBox) findViewById(R.id.checkbox_three);
-		createPlanButton = (Button) findViewById(R.id.create_plan_btn);
-		planView = (DLTjViewCanvas) findViewById(R.id.plan_view);
-		planModeLayout = (LinearLayout) findViewById(R.id.line_setting_plan_mode);
-		runPlanLayout = (LinearLayout) findViewById(R.id.line_run_plan);
-		customSeekBarLayout = (LinearLayout) findViewById(R.id.line_setting_custom_seekbar);
+		checkBoxOne = findViewById(R.id.checkbox_one);
+		checkBoxTwo = findViewById(R.id.checkbox_two);
+		checkBoxThree = findViewById(R.id.checkbox_three);
+		createPlanButton = findViewById(R.id.create_plan_btn);
+		planView = findViewById(R.id.plan_view);
+		planModeLayout = findViewById(R.id.line_setting_plan_mode);
+		runPlanLayout = findViewById(R.id.line_run_plan);
+		customSeekBarLayout = findViewById(R.id.line_setting_custom_seekbar);
 		// 运动量
-		exerciseAmountGroup = (RadioGroup) findViewById(R.id.radio_amount_of_exercise);
+		exerciseAmountGroup = findViewById(R.id.radio_amount_of_exercise);
 		// 速度及配速
-		speedOrPaceGroup = (RadioGroup) findViewById(R.id.radioGroup2);
-		unitText1 = (TextView) findViewById(R.id.txt_unit);// 分钟 公里
-		unitText2 = (TextView) findViewById(R.id.txt_unit2); // 公里每小时， 分钟每公里
-		valueText1 = (TextView) findViewById(R.id.txt_value);
-		valueText2 = (TextView) findViewById(R.id.txt_value2);
-		distanceText = (TextView) findViewById(R.id.tv_distance);// 速度最大值
-		banmaKmText = (TextView) findViewById(R.id.tv_banma_km);// 半马值
-		quanmaKmText = (TextView) findViewById(R.id.tv_quanma_km);// 全马值
-		addPlanText = (TextView) findViewById(R.id.text_now_add_plan);
+		speedOrPaceGroup = findViewById(R.id.radioGroup2);
+		unitText1 = findViewById(R.id.txt_unit);// 分钟 公里
+		unitText2 = findViewById(R.id.txt_unit2); // 公里每小时， 分钟每公里
+		valueText1 = findViewById(R.id.txt_value);
+		valueText2 = findViewById(R.id.txt_value2);
+		distanceText = findViewById(R.id.tv_distance);// 速度最大值
+		banmaKmText = findViewById(R.id.tv_banma_km);// 半马值
+		quanmaKmText = findViewById(R.id.tv_quanma_km);// 全马值
+		addPlanText = findViewById(R.id.text_now_add_plan);
 		planModeLine = findViewById(R.id.view_line_plan_mode);
-		seekBar1 = (SeekBar) findViewById(R.id.seekbar1);
-		seekBar2 = (SeekBar) findViewById(R.id.seekbar2);
+		seekBar1 = findViewById(R.id.seekbar1);
+		seekBar2 = findViewById(R.id.seekbar2);
 		// Everything starts disabled. Only custom mode (checkbox three) enables the groups and
 		// seek bars.
 		seekBar1.setEnabled(false);

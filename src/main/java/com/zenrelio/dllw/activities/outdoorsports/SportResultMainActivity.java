@@ -71,8 +71,8 @@ public class SportResultMainActivity extends BaseActivity {
     @Override
     protected void initView() {
         header = findViewById(R.id.sport_result_header);
-        tabs = (RadioGroup) findViewById(R.id.radio_group_sport_result);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabs = findViewById(R.id.radio_group_sport_result);
+        viewPager = findViewById(R.id.viewPager);
         Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         recordMapFragment = new SportResultRouteFragment();
         paceFragment = new SportPaceFragment();
