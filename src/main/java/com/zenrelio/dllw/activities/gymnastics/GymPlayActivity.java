@@ -1000,36 +1000,36 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initView() {
-		videoView = (GymVideoView) findViewById(R.id.gymVideo);
+		videoView = findViewById(R.id.gymVideo);
 		// 控制布局
-		controlLayout = (RelativeLayout) findViewById(R.id.gym_control);
+		controlLayout = findViewById(R.id.gym_control);
 		controlBarTop = findViewById(R.id.gym_control_bar_top);
 		controlBarBottom = findViewById(R.id.gym_control_bottom);
 		controlBarLeft = findViewById(R.id.gym_control_bar_left);
 		controlBarRight = findViewById(R.id.gym_control_bar_right);
 
 		// 控制布局控件
-		nameText = (TextView) findViewById(R.id.gym_control_name);
-		timeText = (TextView) findViewById(R.id.gym_control_time);
-		progressBar = (SeekBar) findViewById(R.id.gym_control_progressbar);
-		pauseCheck = (CheckBox) findViewById(R.id.gym_control_pause);
-		jumpCheck = (CheckBox) findViewById(R.id.gym_control_jump);
-		slowText = (TextView) findViewById(R.id.gym_control_slow);
-		catalogButton = (ImageView) findViewById(R.id.gym_control_catalog);
-		helpAndSlowBar = (LinearLayout) findViewById(R.id.gym_control_helpandslow);
-		recordCheck = (CheckBoxByText) findViewById(R.id.gym_control_record);
-		recordAnim = (ImageView) findViewById(R.id.gym_control_record_anim);
-		recordBar = (LinearLayout) findViewById(R.id.gym_control_record_bar);
+		nameText = findViewById(R.id.gym_control_name);
+		timeText = findViewById(R.id.gym_control_time);
+		progressBar = findViewById(R.id.gym_control_progressbar);
+		pauseCheck = findViewById(R.id.gym_control_pause);
+		jumpCheck = findViewById(R.id.gym_control_jump);
+		slowText = findViewById(R.id.gym_control_slow);
+		catalogButton = findViewById(R.id.gym_control_catalog);
+		helpAndSlowBar = findViewById(R.id.gym_control_helpandslow);
+		recordCheck = findViewById(R.id.gym_control_record);
+		recordAnim = findViewById(R.id.gym_control_record_anim);
+		recordBar = findViewById(R.id.gym_control_record_bar);
 
 		// 目录菜单
-		catalogMenu = (ListView) findViewById(R.id.gym_control_catalog_menu);
+		catalogMenu = findViewById(R.id.gym_control_catalog_menu);
 		catalogMenuBack = findViewById(R.id.gym_control_catalog_menu_back);
 
 		// 保存
-		saveButton = (Button) findViewById(R.id.gym_control_tosave);
+		saveButton = findViewById(R.id.gym_control_tosave);
 
 		// 倒计时
-		countDownText = (DLTextView) findViewById(R.id.txt_count_down);
+		countDownText = findViewById(R.id.txt_count_down);
 		// 左右按钮显示
 		updateBtnDisplay(btnDisplayType);
 

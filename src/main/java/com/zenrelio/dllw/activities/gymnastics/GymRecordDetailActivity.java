@@ -75,7 +75,7 @@ public class GymRecordDetailActivity extends BaseActivity {
         ImageLoader.getInstance().displayImage(App.getInstance().getUserInfo().headImgUrl,
                 shareHeaderView, CommonUtils.getAvatarImageOptions());
         shareNameView.setText(App.getInstance().getUserInfo().nickName);
-        TextView recommendDocContent = (TextView) findViewById(R.id.share_text);
+        TextView recommendDocContent = findViewById(R.id.share_text);
         recommendDocContent.setText(shareDocItem.doc);
         // Scrolls the captured container back to the top so the screenshot starts at its first row
         // rather than at the user's scroll position.
@@ -156,18 +156,18 @@ public class GymRecordDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        posterView = (ImageView) findViewById(R.id.pic);
-        introView = (TextView) findViewById(R.id.txt_jmc_intro);
-        nameView = (TextView) findViewById(R.id.txt_name);
-        timeView = (TextView) findViewById(R.id.txt_time);
-        fitnessTimeView = (TextView) findViewById(R.id.txt_fitness_time);
-        kcalView = (TextView) findViewById(R.id.txt_fitness_kcal);
-        bottomButton = (Button) findViewById(R.id.btn_bottom);
-        shareCodeLayout = (LinearLayout) findViewById(R.id.share_2dbarcode_layout);
+        posterView = findViewById(R.id.pic);
+        introView = findViewById(R.id.txt_jmc_intro);
+        nameView = findViewById(R.id.txt_name);
+        timeView = findViewById(R.id.txt_time);
+        fitnessTimeView = findViewById(R.id.txt_fitness_time);
+        kcalView = findViewById(R.id.txt_fitness_kcal);
+        bottomButton = findViewById(R.id.btn_bottom);
+        shareCodeLayout = findViewById(R.id.share_2dbarcode_layout);
         findViewById(R.id.btn_header_right).setOnClickListener(this);
         findViewById(R.id.btn_camera).setOnClickListener(this);
-        shareHeaderView = (ImageView) findViewById(R.id.share_2dbarcode_header);
-        shareNameView = (TextView) findViewById(R.id.share_2dbarcode_name);
+        shareHeaderView = findViewById(R.id.share_2dbarcode_header);
+        shareNameView = findViewById(R.id.share_2dbarcode_name);
     }
 
     /**
