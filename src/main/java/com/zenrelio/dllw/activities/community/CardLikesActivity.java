@@ -63,7 +63,7 @@ public class CardLikesActivity extends BaseActivity {
     public void initView() {
         registerHeadComponent("点赞列表",
                 null, 0, "返回", 0, null, null, 0, null);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setBackgroundResource(R.color.white);
         View v = findViewById(R.id.empity_white);
         listView.setEmptyView(v);

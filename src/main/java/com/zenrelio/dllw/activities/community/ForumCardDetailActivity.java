@@ -114,32 +114,32 @@ public class ForumCardDetailActivity extends BaseActivity implements
 	protected void initView() {
 		registerHeadComponent("详情", 0, "", 0, this, "", 0, null);
 
-		headerImage = (ImageView) findViewById(R.id.img_header_punch_card);
-		nameText = (TextView) findViewById(R.id.tv_name_punch_card);
-		timeText = (TextView) findViewById(R.id.tv_time_punch_card);
-		cardImage = (ImageView) findViewById(R.id.card_pic);
-		typeImage = (ImageView) findViewById(R.id.daka_type_pic);
+		headerImage = findViewById(R.id.img_header_punch_card);
+		nameText = findViewById(R.id.tv_name_punch_card);
+		timeText = findViewById(R.id.tv_time_punch_card);
+		cardImage = findViewById(R.id.card_pic);
+		typeImage = findViewById(R.id.daka_type_pic);
 
-		likeTextTop = (TextView) findViewById(R.id.forum_like);
-		likeTextBottom = (TextView) findViewById(R.id.forum_like2);
-		commentButton = (TextView) findViewById(R.id.btn_comment);
-		commentCountText = (TextView) findViewById(R.id.comment_num);
+		likeTextTop = findViewById(R.id.forum_like);
+		likeTextBottom = findViewById(R.id.forum_like2);
+		commentButton = findViewById(R.id.btn_comment);
+		commentCountText = findViewById(R.id.comment_num);
 
-		membersGrid = (GridView) findViewById(R.id.grid_members);
+		membersGrid = findViewById(R.id.grid_members);
 
-		commentList = (ListView) findViewById(R.id.comment_list);
+		commentList = findViewById(R.id.comment_list);
 		commentList.setFocusable(false);
 		sendView = findViewById(R.id.comment_send);
 		commentLayout = findViewById(R.id.ll_comment);
-		commentInput = (EditText) findViewById(R.id.comment_content);
+		commentInput = findViewById(R.id.comment_content);
 
-		zanCommentLayout = (LinearLayout) findViewById(R.id.ll_zan_and_comment);
+		zanCommentLayout = findViewById(R.id.ll_zan_and_comment);
 
 		coachLayout = findViewById(R.id.linear_sijiao_evaluate);
-		coachImage = (ImageView) findViewById(R.id.img_header_sijiao);
-		coachNameText = (TextView) findViewById(R.id.tv_name_sijiao);
-		coachTimeText = (TextView) findViewById(R.id.tv_time_sijiao);
-		coachContentText = (TextView) findViewById(R.id.tv_name_msg);
+		coachImage = findViewById(R.id.img_header_sijiao);
+		coachNameText = findViewById(R.id.tv_name_sijiao);
+		coachTimeText = findViewById(R.id.tv_time_sijiao);
+		coachContentText = findViewById(R.id.tv_name_msg);
 
 	}
 

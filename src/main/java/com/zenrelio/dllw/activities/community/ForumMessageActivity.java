@@ -72,7 +72,7 @@ public class ForumMessageActivity extends BaseActivity implements CommunityListV
 	protected void initView() {
 		registerHeadComponent("消息", 0, "返回", 0, this, "", 0, null);
 
-		recyclerView = (PullRecyclerView) findViewById(R.id.list_account);
+		recyclerView = findViewById(R.id.list_account);
 		recyclerView.setLayoutManager(new XLinearLayoutManager(this));
 		adapter = new ForumMessageAdapter(this,
 				R.layout.item_punch_card_msg_list, presenter.getMessages());

@@ -96,7 +96,7 @@ public class LosingWeightPunchCardEditActivity extends BaseActivity {
     @Override
     protected void setListeners() {
         selectTypeView.setOnClickListener(this);
-        tagLayout = (PictureTagLayout) findViewById(R.id.ptl_tag);
+        tagLayout = findViewById(R.id.ptl_tag);
         tagLayout.setListener(new OnAddTagListener() {
             @Override
             public void onAdd() {
@@ -131,9 +131,9 @@ public class LosingWeightPunchCardEditActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         registerHeadComponent("", 0, "", 0, this, "发布", 0, this);
         forumType = getIntent().getIntExtra("forumType", 0);
-        tagInput = (EditText) findViewById(R.id.edt_tag_input);
-        tagContent = (RelativeLayout) findViewById(R.id.tag_content);
-        tagBackground = (ImageView) findViewById(R.id.iv_tagback);
+        tagInput = findViewById(R.id.edt_tag_input);
+        tagContent = findViewById(R.id.tag_content);
+        tagBackground = findViewById(R.id.iv_tagback);
         findViewById(R.id.btn_tag_add).setOnClickListener(this);
         findViewById(R.id.iv_rotate_picture).setOnClickListener(this);
         findViewById(R.id.iv_edit_album).setOnClickListener(this);
@@ -145,7 +145,7 @@ public class LosingWeightPunchCardEditActivity extends BaseActivity {
         // Reads the same extra as forumType but defaults to -1, so a missing extra gives an empty
         // title here while forumType would still be sent as 0.
         int type = getIntent().getIntExtra("forumType", -1);
-        TextView titleText = (TextView) findViewById(R.id.txt_header);
+        TextView titleText = findViewById(R.id.txt_header);
         if (type == 0) {
             titleText.setText("运动打卡");
             selectStateView.setVisibility(View.VISIBLE);
@@ -164,13 +164,13 @@ public class LosingWeightPunchCardEditActivity extends BaseActivity {
     }
 
     public void initStateButtons() {
-        stateButtons[0] = (RadioButton) selectStateView.findViewById(R.id.checkbox_very);
-        stateButtons[1] = (RadioButton) selectStateView.findViewById(R.id.checkbox_somewhat);
-        stateButtons[2] = (RadioButton) selectStateView.findViewById(R.id.checkbox_just_fine);
-        stateButtons[3] = (RadioButton) selectStateView.findViewById(R.id.checkbox_relaxed);
-        stateButtons[4] = (RadioButton) selectStateView.findViewById(R.id.checkbox_very_relaxed);
+        stateButtons[0] = selectStateView.findViewById(R.id.checkbox_very);
+        stateButtons[1] = selectStateView.findViewById(R.id.checkbox_somewhat);
+        stateButtons[2] = selectStateView.findViewById(R.id.checkbox_just_fine);
+        stateButtons[3] = selectStateView.findViewById(R.id.checkbox_relaxed);
+        stateButtons[4] = selectStateView.findViewById(R.id.checkbox_very_relaxed);
 
-        TextView okBtn = (TextView) selectStateView.findViewById(R.id.btn_sure);
+        TextView okBtn = selectStateView.findViewById(R.id.btn_sure);
         okBtn.setOnClickListener(this);
     }
 

@@ -77,7 +77,7 @@ public class MyPunchCardActivity extends BaseActivity implements CommunityListVi
     @Override
     protected void initView() {
         registerHeadComponent(getString(R.string.my_punch_card), 0, "返回", 0, this, "", 0, null);
-        listView = (PullRecyclerView) findViewById(R.id.list_account);
+        listView = findViewById(R.id.list_account);
         listView.setLayoutManager(new XLinearLayoutManager(this));
         // The adapter holds the presenter's forum list itself, so bindViews must run before this;
         // later changes show after notifyDataSetChanged.
