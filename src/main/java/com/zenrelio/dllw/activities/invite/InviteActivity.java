@@ -87,11 +87,11 @@ public class InviteActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		registerHeadComponent(getString(R.string.redpocket_invite_earn), 0, "", 0, this, "", 0, null);
-		nameView = (TextView) findViewById(R.id.tv_name);
-		userImageView = (ImageView) findViewById(R.id.img_user);
-		qrCodeView = (ImageView) findViewById(R.id.img_erweima);
-		numView = (TextView) findViewById(R.id.tv_num);
-		moneyView = (TextView) findViewById(R.id.tv_money);
+		nameView = findViewById(R.id.tv_name);
+		userImageView = findViewById(R.id.img_user);
+		qrCodeView = findViewById(R.id.img_erweima);
+		numView = findViewById(R.id.tv_num);
+		moneyView = findViewById(R.id.tv_money);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class InviteActivity extends BaseActivity {
 	 * showChart uses chartView.
 	 */
 	private void setupChart() {
-		chartView = (LineChartView) this.findViewById(R.id.line_chart);
+		chartView = this.findViewById(R.id.line_chart);
 		//禁用视口自动计算
 		chartView.setViewportCalculationEnabled(false);
 		//不可缩放

@@ -69,10 +69,10 @@ public class InviteRedpocketDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		dateView = (TextView) findViewById(R.id.tv_date);
-		moneyView = (TextView) findViewById(R.id.tv_money);
-		statusView = (TextView) findViewById(R.id.tv_status);
-		phoneView = (TextView) findViewById(R.id.tv_phone);
+		dateView = findViewById(R.id.tv_date);
+		moneyView = findViewById(R.id.tv_money);
+		statusView = findViewById(R.id.tv_status);
+		phoneView = findViewById(R.id.tv_phone);
 	}
 
 	/**
