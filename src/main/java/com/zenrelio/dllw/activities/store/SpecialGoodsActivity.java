@@ -108,7 +108,7 @@ public class SpecialGoodsActivity extends BaseActivity implements GoodsView {
     public void initView() {
         registerHeadComponent(getString(R.string.label_store_special), 0, getString(R.string.back), 0, null, null, 0, null);
 
-        recyclerView = (PullRecyclerView) findViewById(R.id.pullswlistview);
+        recyclerView = findViewById(R.id.pullswlistview);
         // The adapter shares the presenter's goods list, so notifyDataSetChanged is enough to show
         // newly loaded pages.
         goodsAdapter = new RecyclerGoodsAdapter(this, R.layout.item_sports_shop_style_1, presenter.getGoods());

@@ -119,11 +119,11 @@ public class StoreMainActivity extends BaseActivity implements GoodsView {
         title = StringUtils.isBlank(title) ? getString(R.string.label_goods_special) : title;
         registerHeadComponent(title, 0, getString(R.string.back), 0, null, null, 0, null);
 
-        adImage = (ImageView) findViewById(R.id.img_ad);
-        specialListView = (ListViewForScrollView) findViewById(R.id.goods_special);
-        recommendGrid = (GridView) findViewById(R.id.goods_recommend);
+        adImage = findViewById(R.id.img_ad);
+        specialListView = findViewById(R.id.goods_special);
+        recommendGrid = findViewById(R.id.goods_recommend);
 
-        scrollView = (CusScrollView) findViewById(R.id.sv_goods);
+        scrollView = findViewById(R.id.sv_goods);
         scrollView.setScrollChange(new CusScrollView.OnScrollEndListener() {
             @Override
             public void onScrollToBottom() {
@@ -311,7 +311,7 @@ public class StoreMainActivity extends BaseActivity implements GoodsView {
             adDialog = new PopupDialog(this, true);
 
             View view = LayoutInflater.from(this).inflate(R.layout.layout_sports_shop_dialog, null);
-            dialogAdImage = (ImageView) view.findViewById(R.id.img_ad);
+            dialogAdImage = view.findViewById(R.id.img_ad);
             view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
