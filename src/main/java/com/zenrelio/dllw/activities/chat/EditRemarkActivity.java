@@ -46,7 +46,7 @@ public class EditRemarkActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		et_remarks = (EditText) findViewById(R.id.edit_remarks);
+		et_remarks = findViewById(R.id.edit_remarks);
 		et_remarks.setText(getIntent().getStringExtra("remark"));
 		friendUserId = getIntent().getStringExtra("friendUserId");
 		registerHeadComponent("备注名", 0, getString(R.string.back), 0, null, getString(R.string.save), 0,
