@@ -27,7 +27,7 @@ public class PayResultActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        resultText = (TextView) findViewById(R.id.pay_result);
+        resultText = findViewById(R.id.pay_result);
         registerHeadComponent();
 
         // A missing extra yields null, which matches neither code and is shown as failure.
