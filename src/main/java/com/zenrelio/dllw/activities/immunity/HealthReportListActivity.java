@@ -10,7 +10,6 @@ import com.zenrelio.dllw.activities.commons.WebActivity;
 import com.zenrelio.dllw.activities.commons.WebShareActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightBodyTestReportListActivity;
 import com.zenrelio.dllw.adapters.losingweight.BodyTestReportAdapter;
-import com.zenrelio.dllw.bean.losingweight.FitnessTestScore;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.presenter.immunity.HealthReportListPresenter;
 import com.zenrelio.widgets.pullrecyclerview.BaseRecyclerAdapter;
@@ -87,7 +86,7 @@ public class HealthReportListActivity extends BaseActivity {
                         // taps that arrive while the list is being reloaded.
                         if (presenter.getScores() != null && presenter.getScores().size() > position) {
                             Intent intent = new Intent(HealthReportListActivity.this.getBaseContext(), WebShareActivity.class);
-                            intent.putExtra("urlStr", ((FitnessTestScore) presenter.getScores().get(position)).shareUrl);
+                            intent.putExtra("urlStr", presenter.getScores().get(position).shareUrl);
                             intent.putExtra("nameStr", getString(R.string.immunity_report_title));
                             startActivity(intent);
                         }

@@ -21,7 +21,6 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.SportSettingsHolder;
 import com.zenrelio.dllw.bean.outdoorsport.SportPlanItem;
-import com.zenrelio.dllw.bean.outdoorsport.UserAllSportPlanItemDetailCycle;
 import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.widgets.DLTjViewCanvas;
 
@@ -199,12 +198,12 @@ public class SportModeActivity extends BaseActivity {
 					// cycling (actionType 3), the first item's actionId must be 9. Walking never
 					// draws the plan.
 					if (actionType == 0
-							&& ((UserAllSportPlanItemDetailCycle) planItem.getPlanList().get(0)).getActionId().intValue() != 7
-							&& ((UserAllSportPlanItemDetailCycle) planItem.getPlanList().get(0)).getActionId().intValue() != 8
-							&& ((UserAllSportPlanItemDetailCycle) planItem.getPlanList().get(0)).getActionId().intValue() != 9
-							&& ((UserAllSportPlanItemDetailCycle) planItem.getPlanList().get(0)).getActionId().intValue() != 0
+							&& planItem.getPlanList().get(0).getActionId().intValue() != 7
+							&& planItem.getPlanList().get(0).getActionId().intValue() != 8
+							&& planItem.getPlanList().get(0).getActionId().intValue() != 9
+							&& planItem.getPlanList().get(0).getActionId().intValue() != 0
 							|| actionType == 3
-							&& ((UserAllSportPlanItemDetailCycle) planItem.getPlanList().get(0)).getActionId().intValue() == 9) {
+							&& planItem.getPlanList().get(0).getActionId().intValue() == 9) {
 						// 准备加载图形进度条的大小
 						planDrawHandler.sendEmptyMessageDelayed(0, 200);
 						addPlanText.setVisibility(View.GONE);

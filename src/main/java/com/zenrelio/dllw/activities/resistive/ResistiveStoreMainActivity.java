@@ -11,7 +11,6 @@ import com.zenrelio.dllw.activities.BaseActivity;
 import com.zenrelio.dllw.adapters.resistive.ClassifyAdapter;
 import com.zenrelio.dllw.adapters.resistive.ResistiveStoreADPageAdapter;
 import com.zenrelio.dllw.bean.resistive.IndoorSportCarouselsBean;
-import com.zenrelio.dllw.bean.resistive.IndoorSportClassifysBean;
 import com.zenrelio.dllw.presenter.resistive.IndoorSportHomePresenter;
 import com.zenrelio.dllw.widgets.bannerview.CircleFlowIndicator;
 import com.zenrelio.dllw.widgets.bannerview.ViewFlow;
@@ -83,8 +82,8 @@ public class ResistiveStoreMainActivity extends BaseActivity implements IndoorSp
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Classify entries open the list with type 2 and the classifyId as content; the
                 // fixed buttons use type 1 with a content of 0, 1 or 2.
-                startStoreList(2, ((IndoorSportClassifysBean.IndoorSportClassify) presenter.getClassifies().get(arg2)).name,
-                        ((IndoorSportClassifysBean.IndoorSportClassify) presenter.getClassifies().get(arg2)).classifyId);
+                startStoreList(2, presenter.getClassifies().get(arg2).name,
+                        presenter.getClassifies().get(arg2).classifyId);
             }
         });
     }
