@@ -126,7 +126,7 @@ public class DeviceRecordDetailActivity extends BaseActivity implements DeviceDa
                     redPacketsDialog.show();
                 }
             }
-        } else if (requestCode == 31 && resultCode == -1) {
+        } else if (requestCode == 31 && resultCode == RESULT_OK) {
             if(redPacketsDialog != null) {
                 redPacketsDialog.setUnBound(false);
             }

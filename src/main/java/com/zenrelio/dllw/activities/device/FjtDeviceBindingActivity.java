@@ -142,7 +142,7 @@ public class FjtDeviceBindingActivity extends BaseActivity implements View.OnCli
         // The stored slot counts decide which slots start as connectable. The same preference file
         // and keys are read by FjtDeviceBindingTwoActivity.
         deviceManager = Type02DeviceParser.getInstance(this);
-        sp = getSharedPreferences("add_device_FjtNub", 0);
+        sp = getSharedPreferences("add_device_FjtNub", MODE_PRIVATE);
         deviceNub = sp.getInt("device_FjtNub", 0);
         deviceStep = sp.getInt("device_FjtPart", 0);
         resetStepStates();

@@ -44,7 +44,7 @@ public class FjtDeviceBindingTwoActivity extends BaseActivity implements View.On
 	public void initData() {
 		// Reads the same preference file and keys as FjtDeviceBindingActivity, so both screens
 		// agree on which slots are available.
-		sp = getSharedPreferences("add_device_FjtNub", 0);
+		sp = getSharedPreferences("add_device_FjtNub", MODE_PRIVATE);
 		deviceNub = sp.getInt("device_FjtNub", 0);
 		deviceStep = sp.getInt("device_FjtPart", 0);
 

@@ -139,7 +139,7 @@ public class FjtDeviceNumActivity extends BaseActivity {
 	}
 
 	private void loadSelection() {
-		prefs = getSharedPreferences("add_device_FjtNub", 0);
+		prefs = getSharedPreferences("add_device_FjtNub", MODE_PRIVATE);
 		numIndex = prefs.getInt("device_FjtNub", 0);
 		partIndex = prefs.getInt("device_FjtPart", 0);
 		numText.setText(numValues[numIndex]);

@@ -157,9 +157,9 @@ public class FjtDeviceSportsActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
-        // -1 is Activity.RESULT_OK. The request code 101 matches the one used when opening mode
+        // The request code 101 matches the one used when opening mode
         // selection in onViewClick.
-        if (requestCode == 101 && resultCode == -1 && data != null) {
+        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
             // The mode list is passed getCurrentMode() + 1, and the value returned here goes
             // straight to setCurrentMode. A default of 1 is used when the extra is missing.
             int mode = data.getIntExtra("modeId", 1);

@@ -186,10 +186,10 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 		findViewById(R.id.relative_start_layout).setVisibility(View.GONE);
 		if (!presenter.restored) {
 			countDownLayout.setVisibility(View.VISIBLE);
-			// Fast start fills the screen with the countdown layer at once (-1 is MATCH_PARENT)
+			// Fast start fills the screen with the countdown layer at once
 			// and skips the grow animation.
 			if (fastMode) {// 快速开始时直接铺满显示
-				countDownLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+				countDownLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				countDownLayout.setBackgroundColor(getResources().getColor(R.color.main_title_text_color));
 				valueText.setVisibility(View.VISIBLE);
 				return;

@@ -566,11 +566,11 @@ public class ResistiveDetailActivity extends BaseActivity implements ResistiveDe
             // Mode 0 copies the name that was set just before into the header slot and hides the
             // original; this relies on nameText being set first by showUserMotionList.
             this.daysOrNameText.setText(this.nameText.getText());
-            this.nameText.setVisibility(8);
+            this.nameText.setVisibility(View.GONE);
         } else {
             // Step is zero-based; for example step 0 of 21 days shows 1/21.
             this.daysOrNameText.setText(step + 1 + "/" + String.valueOf(totalDays));
-            this.nameText.setVisibility(0);
+            this.nameText.setVisibility(View.VISIBLE);
         }
 
         // Guards against a step beyond the list; without it, get(step) would throw when fewer plan
@@ -587,21 +587,21 @@ public class ResistiveDetailActivity extends BaseActivity implements ResistiveDe
                     + "千卡";
             this.calorieText.setText(activeCal);
         } else {
-            this.calorieText.setVisibility(8);
+            this.calorieText.setVisibility(View.GONE);
         }
 
         if (planItems.get(step).motionNum > 0) {
             activeCal = planItems.get(step).motionNum + "个动作";
             this.todayMotionText.setText(activeCal);
         } else {
-            this.todayMotionText.setVisibility(8);
+            this.todayMotionText.setVisibility(View.GONE);
         }
 
         if (planItems.get(step).duration > 0) {
             activeCal = (planItems.get(step).duration / 60) + "分钟";
             this.todayTimeText.setText(activeCal);
         } else {
-            this.todayTimeText.setVisibility(8);
+            this.todayTimeText.setVisibility(View.GONE);
         }
     }
 
