@@ -838,30 +838,30 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
     protected void initViews() {
         findView(R.id.header).setVisibility(View.GONE);
 
-        startDateText = (TextView) findView(R.id.tv_date_1);
-        endDateText = (TextView) findView(R.id.tv_date_2);
-        timeCompareText = (TextView) findView(R.id.tv_time_compare);
-        weightCompareText = (TextView) findView(R.id.tv_weight_compare);
-        minWeightText = (TextView) findView(R.id.tv_weight_min);
-        maxWeightText = (TextView) findView(R.id.tv_weight_max);
+        startDateText = findView(R.id.tv_date_1);
+        endDateText = findView(R.id.tv_date_2);
+        timeCompareText = findView(R.id.tv_time_compare);
+        weightCompareText = findView(R.id.tv_weight_compare);
+        minWeightText = findView(R.id.tv_weight_min);
+        maxWeightText = findView(R.id.tv_weight_max);
 
-        dietStateText = (TextView) findView(R.id.tv_diet_state);
-        satietyText = (TextView) findView(R.id.tv_baoshi);
-        moreText = (TextView) findView(R.id.tv_more);
+        dietStateText = findView(R.id.tv_diet_state);
+        satietyText = findView(R.id.tv_baoshi);
+        moreText = findView(R.id.tv_more);
 
-        countText = (TextView) findView(R.id.tv_count);
-        durationText = (TextView) findView(R.id.tv_duration);
-        calorieText = (TextView) findView(R.id.tv_calorie);
-        fatText = (TextView) findView(R.id.tv_fat);
+        countText = findView(R.id.tv_count);
+        durationText = findView(R.id.tv_duration);
+        calorieText = findView(R.id.tv_calorie);
+        fatText = findView(R.id.tv_fat);
 
-        dietStateImage = (ImageView) findView(R.id.img_diet_state);
-        sportStateImage = (ImageView) findView(R.id.img_sport_state);
-        sportStateText = (TextView) findView(R.id.tv_sport_state);
+        dietStateImage = findView(R.id.img_diet_state);
+        sportStateImage = findView(R.id.img_sport_state);
+        sportStateText = findView(R.id.tv_sport_state);
 
-        weightChart = (LineChartView) findView(R.id.chart_weight_line);
-        waistChart = (LineChartView) findView(R.id.chart_waist_line);
-        foodsLayout = (LinearLayout) findView(R.id.ll_foods);
-        sportLayout = (LinearLayout) findView(R.id.ll_sport);
+        weightChart = findView(R.id.chart_weight_line);
+        waistChart = findView(R.id.chart_waist_line);
+        foodsLayout = findView(R.id.ll_foods);
+        sportLayout = findView(R.id.ll_sport);
     }
 
     // 重新生成 15 个对比行，并将数值重置为占位符。
@@ -923,14 +923,14 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         applyDateRange(1);
         onDateRangeChanged();
 
-        TextView textview1 = (TextView) findView(R.id.tv_unit1);
+        TextView textview1 = findView(R.id.tv_unit1);
         textview1.setText(ScaleUtils.getWeightUnit());
         loadRecords();
     }
 
     @Override
     protected void initListeners() {
-        RadioGroup group = (RadioGroup) findView(R.id.radiogroup);
+        RadioGroup group = findView(R.id.radiogroup);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
