@@ -284,8 +284,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
 
     public static float roundOneDecimal(float value) {
         // Rounds half up to one decimal. For example, 1.25 gives 1.3 and -0.04 gives -0.0.
-        float newValue = Math.round(value * 10) / 10.0f;
-        return newValue;
+        return Math.round(value * 10) / 10.0f;
     }
 
     private Axis createYAxis(List<AxisValue> points, int color) {
