@@ -91,13 +91,13 @@ public class FjtDeviceNumActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 			case R.id.linearlayout1:
-				select1();
+				createWheelPicker();
 				wheelPicker.setTag(1);
 				wheelPicker.setTextItems(numValues, numIndex);
 				wheelPicker.show();
 				break;
 			case R.id.linearlayout2:
-				select1();
+				createWheelPicker();
 				wheelPicker.setTag(2);
 				wheelPicker.setTextItems(partValues, partIndex);
 				wheelPicker.show();
@@ -110,7 +110,7 @@ public class FjtDeviceNumActivity extends BaseActivity {
 
 	}
 
-	private void select1() {
+	private void createWheelPicker() {
 		wheelPicker = null;
 		wheelPicker = new CWheelPickerDialog(FjtDeviceNumActivity.this,
 				new DialogWheelClickListener() {
