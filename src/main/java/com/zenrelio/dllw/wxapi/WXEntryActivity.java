@@ -31,8 +31,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
 		if (componentName == null) {
 			finish();
 		} else {
-			String callingActivity = componentName.getPackageName();
-			if (callingActivity != null && callingActivity.equals("com.tencent.mm")) {
+			String callingPackage = componentName.getPackageName();
+			if (callingPackage != null && callingPackage.equals("com.tencent.mm")) {
 			} else {
 				finish();
 			}
@@ -44,8 +44,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
     public void onShowMessageFromWXReq(WXMediaMessage msg) {
         if (msg != null && msg.mediaObject != null
                 && msg.mediaObject instanceof WXAppExtendObject) {
-            WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-            Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+            WXAppExtendObject extendObject = (WXAppExtendObject) msg.mediaObject;
+            Toast.makeText(this, extendObject.extInfo, Toast.LENGTH_SHORT).show();
         }
     }
 
