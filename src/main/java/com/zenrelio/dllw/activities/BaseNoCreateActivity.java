@@ -130,8 +130,8 @@ public abstract class BaseNoCreateActivity extends FragmentActivity implements V
     }
 
     @Override
-    public void onClick(View arg0) {
-        onViewClick(arg0);
+    public void onClick(View view) {
+        onViewClick(view);
     }
 
     @Override

@@ -79,11 +79,11 @@ public class ResistiveStoreMainActivity extends BaseActivity implements IndoorSp
         allButton.setOnClickListener(this);
         classifyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Classify entries open the list with type 2 and the classifyId as content; the
                 // fixed buttons use type 1 with a content of 0, 1 or 2.
-                startStoreList(2, presenter.getClassifies().get(arg2).name,
-                        presenter.getClassifies().get(arg2).classifyId);
+                startStoreList(2, presenter.getClassifies().get(position).name,
+                        presenter.getClassifies().get(position).classifyId);
             }
         });
     }
