@@ -130,10 +130,9 @@ public class SportDataActivity extends OutdoorSportBaseActivity implements Sport
             // Reads the lock state through a hidden platform class by reflection. Any failure
             // (class or method not found, or access denied) reports no password.
             Class clsLockUtils = Class.forName("com.android.internal.widget.LockPatternUtils");
-            Constructor m = null;
-            m = clsLockUtils.getConstructor(Context.class);
+            Constructor constructor = clsLockUtils.getConstructor(Context.class);
 
-            Object lockUtils = m.newInstance(new Object[]{getApplicationContext()});
+            Object lockUtils = constructor.newInstance(new Object[]{getApplicationContext()});
             Method method = clsLockUtils.getMethod("isSecure");
 
             return (Boolean) method.invoke(lockUtils);
