@@ -140,7 +140,7 @@ public class SkipRopeMainActivity extends BaseActivity {
         parser = ScaleDeviceParser.getInstance(this);
         scanner = BleAdvertiseScanner.getInstance(this);
         // A denial goes to BaseActivity.onPermissionDenied, which closes this screen.
-        String[] perms = Build.VERSION.SDK_INT >= 31
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION}
                 : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};

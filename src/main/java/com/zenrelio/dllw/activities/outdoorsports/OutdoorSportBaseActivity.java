@@ -159,7 +159,7 @@ public class OutdoorSportBaseActivity extends BaseActivity implements View.OnCli
         }
         // On API 33 and above the request adds notification and body-sensor permissions; older
         // levels ask only for the two location permissions.
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             requestPerssions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,Manifest.permission.BODY_SENSORS});
         else
             requestPerssions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
@@ -297,7 +297,7 @@ public class OutdoorSportBaseActivity extends BaseActivity implements View.OnCli
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Unlike onCreate, notification permission is not requested here.
-            if(Build.VERSION.SDK_INT>=33)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
                 requestPerssions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.BODY_SENSORS});
             else
                 requestPerssions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});

@@ -111,7 +111,7 @@ public class SportResultMainActivity extends BaseActivity {
     @Override
     protected void initData() {
         IntentFilter filter = new IntentFilter("com.zenrelio.dllw.MSG_BROADCAST");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(totalsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(totalsReceiver, filter);
