@@ -46,7 +46,7 @@ public class OutdoorSportDataActivity extends OutdoorSportBaseActivity implement
 	protected View unlockButton;
 	protected ImageView slideUnlockImage;
 	protected View slideUnlockLayout;
-	protected static final String TAG2 = "OutdoorSportData";
+	protected static final String TAG = "OutdoorSportData";
 	private View planLine;
 	private TextView titleText;
 	private ProgressBar progressBar;

@@ -36,7 +36,7 @@ public class OutdoorSportMapActivity extends OutdoorSportBaseActivity implements
 	 * Used as the shared lock in onRouteUpdated; being a static string constant, every instance of
 	 * this class locks on the same object.
 	 */
-	protected static final String TAG3 = "OutdoorSportMap";
+	protected static final String ROUTE_LOCK = "OutdoorSportMap";
 
 	protected static final int MESSAGE_TICK = 1;
 	/**
@@ -214,7 +214,7 @@ public class OutdoorSportMapActivity extends OutdoorSportBaseActivity implements
 			presenter.executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					synchronized (TAG3) {
+					synchronized (ROUTE_LOCK) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
