@@ -89,7 +89,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
     private LinearLayout sportLayout;
     protected List<CompareRowHolder> compareRows = new ArrayList<CompareRowHolder>();
     private float maxFoodValue;
-    private LayoutInflater inflater2;
+    private LayoutInflater contextInflater;
     private String shareResult;
     private LosingWeightBean.LosingWeightDailyBean latestRecord;
     private LosingWeightBean.LosingWeightDailyBean earliestRecord;
@@ -151,7 +151,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             int pixels = ScreenUtils.dpToPx(context, 12);
             int fontColor = getResources().getColor(R.color.text_424242);
             while (currentDate.getTime().before(endTime)) {
-                View view = inflater2.inflate(R.layout.view_health_scale_report_foods_bar_item, null);
+                View view = contextInflater.inflate(R.layout.view_health_scale_report_foods_bar_item, null);
                 ImageView barTop1 = view.findViewById(R.id.bar_img_1);
                 TextView barTopTail1 = view.findViewById(R.id.bar_tv_value1);
                 TextView barTopBottom1 = view.findViewById(R.id.bar_tv_date1);
@@ -874,7 +874,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         listLayout.removeAllViews();
         compareRows.clear();
         for (int i = 0; i < 15; i++) {
-            View clothingView = inflater2.inflate(R.layout.item_report_compare, null);
+            View clothingView = contextInflater.inflate(R.layout.item_report_compare, null);
             ImageView logo = clothingView.findViewById(R.id.img_report_compare_left);
             logo.setImageDrawable(typedArray.getDrawable(i));
             TextView tv1 = clothingView.findViewById(R.id.tv_report_compare_type);
@@ -916,7 +916,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
 
     @Override
     protected void initData() {
-        inflater2 = LayoutInflater.from(context);
+        contextInflater = LayoutInflater.from(context);
         handler = new Handler();
         setupWeightChart();
         applyDateRange(1);
@@ -1420,7 +1420,7 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
             // One bar per calendar day from startDate 00:00 until endDate 23:59:59 is passed, so
             // both ends of the range are included.
             while (currentDate.getTime().before(endTime)) {
-                View view = inflater2.inflate(R.layout.view_health_scale_report_foods_bar_item, null);
+                View view = contextInflater.inflate(R.layout.view_health_scale_report_foods_bar_item, null);
                 ImageView barTop1 = view.findViewById(R.id.bar_img_1);
                 TextView barTopTail1 = view.findViewById(R.id.bar_tv_value1);
                 TextView barTopBottom1 = view.findViewById(R.id.bar_tv_date1);
