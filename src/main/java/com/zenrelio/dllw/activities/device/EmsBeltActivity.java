@@ -218,11 +218,11 @@ public class EmsBeltActivity extends BaseActivity implements DeviceActivityCallb
                     return;
                 }
 
-                Intent intent1 = new Intent(this, CommonDeviceSettingActivity.class);
-                intent1.putExtra("deviceType", 20);
-                intent1.putExtra("actType", 219);
-                intent1.putExtra("deviceName", getString(R.string.device_ems_belt));
-                startActivityForResult(intent1, 2);
+                Intent settingIntent = new Intent(this, CommonDeviceSettingActivity.class);
+                settingIntent.putExtra("deviceType", 20);
+                settingIntent.putExtra("actType", 219);
+                settingIntent.putExtra("deviceName", getString(R.string.device_ems_belt));
+                startActivityForResult(settingIntent, 2);
                 break;
             case R.id.btn_learn_more:
             case R.id.tv_go_buy:

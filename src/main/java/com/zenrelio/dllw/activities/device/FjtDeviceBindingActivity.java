@@ -119,8 +119,8 @@ public class FjtDeviceBindingActivity extends BaseActivity implements View.OnCli
             default:// 绑定成功
                 hint.setVisibility(View.INVISIBLE);
                 hint.setBackgroundResource(R.drawable.anim_fjt_add_device_2);
-                AnimationDrawable _anim = (AnimationDrawable) hint.getBackground();
-                _anim.stop();
+                AnimationDrawable animation = (AnimationDrawable) hint.getBackground();
+                animation.stop();
                 break;
         }
         // Duplicate (2) and type mismatch (4) put the slot back to "connectable" (1), like a
@@ -337,8 +337,8 @@ public class FjtDeviceBindingActivity extends BaseActivity implements View.OnCli
     private void beginBindingWait() {
         hint.setVisibility(View.VISIBLE);
         hint.setBackgroundResource(R.drawable.anim_fjt_add_device_2);
-        AnimationDrawable _anim = (AnimationDrawable) hint.getBackground();
-        _anim.start();
+        AnimationDrawable animation = (AnimationDrawable) hint.getBackground();
+        animation.start();
         // 15 * 1000 ms, so the wait times out after 15 seconds unless applyBindResult cancels it
         // first.
         mHandler.sendEmptyMessageDelayed(2, 15 * 1000);

@@ -34,8 +34,8 @@ public class FjtDeviceBindingThreeActivity extends BaseActivity implements View.
 	@Override
 	public void initData() {
 		// imageView is assigned in initView, so this relies on initView having run first.
-		AnimationDrawable _anim = (AnimationDrawable) imageView.getBackground();
-		_anim.start();
+		AnimationDrawable animation = (AnimationDrawable) imageView.getBackground();
+		animation.start();
 	}
 
 	/*
@@ -102,13 +102,13 @@ public class FjtDeviceBindingThreeActivity extends BaseActivity implements View.
 		case R.id.btn_header_left:
 			// The animation is stopped before leaving, both on back and when moving to the next
 			// step.
-			AnimationDrawable _anim = (AnimationDrawable) imageView.getBackground();
-			_anim.stop();
+			AnimationDrawable animation = (AnimationDrawable) imageView.getBackground();
+			animation.stop();
 			finish();
 			break;
 		case R.id.btn_next_step:
-			_anim = (AnimationDrawable) imageView.getBackground();
-			_anim.stop();
+			animation = (AnimationDrawable) imageView.getBackground();
+			animation.stop();
 			Intent intent = new Intent(this, FjtDeviceBindingActivity.class);
 			// The extras from the previous step are forwarded unchanged.
 			intent.putExtras(this.getIntent().getExtras());

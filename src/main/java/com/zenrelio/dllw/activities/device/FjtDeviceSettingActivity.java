@@ -57,11 +57,11 @@ public class FjtDeviceSettingActivity extends BaseActivity implements
 				startActivity(intent);
 				break;
 			case R.id.tv_use_help:
-				Intent intent1 = new Intent(FjtDeviceSettingActivity.this,
+				Intent helpIntent = new Intent(FjtDeviceSettingActivity.this,
 						WebActivity.class);
-				intent1.putExtra("urlStr","https://www.fitapp.example/appcms/help/zhinengyingjian/fujitie/index.shtml");
-				intent1.putExtra("nameStr", getString(R.string.hnjc_txt_use_help));
-				startActivity(intent1);
+				helpIntent.putExtra("urlStr","https://www.fitapp.example/appcms/help/zhinengyingjian/fujitie/index.shtml");
+				helpIntent.putExtra("nameStr", getString(R.string.hnjc_txt_use_help));
+				startActivity(helpIntent);
 				break;
 			case R.id.set_protect:
 				BackgroundProtectionSettings settings = new BackgroundProtectionSettings(this);
