@@ -967,9 +967,9 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 if (weight > 0) {
                     weightValues.add(new PointValue(i, weight));
                 }
-                float wC = item.valueSub;
-                if (wC > 0) {
-                    waistValues.add(new PointValue(i, wC));
+                float waist = item.valueSub;
+                if (waist > 0) {
+                    waistValues.add(new PointValue(i, waist));
                 }
                 if (scaleMax < weight) {
                     scaleMax = weight;
@@ -977,11 +977,11 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 if ((scaleMin > weight || scaleMin <= 0) && weight > 0) {
                     scaleMin = weight;
                 }
-                if (scaleSubMax < wC) {
-                    scaleSubMax = wC;
+                if (scaleSubMax < waist) {
+                    scaleSubMax = waist;
                 }
-                if ((scaleSubMin > wC || scaleSubMin <= 0) && wC > 0) {
-                    scaleSubMin = wC;
+                if ((scaleSubMin > waist || scaleSubMin <= 0) && waist > 0) {
+                    scaleSubMin = waist;
                 }
                 AxisValue axisValue = new AxisValue(i);
                 //日期取后5位
@@ -1131,9 +1131,9 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 if (weight > 0) {
                     weightValues.add(new PointValue(i, weight));
                 }
-                float wC = item.valueSub;
-                if (wC > 0) {
-                    waistValues.add(new PointValue(i, wC));
+                float waist = item.valueSub;
+                if (waist > 0) {
+                    waistValues.add(new PointValue(i, waist));
                 }
                 if (scaleMax < weight) {
                     scaleMax = weight;
@@ -1141,11 +1141,11 @@ public class HealthPeriodReportActivity extends BaseActivity {
                 if ((scaleMin > weight || scaleMin <= 0) && weight > 0) {
                     scaleMin = weight;
                 }
-                if (scaleSubMax < wC) {
-                    scaleSubMax = wC;
+                if (scaleSubMax < waist) {
+                    scaleSubMax = waist;
                 }
-                if ((scaleSubMin > wC || scaleSubMin <= 0) && wC > 0) {
-                    scaleSubMin = wC;
+                if ((scaleSubMin > waist || scaleSubMin <= 0) && waist > 0) {
+                    scaleSubMin = waist;
                 }
                 AxisValue axisValue = new AxisValue(i);
                 axisValue.setLabel(chartItems.get(i).date.substring(chartItems.get(i).date.length() - 5));
@@ -1438,9 +1438,9 @@ public class HealthPeriodReportActivity extends BaseActivity {
             if (startBean != null) {
                 buildCompareItems();
                 bindCompareValues();
-                float weightd = endBean.weight - startBean.weight;
-                weightCompareView.setText(ScaleUtils.formatWeightWithUnit(Math.abs(weightd)));
-                weightCompareView.setCompoundDrawablesWithIntrinsicBounds(weightd > 0 ? R.drawable.health_period_up : R.drawable.health_period_4, 0, 0, 0);
+                float weightChange = endBean.weight - startBean.weight;
+                weightCompareView.setText(ScaleUtils.formatWeightWithUnit(Math.abs(weightChange)));
+                weightCompareView.setCompoundDrawablesWithIntrinsicBounds(weightChange > 0 ? R.drawable.health_period_up : R.drawable.health_period_4, 0, 0, 0);
             }
             // A non-null endBean means at least two records were counted, so minWeightBean and
             // maxWeightBean are set.
