@@ -227,10 +227,10 @@ public class InviteActivity extends BaseActivity {
 			sp.setShareType(Platform.SHARE_IMAGE);
 		}
 		sp.setImagePath(imagePath);
-		Platform qWeibo = ShareSDK.getPlatform(platformName);
+		Platform sharePlatform = ShareSDK.getPlatform(platformName);
 		// The listener only shows a toast for cancel, success or error. Nothing else in the page
 		// changes.
-		qWeibo.setPlatformActionListener(new PlatformActionListener() {
+		sharePlatform.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
 			public void onCancel(Platform platform, int arg1) {
@@ -248,7 +248,7 @@ public class InviteActivity extends BaseActivity {
 				showToast(R.string.weibosdk_demo_toast_share_failed);
 			}
 		});
-		qWeibo.share(sp);
+		sharePlatform.share(sp);
 	}
 
 	/**
