@@ -134,17 +134,16 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
         // These status codes match the values set in buildSportSummary and buildDailyFoodMap (1 to
         // 4).
         int LESS_BAD = 1, BAD = 2, MORE_BAD = 3, WORSE = 4;
-        Date endDate1 = DateUtil.parseDateTime(endDate + " 23:59:59");
+        Date endTime = DateUtil.parseDateTime(endDate + " 23:59:59");
         ViewGroup layout = (LinearLayout) findView(R.id.ll_sport);
         if (layout == null)
             return;
-        if (endDate1 != null) {
+        if (endTime != null) {
             layout.removeAllViews();
             // This also refreshes the sport summary texts and maxFoodValue, and must come before
             // any bar height is computed.
             Map<String, LosingWeightBean.HealthDailyFoodBean> dailySportSummary = buildSportSummary();
 
-            Date endTime = endDate1;
             Calendar currentDate = Calendar.getInstance();
             currentDate.setTime(DateUtil.parseDateTime(startDate + " 00:00:00"));
             int height = ScreenUtils.dpToPx(context, 126);
@@ -1392,17 +1391,16 @@ public class HealthReportFragment extends BaseFragment<HealthCurvePresenter> {
     // 饮食柱状图按区间内单日最大体重变化调整柱高比例。
     private void drawFoodBars() {
         int LESS_BAD = 1, BAD = 2, MORE_BAD = 3, WORSE = 4;
-        Date endDate1 = DateUtil.parseDateTime(endDate + " 23:59:59");
+        Date endTime = DateUtil.parseDateTime(endDate + " 23:59:59");
         ViewGroup layout = (LinearLayout) findView(R.id.ll_foods);
         if (layout == null)
             return;
-        if (endDate1 != null) {
+        if (endTime != null) {
             layout.removeAllViews();
             // This must be reset before buildDailyFoodMap, which only ever raises it.
             maxWeightChange = 0;
-            Map<String, LosingWeightBean.HealthDailyFoodBean> dailyFoodMap = buildDailyFoodMap(endDate1);
+            Map<String, LosingWeightBean.HealthDailyFoodBean> dailyFoodMap = buildDailyFoodMap(endTime);
 
-            Date endTime = endDate1;
             Calendar currentDate = Calendar.getInstance();
             currentDate.setTime(DateUtil.parseDateTime(startDate + " 00:00:00"));
             int height = ScreenUtils.dpToPx(context, 120);
