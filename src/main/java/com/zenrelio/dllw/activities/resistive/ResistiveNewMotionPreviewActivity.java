@@ -79,7 +79,7 @@ public class ResistiveNewMotionPreviewActivity extends BaseNoCreateActivity impl
                 presenter.showNextMotion();
                 break;
 
-            // Hides the button and shows the buffering text before asking the presenter to stop
+            // Hides the button and shows the buffering text before asking the presenter to start
             // downloading.
             case R.id.video_preview_sure_btn:
                 sureButton.setVisibility(View.GONE);
