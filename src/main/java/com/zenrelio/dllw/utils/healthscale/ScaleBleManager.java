@@ -391,11 +391,11 @@ public class ScaleBleManager {
 
     // ======== 扫描回调 ========
 
-    private BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback2(this);
+    private BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback(this);
 
-    private static class ScanCallback2 implements BluetoothAdapter.LeScanCallback {
+    private static class ScanCallback implements BluetoothAdapter.LeScanCallback {
         final ScaleBleManager manager;
-        ScanCallback2(ScaleBleManager m) { this.manager = m; }
+        ScanCallback(ScaleBleManager m) { this.manager = m; }
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             // 分派到主线程处理
@@ -409,11 +409,11 @@ public class ScaleBleManager {
          * byte layout, then drives the one-shot retry. Once dataReceived is set, every later
          * advertisement is ignored.
          */
-        final ScanCallback2 callback;
+        final ScanCallback callback;
         final BluetoothDevice device;
         final byte[] frame;
         final Activity activity;
-        ScanResultTask(ScanCallback2 cb, BluetoothDevice d, byte[] f, Activity act) {
+        ScanResultTask(ScanCallback cb, BluetoothDevice d, byte[] f, Activity act) {
             this.callback = cb; this.device = d; this.frame = f; this.activity = act;
         }
 
