@@ -941,7 +941,7 @@ public class GymPlayActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onError3(String message) {
+			public void onError(String message) {
 				// The message may arrive from another thread, so the toast is posted to the UI
 				// thread.
 				runOnUiThread(new Runnable() {

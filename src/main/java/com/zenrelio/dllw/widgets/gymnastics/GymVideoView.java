@@ -52,7 +52,7 @@ public class GymVideoView extends RelativeLayout {
 
 		void onPlayFinished();
 
-		void onError3(String message);
+		void onError(String message);
 	}
 
 	private Context context;
@@ -138,7 +138,7 @@ public class GymVideoView extends RelativeLayout {
 					break;
 				case 10:
 					String msgStr = msg.obj.toString();
-					listener.onError3(msgStr);
+					listener.onError(msgStr);
 					break;
 			}
 		}
