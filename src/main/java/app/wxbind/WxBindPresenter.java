@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends the red pocket and WeChat binding requests and passes each result to a single Callback2.
+ * Sends the red pocket and WeChat binding requests and passes each result to a single Callback.
  */
 public class WxBindPresenter extends BaseNetPresenter {
-    private Callback2 callback;
+    private Callback callback;
 
-    public WxBindPresenter(Callback2 cb) {
+    public WxBindPresenter(Callback cb) {
         super(1);
         this.callback = cb;
     }
@@ -112,7 +112,7 @@ public class WxBindPresenter extends BaseNetPresenter {
     }
 
 
-    public interface Callback2 {
+    public interface Callback {
         void onWxAccountBound(BindBean.BindWXAccount result);
 
         void onRedPocketRecord(BindBean.RedPocketRecord result);

@@ -26,7 +26,7 @@ import java.util.List;
  * routes WeChat auth codes to bind or login.
  */
 public class RedPocketPresenter extends BasePresenter implements
-        WxBindPresenter.Callback2, ShareHelper.LoginCallback {
+        WxBindPresenter.Callback, ShareHelper.LoginCallback {
     private ActivityCallback view;
     private WxBindPresenter model;
     private ShareHelper shareManager;
