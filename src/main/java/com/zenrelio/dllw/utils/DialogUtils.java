@@ -56,7 +56,7 @@ public class DialogUtils {
 	private TextView positiveButton;
 	private View titleDivider;
 
-	public void dismiss2() {
+	public void dismiss() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -87,12 +87,12 @@ public class DialogUtils {
 					} catch (Exception e2) {
 					}
 				}
-				dismiss2();
+				dismiss();
 			}
 		}, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						dismiss2();
+						dismiss();
 					}
 				});
 	}
@@ -189,7 +189,7 @@ public class DialogUtils {
 	public View.OnClickListener dismissListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			dismiss2();
+			dismiss();
 		}
 	};
 
@@ -205,12 +205,12 @@ public class DialogUtils {
 						Intent intent = new Intent(activity, ProtectSettingWeb.class);
 						intent.putExtra("url", DeviceUtils.getSupportUrl(activity));
 						activity.startActivity(intent);
-						dismiss2();
+						dismiss();
 					}
 				}, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						dismiss2();
+						dismiss();
 					}
 				});
 	}
@@ -223,12 +223,12 @@ public class DialogUtils {
 				"取消", "设置", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						dismiss2();
+						dismiss();
 					}
 				}, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						dismiss2();
+						dismiss();
 						activity.startActivityForResult(new Intent(android.provider.Settings.ACTION_SETTINGS), 12);
 					}
 				});
@@ -293,12 +293,12 @@ public class DialogUtils {
 							Intent intent = new Intent(activity, ProtectSettingWeb.class);
 							intent.putExtra("url", DeviceUtils.getSupportUrl(activity));
 							activity.startActivity(intent);
-							dismiss2();
+							dismiss();
 						}
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							dismiss2();
+							dismiss();
 							settings.setProtect(1);
 						}
 					});
@@ -310,12 +310,12 @@ public class DialogUtils {
 							Intent intent = new Intent(activity, ProtectSettingWeb.class);
 							intent.putExtra("url", DeviceUtils.getSupportUrl(activity));
 							activity.startActivity(intent);
-							dismiss2();
+							dismiss();
 						}
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							dismiss2();
+							dismiss();
 						}
 					});
 		}
