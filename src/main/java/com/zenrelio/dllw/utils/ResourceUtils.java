@@ -88,7 +88,7 @@ public class ResourceUtils {
         return null;
     }
 
-    public static int getColor2(String name) {
+    public static int getColor(String name) {
         return appContext.getResources().getColor(
                 getResourceId(COLOR_TYPE, name));
     }
@@ -192,7 +192,7 @@ public class ResourceUtils {
         return list;
     }
 
-    public static float getDimension2(String name) {
+    public static float getDimension(String name) {
         return appContext.getResources().getDimension(
                 getResourceId(DIMEN_TYPE, name));
     }
@@ -229,7 +229,7 @@ public class ResourceUtils {
         return emotionIds;
     }
 
-    public static String getString2(String name) {
+    public static String getString(String name) {
         int strId = getResourceId(STRING_TYPE, name);
         return appContext.getString(strId);
     }
