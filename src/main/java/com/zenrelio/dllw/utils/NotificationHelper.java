@@ -38,7 +38,7 @@ public class NotificationHelper extends ContextWrapper {
         return manager;
     }
 
-    public void cancel2(int notificationId) {
+    public void cancel(int notificationId) {
         getNotificationManager().cancel(notificationId);
     }
 
