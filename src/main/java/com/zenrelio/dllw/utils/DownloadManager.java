@@ -83,12 +83,12 @@ public class DownloadManager {
     }
 
     /**
-     * Pause runs first, while the listener is still set. pause2 pauses by listener, and once the
+     * Pause runs first, while the listener is still set. pause pauses by listener, and once the
      * listener is nulled below the running queue can no longer be targeted. The callback is then
      * dropped and every notification for the app is cancelled.
      */
     public void release() {
-        pause2();
+        pause();
         items.clear();
         if (callback != null) {
             callback = null;
@@ -310,7 +310,7 @@ public class DownloadManager {
         ;
     }
 
-    public void pause2() {
+    public void pause() {
         FileDownloader.getImpl().pause(listener);
     }
 

@@ -633,7 +633,7 @@ public class TrainingDownloader {
     }
 
     public void pauseDownload() {
-        DownloadManager.getInstance().pause2();
+        DownloadManager.getInstance().pause();
     }
 
     public void resumeDownload() {

@@ -96,7 +96,7 @@ public class AppUpdatePresenter extends BasePresenter implements LoginModel.Logi
         if (!downloading) {
             tryOpenMarket(context, apkUrl);
         } else {
-            DownloadManager.getInstance().pause2();
+            DownloadManager.getInstance().pause();
             downloading = false;
         }
     }

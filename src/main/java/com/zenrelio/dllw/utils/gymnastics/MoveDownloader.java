@@ -219,7 +219,7 @@ public class MoveDownloader {
     }
 
     public void pauseDownload() {
-        DownloadManager.getInstance().pause2();
+        DownloadManager.getInstance().pause();
         downloading = false;
     }
 
