@@ -379,7 +379,7 @@ public class BleScaleManager {
 	}
 
 	@SuppressLint({ "Deprecation", "NewApi" })
-	public void startScan2(DeviceListener listener) {
+	public void startScan(DeviceListener listener) {
 		if (adapter != null && adapter.isEnabled()) {
 			this.listener = listener;
 			ScanSettings settings = new ScanSettings.Builder()
@@ -413,7 +413,7 @@ public class BleScaleManager {
 	}
 
 	@SuppressLint({ "Deprecation", "NewApi" })
-	public void stopScan3() {
+	public void stopScan() {
 		if (adapter==null){
 			return;
 		}
