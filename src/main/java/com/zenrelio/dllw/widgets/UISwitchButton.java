@@ -442,7 +442,7 @@ public class UISwitchButton extends CheckBox {
   /**
    * Same visual update as setChecked, but never calls either listener.
    */
-  public void setChecked2(boolean checked) {
+  public void setCheckedSilently(boolean checked) {
     if (this.checked != checked) {
       this.checked = checked;
       this.thumbX = (checked ? this.maxThumbX : this.minThumbX);

@@ -375,7 +375,7 @@ public class ResistiveNewTrainingActivity extends BaseNoCreateActivity implement
 
     @Override
     public void setVoiceSwitchChecked(boolean checked) {
-        voiceSwitch.setChecked2(checked);
+        voiceSwitch.setCheckedSilently(checked);
         voiceSeekBar.setEnabled(checked);
     }
 
@@ -690,7 +690,7 @@ public class ResistiveNewTrainingActivity extends BaseNoCreateActivity implement
 
     @Override
     public void setBgmSwitchChecked(boolean checked) {
-        bgmSwitch.setChecked2(checked);
+        bgmSwitch.setCheckedSilently(checked);
         bgmSeekBar.setEnabled(checked);
         bgmPauseCheck.setEnabled(checked);
     }
