@@ -16,10 +16,12 @@ import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightDiaryDetailsActivity;
+import com.zenrelio.dllw.activities.losingweight.LosingweightDiaryActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingweightDiaryListActivity;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryDetailsPresenter;
 import com.zenrelio.dllw.utils.DateUtils;
+import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The photo diary: its list as the home screen opens it, a new diary added from it and opened again, a diary deleted. */
+/** The photo diary: its list as the home screen opens it, a new diary added from it and opened again, a diary deleted, the camp's diary list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp") // room for the grid below the buttons that the layout stacks
 public class DiaryTest {
@@ -185,5 +187,17 @@ public class DiaryTest {
             assertTrue(((LosingWeightBean.LosingWeightDiaryBean) again.getAdapter().getView(i, null, again)
                     .findViewById(R.id.checkbox_replace).getTag()).diaryId != added.diaryId);
         }
+    }
+
+    @Test
+    public void theCampDiaryListLoadsTheDiariesFromTheServer() throws IOException {
+        addDiary(openList());
+        RecordDao.getInstance().deleteAll(LosingWeightBean.LosingWeightDiaryBean.class); // none kept on the phone
+        LosingweightDiaryActivity diaries = Robolectric.buildActivity(LosingweightDiaryActivity.class).setup().get();
+        PullRecyclerView list = diaries.findViewById(R.id.listview_pull);
+        SignedIn.waitFor(() -> list.getAdapter().getCount() > 0);
+
+        TextView feel = list.getRecycler().getChildAt(0).findViewById(R.id.tv_feel);
+        assertEquals("第一天，加油", feel.getText().toString());
     }
 }

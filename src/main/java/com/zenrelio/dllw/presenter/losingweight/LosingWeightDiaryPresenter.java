@@ -92,7 +92,7 @@ public class LosingWeightDiaryPresenter extends BasePresenter implements
             if (!remoteEnd) {
                 view.showProgressDialog();
                 // This call fetches the remote page; remotePage advances before the reply arrives.
-                model.deleteDiary(remotePage);
+                model.requestLastClasses(remotePage);
                 remotePage++;
             } else {
                 view.setHasMoreData(false);
@@ -121,7 +121,7 @@ public class LosingWeightDiaryPresenter extends BasePresenter implements
 
     @Override
     public void onDiaryResult(LosingWeightBean.ResultBean result) {
-
+        onDiaryList(result.diaries);
     }
 
     @Override
