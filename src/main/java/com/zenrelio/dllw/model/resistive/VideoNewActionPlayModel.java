@@ -503,6 +503,7 @@ public class VideoNewActionPlayModel {
     public void skipToNextAction() {
         stopTimer();
         if (isLastAction()) {
+            finishedAll = true;
             finishPlayback();
             return;
         }
