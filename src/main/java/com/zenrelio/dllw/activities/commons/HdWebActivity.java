@@ -88,6 +88,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
     private WebView webView;
     private Intent launchIntent;//启动该页面的intent
     private String url;
+    private String currentUrl;
     private String title;
     private String postData;//post的数据
     private String pendingText;
@@ -313,6 +314,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentUrl = url;
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -615,7 +617,7 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
     public class JsBridge {
         @JavascriptInterface
         public String getUserInfo() {
-            if (App.getInstance().getUserInfo() == null) {
+            if (App.getInstance().getUserInfo() == null || !WebActivity.sameHost(currentUrl, AppConstants.ApiUrls.baseHost)) {
                 return "";
             } else {
                 String name = App.getInstance().getUserInfo().userName;
@@ -645,6 +647,9 @@ public class HdWebActivity extends BaseActivity implements ActivityCallback, Bas
 
         @JavascriptInterface
         public String defaultToken() {
+            if (!WebActivity.sameHost(currentUrl, AppConstants.ApiUrls.baseHost)) {
+                return "";
+            }
             return App.authorization;
         }
 
