@@ -46,14 +46,13 @@ public class RecyclerGoodsAdapter extends BaseRecyclerAdapter<GoodsItem> {
 	@Override
 	protected void convert(final BaseViewHolder holder, GoodsItem item) {
 		if(item.userType==0){
-			// The src is a numeric drawable resource id read by imageGetter. It holds only if the
-			// generated R values stay the same.
-			String taobao = "<img src='2131166751'/>";
+			// The src is the icon's drawable resource id, read by imageGetter.
+			String taobao = "<img src='" + R.drawable.taobao_icon + "'/>";
 			// userType 0 puts one inline icon before the title; every other value puts the other
 			// icon.
 			holder.setText(R.id.tv_good_title, Html.fromHtml(taobao + (StringUtils.isBlank(item.localTitle)?item.title:item.localTitle), imageGetter, null));
 		}else{
-			String tmall = "<img src='2131166757'/>";
+			String tmall = "<img src='" + R.drawable.tianmao_icon + "'/>";
 			holder.setText(R.id.tv_good_title,Html.fromHtml(tmall + (StringUtils.isBlank(item.localTitle)?item.title:item.localTitle), imageGetter, null));
 
 		}

@@ -79,10 +79,10 @@ public class StyleOneGoodsAdapter extends BaseAdapter {
 		// Only userType 0 gets the first icon; every other value gets the second.
 		if(item.userType==0){
 			// Html src is a raw resource id that imageGetter parses with Integer.valueOf.
-			String taobao = "<img src='2131166751'/>";
+			String taobao = "<img src='" + R.drawable.taobao_icon + "'/>";
 			holder.title.setText(Html.fromHtml(taobao + (StringUtils.isBlank(item.localTitle)?item.title:item.localTitle), imageGetter, null));
 		}else{
-			String tmall = "<img src='2131166757'/>";
+			String tmall = "<img src='" + R.drawable.tianmao_icon + "'/>";
 			holder.title.setText(Html.fromHtml(tmall + (StringUtils.isBlank(item.localTitle)?item.title:item.localTitle), imageGetter, null));
 
 		}
