@@ -12,6 +12,8 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.commons.RegistActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightBodyInfoActivity;
+import com.zenrelio.dllw.info.AppConstants;
+import com.zenrelio.dllw.model.common.PhoneRegisterModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A new user registers on the registration screen against the stand-in server, which prints the phone code. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,14 @@ public class RegisterTest {
         assertEquals(LosingWeightBodyInfoActivity.class.getName(), next.getComponent().getClassName()); // no body info yet
         assertNotNull(App.authorization);
         assertEquals("13900000001", App.getInstance().getUserInfo().userName);
+    }
+
+    @Test
+    public void aCodeReplyNamingAnElevenDigitUserIdStartsTheCountdown() {
+        RegistActivity screen = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        PhoneRegisterModel model = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "presenter"), "registModel");
+        // the server's reply to the code request, for a user id past the int range
+        model.onJsonSuccess("{\"resultCode\":\"SUCCESS\",\"id\":13800000001,\"smsId\":\"S7\"}", AppConstants.ApiUrls.phoneRegistCodeUrl, null);
+        assertEquals("验证码已发送到手机", ShadowToast.getTextOfLatestToast());
     }
 }

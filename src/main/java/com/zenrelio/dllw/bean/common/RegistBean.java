@@ -22,9 +22,9 @@ public class RegistBean {
          */
         private static final long serialVersionUID = 3064775309900740697L;
         /**
-         * The user id has 9 to 11 digits, so it still fits in an int.
+         * The user id has 9 to 11 digits, more than an int holds.
          */
-        public int id; // 用户id 9-11数字
+        public long id; // 用户id 9-11数字
     }
 
 
@@ -35,7 +35,7 @@ public class RegistBean {
          */
         private static final long serialVersionUID = 4012856378719154751L;
         public String codeImg;// 验证码
-        public int id; // 用户id 9-11数字
+        public long id; // 用户id 9-11数字
         public String accountType; // CR00：未注册,P:手机,U:用户,M:虚拟用户(未实名认证)
         /**
          * 只有accountType是CR00（-1：不可使用，0：可以使用）
