@@ -8,8 +8,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.device.CommonDeviceSettingActivity;
 import com.zenrelio.dllw.activities.device.EmsBeltActivity;
 import com.zenrelio.dllw.bean.device.BindInfoBean;
 import com.zenrelio.dllw.db.DataObjectDao;
@@ -56,5 +59,15 @@ public class EmsBeltTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("040a", advertised().split("-")[2]);
+    }
+
+    @Test
+    public void theCommonSettingsOfADeviceOfType18ShowItsReminder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonDeviceSettingActivity.class)
+                .putExtra("deviceType", 18).putExtra("deviceName", "手环").putExtra("remindIndex", 2);
+        TextView remind = Robolectric.buildActivity(CommonDeviceSettingActivity.class, intent).setup().get()
+                .findViewById(R.id.tv_remind);
+
+        assertEquals("1小时", remind.getText().toString());
     }
 }

@@ -45,6 +45,7 @@ public class CommonDeviceSettingActivity extends BaseActivity {
     @Override
     protected void initView() {
         unbindButton = findViewById(R.id.btn_unbind);
+        remindText = findViewById(R.id.tv_remind);
     }
 
     @Override
@@ -65,8 +66,7 @@ public class CommonDeviceSettingActivity extends BaseActivity {
             unbindButton.setText(R.string.hnjc_txt_rebinding);
         } else if (deviceType == 18) {
             findViewById(R.id.tv_history_record).setVisibility(View.GONE);
-            // remindText is never assigned in this class, so this line relies on the field having
-            // been set before it runs.
+            remindText.setVisibility(View.VISIBLE);
             remindText.setText(remindOptions[remindIndex]);
         } else if (deviceType == 20) {
             findViewById(R.id.tv_history_record).setVisibility(View.GONE);
