@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
+import com.zenrelio.dllw.activities.commons.RecordYunDongActivity;
 import com.zenrelio.dllw.activities.commons.WebActivity;
 import com.zenrelio.dllw.activities.device.FjtDeviceBindingActivity;
 import com.zenrelio.dllw.activities.device.FjtDeviceBindingThreeActivity;
@@ -96,5 +97,15 @@ public class FjtPadsTest {
                 new Intent().putExtra("mode", 0)).setup().get();
         Phone.seen(settings.findViewById(R.id.tv_use_help)).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSettingsHistoryEntryOpensTheSportRecords() {
+        SignedIn.user();
+        Activity settings = Robolectric.buildActivity(FjtDeviceSettingActivity.class,
+                new Intent().putExtra("mode", 0)).setup().get();
+        settings.findViewById(R.id.tv_history_record).performClick();
+
+        assertEquals(RecordYunDongActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
+import com.zenrelio.dllw.activities.commons.RecordYunDongActivity;
 import com.zenrelio.dllw.activities.commons.WebActivity;
 import com.zenrelio.dllw.bean.device.BindInfoBean;
 import com.zenrelio.dllw.db.DataObjectDao;
@@ -150,6 +151,9 @@ public class CommonDeviceSettingActivity extends BaseActivity {
                             public void doMiddle() {
                             }
                         });
+                break;
+            case R.id.tv_history_record:
+                startActivity(new Intent(this, RecordYunDongActivity.class));
                 break;
             case R.id.tv_use_help: { // 使用帮助
                 Intent intent = new Intent(this, WebActivity.class);

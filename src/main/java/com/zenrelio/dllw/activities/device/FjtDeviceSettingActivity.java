@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.BaseActivity;
+import com.zenrelio.dllw.activities.commons.RecordYunDongActivity;
 import com.zenrelio.dllw.activities.commons.WebActivity;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.BackgroundProtectionSettings;
 
@@ -62,6 +63,9 @@ public class FjtDeviceSettingActivity extends BaseActivity implements
 				helpIntent.putExtra("urlStr","https://www.fitapp.example/appcms/help/zhinengyingjian/fujitie/index.shtml");
 				helpIntent.putExtra("nameStr", getString(R.string.hnjc_txt_use_help));
 				startActivity(helpIntent);
+				break;
+			case R.id.tv_history_record:
+				startActivity(new Intent(this, RecordYunDongActivity.class));
 				break;
 			case R.id.set_protect:
 				BackgroundProtectionSettings settings = new BackgroundProtectionSettings(this);
