@@ -19,9 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.losingweight.HealthScaleConnectActivity;
+import com.zenrelio.dllw.activities.losingweight.HealthScaleIndexActivity;
 import com.zenrelio.dllw.activities.losingweight.HealthScaleSingleActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightDayEvaluationActivity;
 import com.zenrelio.dllw.bean.common.UserLosingweightInfo;
+import com.zenrelio.dllw.bean.losingweight.HealthBean;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean.LosingWeightDailyBean;
 import com.zenrelio.dllw.db.DataObjectDao;
 import com.zenrelio.dllw.service.BluetoothLeService;
@@ -173,6 +175,19 @@ public class ScaleReportTest {
         assertEquals("正常", text(page, R.id.health_scale_index_text4_seven));
         assertEquals("多", text(page, R.id.health_scale_index_text6_seven));
         assertTrue(text(page, R.id.health_scale_index_text12_seven).endsWith("%")); // a band's lower bound, by age
+    }
+
+    @Test
+    public void aHighSkeletalMuscleReadingIsNotCalledNormal() {
+        HealthBean.HealthItemState state = new HealthBean.HealthItemState(); // as buildSkeletalState gives 48% for a man
+        state.itemType = HealthBean.HealthItemType.gugeji;
+        state.itemState = 2;
+        state.itemValue = 48f;
+        state.itemSex = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthScaleIndexActivity.class).putExtra("itemState", state);
+        Activity page = Robolectric.buildActivity(HealthScaleIndexActivity.class, intent).setup().get();
+
+        assertEquals("骨骼肌率偏高，身体结实。", text(page, R.id.health_scale_index_text2));
     }
 
     @Test

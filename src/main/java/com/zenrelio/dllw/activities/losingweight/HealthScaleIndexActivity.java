@@ -592,7 +592,7 @@ public class HealthScaleIndexActivity extends BaseActivity{
 					rangeHigh=45;
 				}
 			}else if (itemState == 2) {// 高
-				resultText.setText(R.string.healthscale_skeletal_muscle_normal);
+				resultText.setText(R.string.healthscale_skeletal_muscle_high);
 				if (itemSex == 0) {
 					rangeLow=40;
 					rangeHigh=55;

@@ -632,9 +632,7 @@ public class HealthScaleIndexFragment extends BaseFragment {
                         }
                         break;
                     case 2:
-                        // State 2 shows the same description as state 1; only the marker range
-                        // differs.
-                        descText.setText(R.string.healthscale_skeletal_muscle_normal);
+                        descText.setText(R.string.healthscale_skeletal_muscle_high);
                         if (itemSex == 0) {
                             rangeLow = 40;
                             rangeHigh = 55;
