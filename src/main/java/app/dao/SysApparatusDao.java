@@ -47,14 +47,13 @@ public class SysApparatusDao {
 				for (SysApparatus sysApparatus : beans) {
 					ContentValues values = new ContentValues();
 					// For a code that already exists, only its name is updated. A new code is
-					// inserted with all columnNames, and the row id returned by insert is written
-					// back into the bean's apparatus field.
+					// inserted with all columnNames; the bean keeps its apparatus code.
 					if (exists(sysApparatus.apparatus)) {
 						values.put("apparatus_name", sysApparatus.apparatusName);
 						updateRow(sysApparatus.apparatus, values, db);
 					} else {
 						BeanUtils.writeToValues(sysApparatus, values, columnNames);
-						sysApparatus.apparatus = Long.valueOf(db.insert(tableName, null, values)).intValue();
+						db.insert(tableName, null, values);
 					}
 				}
 				db.setTransactionSuccessful();

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dao.SysApparatusDao;
 import app.dao.UserIndoorPlanDao;
 
 import com.zenrelio.dllw.R;
@@ -18,6 +21,7 @@ import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.resistive.ResistiveDetailActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveMainActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveNewTrainingActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveStoreActivity;
 import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.db.DbHelper;
@@ -83,5 +87,22 @@ public class MyPlansTest {
         assertEquals(111, training.unitId);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         new UserIndoorPlanDao().deleteById(String.valueOf(training.planId)); // the app keeps its database for the other test
+    }
+
+    @Test
+    public void theStoreFiltersByTheApparatusCodesTheScreenLoaded() {
+        SignedIn.user();
+        SysApparatusDao apparatus = new SysApparatusDao(DbHelper.getInstance(RuntimeEnvironment.getApplication()));
+        apparatus.deleteAll(); // a first load, as on a new install
+        Robolectric.buildActivity(ResistiveMainActivity.class).setup();
+        SignedIn.waitFor(() -> apparatus.findAll().size() > 0);
+
+        Intent all = new Intent().putExtra("queryType", 1).putExtra("queryTltle", "全部").putExtra("queryContent", 0);
+        ResistiveStoreActivity store = Robolectric.buildActivity(ResistiveStoreActivity.class, all).setup().get();
+        RadioGroup tools = store.findViewById(R.id.params_tool);
+        RadioButton bare = (RadioButton) tools.getChildAt(1); // after "不限"
+        assertEquals("徒手", bare.getText().toString());
+        assertEquals(0, bare.getId()); // the stand-in's apparatus code, sent as the filter
+        new UserIndoorPlanDao().deleteAll(); // the screen stored the stand-in's user plans; the app keeps its database for the other tests
     }
 }
