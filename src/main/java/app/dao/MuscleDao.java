@@ -59,10 +59,7 @@ public class MuscleDao {
 						updateById(bean.muscleId, values);
 					} else {
 						BeanUtils.beanToContentValues(bean, values, COLUMNS);
-						long row = db.insert(TABLE_NAME, null, values);
-						// The bean's muscleId is replaced with the insert's row id, or with -1 if
-						// the insert fails.
-						bean.muscleId = Long.valueOf(row).intValue();
+						db.insert(TABLE_NAME, null, values);
 					}
 				}
 				db.setTransactionSuccessful();

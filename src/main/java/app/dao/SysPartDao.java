@@ -61,10 +61,7 @@ public class SysPartDao {
                         updateById(sysPart.partId, values, db);
                     } else {
                         BeanUtils.toContentValues(sysPart, values, COLUMNS);
-                        long newIdInserted = db.insert(TABLE_NAME, null, values);
-                        // insert returns the rowid (or -1 on failure), not a part_id value, and
-                        // that number is written back into the bean.
-                        sysPart.partId = Long.valueOf(newIdInserted).intValue();
+                        db.insert(TABLE_NAME, null, values);
                     }
                 }
                 db.setTransactionSuccessful();
