@@ -17,6 +17,7 @@ import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightDiaryDetailsActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingweightDiaryActivity;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightPhotoCompareActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingweightDiaryListActivity;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryDetailsPresenter;
@@ -162,6 +163,21 @@ public class DiaryTest {
         View button = list.findViewById(R.id.img_start);
         assertTrue(button.getWidth() > 0);
         assertEquals(button.getWidth(), list.findViewById(R.id.img_start_1).getWidth()); // the photo over its button
+    }
+
+    @Test
+    public void theCompareScreenShowsTheStartArmThighAndCalf() {
+        LosingWeightBean.LosingWeightDiaryBean start = LwBeans.diary(5, "2026-12-01", 80.0f);
+        start.upperArm = 31.0f;
+        start.thigh = 56.0f;
+        start.shank = 37.0f;
+        // as the list's 照片对比 button opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LosingWeightPhotoCompareActivity.class).putExtra("start", start);
+        LosingWeightPhotoCompareActivity compare = Robolectric.buildActivity(LosingWeightPhotoCompareActivity.class, intent).setup().get();
+
+        assertEquals("31.0cm", ((TextView) compare.findViewById(R.id.tv_start_arm)).getText().toString());
+        assertEquals("56.0cm", ((TextView) compare.findViewById(R.id.tv_start_thigh)).getText().toString());
+        assertEquals("37.0cm", ((TextView) compare.findViewById(R.id.tv_start_calf)).getText().toString());
     }
 
     @Test

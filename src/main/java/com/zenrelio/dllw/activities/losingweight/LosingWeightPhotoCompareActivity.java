@@ -135,11 +135,9 @@ public class LosingWeightPhotoCompareActivity extends BaseActivity {
             startBustView.setText(JsonUtils.measureFormat.format(start.chest) + "cm");
             startWaistView.setText(JsonUtils.measureFormat.format(start.waist) + "cm");
             startHipView.setText(JsonUtils.measureFormat.format(start.hipline) + "cm");
-            // The labels and fields are crossed: the arm view shows thigh, thigh shows shank, and
-            // calf shows upperArm. The end side below uses the same mapping.
-            startArmView.setText(JsonUtils.measureFormat.format(start.thigh) + "cm");
-            startThighView.setText(JsonUtils.measureFormat.format(start.shank) + "cm");
-            startCalfView.setText(JsonUtils.measureFormat.format(start.upperArm) + "cm");
+            startArmView.setText(JsonUtils.measureFormat.format(start.upperArm) + "cm");
+            startThighView.setText(JsonUtils.measureFormat.format(start.thigh) + "cm");
+            startCalfView.setText(JsonUtils.measureFormat.format(start.shank) + "cm");
         }
 
         if (end != null) {
@@ -155,9 +153,9 @@ public class LosingWeightPhotoCompareActivity extends BaseActivity {
             endBustView.setText(JsonUtils.measureFormat.format(end.chest) + "cm");
             endWaistView.setText(JsonUtils.measureFormat.format(end.waist) + "cm");
             endHipView.setText(JsonUtils.measureFormat.format(end.hipline) + "cm");
-            endArmView.setText(JsonUtils.measureFormat.format(end.thigh) +"cm");
-            endThighView.setText(JsonUtils.measureFormat.format(end.shank) + "cm");
-            endCalfView.setText(JsonUtils.measureFormat.format(end.upperArm) + "cm");
+            endArmView.setText(JsonUtils.measureFormat.format(end.upperArm) +"cm");
+            endThighView.setText(JsonUtils.measureFormat.format(end.thigh) + "cm");
+            endCalfView.setText(JsonUtils.measureFormat.format(end.shank) + "cm");
         }
     }
 
