@@ -71,7 +71,7 @@ public class MotionEditTest {
         ResistiveMainActivity main = Robolectric.buildActivity(ResistiveMainActivity.class).setup().get();
         RecyclerView plans = ((PullRecyclerView) main.findViewById(R.id.listview_pull)).getRecycler();
         await(() -> plans.getChildCount() > 0);
-        plans.getChildAt(0).findViewById(R.id.plan_div).performClick();
+        plans.getChildAt(1).findViewById(R.id.plan_div).performClick(); // the first plan, under the list's header
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         ResistiveDetailActivity detail = Robolectric.buildActivity(ResistiveDetailActivity.class, next[0]).setup().get();

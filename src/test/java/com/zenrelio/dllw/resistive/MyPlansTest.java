@@ -22,6 +22,7 @@ import com.zenrelio.dllw.activities.resistive.ResistiveDetailActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveMainActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveNewTrainingActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveStoreActivity;
+import com.zenrelio.dllw.activities.resistive.ResistiveStoreMainActivity;
 import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.db.DbHelper;
@@ -61,8 +62,27 @@ public class MyPlansTest {
         PullRecyclerView list = screen.findViewById(R.id.listview_pull);
         RecyclerView rows = list.getRecycler();
         assertTrue("list height " + list.getHeight(), list.getHeight() > 0);
-        assertEquals(1, rows.getChildCount());
-        assertEquals("全身燃脂", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_plan_name)).getText().toString());
+        assertEquals(3, rows.getChildCount()); // the list's header, the plan and the list's footer
+        assertEquals("全身燃脂", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_plan_name)).getText().toString());
+    }
+
+    @Test
+    public void underTheUsersPlansTheScreenOffersMorePlansFromTheStore() {
+        SignedIn.user();
+        UserIndoorPlan plan = new UserIndoorPlan();
+        plan.planId = 31;
+        plan.planName = "全身燃脂";
+        plan.userId = 1001;
+        new UserIndoorPlanDao(DbHelper.getInstance(RuntimeEnvironment.getApplication())).save(plan);
+
+        ResistiveMainActivity screen = Robolectric.buildActivity(ResistiveMainActivity.class).setup().get();
+        RecyclerView rows = ((PullRecyclerView) screen.findViewById(R.id.listview_pull)).getRecycler();
+        SignedIn.waitFor(() -> rows.getChildCount() > 0);
+        Button more = screen.findViewById(R.id.btn_find_plan_more); // the list's footer
+        assertTrue(more != null && more.isShown());
+        assertEquals("查找更多计划", more.getText().toString());
+        more.performClick();
+        assertEquals(ResistiveStoreMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -77,7 +97,7 @@ public class MyPlansTest {
         ResistiveMainActivity screen = Robolectric.buildActivity(ResistiveMainActivity.class).setup().get();
         RecyclerView rows = ((PullRecyclerView) screen.findViewById(R.id.listview_pull)).getRecycler();
         SignedIn.waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.start).performClick();
+        rows.getChildAt(1).findViewById(R.id.start).performClick(); // the first plan, under the list's header
         Intent[] next = new Intent[1];
         MotionDownloadTest.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
 

@@ -257,13 +257,10 @@ public class ResistiveMainActivity extends BaseActivity implements ResistiveMain
         voiceChooseLayout = findViewById(R.id.voice_choose);
         manRadio = findViewById(R.id.radiobtn_voice_man);
         womanRadio = findViewById(R.id.radiobtn_voice_woman);
-        recyclerView = findViewById(R.id.lv_myplan);
-        // The header and footer are attached to the lv_myplan view. recyclerView is then
-        // reassigned to listview_pull, so every later adapter and empty-view call goes to
-        // listview_pull.
+        recyclerView = findViewById(R.id.listview_pull);
+        // The header and footer go on the same list view that later gets the adapters.
         recyclerView.addHeaderView(headerView);
         recyclerView.addFooterView(footView);
-        recyclerView = findViewById(R.id.listview_pull);
         recyclerView.setLayoutManager(new XLinearLayoutManager(this));
         recyclerView.setColorSchemeResources(R.color.main_bg_color);
         recyclerView.enablePullRefresh(false);
