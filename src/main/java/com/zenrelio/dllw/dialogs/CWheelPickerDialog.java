@@ -668,14 +668,13 @@ public class CWheelPickerDialog extends Dialog implements View.OnClickListener,
         decimalPlaces = 0;
         setupPickers();
         currentValues[0] = defaultDate.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based here, unlike the 1..12 month range and month lists used by
-        // adjustDate. setDateRangeMonthOneBased adds 1.
-        currentValues[1] = defaultDate.get(Calendar.MONTH);
+        // Converted to 1..12 so the months match the month lists and the 1..12 wheel range.
+        currentValues[1] = defaultDate.get(Calendar.MONTH) + 1;
         currentValues[2] = defaultDate.get(Calendar.DAY_OF_MONTH);
         minValues = new int[]{startDate.get(Calendar.YEAR),
-                startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE), 0};
+                startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE), 0};
         maxValues = new int[]{endDate.get(Calendar.YEAR),
-                endDate.get(Calendar.MONTH), endDate.get(Calendar.DATE), 0};
+                endDate.get(Calendar.MONTH) + 1, endDate.get(Calendar.DATE), 0};
         setupPicker(0, minValues[0], maxValues[0], currentValues[0]);
         adjustDate(0, 0, currentValues[0]);
     }

@@ -4,6 +4,7 @@ import static com.zenrelio.dllw.common.AccountTest.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -85,5 +86,27 @@ public class FillDataTest {
         String picked = weight.getText().toString();
         pick(screen, R.id.tv_weight); // opened on that weight and closed untouched
         assertEquals(picked, weight.getText().toString());
+    }
+
+    @Test
+    public void aBirthMonthOfDecemberStaysWhenItsPickerIsOpenedAndClosedAgain() throws Exception {
+        SignedIn.user();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FillDataActivity.class).putExtra("rid", 3);
+        FillDataActivity screen = Robolectric.buildActivity(FillDataActivity.class, intent).setup().get();
+        TextView birthday = screen.findViewById(R.id.tv_birthday);
+        until(() -> birthday.getText().length() > 0);
+
+        screen.findViewById(R.id.tv_birthday).performClick();
+        WheelPickerView month = ShadowDialog.getLatestDialog().findViewById(R.id.picker2);
+        until(() -> month.getHeight() > 0);
+        float row = month.getHeight() / 5f;
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5 * row, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, row, 0)); // four rows up: 8 to 12
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, row, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        String picked = birthday.getText().toString();
+        assertEquals("12", picked.substring(picked.indexOf('-') + 1));
+        pick(screen, R.id.tv_birthday); // opened on that month and closed untouched
+        assertEquals(picked, birthday.getText().toString());
     }
 }

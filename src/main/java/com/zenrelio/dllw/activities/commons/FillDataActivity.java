@@ -537,9 +537,8 @@ public class FillDataActivity extends BaseActivity implements FillDataView, View
 			case R.id.tv_birthday:
 				initWheelPicker();
 				wheelPicker.setTag(2);
-				// birthMonth is passed as the Calendar month unchanged, so the picker's own month
-				// convention decides what this means.
-				defaultDate.set(birthYear, birthMonth, 1);
+				// birthMonth counts from 1 and Calendar.set from 0.
+				defaultDate.set(birthYear, birthMonth - 1, 1);
 				wheelPicker.setDateRange(minDate, maxDate, defaultDate, false);
 				wheelPicker.show();
 				break;

@@ -553,10 +553,8 @@ public class MyPersonalDataActivity extends BaseActivity implements PersonalInfo
                 }
                 initWheelPicker();
                 wheelPicker.setTag(1);
-                // birthMonth is passed straight to Calendar.set, which counts months from zero, so
-                // it is read as the following month; the picker's own convention decides how it
-                // shows.
-                selectedCalendar.set(birthYear, birthMonth, 1);
+                // birthMonth counts from 1 and Calendar.set from 0.
+                selectedCalendar.set(birthYear, birthMonth - 1, 1);
                 wheelPicker.setDateRange(minDateCalendar, maxDateCalendar, selectedCalendar, false);
                 wheelPicker.show();
                 break;

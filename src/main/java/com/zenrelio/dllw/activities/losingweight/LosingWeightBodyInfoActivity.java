@@ -144,7 +144,7 @@ public class LosingWeightBodyInfoActivity extends BaseActivity implements BodyIn
                 showWheelPicker();
                 wheelPicker.setTag(1);
                 // The day is fixed at 1 because only year and month are picked.
-                selectedBirthday.set(birthYear, birthMonth, 1);
+                selectedBirthday.set(birthYear, birthMonth - 1, 1);
                 wheelPicker.setDateRange(minBirthday, maxBirthday, selectedBirthday, false);
                 wheelPicker.show();
                 break;
