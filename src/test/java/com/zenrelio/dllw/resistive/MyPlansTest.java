@@ -64,21 +64,7 @@ public class MyPlansTest {
         assertTrue("list height " + list.getHeight(), list.getHeight() > 0);
         assertEquals(3, rows.getChildCount()); // the list's header, the plan and the list's footer
         assertEquals("全身燃脂", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_plan_name)).getText().toString());
-    }
-
-    @Test
-    public void underTheUsersPlansTheScreenOffersMorePlansFromTheStore() {
-        SignedIn.user();
-        UserIndoorPlan plan = new UserIndoorPlan();
-        plan.planId = 31;
-        plan.planName = "全身燃脂";
-        plan.userId = 1001;
-        new UserIndoorPlanDao(DbHelper.getInstance(RuntimeEnvironment.getApplication())).save(plan);
-
-        ResistiveMainActivity screen = Robolectric.buildActivity(ResistiveMainActivity.class).setup().get();
-        RecyclerView rows = ((PullRecyclerView) screen.findViewById(R.id.listview_pull)).getRecycler();
-        SignedIn.waitFor(() -> rows.getChildCount() > 0);
-        Button more = screen.findViewById(R.id.btn_find_plan_more); // the list's footer
+        Button more = screen.findViewById(R.id.btn_find_plan_more); // the list's footer: more plans from the store
         assertTrue(more != null && more.isShown());
         assertEquals("查找更多计划", more.getText().toString());
         more.performClick();
