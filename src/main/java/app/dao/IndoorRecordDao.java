@@ -98,6 +98,12 @@ public class IndoorRecordDao {
 			// plan_unit is taken from unitId and overrides any plan_unit value copied from the
 			// bean by recordColumns.
 			values.put("plan_unit", userIndoorRecord.unitId);
+			// 没有id时也按start_time判断是否已经存在
+			if (duMode == 1 && userIndoorRecord.getId() <= 0) {
+				int existId = queryIdByStartTimeOrId(db, userIndoorRecord.startTime, userIndoorRecord.getId());
+				if (existId > 0)
+					return existId;
+			}
 			// 已经有记录时可以增加
 			if (userIndoorRecord.getId() > 0) {
 				// When the caller supplies an id, status is forced to 1 on both the insert and the

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.zenrelio.dllw.activities.device.DeviceRecordDetailActivity;
 import com.zenrelio.dllw.activities.gymnastics.GymRecordDetailActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportResultMainActivity;
 import com.zenrelio.dllw.activities.resistive.ResistiveRecordActivity;
+import com.zenrelio.dllw.bean.common.RecordSportMode;
 import com.zenrelio.dllw.bean.gymnastics.GymDatas;
 import com.zenrelio.dllw.bean.outdoorsport.PaoBuItem;
 import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
@@ -32,6 +35,7 @@ import com.zenrelio.dllw.bean.resistive.UserIndoorRecordMotion;
 import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.model.common.ServerRequests;
+import com.zenrelio.dllw.model.common.SportRecordModel;
 import com.zenrelio.dllw.utils.receiver.NetStateReceiver;
 
 import gym.GymUploadApi;
@@ -177,5 +181,28 @@ public class TrainingRecordTest {
 
         assertEquals("你已完成 2 个动作", finished.getText().toString());
         assertEquals("60", ((TextView) screen.findViewById(R.id.tv_record_kcal)).getText().toString());
+    }
+
+    @Test
+    public void aSyncedTrainingWithoutAnIdAtAKeptStartTimeIsNotKeptTwice() {
+        SignedIn.user();
+        UserIndoorRecord kept = new UserIndoorRecord();
+        kept.startTime = "2026-12-11 07:00:00";
+        kept.duration = 600;
+        new IndoorRecordDao().save(kept);
+        RecordSportMode synced = new RecordSportMode(); // a training record with no id, at the kept one's start
+        synced.setType(9);
+        synced.setActType(3);
+        synced.setStartTime(kept.startTime);
+        boolean[] done = {false};
+        SportRecordModel.syncSportRecords(new ArrayList<>(Arrays.asList(synced)), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                done[0] = true;
+            }
+        });
+        SignedIn.waitFor(() -> done[0]);
+
+        assertEquals(1, new IndoorRecordDao().getAllRecords().stream().filter(r -> kept.startTime.equals(r.startTime)).count());
     }
 }
