@@ -19,8 +19,13 @@ import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.commons.MusicSettingActivity;
 import com.zenrelio.dllw.bean.common.MusicBean;
 import com.zenrelio.dllw.db.DataObjectDao;
+import com.zenrelio.dllw.resistive.MotionDownloadTest;
 import com.zenrelio.dllw.widgets.UISwitchButton;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -65,6 +70,43 @@ public class MusicListTest {
         List<MusicBean> stored = (List<MusicBean>) DataObjectDao.getInstance().listByField("resFun", "ROPE_SKIP", MusicBean.class);
         assertEquals(1, stored.size());
         assertEquals("/sdcard/dllw/music/1.mp3", stored.get(0).localPath);
+    }
+
+    /** The server offers two more tracks; the user taps the download of one, then of the other before the first is in. */
+    @Test
+    public void twoTracksDownloadingTogetherAreBothMarkedDownloaded() throws Exception {
+        Field data = Class.forName("fitserver.Store").getDeclaredField("data");
+        data.setAccessible(true);
+        JsonArray resources = ((JsonObject) data.get(null)).getAsJsonArray("resources");
+        for (int id = 2; id <= 3; id++) {
+            JsonObject track = resources.get(0).getAsJsonObject().deepCopy();
+            track.addProperty("id", id);
+            track.addProperty("resUrl", "/res/music" + id + ".mp3");
+            resources.add(track);
+        }
+        try {
+            MotionDownloadTest.downloadServiceOnBind(RuntimeEnvironment.getApplication());
+            SignedIn.user();
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicSettingActivity.class).putExtra("resType", "ROPE_SKIP");
+            MusicSettingActivity screen = Robolectric.buildActivity(MusicSettingActivity.class, open).setup().get();
+            ListView list = screen.findViewById(R.id.listview);
+            List<MusicBean> shown = ReflectionHelpers.getField(screen, "musicList");
+            for (int i = 0; i < 300 && shown.size() < 4; i++) { // until the server's list is in
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            list.getAdapter().getView(2, null, list).findViewById(R.id.img_play).performClick();
+            list.getAdapter().getView(3, null, list).findViewById(R.id.img_play).performClick();
+            for (int i = 0; i < 500 && (shown.get(2).downloadStatus == 0 || shown.get(3).downloadStatus == 0); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // FileDownloader hands its events on with a delay
+            }
+            assertEquals(1, shown.get(2).downloadStatus);
+            assertEquals(1, shown.get(3).downloadStatus);
+        } finally {
+            resources.remove(2);
+            resources.remove(1);
+        }
     }
 
     @Test

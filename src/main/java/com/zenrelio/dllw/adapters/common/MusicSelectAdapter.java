@@ -184,9 +184,10 @@ public class MusicSelectAdapter extends BaseAdapter {
 		String fileName = bean.resUrl.substring("/".length()
 				+ bean.resUrl.lastIndexOf("/"));
 		bean.localPath = path + fileName;
-		// The callback is set on the shared DownloadManager instance before the download starts;
-		// a later download replaces this row's callback.
-		DownloadManager.getInstance().setCallback(
+		// Each download has its own manager, so a later download leaves this row's callback and
+		// listener in place.
+		DownloadManager downloadManager = new DownloadManager();
+		downloadManager.setCallback(
 				new DownloadManager.DownloadCallback() {
 
 					@Override
@@ -242,7 +243,7 @@ public class MusicSelectAdapter extends BaseAdapter {
 					}
 
 				});
-		DownloadManager.getInstance().downloadUrlTo(bean.resUrl, bean.localPath);
+		downloadManager.downloadUrlTo(bean.resUrl, bean.localPath);
 
 	}
 
