@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightPlanActivity;
 import com.zenrelio.dllw.activities.outdoorsports.OutdoorSportDataActivity;
+import com.zenrelio.dllw.activities.outdoorsports.OutdoorSportMapActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportDataActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportModeActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportResultMainActivity;
@@ -50,6 +52,7 @@ import com.zenrelio.dllw.presenter.outdoorsports.helper.PaceCalculator;
 import com.zenrelio.dllw.service.RoutePointsRecordService;
 import com.zenrelio.dllw.resistive.MotionDownloadTest;
 import com.zenrelio.dllw.utils.DateUtils;
+import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.widgets.DLTjViewCanvas;
 
 import app.dao.sport.PaoBuDao;
@@ -332,5 +335,44 @@ public class RunRecordTest {
         Activity walkMode = Robolectric.buildActivity(SportModeActivity.class, shadowOf(walk).getNextStartedActivity()).setup().get();
         walkMode.findViewById(R.id.checkbox_two).performClick(); // 按计划
         assertTrue(walkMode.findViewById(R.id.tip_today_plan).isShown()); // 今日计划已完成
+    }
+
+    /** The lock layer's slider dragged from its start to its end, as the user unlocks the run screen. */
+    private static void slideToUnlock(Activity sport) {
+        View slider = sport.findViewById(R.id.slideUnlockView);
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
+    }
+
+    @Test
+    public void aRunPausedBeforeTheMapCountsItsDistanceAgainOnceResumed() {
+        SignedIn.user();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity run = runScreen(0);
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!RoutePointsRecordService.class.getName().equals(route.getComponent().getClassName())) {
+            route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ServiceController<RoutePointsRecordService> service = Robolectric.buildService(RoutePointsRecordService.class, route).create().startCommand(0, 1);
+        run.findViewById(R.id.linear_sport_start).performClick(); // 开始: a 5 s countdown, then the screen locks itself
+        SignedIn.waitFor(() -> run.findViewById(R.id.relative_slide_unlock).isShown());
+        slideToUnlock(run);
+        run.findViewById(R.id.linear_sport_start).performClick(); // 暂停
+        run.findViewById(R.id.map_mode).performClick(); // to the map and back
+        Activity map = Robolectric.buildActivity(OutdoorSportMapActivity.class, shadowOf(run).getNextStartedActivity()).setup().get();
+        map.findViewById(R.id.close_map).performClick();
+        Activity again = Robolectric.buildActivity(OutdoorSportDataActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        SignedIn.waitFor(() -> again.findViewById(R.id.text_sport_in_the_pause).isShown()); // the run comes back paused
+        again.findViewById(R.id.linear_sport_start).performClick(); // 继续
+        for (int i = 0; i < 11; i++) { // 10 steps of about 11.1 m
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            gpsFix(manager, 39.9000 + i * 0.0001, 116.4000, 5);
+        }
+        assertEquals("0.11", ((TextView) again.findViewById(R.id.text_total_distance)).getText().toString());
+        service.destroy();
+        FileUtils.deleteRawPoints(); // no unfinished run is left for the next screen to restore
     }
 }

@@ -145,6 +145,7 @@ public class OutdoorSportDataActivityPresenter extends OutdoorSportBasePresenter
             this.paused = false;
             speedScale = 0.0f;
             pauseTracker();
+            receiverHolder.setStatus(false, started);
             ((OutdoorSportDataActivity)activity).updatePauseState(0);
             // Reload restore data before changing it so the persisted pause bookkeeping survives a
             // process restart.
