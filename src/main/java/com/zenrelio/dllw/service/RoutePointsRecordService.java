@@ -220,7 +220,7 @@ public class RoutePointsRecordService extends Service implements
             // 为最佳位置提供者注册位置更新监听器
             String bestProvider = locationManager.getBestProvider(criteria,
                     true);
-            locationManager.requestLocationUpdates(bestProvider, 2 * 1000, 6,
+            locationManager.requestLocationUpdates(bestProvider, interval, 6,
                     gpsListener);
 
         } catch (Exception e) {

@@ -16,6 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -267,6 +268,22 @@ public class RunRecordTest {
 
         Notification shown = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("徒步进行中", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        service.destroy();
+    }
+
+    @Test
+    public void aStatusOfOneAsksTheRouteServiceForAFixEverySecond() {
+        SignedIn.user();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServiceController<RoutePointsRecordService> service = Robolectric.buildService(RoutePointsRecordService.class,
+                new Intent().putExtra("actionType", 0)).create().startCommand(0, 1);
+        App.getAppContext().sendBroadcast(new Intent("com.zenrelio.dllw.PB_GAME_STATUS_CHANGE").putExtra("com.zenrelio.dllw.PB_STATUS_CHANGE", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<LocationRequest> asked = shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER);
+        assertEquals(1000L, asked.get(asked.size() - 1).getIntervalMillis());
         service.destroy();
     }
 
