@@ -118,15 +118,9 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     public void startForegroundNotificationChecked(String title, String content, int icon, Service service, PendingIntent intent, int notifyid) {
-        // On API 33+ the foreground notification is only started when POST_NOTIFICATIONS is
-        // granted; otherwise the method does nothing and startForeground is never called.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(service, "android.permission.POST_NOTIFICATIONS") == 0) {
-                startForegroundNotification(title, content, icon, service, intent, notifyid);
-            }
-        } else {
-            startForegroundNotification(title, content, icon, service, intent, notifyid);
-        }
+        // startForeground needs no POST_NOTIFICATIONS: on API 33+ without it the service still
+        // runs in the foreground and its notification is only kept out of the drawer.
+        startForegroundNotification(title, content, icon, service, intent, notifyid);
     }
 
     /**
