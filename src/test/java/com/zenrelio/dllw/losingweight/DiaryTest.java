@@ -1,6 +1,7 @@
 package com.zenrelio.dllw.losingweight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrelio.dllw.Phone;
@@ -132,6 +134,23 @@ public class DiaryTest {
         assertEquals("38.60", Phone.read(details.findViewById(R.id.text_diary_muscle)));
         assertEquals("26.99", Phone.read(details.findViewById(R.id.text_diary_waistline)));
         Phone.seen(details.findViewById(R.id.edit_feel));
+    }
+
+    @Test
+    public void aCameraPhotoCroppedForANewDiaryShowsOnIt() throws IOException {
+        LosingweightDiaryListActivity list = openList();
+        GridView grid = list.findViewById(R.id.gridview_photo);
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        LosingWeightDiaryDetailsActivity details = Robolectric.buildActivity(LosingWeightDiaryDetailsActivity.class, open).setup().get();
+
+        // the crop that follows the camera writes the diary image and comes back (102) naming no file of its own
+        jpeg(LosingWeightDiaryDetailsPresenter.diaryImagePath);
+        details.onActivityResult(102, Activity.RESULT_OK, new Intent());
+
+        assertNotNull(((ImageView) details.findViewById(R.id.img_pic)).getDrawable()); // the photo shows
+        assertEquals("保存", ((TextView) details.findViewById(R.id.btn_header_right)).getText().toString());
     }
 
     @Test

@@ -203,7 +203,9 @@ public class LosingWeightDiaryDetailsPresenter extends BasePresenter implements 
 			if (photo != null) {
 				PresenterHelper.copyFile(diaryImagePath, (photoSide == 0) ? frontPicPath : sidePicPath);// 保存到日记里
 				view.setSidePhoto(photo);
-				new File(intent.getStringExtra("img_path")).delete();
+				// Only PicActivity's result names its own file; the crop after the camera (101) names none.
+				if (intent.hasExtra("img_path"))
+					new File(intent.getStringExtra("img_path")).delete();
 			}
 		} else if (requestCode == 103) {// 从相册选取后
 			if (intent == null) {
