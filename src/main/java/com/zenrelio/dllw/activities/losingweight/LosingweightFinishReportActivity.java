@@ -480,18 +480,18 @@ public class LosingweightFinishReportActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 隐藏各页的分享底栏
         if (requestCode == 201) {
-            // The bars are hidden only if every one of them exists. Because bodyTestBottomBar is
-            // set only with a comparison page, nothing is hidden and no diaries are reloaded when
-            // that page is absent.
+            // The bars are hidden only if the pages exist. bodyTestBottomBar is set only with a
+            // comparison page, so without that page it alone is skipped.
             if (firstBottomBar == null || chartBottomBar == null
-                    || thirdBottomBar == null || bodyTestBottomBar == null || fourthBottomBar == null)
+                    || thirdBottomBar == null || fourthBottomBar == null)
                 return;
             // The bottom bars are made visible just before a screenshot, and this hides them again
             // once the share flow returns.
             firstBottomBar.setVisibility(View.GONE);
             chartBottomBar.setVisibility(View.GONE);
             thirdBottomBar.setVisibility(View.GONE);
-            bodyTestBottomBar.setVisibility(View.GONE);
+            if (bodyTestBottomBar != null)
+                bodyTestBottomBar.setVisibility(View.GONE);
             fourthBottomBar.setVisibility(View.GONE);
             if (resultCode == RESULT_OK)
                 presenter.loadDiaries();
