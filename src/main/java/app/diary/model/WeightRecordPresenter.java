@@ -267,8 +267,7 @@ public class WeightRecordPresenter extends BaseNetPresenter {
         List<NameValue> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("userId", App.getUserId()));
         List<NameValue> nameValues = new ArrayList<>();
-        // userId is sent in the headers list and no query parameters are sent.
-        client.getAsyncList("/healthcenter/weight/user/extreme", nameValues, nameValuePairs, false);
+        client.getAsyncList("/healthcenter/weight/user/extreme", nameValuePairs, nameValues, false);
     }
 
     /**
