@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.dao.MotionLibraryDao;
 import app.dao.SysSoundDao;
+import app.dao.UserIndoorPlanDao;
 
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -41,6 +42,7 @@ import com.zenrelio.dllw.activities.outdoorsports.OutdoorSportDataActivity;
 import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.model.common.LosingWeightModel;
+import com.zenrelio.dllw.model.resistive.IndoorPlanModel;
 import com.zenrelio.dllw.utils.AppStorage;
 
 import java.io.File;
@@ -239,6 +241,32 @@ public class MotionDownloadTest {
         assertEquals(ResistiveNewTrainingActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("USER", ((IndoorSportTrainingBean) next[0].getSerializableExtra("trainingBean")).belong);
         trainedKeptAndListed(next[0]);
+    }
+
+    @Test
+    public void startOnAnAdvertisedPlanAddedBeforeAnySoundsAreKeptFetchesThemAndOpensTheTrainer() throws Exception {
+        signedInWithoutFiles();
+        Robolectric.buildActivity(LosingWeightMainActivity.class).setup(); // its sync keeps the motions and their parts, and no sounds
+        MotionLibraryDao motions = new MotionLibraryDao(DbHelper.getInstance(RuntimeEnvironment.getApplication()));
+        SignedIn.waitFor(() -> motions.findByMotionId(101) != null && !LosingWeightModel.syncing);
+        ReflectionHelpers.setStaticField(IndoorPlanModel.class, "sounds", null); // none read yet, as in a new process
+        ResistiveDetailActivity detail = Robolectric.buildActivity(ResistiveDetailActivity.class, // as the main screen's plan advert opens it
+                new Intent(RuntimeEnvironment.getApplication(), ResistiveDetailActivity.class).putExtra("planId", 11)).setup().get();
+        Button start = detail.findViewById(R.id.btn_bottom);
+        SignedIn.waitFor(() -> "添加到我的计划".contentEquals(start.getText()));
+        start.performClick();
+        SignedIn.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        start.performClick(); // 开始今日训练, once
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
+
+        assertEquals(ResistiveNewTrainingActivity.class.getName(), next[0] == null ? null : next[0].getComponent().getClassName());
+        int added = ((IndoorSportTrainingBean) next[0].getSerializableExtra("trainingBean")).planId;
+        new UserIndoorPlanDao().deleteById(String.valueOf(added)); // the app keeps its database, and the stand-in the user's plans, for the other tests
+        java.lang.reflect.Method stored = Class.forName("fitserver.Store").getDeclaredMethod("list", String.class);
+        stored.setAccessible(true);
+        ((java.util.List<?>) stored.invoke(null, "userPlans")).removeIf(p -> ((com.google.gson.JsonObject) p).get("planId").getAsInt() == added);
     }
 
     @Test

@@ -208,6 +208,8 @@ public class ResistiveDetailPresenter extends BasePresenter {
 			@Override
 			public void onSoundsLoaded(List<SysSound> soundList) {
 				planModel.saveSounds(soundList);
+				// The sounds were fetched for a start press, which goes on now that they are here.
+				onStartClicked();
 			}
 		});
 	}
@@ -498,7 +500,8 @@ public class ResistiveDetailPresenter extends BasePresenter {
 
 	public void onStartClicked() {
 		if(!trainingRunning){
-			// An unfinished personal plan with no cached sounds is cancelled instead of started.
+			// An unfinished personal plan with no cached sounds fetches them first; onSoundsLoaded
+			// then starts it.
 			if(planType == 0 && userPlan != null && userPlan.finishFlag == 0) {
 				if (planModel.getSounds() == null || planModel.getSounds().size() == 0) {
 					netModel.cancelUserPlan();
