@@ -27,6 +27,7 @@ import com.zenrelio.dllw.bean.resistive.IndoorSportTrainingBean;
 import com.zenrelio.dllw.bean.resistive.UserIndoorPlan;
 import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.dialogs.LoadingDialog;
+import com.zenrelio.dllw.share.ShareDialog;
 import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
 
 import org.junit.BeforeClass;
@@ -93,6 +94,18 @@ public class MyPlansTest {
         assertEquals(111, training.unitId);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         new UserIndoorPlanDao().deleteById(String.valueOf(training.planId)); // the app keeps its database for the other test
+    }
+
+    @Test
+    public void theShareIconOfAPlansDetailOpensTheShareSheet() {
+        SignedIn.user();
+        ResistiveDetailActivity detail = Robolectric.buildActivity(ResistiveDetailActivity.class, new Intent().putExtra("planId", 11)).setup().get();
+        SignedIn.waitFor(() -> "添加到我的计划".equals(((Button) detail.findViewById(R.id.btn_bottom)).getText().toString()));
+
+        detail.findViewById(R.id.img_menu_indoor_share).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+
+        assertEquals(ShareDialog.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     @Test

@@ -29,7 +29,9 @@ import com.zenrelio.dllw.dialogs.dialoglistener.AbsDialogClickListener;
 import com.zenrelio.dllw.http.NetworkMonitor;
 import com.zenrelio.dllw.model.resistive.ResistiveSettings;
 import com.zenrelio.dllw.presenter.resistive.ResistiveDetailPresenter;
+import com.zenrelio.dllw.share.ShareHelper;
 import com.zenrelio.dllw.utils.CommonUtils;
+import com.zenrelio.dllw.utils.ImageUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -205,6 +207,11 @@ public class ResistiveDetailActivity extends BaseActivity implements ResistiveDe
                 break;
             case R.id.btn_plan_explain:
                 presenter.openPlanInfo();
+                break;
+            case R.id.img_menu_indoor_share:
+                // Shares the kept cover, scaled to a thumbnail as the other kept share bitmaps are.
+                ShareHelper.getInstance().showShareDialog(this, null, null, null, null, null,
+                        planBitmap == null ? null : ImageUtils.scaleBitmap(this, planBitmap, 100, 75));
                 break;
             default:
                 break;
