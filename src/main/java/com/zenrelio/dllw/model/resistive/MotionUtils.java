@@ -337,8 +337,12 @@ public class MotionUtils {
                 for (SysMotionLibrary library : viewLibrarys) {
                     if (StringUtils.isNotBlank(findFlag0Path(library.montionResource))) {
                         // 将该资源覆盖到默认资源中
-                        BeanUtils.copyProperties(findFlag0Resource(viewLibrary.montionResource),
-                                findFlag0Resource(library.montionResource));
+                        SysMotionResource target = findFlag0Resource(viewLibrary.montionResource);
+                        if (target == null) {
+                            // A library with no resource of this flag gets one to copy into.
+                            viewLibrary.montionResource.add(target = new SysMotionResource());
+                        }
+                        BeanUtils.copyProperties(target, findFlag0Resource(library.montionResource));
                     }
                 }
             }
@@ -347,8 +351,11 @@ public class MotionUtils {
                 for (SysMotionLibrary library : viewLibrarys) {
                     if (StringUtils.isNotBlank(findFlag1Path(library.montionResource))) {
                         // 将该资源覆盖到默认资源中
-                        BeanUtils.copyProperties(findFlag1Resource(viewLibrary.montionResource),
-                                findFlag1Resource(library.montionResource));
+                        SysMotionResource target = findFlag1Resource(viewLibrary.montionResource);
+                        if (target == null) {
+                            viewLibrary.montionResource.add(target = new SysMotionResource());
+                        }
+                        BeanUtils.copyProperties(target, findFlag1Resource(library.montionResource));
                     }
                 }
             }
@@ -357,8 +364,11 @@ public class MotionUtils {
                 for (SysMotionLibrary library : viewLibrarys) {
                     if (StringUtils.isNotBlank(findFlag2Path(library.montionResource))) {
                         // 将该资源覆盖到默认资源中
-                        BeanUtils.copyProperties(findFlag2Resource(viewLibrary.montionResource),
-                                findFlag2Resource(library.montionResource));
+                        SysMotionResource target = findFlag2Resource(viewLibrary.montionResource);
+                        if (target == null) {
+                            viewLibrary.montionResource.add(target = new SysMotionResource());
+                        }
+                        BeanUtils.copyProperties(target, findFlag2Resource(library.montionResource));
                     }
                 }
             }
