@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 
 import com.zenrelio.dllw.R;
@@ -593,7 +594,12 @@ public class DownloadManager {
             // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions. Request
             // code 0 with the same Intent means all items share one PendingIntent.
             contentIntent = PendingIntent.getActivity(FileDownloadHelper.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext());
+            // From Android 8 a notification is posted only to an existing channel, so the app's
+            // channel is made first.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                new NotificationHelper(FileDownloadHelper.getAppContext()).createChannel();
+            }
+            builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext(), NotificationHelper.CHANNEL_ID);
             builder.setDefaults(4)
                     .setOngoing(true)
                     .setPriority(-2)
