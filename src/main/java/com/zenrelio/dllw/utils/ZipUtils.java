@@ -54,8 +54,8 @@ public class ZipUtils {
     }
 
     /**
-     * createNewFile needs the parent directory to exist, so a file entry is written only if its
-     * directory entry came earlier in the archive.
+     * createNewFile needs the parent directory to exist, so each file entry's directory is made
+     * first; archives without directory entries unpack as well.
      */
     public static void unzipFile(String zipFileName, String outPutPath) throws Exception {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileName));
@@ -72,6 +72,7 @@ public class ZipUtils {
                 folder.mkdirs();
             } else {
                 File file = resolveEntryFile(outPutPath, szName);
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream out = new FileOutputStream(file);
                 int len;
@@ -191,12 +192,13 @@ public class ZipUtils {
             if (zipEntry.isDirectory()) {
                 File file = resolveEntryFile(targetPath, zipEntry.getName());
                 if (force || !file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
 
             } else {
                 File file = resolveEntryFile(targetPath, zipEntry.getName());
                 if (force || !file.exists()) {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
 
                     FileOutputStream fos = new FileOutputStream(file);
