@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.bean.losingweight.PlanLessons;
 import com.zenrelio.dllw.bean.resistive.SysIndoorUnitMotion;
 import com.zenrelio.dllw.bean.resistive.SysIndoorUnitPlan;
@@ -38,6 +39,7 @@ public class IndoorUnitPlanDao {
     }
 
     public IndoorUnitPlanDao() {
+        this.dbHelper = DatabaseHelper.getInstance(App.getAppContext());
     }
 
     /**

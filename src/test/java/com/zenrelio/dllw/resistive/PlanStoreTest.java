@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import app.dao.IndoorPlanDao;
+import app.dao.IndoorUnitMotionDao;
+import app.dao.IndoorUnitPlanDao;
 import app.dao.MotionLibraryDao;
 import app.dao.PlanMotionDao;
 import app.dao.SysPartDao;
@@ -16,6 +18,7 @@ import com.zenrelio.dllw.bean.resistive.SysIndoorUnitPlan;
 import com.zenrelio.dllw.bean.resistive.SysMotionLibrary;
 import com.zenrelio.dllw.bean.resistive.SysMotionResource;
 import com.zenrelio.dllw.bean.resistive.SysPart;
+import com.zenrelio.dllw.db.DatabaseHelper;
 import com.zenrelio.dllw.db.DbHelper;
 import com.zenrelio.dllw.model.resistive.ResistiveSettings;
 
@@ -132,5 +135,16 @@ public class PlanStoreTest {
         motions.saveAll(new ArrayList<>(Arrays.asList(motion(101, "深蹲", 1, "squat2.mp4"))), true); // a plan's motions
 
         assertEquals("squat2.mp4", motions.findByMotionId(101).montionResource.get(0).resourceName);
+    }
+
+    @Test
+    public void aUnitSavedWithAPlainUnitDaoStoresItsMotions() {
+        SysIndoorUnitPlan unit = new SysIndoorUnitPlan();
+        unit.planId = 9;
+        unit.unitId = 1;
+        unit.motions = new ArrayList<>(Arrays.asList(step(1, 101, 12, 0)));
+        new IndoorUnitPlanDao().saveWithChildren(unit, 1);
+
+        assertEquals(1, new IndoorUnitMotionDao(DatabaseHelper.getInstance(App.getAppContext())).listByPlanAndUnit(9, 1).size());
     }
 }
