@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,12 +19,14 @@ import com.zenrelio.dllw.Phone;
 import com.zenrelio.dllw.R;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightDiaryDetailsActivity;
+import com.zenrelio.dllw.activities.losingweight.LosingWeightDiarySpeActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingweightDiaryActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingWeightPhotoCompareActivity;
 import com.zenrelio.dllw.activities.losingweight.LosingweightDiaryListActivity;
 import com.zenrelio.dllw.bean.losingweight.LosingWeightBean;
 import com.zenrelio.dllw.presenter.losingweight.LosingWeightDiaryDetailsPresenter;
 import com.zenrelio.dllw.utils.DateUtils;
+import com.zenrelio.dllw.utils.healthscale.HealthScaleReport;
 import com.zenrelio.widgets.pullrecyclerview.PullRecyclerView;
 
 import java.io.File;
@@ -151,6 +154,27 @@ public class DiaryTest {
 
         assertNotNull(((ImageView) details.findViewById(R.id.img_pic)).getDrawable()); // the photo shows
         assertEquals("保存", ((TextView) details.findViewById(R.id.btn_header_right)).getText().toString());
+    }
+
+    @Test
+    public void aFinishPhotoTakenWithNoScaleRecordKeepsTheWeightLost() throws IOException {
+        // as the list opens the finish photo when none is kept yet, the scale having no record of today
+        HealthScaleReport.getInstance(RuntimeEnvironment.getApplication()).setCurrentRecord(null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LosingWeightDiarySpeActivity.class)
+                .putExtra("diaryType", LosingWeightBean.DiaryType.FINISH.name()).putExtra("startEndflag", 2).putExtra("list", true);
+        LosingWeightDiarySpeActivity finish = Robolectric.buildActivity(LosingWeightDiarySpeActivity.class, open).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int slot : new int[] {R.id.img_start_1, R.id.img_start_ce1}) { // the front photo, then the side one
+            finish.findViewById(slot).performClick();
+            Intent camera = shadowOf(finish).getNextStartedActivityForResult().intent;
+            String shot = jpeg(RuntimeEnvironment.getApplication().getCacheDir() + "/shot.jpg");
+            shadowOf(finish).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("img_path", shot));
+        }
+        finish.findViewById(R.id.btn_sure).performClick();
+        SignedIn.waitFor(finish::isFinishing);
+
+        LosingWeightBean.LosingWeightDiaryBean diary = (LosingWeightBean.LosingWeightDiaryBean) shadowOf(finish).getResultIntent().getSerializableExtra("diary");
+        assertEquals(2.0f, diary.weightLoss, 0.001f); // the stand-in's user: 80 kg at the start, 78 kg now
     }
 
     @Test

@@ -398,7 +398,7 @@ public class LosingWeightDiaryDetailsPresenter extends BasePresenter implements 
 				diary.bmi = HealthScaleReport.getInstance(context).getCurrentRecord().bmi;
 				diary.weight = HealthScaleReport.getInstance(context).getCurrentRecord().weight;
 			} else {
-				diary.weightLoss = App.getInstance().getWeightNow() - App.getInstance().getInitialWeight();
+				diary.weightLoss = App.getInstance().getInitialWeight() - App.getInstance().getWeightNow();
 				diary.weight = App.getInstance().getWeightNow();
 			}
 		}
