@@ -202,7 +202,10 @@ public class LosingWeightDiaryDetailsPresenter extends BasePresenter implements 
 			photo = BitmapFactory.decodeFile(diaryImagePath);
 			if (photo != null) {
 				PresenterHelper.copyFile(diaryImagePath, (photoSide == 0) ? frontPicPath : sidePicPath);// 保存到日记里
-				view.setSidePhoto(photo);
+				if (photoSide == 0)
+					view.setFrontPhoto(photo);
+				else
+					view.setSidePhoto(photo);
 				// Only PicActivity's result names its own file; the crop after the camera (101) names none.
 				if (intent.hasExtra("img_path"))
 					new File(intent.getStringExtra("img_path")).delete();
