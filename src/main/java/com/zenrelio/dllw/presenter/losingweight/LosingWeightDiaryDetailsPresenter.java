@@ -236,7 +236,10 @@ public class LosingWeightDiaryDetailsPresenter extends BasePresenter implements 
 						view.showToast("请重新选择");
 					} else {
 						PresenterHelper.copyFile(diaryImagePath, (photoSide == 0) ? frontPicPath : sidePicPath);
-						view.setFrontPhoto(photo);
+						if (photoSide == 0)
+							view.setFrontPhoto(photo);
+						else
+							view.setSidePhoto(photo);
 					}
 				} else {
 					view.showToast("请重新选择");
