@@ -488,9 +488,6 @@ public class LosingWeightDiaryDetailsPresenter extends BasePresenter implements 
 			}
 			hasPhoto = false;
 		}
-		// Runs between the two photo checks. A missing side photo can therefore return after the
-		// diary was already prepared.
-		prepareDiary();
 		File photo2File = new File(sidePicPath);
 		if (!photo2File.exists()) {
 			if (StringUtils.isBlank(diary.picUrl2)) {
@@ -499,6 +496,9 @@ public class LosingWeightDiaryDetailsPresenter extends BasePresenter implements 
 			}
 			hasPhoto2 = false;
 		}
+		// Runs after both photo checks, so a save refused for a missing photo leaves the diary
+		// unprepared.
+		prepareDiary();
 		view.showProgressDialog();
 		// Measurements are parsed into the diary before submitting. The raw strings go into the
 		// health items.
