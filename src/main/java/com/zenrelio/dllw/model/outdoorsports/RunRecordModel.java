@@ -1,10 +1,12 @@
 package com.zenrelio.dllw.model.outdoorsports;
 
 import com.zenrelio.dllw.App;
+import com.zenrelio.dllw.bean.common.BaseResponseBean;
 import com.zenrelio.dllw.bean.outdoorsport.PaoBuItem;
 import com.zenrelio.dllw.bean.outdoorsport.PaoBuReturnItem;
 import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.db.HnjcDbHelper;
+import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.OutdoorSportHelper;
 import com.zenrelio.dllw.utils.JsonUtils;
 import com.zenrelio.dllw.utils.PointFileManager;
@@ -55,9 +57,9 @@ public class RunRecordModel extends SportTracker {
 		// Only the run-record upload tag is handled here; responses for other tags get only the
 		// base handling.
 		super.onJsonSuccess(json, apiTag, key);
-		if ("/SportRun/SportRunE.do".equals(apiTag)) { // 跑步记录上传
+		if (AppConstants.ApiUrls.runRecordUrl.equals(apiTag)) { // 跑步记录上传
 			PaoBuReturnItem retItem = JsonUtils.fromJson(json, PaoBuReturnItem.class);
-			if (retItem != null && retItem.reqResult.equals("0")) {
+			if (retItem != null && BaseResponseBean.ResultCode.SUCCESS.equals(retItem.resultCode)) {
 				// 更新跑步最佳纪录
 				if (retItem.getRunId() > 0 && pacerItems != null && !RunStatsUtils.isFastRun && runItem.getAct_type() != 3) {
 					// Best records are uploaded only when the update reports that a record
