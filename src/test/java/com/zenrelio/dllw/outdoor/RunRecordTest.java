@@ -42,17 +42,20 @@ import com.zenrelio.dllw.activities.outdoorsports.SportModeActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportResultMainActivity;
 import com.zenrelio.dllw.activities.outdoorsports.SportUploadActivity;
 import com.zenrelio.dllw.bean.outdoorsport.PaoBuItem;
+import com.zenrelio.dllw.bean.outdoorsport.PaoBuReturnItem;
 import com.zenrelio.dllw.fragments.outdoorsports.SportPaceFragment;
 import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.fragments.outdoorsports.SportResultPaceFragment;
 import com.zenrelio.dllw.SignedIn;
 import com.zenrelio.dllw.bean.outdoorsport.CustomLocation;
+import com.zenrelio.dllw.model.outdoorsports.RunRecordModel;
 import com.zenrelio.dllw.model.outdoorsports.SportTracker;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.PaceCalculator;
 import com.zenrelio.dllw.service.RoutePointsRecordService;
 import com.zenrelio.dllw.resistive.MotionDownloadTest;
 import com.zenrelio.dllw.utils.DateUtils;
+import com.zenrelio.dllw.utils.RunStatsUtils;
 import com.zenrelio.dllw.utils.FileUtils;
 import com.zenrelio.dllw.widgets.DLTjViewCanvas;
 
@@ -391,5 +394,42 @@ public class RunRecordTest {
         assertEquals("0.11", ((TextView) again.findViewById(R.id.text_total_distance)).getText().toString());
         service.destroy();
         FileUtils.deleteRawPoints(); // no unfinished run is left for the next screen to restore
+    }
+
+    @Test
+    public void anUploadedRunsReplyKeepsItsBestKilometre() {
+        SignedIn.user();
+        PaoBuItem item = new PaoBuItem(); // a finished 2.1 km run with its two kilometres, as the run screen keeps it
+        item.setUser_id(1001);
+        item.setStatus(1);
+        item.setDistance(2100);
+        item.setDuration(630);
+        item.setStart_time("2026-12-13 07:00:00");
+        item.setEnd_time("2026-12-13 07:10:30");
+        item.setId(new PaoBuDao().insert(item));
+        for (int km = 1; km <= 2; km++) {
+            RunPacerItem pace = new RunPacerItem();
+            pace.setUserId(1001);
+            pace.setStartTime(item.getStart_time());
+            pace.setDistanceKM(km);
+            pace.setDuration(300);
+            pace.setPace(300);
+            new RunPacerDao().insert(pace, HnjcDbHelper.acquireWritableDb());
+        }
+        PaoBuReturnItem[] saved = new PaoBuReturnItem[1];
+        RunRecordModel model = new RunRecordModel(0, null, 0, new RunRecordModel.RunCallback() {
+            @Override
+            public void onRunSaved(PaoBuReturnItem resp) {
+                saved[0] = resp;
+            }
+
+            @Override
+            public void onRunError() {
+            }
+        });
+        model.runItem = item;
+        model.submitRecord(item);
+        SignedIn.waitFor(() -> saved[0] != null);
+        assertEquals(saved[0].getRunId(), RunStatsUtils.getBestRecord().runId1); // its 300 s kilometre is the best
     }
 }

@@ -4,7 +4,6 @@ import com.zenrelio.dllw.App;
 import com.zenrelio.dllw.bean.common.BaseResponseBean;
 import com.zenrelio.dllw.bean.outdoorsport.PaoBuItem;
 import com.zenrelio.dllw.bean.outdoorsport.PaoBuReturnItem;
-import com.zenrelio.dllw.bean.outdoorsport.RunPacerItem;
 import com.zenrelio.dllw.db.HnjcDbHelper;
 import com.zenrelio.dllw.info.AppConstants;
 import com.zenrelio.dllw.presenter.outdoorsports.helper.OutdoorSportHelper;
@@ -14,7 +13,6 @@ import com.zenrelio.dllw.utils.DateUtils;
 import com.zenrelio.dllw.utils.RunStatsUtils;
 import com.zenrelio.dllw.utils.StringDateUtils;
 
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import app.dao.sport.PaoBuDao;
@@ -32,7 +30,6 @@ public class RunRecordModel extends SportTracker {
 	public PaoBuItem savedItem;
 	private String endTime;
 	public RunCallback callback;
-	private List<RunPacerItem> pacerItems;
 
 	public RunRecordModel(int act_type, PointFileManager pointsWriter, int continu, RunCallback callback) {
 		super(act_type, pointsWriter, continu);
@@ -61,10 +58,10 @@ public class RunRecordModel extends SportTracker {
 			PaoBuReturnItem retItem = JsonUtils.fromJson(json, PaoBuReturnItem.class);
 			if (retItem != null && BaseResponseBean.ResultCode.SUCCESS.equals(retItem.resultCode)) {
 				// 更新跑步最佳纪录
-				if (retItem.getRunId() > 0 && pacerItems != null && !RunStatsUtils.isFastRun && runItem.getAct_type() != 3) {
+				if (retItem.getRunId() > 0 && paceItems != null && !RunStatsUtils.isFastRun && runItem.getAct_type() != 3) {
 					// Best records are uploaded only when the update reports that a record
 					// changed.
-					if (RunStatsUtils.updateBestRecordsFromItem(runItem, pacerItems, retItem.getRunId())) {
+					if (RunStatsUtils.updateBestRecordsFromItem(runItem, paceItems, retItem.getRunId())) {
 						SportRunApi.getInstance().uploadBestRecords(client, RunStatsUtils.getBestRecord());
 					}
 				}
