@@ -1027,6 +1027,9 @@ public class OutdoorSportBasePresenter extends BasePresenter {
         bundle.putString("integralNum", returnItem.getIntegralNum()); // 取回的运动积分
         bundle.putString("runId", String.valueOf(returnItem.getRunId())); // 取回的运动ID
         message.setData(bundle);
+        if (sportHandler != null) {
+            sportHandler.sendMessage(message);
+        }
     }
 
     protected void locationChangeCallback(LatLng paramLatLng, CustomLocation paramLocationChangeIntentBean) {
