@@ -88,6 +88,17 @@ public class AccountTest {
         assertEquals("1001", App.getUserId());
     }
 
+    @Test
+    public void aLoginAgainOfTheSameUserIsTheOneKeptAcrossARestart() throws Exception {
+        logIn();
+        logIn(); // the same user logs in again (as after the login ran out) and gets a new token
+        String token = App.authorization;
+
+        App.getInstance().clearUserData();  // the process ends; the app starts again
+        App.getInstance().onCreate();
+        assertEquals(token, App.authorization);
+    }
+
     /** The user-info reply as AccountModel parses it before handing it to the presenter. */
     private static UserLosingweightInfo reply(String member, int height, int weightNow) {
         return JsonUtils.fromJson("{\"resultCode\":\"SUCCESS\",\"userId\":1001,\"userName\":\"13800000000\","

@@ -194,9 +194,9 @@ public class LoginPresenter extends BasePresenter
 		BaseDataObject bean = new LoginResponseBean.AccessBean();
 		BeanUtils.copyProperties(bean, response);
 		bean.setId(response.userId);
-		// saveIfAbsent stores the access record keyed by userId and does not overwrite an existing
-		// row for that user.
-		DataObjectDao.getInstance().saveIfAbsent(bean);
+		// Mode 0 stores the access record keyed by userId and overwrites an existing row for that
+		// user, so the next start reads this login's token.
+		DataObjectDao.getInstance().saveWithMode(bean, 0);
 	}
 
 	private void redirectToLogin() {
