@@ -713,9 +713,10 @@ public class CWheelPickerDialog extends Dialog implements View.OnClickListener,
             setPickerType(PickerType.TIME_H_M_S);
         else
             setPickerType(PickerType.TIME_H_M);
-        // Only the full timestamps are compared, so the hour/minute/second of the start can still
-        // be later than those of the end.
-        if (startDate.getTimeInMillis() > endDate.getTimeInMillis())
+        // The wheels hold only hour/minute/second and do not wrap, so the times of day are
+        // compared: a range crossing midnight has no wheel range and is refused.
+        if (startDate.get(Calendar.HOUR_OF_DAY) * 3600 + startDate.get(Calendar.MINUTE) * 60 + startDate.get(Calendar.SECOND)
+                > endDate.get(Calendar.HOUR_OF_DAY) * 3600 + endDate.get(Calendar.MINUTE) * 60 + endDate.get(Calendar.SECOND))
             throw new IllegalArgumentException(
                     "startTime Must be less than endTime");
         if (pickerType == PickerType.TIME_H_M)
