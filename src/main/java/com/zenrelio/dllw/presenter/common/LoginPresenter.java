@@ -194,6 +194,8 @@ public class LoginPresenter extends BasePresenter
 		BaseDataObject bean = new LoginResponseBean.AccessBean();
 		BeanUtils.copyProperties(bean, response);
 		bean.setId(response.userId);
+		// The token refresh reads the refresh token from the app's in-memory copy.
+		App.getInstance().accessBean = (LoginResponseBean.AccessBean) bean;
 		// Mode 0 stores the access record keyed by userId and overwrites an existing row for that
 		// user, so the next start reads this login's token.
 		DataObjectDao.getInstance().saveWithMode(bean, 0);
